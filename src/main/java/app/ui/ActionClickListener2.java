@@ -1,0 +1,46 @@
+package app.ui;
+
+import android.view.View;
+
+import java.util.Set;
+
+import app.functional.Action;
+import xin.ymgymg.ptt.MainActivity;
+import xin.ymgymg.ptt.VoiceStudioActivity;
+
+public final class ActionClickListener2 implements View.OnClickListener {
+    public final int kind;
+    public final Action action;
+
+    public ActionClickListener2(int kind, Action action) {
+        this.kind = kind;
+        this.action = action;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Action action = this.action;
+        // Every kind ends in the same action.invoke(); kind changes nothing else here.
+        switch (this.kind) {
+            case 0: {
+                int requestCode = MainActivity.REQUEST_CODE;
+                action.invoke();
+                return;
+            }
+            case 1: {
+                int requestCode = MainActivity.REQUEST_CODE;
+                action.invoke();
+                return;
+            }
+            case 2: {
+                action.invoke();
+                return;
+            }
+            default: {
+                Set rates = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
+                action.invoke();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+public enum BlockState {
+    BLOCKED,
+    SPACE,
+    OTHER,
+    UNKNOWN
+}

@@ -1,0 +1,4 @@
+package app.ui;
+
+/** Call state. */
+public enum CallState2 { IDLE, REQUESTING, TALKING }

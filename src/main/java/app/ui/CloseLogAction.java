@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.content.Context;
+
+public final class CloseLogAction implements w1.a_2 {
+    public final int index;
+
+    public CloseLogAction(int index) {
+        this.index = index;
+    }
+
+    /**
+     * This writes "closed" plus this index to the app log, passing false as the second argument.
+     */
+    @Override
+    public final Object a() {
+        final Context appContext = AppGlobals.appContext;
+        AppGlobals.log("closed " + this.index, false);
+        return k1.g.a;
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * A cancellable unit of work with a process-wide unique id. The id comes from a shared counter, so
+ * the first task gets 1.
+ */
+public final class PendingTask {
+    public static final AtomicInteger idCounter = new AtomicInteger();
+    public volatile boolean cancelled;
+    public volatile boolean finished;
+    public final Function1 callback;
+    public final int id;
+    public final long timeoutMillis;
+    public final ProgressState state;
+
+    public PendingTask(long timeoutMillis, Function1 callback) {
+        this.timeoutMillis = timeoutMillis;
+        this.callback = callback;
+        this.id = idCounter.incrementAndGet();
+        this.state = PttFloorQueue.enqueue(true);
+    }
+
+    /**
+     * Also reports true once state.running is set, not only after an explicit cancel.
+     */
+    public final boolean isCancelled() {
+        return this.cancelled || this.state.running;
+    }
+
+    public final void submit(w1.a_2 action) {
+        // The action always runs on the shared I/O executor, never on the calling thread.
+        AppExecutors.ioExecutor.execute(new BackgroundTask(action, 12, this));
+    }
+}

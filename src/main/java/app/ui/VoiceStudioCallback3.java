@@ -1,0 +1,34 @@
+package app.ui;
+
+import java.util.Set;
+
+import xin.ymgymg.ptt.VoiceStudioActivity;
+
+/**
+ * Both modes just run next. Reading SUPPORTED_SAMPLE_RATES first makes sure VoiceStudioActivity's
+ * class is initialized before that.
+ */
+public final class VoiceStudioCallback3 implements w1.a_2 {
+
+    public final int mode;
+    public final w1.a_2 next;
+
+    public VoiceStudioCallback3(int i, w1.a_2 a_) {
+        this.mode = i;
+        this.next = a_;
+    }
+
+    @Override
+    public final Object a() {
+        switch (mode) {
+            case 0:
+                Set slice = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
+                next.a();
+                return k1.g.a;
+            default:
+                Set set1 = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
+                next.a();
+                return k1.g.a;
+        }
+    }
+}
