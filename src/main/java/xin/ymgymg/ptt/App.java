@@ -126,7 +126,7 @@ public final class App extends Application {
                 }
                 strings.put(lang, entries);
             }
-            LanguageManager.strings = strings;
+            LanguageManager.bundles = strings;
         } catch (Exception e) {
             Log.e("PTT", "i18n load failed", e);
         }
