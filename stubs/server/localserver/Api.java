@@ -89,6 +89,27 @@ final class Api extends State {
                 User u = users.get(num(l, "uid"));
                 return o("state", l.get("state"), "user", u == null ? null : o("id", u.id, "name", u.name));
             }
+            case "/api/agent/post": {
+                Map<String, Object> l = login(str(r.j(), "id")), c = obj(l, "client");
+                User u = users.get(num(l, "uid"));
+                Map<String, Object> a = null;
+                if (u != null && "approved".equals(l.get("state"))) for (Map<String, Object> x : u.apps) if (str(x, "id").equals(str(c, "id"))) a = x;
+                if (a == null || !bool(a, "chats") || bool(a, "suspended")) throw new Fail(403, "forbidden", "not allowed");
+                Map<String, Object> j = r.j(), card = obj(j, "card");
+                long id = next();
+                Map<String, Object> m = o("id", id, "from", ASSISTANT, "name", a.get("name"), "conv", "a:" + u.id, "ts", System.currentTimeMillis(),
+                        "kind", card.isEmpty() ? "text" : "card", "text", str(j, "text"), "dur", 0L, "bot", true, "alert", bool(j, "alert") && !bool(a, "mute"),
+                        "agent", o("name", a.get("name"), "author", "agent", "id", a.get("id")), "for", u.id, "ack", bool(j, "ack"), "acks", new ArrayList<>());
+                if (!card.isEmpty()) {
+                    card.putIfAbsent("version", 1L);
+                    card.put("state", o("pending", true));
+                    m.put("card", card);
+                }
+                msgs.put(id, m);
+                send(u.id, o("t", "msg", "item", m));
+                if (bool(j, "announce") && bool(a, "announce")) send(u.id, o("t", "announce", "agent", o("id", a.get("id"), "name", a.get("name")), "text", str(j, "text")));
+                return o("item", m);
+            }
             default: break;
         }
         User me = tokens.get(r.bearer);
@@ -851,7 +872,7 @@ final class Api extends State {
                 if (me.apps.stream().noneMatch(a -> str(a, "id").equals(str(c, "id"))))
                     me.apps.add(o("id", str(c, "id"), "name", str(c, "name"), "home", "https://" + str(c, "domain"), "verify_owner", bool(c, "verify_owner"),
                             "provider", str(c, "provider"), "self_operated", bool(c, "self_operated"), "scopes", bool(c, "chats") ? List.of("login", "chats") : List.of("login"),
-                            "since", now, "linked", bool(c, "chats"), "link_note", "", "mute", false, "attachments", false, "auto", false,
+                            "since", now, "linked", bool(c, "chats"), "link_note", "", "mute", false, "announce", false, "attachments", false, "auto", false,
                             "privacy_url", str(c, "privacy_url"), "suspended", false, "chats", bool(c, "chats"), "login", true));
                 me.loginLog.add(0, o("client", str(c, "id"), "name", str(c, "name"), "at", now, "amr", proof ? "app+key" : "app", "browser", l.get("browser")));
                 return o("ok", true);
