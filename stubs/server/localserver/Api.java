@@ -272,7 +272,8 @@ final class Api extends State {
     }
 
     Map<String, Object> groupJson(Group g, User me) {
-        return o("id", g.id, "conv", g.conv(), "name", g.name, "code", g.code, "team", g.team ? g.id : 0L, "role", g.roles.getOrDefault(me.id, "member"),
+        String role = g.roles.getOrDefault(me.id, "member");
+        return o("id", g.id, "conv", g.conv(), "name", g.name, "code", g.team && role.equals("member") ? "" : g.code, "team", g.team ? g.id : 0L, "role", role,
                 "owner", g.owner, "invite", g.team ? g.invite : "");
     }
 

@@ -294,14 +294,7 @@ class State {
                 if (c.talk != null) endTalk(c, Json.bool(f, "discard"), Json.num(f, "dur"));
                 break;
             case "hb": break;
-            case "rcpt": {
-                for (Object id : Json.arr(f, "ids")) {
-                    Map<String, Object> m = msgs.get(id instanceof Number ? ((Number) id).longValue() : -1L);
-                    if (m != null && members(Json.str(m, "conv")).contains(me.id))
-                        send(Json.num(m, "from"), o("t", "rcpt", "id", m.get("id"), "uid", me.id, "name", me.name, "kind", Json.str(f, "kind"), "how", Json.str(f, "how")));
-                }
-                break;
-            }
+            case "rcpt": break; // receipts: the app shows none, so they are taken and dropped
             case "flow_watch": me.flowWatch = Json.bool(f, "on"); break;
             case "transcript": {
                 try {
