@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 
 import app.intrinsics.Checks;
 import app.http.HttpClient;
-import app.http.MediaType;
-import app.http.RequestBody;
+import app.net.MediaType;
+import app.net.RequestBody;
 import app.http.Response;
 import app.http.ResponseBody;
 import app.http.call.HttpCall;
@@ -254,6 +254,12 @@ public final class ApiClient {
         } catch (Throwable t) {
             throw rethrow(t);
         }
+    }
+
+    // A builder that starts from the shared client's settings, for a caller that needs its own
+    // timeouts.
+    public final HttpClient.Builder httpConfig() {
+        return client.a();
     }
 
     public static JSONObject getBody(String str) {

@@ -348,7 +348,7 @@ public abstract class AppUtils implements FontCallback {
                   }
 
                   HttpRequest request = requestBuilder.build();
-                  AudioUtil cfg = ApiClient.INSTANCE.httpConfig();
+                  HttpClient.Builder cfg = ApiClient.INSTANCE.httpConfig();
                   // Each attempt builds a fresh client with 60 s to connect and 60 min for the
                   // whole call.
                   cfg.connectTimeout(60L, TimeUnit.SECONDS);

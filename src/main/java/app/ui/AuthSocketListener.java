@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import org.json.JSONObject;
 
 import app.intrinsics.Checks;
-import app.net.http.AudioUtil;
+import app.net.http.SocketListener;
 import app.net.protocol.HttpFailure;
 import app.net.protocol.HttpRequest;
 import app.net.socket.SocketHandle;
@@ -18,7 +18,7 @@ import app.tasks.TaskRunner;
  * WebSocket listener. Closing and failure both post the same TaskRunner kind 7, so they are
  * handled alike.
  */
-public final class AuthSocketListener extends AudioUtil {
+public final class AuthSocketListener extends SocketListener {
 
     @Override // app.net.http.AudioUtil
     public void onClosing(SocketHandle socketHandle, int code, String reason) {

@@ -8,14 +8,14 @@ import java.util.regex.Pattern;
 
 import app.io.BufferSink;
 import app.io.Streams;
-import app.net.http.AudioUtil;
+import app.net.http.RequestBodyBase;
 import app.net.http.NetworkUtil;
 
 /**
  * Request body whose bytes come from source. The length is reported exactly as given, and the type
  * is always application/octet-stream.
  */
-public final class BinaryBody extends AudioUtil {
+public final class BinaryBody extends RequestBodyBase {
 
     public final long length;
 

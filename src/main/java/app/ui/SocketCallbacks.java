@@ -6,14 +6,14 @@ import android.util.Log;
 import app.bytes.BinaryMessage;
 import app.http.HttpFailure;
 import app.http.HttpRequest;
-import app.net.http.AudioUtil;
+import app.net.http.SocketListener;
 import app.net.socket.SocketHandle;
 
 /**
  * Forwards every socket event to PttEngine as a task tagged with this channel, so one engine can
  * tell several sockets apart.
  */
-public final class SocketCallbacks extends AudioUtil {
+public final class SocketCallbacks extends SocketListener {
 
     public final int channel;
 

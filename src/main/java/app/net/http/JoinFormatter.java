@@ -17,7 +17,7 @@ import app.io.Buffer;
 import app.io.UnsafeCursor;
 
 import app.net.CertificateChain;
-import app.net.CipherSuite;
+import okhttp3.CipherSuite;
 import app.net.Handshake;
 import app.net.Headers;
 import app.net.MediaType;

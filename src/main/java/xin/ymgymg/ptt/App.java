@@ -137,7 +137,7 @@ public final class App extends Application {
         AsrModelManager.appCtx = getApplicationContext();
         AsrModelManager.modelDir = new File(getFilesDir(), "asr");
         getFilesDir();
-        AudioUtil.crashDir = new File(getFilesDir(), "crash");
+        AudioUtil.dir = new File(getFilesDir(), "crash");
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         // The handler that was installed before is handed to CrashReporter rather than dropped.
         Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(previous));

@@ -1,0 +1,5 @@
+package socket;
+
+/** Stands in for okhttp3.WebSocket as socket.SocketHandle names it. */
+public interface SocketHandle extends app.net.socket.SocketHandle {
+}
