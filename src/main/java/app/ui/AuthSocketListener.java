@@ -20,25 +20,25 @@ import app.tasks.TaskRunner;
  */
 public final class AuthSocketListener extends SocketListener {
 
-    @Override // app.net.http.AudioUtil
+    @Override // app.net.http.SocketListener
     public void onClosing(SocketHandle socketHandle, int code, String reason) {
         CopyOnWriteArraySet copyOnWriteArraySet = DevBridge.listeners;
         AppExecutors.mainHandler.post(new TaskRunner(7, socketHandle));
     }
 
-    @Override // app.net.http.AudioUtil
+    @Override // app.net.http.SocketListener
     public void onFailure(SocketHandle socketHandle, Exception exception, HttpFailure httpFailure) {
         CopyOnWriteArraySet copyOnWriteArraySet = DevBridge.listeners;
         AppExecutors.mainHandler.post(new TaskRunner(7, socketHandle));
     }
 
-    @Override // app.net.http.AudioUtil
+    @Override // app.net.http.SocketListener
     public void onMessage(SocketHandle socketHandle, String text) {
         // Each text message is posted to the main handler together with its socket.
         AppExecutors.mainHandler.post(new BackgroundTask(socketHandle, 4, text));
     }
 
-    @Override // app.net.http.AudioUtil
+    @Override // app.net.http.SocketListener
     public void onSocketOpen(HttpRequest httpRequest, HttpFailure httpFailure) {
         try {
             SharedPreferences sharedPreferences = HeadsetAudio.prefs;

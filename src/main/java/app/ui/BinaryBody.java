@@ -26,18 +26,18 @@ public final class BinaryBody extends RequestBodyBase {
         this.source = source;
     }
 
-    @Override // app.net.http.AudioUtil
+    @Override // app.net.http.RequestBodyBase
     public long contentLength() {
         return this.length;
     }
 
-    @Override // app.net.http.AudioUtil
+    @Override // app.net.http.RequestBodyBase
     public E1.r_2 contentType() {
         Pattern pattern = E1.r_2.d;
         return NetworkUtil.parseMediaType("application/octet-stream");
     }
 
-    @Override // app.net.http.AudioUtil
+    @Override // app.net.http.RequestBodyBase
     public void writeTo(BufferSink bufferSink) throws IOException {
         // source is called again on every writeTo, so each write opens and closes its own stream.
         Closeable closeable = (Closeable) this.source.call();
