@@ -40,16 +40,14 @@ import xin.ymgymg.ptt.KeepAliveReceiver;
  * The app's static helpers: logging, clamps and index ranges, the keep-alive alarm, audio tracks
  * and their attributes, time labels, the network name, the AI mark, copied text and the stored
  * voice format. (This name once also stood for OkHttp's WebSocketListener and RequestBody; those
- * roles are app.net.http.SocketListener and RequestBodyBase.)
+ * roles are app.net.http.SocketListener and RequestBodyBase.) It is abstract and never made; a
+ * name that stands for part of it may extend it and so share its statics (dir above all).
  */
-public final class AudioUtil {
+public abstract class AudioUtil {
     /**
      * The directory crash reports are written to. App sets it at start.
      */
     public static File dir;
-
-    private AudioUtil() {
-    }
 
     // A caught error that the app carries on after, such as a failing listener.
     public static void logError(String where, Throwable e) {
