@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import org.json.JSONObject;
 
 import app.intrinsics.Checks;
-import app.net.http.AudioUtil;
+import app.net.http.SocketListener;
 import app.net.protocol.HttpFailure;
 import app.net.protocol.HttpRequest;
 import app.net.socket.SocketHandle;
@@ -18,27 +18,27 @@ import app.tasks.TaskRunner;
  * WebSocket listener. Closing and failure both post the same TaskRunner kind 7, so they are
  * handled alike.
  */
-public final class AuthSocketListener extends AudioUtil {
+public final class AuthSocketListener extends SocketListener {
 
-    @Override // app.net.http.AudioUtil
+    @Override // app.net.http.SocketListener
     public void onClosing(SocketHandle socketHandle, int code, String reason) {
         CopyOnWriteArraySet copyOnWriteArraySet = DevBridge.listeners;
         AppExecutors.mainHandler.post(new TaskRunner(7, socketHandle));
     }
 
-    @Override // app.net.http.AudioUtil
+    @Override // app.net.http.SocketListener
     public void onFailure(SocketHandle socketHandle, Exception exception, HttpFailure httpFailure) {
         CopyOnWriteArraySet copyOnWriteArraySet = DevBridge.listeners;
         AppExecutors.mainHandler.post(new TaskRunner(7, socketHandle));
     }
 
-    @Override // app.net.http.AudioUtil
+    @Override // app.net.http.SocketListener
     public void onMessage(SocketHandle socketHandle, String text) {
         // Each text message is posted to the main handler together with its socket.
         AppExecutors.mainHandler.post(new BackgroundTask(socketHandle, 4, text));
     }
 
-    @Override // app.net.http.AudioUtil
+    @Override // app.net.http.SocketListener
     public void onSocketOpen(HttpRequest httpRequest, HttpFailure httpFailure) {
         try {
             SharedPreferences sharedPreferences = HeadsetAudio.prefs;

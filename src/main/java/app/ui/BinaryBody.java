@@ -8,14 +8,14 @@ import java.util.regex.Pattern;
 
 import app.io.BufferSink;
 import app.io.Streams;
-import app.net.http.AudioUtil;
+import app.net.http.RequestBodyBase;
 import app.net.http.NetworkUtil;
 
 /**
  * Request body whose bytes come from source. The length is reported exactly as given, and the type
  * is always application/octet-stream.
  */
-public final class BinaryBody extends AudioUtil {
+public final class BinaryBody extends RequestBodyBase {
 
     public final long length;
 
@@ -26,18 +26,18 @@ public final class BinaryBody extends AudioUtil {
         this.source = source;
     }
 
-    @Override // app.net.http.AudioUtil
+    @Override // app.net.http.RequestBodyBase
     public long contentLength() {
         return this.length;
     }
 
-    @Override // app.net.http.AudioUtil
+    @Override // app.net.http.RequestBodyBase
     public E1.r_2 contentType() {
         Pattern pattern = E1.r_2.d;
         return NetworkUtil.parseMediaType("application/octet-stream");
     }
 
-    @Override // app.net.http.AudioUtil
+    @Override // app.net.http.RequestBodyBase
     public void writeTo(BufferSink bufferSink) throws IOException {
         // source is called again on every writeTo, so each write opens and closes its own stream.
         Closeable closeable = (Closeable) this.source.call();
