@@ -197,7 +197,7 @@ public final class ActionCallback2 implements Function1 {
                             RecyclerView recyclerView = mainActivity3.historyView;
                             // Math.max keeps the position at 0 instead of -1 when the list is
                             // empty.
-                            recyclerView.f0(Math.max(0, mainActivity3.historyItems.size() - 1));
+                            recyclerView.scrollToPosition(Math.max(0, mainActivity3.historyItems.size() - 1));
                             Target last = AppGlobals.lastSession;
                             // The "seen" batch is sent only when the last session matches this
                             // conversation.

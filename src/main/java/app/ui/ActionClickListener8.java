@@ -146,7 +146,7 @@ public final class ActionClickListener8 implements View.OnClickListener {
                 int top = ((TextView) this.payload).getTop();
                 // Both arguments are offsets from the current scroll position: x is measured
                 // against 0, y against the label's top.
-                nestedScrollView.u(originX - nestedScrollView.getScrollX(), top - nestedScrollView.getScrollY(), false);
+                nestedScrollView.smoothScrollBy(originX - nestedScrollView.getScrollX(), top - nestedScrollView.getScrollY());
                 return;
             default:
                 ((VoiceStudioActivity) this.target).setMode((String) this.payload);

@@ -58,10 +58,10 @@ public final class MaterialThemedCheckBox extends TintableCheckBox {
 
             // Define colors for each state and apply opacity where necessary.
             int[] colors = {
-                ViewUtils.withAlphaFactor(colorControlActivated, colorPrimary, 1.0f), // Enabled and checked.
-                ViewUtils.withAlphaFactor(colorControlActivated, colorOnSurface, 0.54f), // Enabled and unchecked.
-                ViewUtils.withAlphaFactor(colorControlActivated, colorOnSurface, 0.38f), // Disabled and checked.
-                ViewUtils.withAlphaFactor(colorControlActivated, colorOnSurface, 0.38f)  // Disabled and unchecked.
+                ViewUtils.blendColors(colorControlActivated, colorPrimary, 1.0f), // Enabled and checked.
+                ViewUtils.blendColors(colorControlActivated, colorOnSurface, 0.54f), // Enabled and unchecked.
+                ViewUtils.blendColors(colorControlActivated, colorOnSurface, 0.38f), // Disabled and checked.
+                ViewUtils.blendColors(colorControlActivated, colorOnSurface, 0.38f)  // Disabled and unchecked.
             };
 
             // Create the final ColorStateList.

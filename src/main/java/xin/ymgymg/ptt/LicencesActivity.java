@@ -162,7 +162,7 @@ public final class LicencesActivity extends g {
 
             addTitleBar(root, title);
             RecyclerView rv = new RecyclerView(this, null);
-            rv.setLayoutManager(new LinearLayoutManager(1));
+            rv.setLayoutManager(new LinearLayoutManager(this));
             rv.setAdapter(new LicencesAdapter(this, rows));
             rv.setClipToPadding(false);
             LinearLayout.LayoutParams lp = ViewHelpers.createLayoutParams(0, 0, 1);

@@ -395,7 +395,7 @@ class MainActivity : UiContext(), TransportListener {
             historyItems.add(state)
             if (historyItems.size > 1) historyItems.sortWith(SortComparator(6))
             historyAdapter.refresh()
-            historyView.f0(historyItems.size - 1)
+            historyView.scrollToPosition(historyItems.size - 1)
         }
         // A missing timestamp (0 or less) falls back to now. The per-conversation time only moves
         // forward, so the re-sort runs only when it advances.

@@ -359,7 +359,7 @@ class MainActivity : g(), TransportListener {
         contactAdapter = ConversationAdapter(this, 0)
         val convRecycler = RecyclerView(this, null)
         convRecycler.id = 2131230848
-        convRecycler.layoutManager = LinearLayoutManager(1)
+        convRecycler.layoutManager = LinearLayoutManager(this)
         convRecycler.adapter = contactAdapter
         // With nested scrolling off, the list scrolls as part of the surrounding NestedScrollView,
         // so the empty text, the list and the pin hint move together.
@@ -554,8 +554,8 @@ class MainActivity : g(), TransportListener {
         historyAdapter = ConversationAdapter(this, 1)
         val history = RecyclerView(this, null)
         history.id = 2131230823
-        val historyLayout = LinearLayoutManager(1)
-        historyLayout.c1(true)
+        val historyLayout = LinearLayoutManager(this)
+        historyLayout.stackFromEnd = true
         history.layoutManager = historyLayout
         history.adapter = historyAdapter
         history.setPadding(ViewHelpers.dpToPx(this, 12), ViewHelpers.dpToPx(this, 8), ViewHelpers.dpToPx(this, 12), ViewHelpers.dpToPx(this, 8))

@@ -1,0 +1,19 @@
+package app.compat;
+
+import android.content.res.ColorStateList;
+import android.widget.CompoundButton;
+
+import androidx.core.widget.CompoundButtonCompat;
+
+/** Stands in for androidx.core's CompoundButtonCompat under an invented name. */
+public final class ButtonTintCompat {
+    private ButtonTintCompat() {}
+
+    public static ColorStateList getButtonTintList(CompoundButton button) {
+        return CompoundButtonCompat.getButtonTintList(button);
+    }
+
+    public static void setButtonTintList(CompoundButton button, ColorStateList tint) {
+        CompoundButtonCompat.setButtonTintList(button, tint);
+    }
+}
