@@ -1,0 +1,5 @@
+package app.activity;
+
+/** AppCompatActivity under another name. */
+public class UiContext extends app.base.UiContext {
+}

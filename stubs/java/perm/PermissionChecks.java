@@ -1,0 +1,5 @@
+package perm;
+
+/** ContextCompat.checkSelfPermission under another name. */
+public class PermissionChecks extends compat.Permissions {
+}

@@ -1,0 +1,5 @@
+package screen;
+
+/** AppCompatActivity under another name. */
+public class UiContext extends app.base.UiContext {
+}

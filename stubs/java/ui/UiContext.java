@@ -1,0 +1,5 @@
+package ui;
+
+/** AppCompatActivity under another name. */
+public class UiContext extends app.base.UiContext {
+}
