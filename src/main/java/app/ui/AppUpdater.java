@@ -161,7 +161,7 @@ public final class AppUpdater {
      */
     public final void openInstaller(final Activity activity, final File file) {
         try {
-            Uri parse = FileProvider.d(activity, activity.getPackageName() + ".files", file);
+            Uri parse = FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", file);
             // 268435457 is FLAG_ACTIVITY_NEW_TASK plus FLAG_GRANT_READ_URI_PERMISSION, so the
             // installer can read the uri.
             activity.startActivity(

@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Small state holder: an enabled flag, a listener list, a dispatcher
  * callback and a type-specific payload.
  */
-public final class CallbackHolder {
+public final class CallbackHolder extends androidx.activity.OnBackPressedCallback {
 
     /** Whether this holder is enabled. */
     public boolean enabled;
@@ -43,6 +43,7 @@ public final class CallbackHolder {
      * @param z whether this holder is enabled
      */
     public CallbackHolder(boolean z) {
+        super(z);
         this.enabled = z;
         // A copy-on-write list lets listeners be iterated while others are added or removed,
         // without ConcurrentModificationException.
@@ -60,5 +61,12 @@ public final class CallbackHolder {
         this(false);
         this.type = 3;
         this.payload = fragmentActivity;
+    }
+
+    /** Back on the splash ad closes it; on the test ad it asks as the close button does. */
+    @Override
+    public void handleOnBackPressed() {
+        if (type == 1) ((xin.ymgymg.ptt.SplashAdActivity) payload).closeSplash("back");
+        else if (type == 2) ((xin.ymgymg.ptt.TestAdActivity) payload).onCloseRequested();
     }
 }

@@ -235,7 +235,7 @@ public final class VoiceStudioCallback2 implements Function1 {
                     activity7.showToast(NetworkUtil.formatTemplate("studio.busy"));
                 }
                 else {
-                    activity7.pickLauncher.V(new String[] { "audio/*" });
+                    activity7.pickLauncher.launch(new String[] { "audio/*" });
                 }
                 return k1.g.a;
             }
