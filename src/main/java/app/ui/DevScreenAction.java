@@ -227,7 +227,7 @@ public final class DevScreenAction implements Function1 {
                     scanOptions.setPrompt(NetworkUtil.formatTemplate("dev.scan"));
                     scanOptions.setBeepEnabled(false);
                     scanOptions.setOrientationLocked(false);
-                    devActivity6.scanLauncher.V(scanOptions);
+                    devActivity6.scanLauncher.launch(scanOptions);
                     return Unit.INSTANCE;
                 default:
                     View view6 = (View) obj;

@@ -4,19 +4,20 @@ import androidx.activity.result.contract.ActivityResultContract;
 import androidx.core.app.ActivityOptionsCompat;
 
 /** R8's name of ActivityResultLauncher (V = launch), handing on to the launcher the activity registered. */
-public class c_2<I> extends ActivityResultLauncher<I> {
-    private final ActivityResultLauncher<I> launcher;
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class c_2 extends ActivityResultLauncher<Object> {
+    private final ActivityResultLauncher launcher;
 
-    public c_2(ActivityResultLauncher<I> launcher) {
+    public c_2(ActivityResultLauncher launcher) {
         this.launcher = launcher;
     }
 
-    public final void V(I input) {
+    public final void V(Object input) {
         launch(input);
     }
 
     @Override
-    public void launch(I input, ActivityOptionsCompat options) {
+    public void launch(Object input, ActivityOptionsCompat options) {
         launcher.launch(input, options);
     }
 
@@ -26,7 +27,7 @@ public class c_2<I> extends ActivityResultLauncher<I> {
     }
 
     @Override
-    public ActivityResultContract<I, ?> getContract() {
+    public ActivityResultContract<Object, ?> getContract() {
         return launcher.getContract();
     }
 }
