@@ -150,7 +150,7 @@ public final class GuideCard {
                 if (pairedId != null) {
                     // If no guide step has the paired id, selectedStep stays null and the with
                     // button is hidden.
-                    Iterator it = ((Iterable) GuideHelper.loadGuide(activity).steps).iterator();
+                    Iterator it = ((Iterable) GuideHelper.loadGuide(activity).c).iterator();
                     GuideSpec match = null;
                     while (true) {
                         if (!it.hasNext()) {
