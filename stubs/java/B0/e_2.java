@@ -1,11 +1,21 @@
 package B0;
 
+import android.view.View;
+import androidx.core.view.SoftwareKeyboardControllerCompat;
+import okio.ByteString;
+
 /**
- * Stands in for okio.ByteString.Companion's of(byte...) (R8 name). R8 merged it into one class with
- * androidx.core's SoftwareKeyboardControllerCompat, whose part is not here.
+ * R8 merged two classes here: androidx.core's SoftwareKeyboardControllerCompat (the constructor; the int is the merge
+ * id) and Okio's ByteString.of (r).
  */
-public class e_2 {
-    public static okio.ByteString r(byte[] data) {
-        return okio.ByteString.of(data);
+public final class e_2 {
+    public final SoftwareKeyboardControllerCompat controller;
+
+    public e_2(View view, int kind) {
+        controller = new SoftwareKeyboardControllerCompat(view);
+    }
+
+    public static ByteString r(byte[] bytes) {
+        return ByteString.of(bytes);
     }
 }
