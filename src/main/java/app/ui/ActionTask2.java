@@ -28,7 +28,7 @@ import xin.ymgymg.ptt.AdminPagesActivity;
 import xin.ymgymg.ptt.CallContactsActivity;
 import xin.ymgymg.ptt.DiagnosticsActivity;
 import xin.ymgymg.ptt.MainActivity;
-import xin.ymgymg.ptt.Updater;
+import xin.ymgymg.ptt.Updater$InstallReceiver;
 
 import app.functional.Action;
 import app.intrinsics.Checks;
@@ -283,7 +283,7 @@ public final class ActionTask2 implements Action {
                             int mutableFlag = Build.VERSION.SDK_INT >= 31 ? 33554432 : 0;
                             // 134217728 is FLAG_UPDATE_CURRENT. Using the session id as the
                             // request code gives each session its own PendingIntent.
-                            PendingIntent broadcast = PendingIntent.getBroadcast(ctx2, createSession, new Intent(ctx2, Updater.InstallReceiver.class), mutableFlag | 134217728);
+                            PendingIntent broadcast = PendingIntent.getBroadcast(ctx2, createSession, new Intent(ctx2, Updater$InstallReceiver.class), mutableFlag | 134217728);
                             AppUpdater appUpdater2 = AppUpdater.instance;
                             // State is saved before commit, because the outcome arrives later
                             // through the broadcast, not here.

@@ -59,7 +59,7 @@ public final class AdminFeedbackCallback implements Function1 {
                      if (adminFeedbackActivity.feedbackId != 0L) {
                         // Detail view of a single feedback thread
                         adminFeedbackActivity.draftText = detail.optString("status");
-                        String userName = Strings.localizeUserName(detail.optString("name"));
+                        String userName = LanguageManager.localizeUserName(detail.optString("name"));
                         TextView nameView = adminFeedbackActivity.nameView;
                         if (nameView != null) {
                            nameView.setText(userName);
@@ -228,7 +228,7 @@ public final class AdminFeedbackCallback implements Function1 {
                               JSONObject item = rows.getJSONObject(i);
                               boolean adminUnread = item.optBoolean("admin_unread");
                               LinearLayout row = ViewUtils.createHorizontalLayout(adminFeedbackActivity, 14, new UnreadRowStyler(adminFeedbackActivity, adminUnread, 0));
-                              String userName = Strings.localizeUserName(item.optString("name"));
+                              String userName = LanguageManager.localizeUserName(item.optString("name"));
                               // Math.min keeps this safe for an empty name, which gives an empty
                               // avatar instead of an out-of-range substring.
                               TextView avatar = ViewUtils.createTextView(adminFeedbackActivity, userName.substring(0, Math.min(1, userName.length())), 16.0F, true, 2131034137);

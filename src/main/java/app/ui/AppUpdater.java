@@ -333,7 +333,7 @@ public final class AppUpdater {
                 reason = null;
             }
             String upper = (reason == null ? "" : reason).toUpperCase(Locale.ROOT);
-            InstallFailure kind = InstallFailure.UNKNOWN;
+            BlockState kind = BlockState.UNKNOWN;
             // PackageInstaller status 6 or storage text gives SPACE; 2, 3, 8 or verification,
             // restriction or abort text gives BLOCKED; 4, 5, 7 gives OTHER; anything else, or no
             // failure, stays UNKNOWN.
@@ -344,16 +344,16 @@ public final class AppUpdater {
                             && !D1.h_2.D0(upper, "VERIFICATION_FAILURE", false) && !D1.h_2.D0(upper, "USER_RESTRICTED", false)
                             && !D1.h_2.D0(upper, "ABORTED", false)) {
                         if (code.intValue() == 4 || code.intValue() == 5 || code.intValue() == 7) {
-                            kind = InstallFailure.OTHER;
+                            kind = BlockState.OTHER;
                         }
                     } else {
-                        kind = InstallFailure.BLOCKED;
+                        kind = BlockState.BLOCKED;
                     }
                 } else {
-                    kind = InstallFailure.SPACE;
+                    kind = BlockState.SPACE;
                 }
             }
-            // Relies on the InstallFailure order BLOCKED, SPACE, OTHER, UNKNOWN; reordering the
+            // Relies on the BlockState order BLOCKED, SPACE, OTHER, UNKNOWN; reordering the
             // enum changes which text is shown.
             int ordinal = kind.ordinal();
             String text;

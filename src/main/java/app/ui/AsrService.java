@@ -28,7 +28,7 @@ import kotlin.jvm.functions.Function1;
 // they are downloaded from Hugging Face (or its mirror) into a per-model
 // directory under rootDir; a model counts as installed once every file has its
 // expected size. The default model is picked by device RAM.
-public final class AsrService {
+public class AsrService {
     public static volatile int modelLoadGen;
     public static volatile long loadDurationMs;
     public static volatile String loadedModelId = "";

@@ -104,7 +104,7 @@ import xin.ymgymg.ptt.MainActivity;
                             // With no active guide no reminder is considered.
                             GuideSpec activeGuide = AutostartManager.findActiveGuide(mainActivity);
                             if (activeGuide != null) {
-                                ToggleState toggleState = AutostartManager.getState(mainActivity);
+                                ExitInfo toggleState = AutostartManager.getState(mainActivity);
                                 List list = AutostartManager.buildRouteList(mainActivity);
                                 Gap gap = RecordSelector.buildSummary(list);
                                 SharedPreferences sharedPreferences3 = AutostartManager.prefs;

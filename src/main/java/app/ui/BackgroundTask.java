@@ -572,7 +572,7 @@ public final class BackgroundTask implements Runnable {
                         ++pttSession2.frameCount;
                         PttEngine.countUsage("tx_frames");
                         final byte[] frame = (byte[]) argument;
-                        if (pttSession2.state == TalkState.TALKING) {
+                        if (pttSession2.state == CallState2.TALKING) {
                             pttSession2.talkQueue.addLast(frame);
                             PttEngine.pumpFrames(pttSession2);
                         } else {

@@ -34,7 +34,7 @@ public final class BoardBridge {
     @JavascriptInterface
     public final void close() {
         BoardActivity boardActivity = this.activity;
-        boardActivity.runOnUiThread(new BoardTask(boardActivity, 3));
+        boardActivity.runOnUiThread(new UiAction(boardActivity, 3));
     }
 
     @JavascriptInterface
@@ -56,7 +56,7 @@ public final class BoardBridge {
     @JavascriptInterface
     public final void listenStop() {
         BoardActivity boardActivity = this.activity;
-        boardActivity.runOnUiThread(new BoardTask(boardActivity, 4));
+        boardActivity.runOnUiThread(new UiAction(boardActivity, 4));
     }
 
     @JavascriptInterface
@@ -79,7 +79,7 @@ public final class BoardBridge {
     @JavascriptInterface
     public final void talk() {
         BoardActivity boardActivity = this.activity;
-        boardActivity.runOnUiThread(new BoardTask(boardActivity, 2));
+        boardActivity.runOnUiThread(new UiAction(boardActivity, 2));
     }
 
     @JavascriptInterface

@@ -22,7 +22,7 @@ public final class BoardCallback implements Function1 {
         switch (this.kind) {
             case 0:
                 // 参数不用，只在主线程跑 BoardTask(kind 1)
-                activity.runOnUiThread(new BoardTask(activity, 1));
+                activity.runOnUiThread(new UiAction(activity, 1));
                 return unit;
             default:
                 short[] samples = (short[]) arg;

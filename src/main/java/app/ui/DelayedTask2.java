@@ -50,14 +50,14 @@ public final class DelayedTask2 implements Runnable {
                 TalkSession talkSession3 = this.call;
                 // Gives up only if the talk is still current and still REQUESTING. A talk that
                 // went live or ended meanwhile is left alone.
-                if (PttEngine.currentTalk == talkSession3 && talkSession3.state == TalkState.REQUESTING) {
+                if (PttEngine.currentTalk == talkSession3 && talkSession3.state == CallState2.REQUESTING) {
                     Log.i("PTT", "talk given up: still not live " + (SystemClock.elapsedRealtime() - talkSession3.press.at) + " ms after the press");
                     PttRecorder pttRecorder2 = talkSession3.recorder;
                     if (pttRecorder2 != null) {
                         pttRecorder2.recording = false;
                     }
                     PttEngine.currentTalk = null;
-                    PttEngine.talkState = TalkState.IDLE;
+                    PttEngine.talkState = CallState2.IDLE;
                     boolean recordingStarted = talkSession3.recordingStarted;
                     Context context5 = PttEngine.appContext;
                     // A recording that has begun is finished. Otherwise only the tone is stopped.
@@ -92,7 +92,7 @@ public final class DelayedTask2 implements Runnable {
                 if (currentTalk2 == talkSession5 && !talkSession5.ended) {
                     Context context8 = PttEngine.appContext;
                     if (context8 != null) {
-                        HeadsetAudio.setAudioRoute(context8, SendState.START_PHONE_MIC, AudioRoute.MEDIA, new DelayedPostTask(talkSession5, 0), null, 16);
+                        HeadsetAudio.setAudioRoute(context8, SendState.START_PHONE_MIC, AudioStreamMode.MEDIA, new DelayedPostTask(talkSession5, 0), null, 16);
                         return;
                     } else {
                         x1.e_2.h("app");
@@ -120,7 +120,7 @@ public final class DelayedTask2 implements Runnable {
                 // Drops the current talk without the hint or vibration that mode 5 gives.
                 if (PttEngine.currentTalk == talkSession7) {
                     PttEngine.currentTalk = null;
-                    PttEngine.talkState = TalkState.IDLE;
+                    PttEngine.talkState = CallState2.IDLE;
                     boolean recordingStarted2 = talkSession7.recordingStarted;
                     Context context11 = PttEngine.appContext;
                     if (recordingStarted2) {

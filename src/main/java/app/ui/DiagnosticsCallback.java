@@ -438,8 +438,8 @@ public final class DiagnosticsCallback implements Function1 {
             case 12:
                 View it4 = (View) obj;
                 int i13 = DiagnosticsActivity.DEFAULT_ORDINAL;
-                Updater updater = Updater.instance;
-                Updater.checkForUpdate(this.activity, true);
+                AppUpdater updater = AppUpdater.instance;
+                AppUpdater.checkForUpdate(this.activity, true);
                 return Unit.INSTANCE;
             case 13:
                 View it5 = (View) obj;

@@ -231,7 +231,7 @@ public final class DispatchFunction implements Function1 {
                     ExecutorService ioExecutor = AppExecutors.ioExecutor;
                     // The contact action runs on the async executor, and ClickHandler receives its
                     // outcome.
-                    AppExecutors.runAsync(new ContactActionTask((ContactEntry) this.extra, 0), new ClickHandler(callContactsActivity, 3));
+                    AppExecutors.runAsync(new ContactActionTask((ContactEntry) this.extra, 0), new CallContactsLambda(callContactsActivity, 3));
                     return Unit.INSTANCE;
                 case 6:
                     result = (Result) p1;

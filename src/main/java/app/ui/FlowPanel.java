@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.net.http.Localizer;
+import app.i18n.Localizer;
 import xin.ymgymg.ptt.MainActivity;
 
 /**

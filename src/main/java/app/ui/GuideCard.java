@@ -93,10 +93,10 @@ public final class GuideCard {
             linearLayout.setVisibility(8);
         } else {
             linearLayout.setVisibility(0);
-            ToggleState toggleState = AutostartManager.getState(activity);
+            ExitInfo toggleState = AutostartManager.getState(activity);
             int ordinal = toggleState.ordinal();
             boolean tentative = findActiveGuide.tentative;
-            // Labels depend on ToggleState ordinals 1, 2, 3, 4, 5 and 7. Reordering the enum
+            // Labels depend on ExitInfo ordinals 1, 2, 3, 4, 5 and 7. Reordering the enum
             // changes which text is shown. Any other ordinal shows "maybe" for a tentative guide
             // and "unknown" otherwise.
             this.statusText.setText(NetworkUtil.formatTemplate("auto.line", new k1.a_2("state", ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? ordinal != 4 ? ordinal != 5 ? ordinal != 7 ? tentative ? NetworkUtil.formatTemplate("auto.maybe") : "❓ " + NetworkUtil.formatTemplate("auto.unknown") : "⚠️ " + NetworkUtil.formatTemplate("auto.harmony") : "✅ " + NetworkUtil.formatTemplate("auto.on_user") : "❌ " + NetworkUtil.formatTemplate("auto.off_seen") : "✅ " + NetworkUtil.formatTemplate("auto.on_seen") : "❌ " + NetworkUtil.formatTemplate("auto.off") : "✅ " + NetworkUtil.formatTemplate("auto.on_checked"))));
@@ -105,11 +105,11 @@ public final class GuideCard {
             int colorRes = R.color.cfg;
             if (AutostartManager.isOnState(toggleState)) {
                 colorRes = R.color.cok;
-            } else if (tentative && toggleState == ToggleState.UNKNOWN) {
+            } else if (tentative && toggleState == ExitInfo.UNKNOWN) {
                 colorRes = R.color.camber;
             }
             textView.setTextColor(x.b_2.a(activity2, colorRes));
-            ToggleState toggleState2 = ToggleState.NOT_POSSIBLE;
+            ExitInfo toggleState2 = ExitInfo.NOT_POSSIBLE;
             // Only NOT_POSSIBLE replaces the open listener set in the constructor.
             if (toggleState == toggleState2) {
                 this.openButton.setOnClickListener(new E0.a_2(6, this));
@@ -121,9 +121,9 @@ public final class GuideCard {
             this.openButton.setText("🚀 " + NetworkUtil.formatTemplate(toggleState == toggleState2 ? "auto.open_hm" : AutostartManager.isOnState(toggleState) ? "auto.open_again" : "auto.open"));
             // Done is hidden for ON_CHECKED, OFF_CHECKED, ON_SEEN and NOT_POSSIBLE. For ON_USER it
             // reads as undo.
-            this.doneButton.setVisibility((toggleState == ToggleState.ON_CHECKED || toggleState == ToggleState.OFF_CHECKED || toggleState == ToggleState.ON_SEEN || toggleState == toggleState2) ? 8 : 0);
+            this.doneButton.setVisibility((toggleState == ExitInfo.ON_CHECKED || toggleState == ExitInfo.OFF_CHECKED || toggleState == ExitInfo.ON_SEEN || toggleState == toggleState2) ? 8 : 0);
             Button button = this.doneButton;
-            button.setText(NetworkUtil.formatTemplate(toggleState == ToggleState.ON_USER ? "auto.undo" : "auto.done"));
+            button.setText(NetworkUtil.formatTemplate(toggleState == ExitInfo.ON_USER ? "auto.undo" : "auto.done"));
             ArrayList list = RecordSelector.buildSummary(AutostartManager.buildRouteList(activity)).gaps;
             // An empty gap list gives a null key, which hides both the gap text and the gap
             // button. Otherwise the key depends on whether the guide is tentative, then on whether

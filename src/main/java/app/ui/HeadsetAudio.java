@@ -59,11 +59,13 @@ import xin.ymgymg.ptt.R;
 /**
  * Headset audio routing, studio playback, codec pools and small shared preference / JSON helpers.
  */
-public final class HeadsetAudio {
+public class HeadsetAudio {
     public static volatile AudioTrack studioTrack;
     public static AudioEncoder spareEncoder;
     public static AudioDecoder spareDecoder;
     public static SharedPreferences prefs;
+    // The same preferences under the name most callers read; App sets both.
+    public static SharedPreferences sp;
     public static volatile boolean headsetMicOpen, scoActive, micPending;
     // elapsedRealtime of the last close
     public static volatile long closedAtMillis;
@@ -91,6 +93,7 @@ public final class HeadsetAudio {
     public static final HeadsetAudio INSTANCE = new HeadsetAudio();
     public static final HeadsetAudio STUDIO = new HeadsetAudio();
     public static final HeadsetAudio CODECS = new HeadsetAudio();
+    public static final HeadsetAudio instance = INSTANCE;
 
     public static JSONObject getMe() {
         String s = prefs.getString("me", null);
@@ -520,7 +523,7 @@ public final class HeadsetAudio {
     }
 
     /** Schedules a tone; the delay lets the chosen route settle first. */
-    public static void playTone(Context context, ToneKind sound, AudioStreamMode route,
+    public static void playTone(Context context, SendState sound, AudioStreamMode route,
                                 ToneStartListener onStart, ToneEndListener onEnd, int defaults) {
         // Bit 8 drops onStart and bit 0x10 drops onEnd, whatever was passed in.
         if ((defaults & 8) != 0) {
@@ -530,7 +533,7 @@ public final class HeadsetAudio {
             onEnd = null;
         }
         // Without a sound, the route is forced to NONE.
-        if (sound == ToneKind.NONE) {
+        if (sound == SendState.NONE) {
             route = AudioStreamMode.NONE;
         }
         boolean bluetooth = findBluetoothAudioDevice(context) != null;
@@ -776,5 +779,62 @@ public final class HeadsetAudio {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+    // The same readers and actions under the other names their callers use.
+
+    public static String getServerUrl() {
+        return serverUrl();
+    }
+
+    public static boolean isVolumePtt() {
+        return volumePttEnabled();
+    }
+
+    public static Set<String> getGuideDone() {
+        return guidesDone();
+    }
+
+    public static float getTtsRate() {
+        return ttsRate();
+    }
+
+    public static float speechRate() {
+        return ttsRate();
+    }
+
+    public static float speechSpeed() {
+        return ttsRate();
+    }
+
+    public static void clearSession() {
+        clearLogin();
+    }
+
+    public static void clearSessionPrefs() {
+        clearLogin();
+    }
+
+    public static void clearDevPrefs() {
+        clearDevSettings();
+    }
+
+    public static void kick(Context c, boolean persist) {
+        startPttService(c, persist);
+    }
+
+    public static void refreshState() {
+        postStateRefresh();
+    }
+
+    public static void postStateUpdate() {
+        postStateRefresh();
+    }
+
+    public static void applySettings() {
+        postServiceSync();
+    }
+
+    public static void reloadSettings() {
+        postServiceSync();
     }
 }

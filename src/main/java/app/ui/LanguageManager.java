@@ -27,7 +27,7 @@ import java.util.Set;
  * Holds the active UI language and its string tables. bundles maps a language code to its string
  * map, and "en" is always used as the fallback table.
  */
-public final class LanguageManager {
+public class LanguageManager {
     public static String currentLanguage = "en";
     public static List languages = ViewHelpers.singletonListOf(new Language("en", "English", false));
     public static Object bundles;
@@ -195,5 +195,21 @@ public final class LanguageManager {
         String dialogTitle = NetworkUtil.formatTemplate("lang.title") + " / Language";
         ConfirmClickListener listener = new ConfirmClickListener(allEntries, a, onLanguageSwitched, 1);
         new AlertDialog.Builder(a).setTitle(dialogTitle).setSingleChoiceItems((CharSequence[]) displayNameArray, selectedIndex, listener).setNegativeButton(NetworkUtil.formatTemplate("dlg.cancel"), null).show();
+    }
+
+    public static boolean hasKey(String k) {
+        return hasString(k);
+    }
+
+    public static void apply(Activity a) {
+        applyLayoutDirection(a);
+    }
+
+    public static void initialize(Activity a) {
+        applyLayoutDirection(a);
+    }
+
+    public static String displayName(String name) {
+        return localizeUserName(name);
     }
 }

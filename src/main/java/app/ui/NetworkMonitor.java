@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import java.util.Objects;
 
-/** 网络状态判定：由 NetworkCapabilities 推出 NetState，状态变化时记录时刻。状态在 synchronized update() 内读写。 */
+/** 网络状态判定：由 NetworkCapabilities 推出 LoginResult，状态变化时记录时刻。状态在 synchronized update() 内读写。 */
 public final class NetworkMonitor {
 
     /**
@@ -20,7 +20,7 @@ public final class NetworkMonitor {
     public static Network ignoredNetwork;
 
     public static final NetworkMonitor INSTANCE = new NetworkMonitor();
-    public static volatile NetState state = NetState.OK;
+    public static volatile LoginResult state = LoginResult.OK;
 
     /** 返回状态是否变化；quiet 为 true 时不更新 lastChangeMillis */
     public final synchronized boolean update(Network network, NetworkCapabilities caps, boolean quiet) {
@@ -29,26 +29,26 @@ public final class NetworkMonitor {
         boolean internet = caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         boolean validated = caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         boolean captivePortal = caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL);
-        NetState next;
+        LoginResult next;
         // Without the internet capability the state is NONE even when a network exists.
         if (present && internet) {
             // A captive portal outranks missing validation.
             if (captivePortal) {
-                next = NetState.LOGIN;
+                next = LoginResult.LOGIN;
             } else if (!validated) {
-                next = NetState.NO_INTERNET;
+                next = LoginResult.NO_INTERNET;
             } else {
-                next = NetState.OK;
+                next = LoginResult.OK;
             }
         } else {
-            next = NetState.NONE;
+            next = LoginResult.NONE;
         }
         // The ignored network is dropped once it reports OK by itself, before the override below.
-        if (next == NetState.OK && Objects.equals(network, ignoredNetwork)) {
+        if (next == LoginResult.OK && Objects.equals(network, ignoredNetwork)) {
             ignoredNetwork = null;
         }
-        if (next != NetState.NONE && network != null && network.equals(ignoredNetwork)) {
-            next = NetState.OK;
+        if (next != LoginResult.NONE && network != null && network.equals(ignoredNetwork)) {
+            next = LoginResult.OK;
         }
         // currentNetwork is already updated even when this returns false.
         if (next == state) {

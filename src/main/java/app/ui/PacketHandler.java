@@ -41,7 +41,7 @@ public final class PacketHandler implements Function1 {
                     JSONObject response = (JSONObject) value;
                     // Confirmed acks no longer need to be resent
                     for (Long ackId : (List<Long>) this.chunks) {
-                        Acks.pending.remove(ackId);
+                        AckManager.ackHows.remove(ackId);
                     }
                 }
                 Throwable error = Result.exceptionOrNull(result.value);

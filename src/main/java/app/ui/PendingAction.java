@@ -26,7 +26,7 @@ import base.Pair;
 import base.Unit;
 import builder.RequestBuilder;
 import common.Ranges;
-import common.Templates;
+import app.net.http.NetworkUtil;
 import connection.RealCall;
 import app.functional.Action;
 import http.ClientBuilder;
@@ -113,7 +113,7 @@ public final class PendingAction implements Action {
                         } catch (Throwable ignored) {
                         }
                         File apk = new File(updeDir, "ptt-update.apk");
-                        ClientBuilder clientBuilder = NetworkUtil.client.newBuilder();
+                        ClientBuilder clientBuilder = ApiClient.client.newBuilder();
                         // Connecting may take up to 60 seconds, and the whole call is bounded by
                         // 15 minutes.
                         clientBuilder.connectTimeout(60L, TimeUnit.SECONDS);
@@ -358,7 +358,7 @@ public final class PendingAction implements Action {
                         Pair[] args = new Pair[2];
                         args[0] = new Pair("done", VoiceStudioActivity.formatDuration(((LongHolder) this.payload).value));
                         args[1] = new Pair("n", ((IntHolder) this.extra).value);
-                        textView.setText(Templates.formatTemplate("studio.upload_progress", args));
+                        textView.setText(NetworkUtil.formatTemplate("studio.upload_progress", args));
                         return Unit.INSTANCE;
                     }
             }

@@ -42,7 +42,7 @@ import app.tasks.TaskRunner;
 import xin.ymgymg.ptt.KeepAliveReceiver;
 import xin.ymgymg.ptt.PttService;
 
-public final class PttEngine {
+public class PttEngine {
     public static Timer recording;
     public static PowerManager.WakeLock talkWakeLock;
     public static AudioFocusRequest activeFocusRequest;
@@ -82,7 +82,7 @@ public final class PttEngine {
     public static final CopyOnWriteArraySet stateListeners;
     public static final ArrayList catchUpQueue;
     public static final ActionRunnable taskExecutor;
-    public static volatile TalkState talkState;
+    public static volatile CallState2 talkState;
     public static volatile boolean micReady;
     public static final ConcurrentHashMap busyConvs;
     public static final ConcurrentHashMap pendingRecords;
@@ -110,7 +110,7 @@ public final class PttEngine {
         stateListeners = new CopyOnWriteArraySet();
         catchUpQueue = new ArrayList();
         taskExecutor = new ActionRunnable(8);
-        talkState = TalkState.IDLE;
+        talkState = CallState2.IDLE;
         micReady = true;
         busyConvs = new ConcurrentHashMap();
         pendingRecords = new ConcurrentHashMap();
@@ -132,7 +132,7 @@ public final class PttEngine {
 
     // True while a talk is being requested or is in progress.
     public static boolean isBusy() {
-        return talkState != TalkState.IDLE;
+        return talkState != CallState2.IDLE;
     }
 
     public static boolean isCoolingDown(final String convId) {
@@ -371,7 +371,7 @@ public final class PttEngine {
         // currentTalk is set before any asynchronous step, so repeated presses return early at the
         // check above.
         currentTalk = talk;
-        talkState = TalkState.REQUESTING;
+        talkState = CallState2.REQUESTING;
         final AsrEngine m = AsrModelManager.current();
         talk.timing.modelWarm = m != null && m.modelId.equals(AsrModelManager.loadedModelId);
         final AsrEngine wanted = AsrModelManager.current();
@@ -602,7 +602,7 @@ public final class PttEngine {
                 Log.i("PTT", "talk discarded: " + durationMs + " ms, " + speechMs + " ms at speech level" + (talk.cancelled ? ", cancelled" : ""));
                 sendJson(new JSONObject().put("t", "talk_end").put("dur", durationMs).put("discard", true));
                 currentTalk = null;
-                talkState = TalkState.IDLE;
+                talkState = CallState2.IDLE;
                 if (talk.viaHeadset) {
                     finishRecording(talk, false);
                 }
@@ -618,7 +618,7 @@ public final class PttEngine {
                 AsrStream.reset();
             }
             currentTalk = null;
-            talkState = TalkState.IDLE;
+            talkState = CallState2.IDLE;
             if (talk.frameCount > 0) {
                 HeadsetAudio.cues.play("tx");
             }
@@ -698,7 +698,7 @@ public final class PttEngine {
             if (rec != null) rec.recording = false;
         }
         currentTalk = null;
-        talkState = TalkState.IDLE;
+        talkState = CallState2.IDLE;
         // Only headset talks need their route and focus wound down.
         if (talk == null || !talk.viaHeadset) return;
         if (enabled) {
@@ -747,7 +747,7 @@ public final class PttEngine {
         TalkSession pending = currentTalk;
         // Only a talk still in REQUESTING survives a drop, and only if the engine stays enabled
         // and the server did not reject the session. Any other talk is cancelled.
-        if (pending == null || pending.state != TalkState.REQUESTING || !enabled || rejected) pending = null;
+        if (pending == null || pending.state != CallState2.REQUESTING || !enabled || rejected) pending = null;
         if (pending != null) {
             pending.startPending = true;
             // The 8 s offline limit is posted at most once per talk, whether it came from here or
@@ -956,7 +956,7 @@ public final class PttEngine {
         // The caller gets false.
         if (!opened) {
             currentTalk = null;
-            talkState = TalkState.IDLE;
+            talkState = CallState2.IDLE;
             showHint(NetworkUtil.formatTemplate("ptt.mic_fail"));
             if (talk.viaHeadset) finishRecording(talk, false);
             releaseIdleResources();
@@ -1122,7 +1122,7 @@ public final class PttEngine {
 
     // Sends queued 20 ms frames, keeping at most 45 frames ahead of real time.
     public static void pumpFrames(final TalkSession talk) {
-        if (currentTalk != talk || talk.state != TalkState.TALKING) {
+        if (currentTalk != talk || talk.state != CallState2.TALKING) {
             return;
         }
         // Frame budget: the 20 ms frames due since sending began, plus 45 of lead, minus what is

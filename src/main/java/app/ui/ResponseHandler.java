@@ -11,7 +11,6 @@ import kotlin.jvm.functions.Function1;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import adapter.HistoryAdapter;
 import app.intrinsics.Checks;
 import app.net.http.NetworkUtil;
 import collections.CollectionUtils;
@@ -171,7 +170,7 @@ public final class ResponseHandler implements Function1 {
                     }
                     // The adapter must be initialized before a block result arrives. After removal
                     // it is notified once for the whole change.
-                    HistoryAdapter historyAdapter = mainActivity.historyAdapter;
+                    ConversationAdapter historyAdapter = mainActivity.historyAdapter;
                     if (historyAdapter == null) {
                         Checks.throwUninitializedPropertyAccessException("historyAdapter");
                         throw null;

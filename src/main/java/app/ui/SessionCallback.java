@@ -26,11 +26,10 @@ import kotlin.text.StringsKt;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import listeners.ActionClickListener;
 import app.broadcast.Colors;
 import text.TextUtils2;
 import app.net.http.AudioUtil;
-import util.I18n;
+import app.i18n.I18n;
 
 /**
  * Handles one kind of result, picked by kind. 0 builds the app list, 1 the signed-in clients, 2
@@ -95,7 +94,7 @@ public final class SessionCallback implements Function1 {
                                 inner.setBackground(ViewUtils.createRoundedDrawable(activity, color, 10, bgColor));
                                 inner.setClickable(true);
                                 inner.setContentDescription(name);
-                                inner.setOnClickListener(new ActionClickListener(5, onLongClick));
+                                inner.setOnClickListener(new ActionClickListener2(5, onLongClick));
                                 // Only verify_owner true adds the lock after two spaces. A missing
                                 // key counts as false.
                                 String displayName = TextUtils2.concat(name, app.optBoolean("verify_owner") ? "  🔒" : "");

@@ -55,7 +55,7 @@ public final class SettingsActionHandler implements Function1 {
 //            { Done / undo: flip the user mark of the current entry and refresh }
             case 2:
                 // ON_USER clears the mark and any other state sets it, so the button toggles.
-                if (AutostartManager.getState(arg_obj.activity) == ToggleState.ON_USER) {
+                if (AutostartManager.getState(arg_obj.activity) == ExitInfo.ON_USER) {
                     check_same_page = false;
                 } else {
                     check_same_page = true;

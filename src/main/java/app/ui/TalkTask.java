@@ -87,7 +87,7 @@ public final class TalkTask implements Runnable {
                         // the talk start.
                         if (PttEngine.startRecording(talkSession, handler, true)) {
                             DelayedPostTask delayedPostTask = new DelayedPostTask(talkSession, 1);
-                            AudioRoute audioRoute = AudioRoute.CALL;
+                            AudioStreamMode audioRoute = AudioStreamMode.CALL;
                             ToneEngine toneEngine = ToneEngine.instance;
                             List list = TonePatterns.chirpSteps;
                             ToneEngine.playTone(250L, audioRoute, delayedPostTask, null, TonePatterns.forState(SendState.START));
@@ -100,7 +100,7 @@ public final class TalkTask implements Runnable {
                     Log.i("PTT", "talk cancelled: cancelled while the headset was switching");
                     if (PttEngine.currentTalk == talkSession) {
                         PttEngine.currentTalk = null;
-                        PttEngine.talkState = TalkState.IDLE;
+                        PttEngine.talkState = CallState2.IDLE;
                     }
                     // A recording that has begun is finished through the engine. Otherwise a
                     // pending headset open gets its timeout re-armed with a 0 ms delay.
@@ -159,7 +159,7 @@ public final class TalkTask implements Runnable {
                 // INTERRUPTED gives NONE/NONE, and so does LINK_LOST when no Bluetooth device is
                 // left. Every other case reports SENT or NOT_SENT over CALL or MEDIA. For example,
                 // MAX with sent true and viaCall false gives "max: sent via media".
-                k1.a_2 pair = linkEvent == LinkEvent.INTERRUPTED ? new k1.a_2(SendState.NONE, AudioRoute.NONE) : (linkEvent != LinkEvent.LINK_LOST || ok != 0) ? new k1.a_2(sent ? SendState.SENT : SendState.NOT_SENT, viaCall ? AudioRoute.CALL : AudioRoute.MEDIA) : new k1.a_2(SendState.NONE, AudioRoute.NONE);
+                k1.a_2 pair = linkEvent == LinkEvent.INTERRUPTED ? new k1.a_2(SendState.NONE, AudioStreamMode.NONE) : (linkEvent != LinkEvent.LINK_LOST || ok != 0) ? new k1.a_2(sent ? SendState.SENT : SendState.NOT_SENT, viaCall ? AudioStreamMode.CALL : AudioStreamMode.MEDIA) : new k1.a_2(SendState.NONE, AudioStreamMode.NONE);
                 SendState sendState2 = (SendState) pair.a;
                 String name = talkSession3.endReason.name();
                 // Locale.ROOT makes the lowercasing independent of the device language.
@@ -168,7 +168,7 @@ public final class TalkTask implements Runnable {
                 x1.e_2.d("toLowerCase(...)", lowerCase);
                 String lowerCase2 = sendState2.name().toLowerCase(locale);
                 x1.e_2.d("toLowerCase(...)", lowerCase2);
-                String lowerCase3 = ((AudioRoute) pair.b).name().toLowerCase(locale);
+                String lowerCase3 = ((AudioStreamMode) pair.b).name().toLowerCase(locale);
                 x1.e_2.d("toLowerCase(...)", lowerCase3);
                 String lastEndStatus = lowerCase + ": " + lowerCase2 + " via " + lowerCase3;
                 x1.e_2.e("<set-?>", lastEndStatus);
@@ -176,7 +176,7 @@ public final class TalkTask implements Runnable {
                 AppLog.instance.log("headset", "end " + HeadsetAudio.lastEndStatus);
                 Context context6 = PttEngine.appContext;
                 if (context6 != null) {
-                    HeadsetAudio.setAudioRoute(context6, sendState2, (AudioRoute) pair.b, null, new ThunkCallable(5, taskRunner), 8);
+                    HeadsetAudio.setAudioRoute(context6, sendState2, (AudioStreamMode) pair.b, null, new ThunkCallable(5, taskRunner), 8);
                     return;
                 } else {
                     x1.e_2.h("app");

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
@@ -183,7 +184,7 @@ public abstract class ViewUtils {
      * Bit flags stand in for omitted arguments. Bit 2 forces size 15sp. Bit 4 turns bold off, so
      * bold is the default. Bit 8 forces a fixed color resource.
      */
-    public static TextView createDefaultTextView(Context context, String text, float size, int flags, int color) {
+    public static TextView createDefaultTextView(Context context, String text, float size, int color, int flags) {
         return createTextView(
                 context,
                 text,
@@ -995,5 +996,165 @@ public abstract class ViewUtils {
         String message = error.getMessage();
         message = message != null ? message : fallback;
         Toast.makeText((Context) activity, (CharSequence) message, 1).show();
+    }
+    // The same helpers under the other names their callers use.
+
+    public static void add(LinearLayout linearLayout, View child, LinearLayout.LayoutParams layoutParams) {
+        addChildView(linearLayout, child, layoutParams);
+    }
+
+    public static void addView(LinearLayout linearLayout, View child, LinearLayout.LayoutParams layoutParams) {
+        addChildView(linearLayout, child, layoutParams);
+    }
+
+    public static void addChild(LinearLayout linearLayout, View child, LinearLayout.LayoutParams layoutParams) {
+        addChildView(linearLayout, child, layoutParams);
+    }
+
+    public static LinearLayout.LayoutParams layoutParams(int width, int height, int flags) {
+        return createLayoutParams(width, height, flags);
+    }
+
+    public static LinearLayout.LayoutParams createLinearLayoutParams(int width, int height, int flags) {
+        return createLayoutParams(width, height, flags);
+    }
+
+    public static int dp(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static TextView DefaultTextView(Context context, String text, float size, int color, int flags) {
+        return createDefaultTextView(context, text, size, color, flags);
+    }
+
+    public static TextView createLabel(Context context, String text, float size, int color, int flags) {
+        return createDefaultTextView(context, text, size, color, flags);
+    }
+
+    public static TextView label(Context context, String text, float size, int color, int flags) {
+        return createDefaultTextView(context, text, size, color, flags);
+    }
+
+    public static TextView text(Context context, String text, float size, int color, int flags) {
+        return createDefaultTextView(context, text, size, color, flags);
+    }
+
+    public static TextView styledLabel(Context context, String text, float size, boolean isBold, int color) {
+        return createTextView(context, text, size, isBold, color);
+    }
+
+    public static TextView styledText(Context context, String text, float size, boolean isBold, int color) {
+        return createTextView(context, text, size, isBold, color);
+    }
+
+    public static Button button(Context context, String text, boolean isPrimary, Function1 listener) {
+        return createButton(context, text, isPrimary, listener);
+    }
+
+    public static LinearLayout VerticalLayout(Context context, int i, Function1 function1) {
+        return createVerticalLayout(context, i, function1);
+    }
+
+    public static LinearLayout vbox(Context context, int i, Function1 function1) {
+        return createVerticalLayout(context, i, function1);
+    }
+
+    public static LinearLayout DefaultVerticalLayout(Context context, int i, Function1 function1, int i2) {
+        return createDefaultVerticalLayout(context, i, function1, i2);
+    }
+
+    public static LinearLayout createVerticalStack(Context context, int i, Function1 function1, int i2) {
+        return createDefaultVerticalLayout(context, i, function1, i2);
+    }
+
+    public static LinearLayout vbox(Context context, int i, Function1 function1, int i2) {
+        return createDefaultVerticalLayout(context, i, function1, i2);
+    }
+
+    public static LinearLayout vboxWithDefaults(Context context, int i, Function1 function1, int i2) {
+        return createDefaultVerticalLayout(context, i, function1, i2);
+    }
+
+    public static LinearLayout DefaultHorizontalLayout(Context context, int i, Function1 function1, int i2) {
+        return createDefaultHorizontalLayout(context, i, function1, i2);
+    }
+
+    public static LinearLayout hbox(Context context, int i, Function1 function1, int i2) {
+        return createDefaultHorizontalLayout(context, i, function1, i2);
+    }
+
+    public static EditText DefaultHintEditText(Context context, String hint, int i, int i2) {
+        return createDefaultHintEditText(context, hint, i, i2);
+    }
+
+    public static EditText textInput(Context context, String hint, int i, int i2) {
+        return createDefaultHintEditText(context, hint, i, i2);
+    }
+
+    public static int getColor(Context context, int i) {
+        return getThemeColor(context, i);
+    }
+
+    public static int themeColor(Context context, int i) {
+        return getThemeColor(context, i);
+    }
+
+    public static GradientDrawable roundedBackground(Context context, int color, int radius, Integer strokeColor) {
+        return createRoundedDrawable(context, color, radius, strokeColor);
+    }
+
+    public static GradientDrawable roundedBg(Context context, int color, int radius, Integer strokeColor) {
+        return createRoundedDrawable(context, color, radius, strokeColor);
+    }
+
+    public static boolean isAlive(Activity activity) {
+        return isActivityAlive(activity);
+    }
+
+    public static void applySystemInsets(Activity activity, ViewGroup viewGroup) {
+        setupEdgeToEdge(activity, viewGroup);
+    }
+
+    public static List listOf(Object element) {
+        return singletonListOf(element);
+    }
+
+    public static List singletonList(Object element) {
+        return singletonListOf(element);
+    }
+
+    public static Map mapOf(kotlin.Pair pair) {
+        return Collections.singletonMap(pair.getFirst(), pair.getSecond());
+    }
+
+    public static MsgItem parseItem(JSONObject json) {
+        return parseMessage(json);
+    }
+
+    public static int withAlphaFactor(int background, int foreground, float alpha) {
+        return blendColors(background, foreground, alpha);
+    }
+
+    public static MappedByteBuffer mapFont(Context context, Uri uri) {
+        return mapFileToBuffer(context, uri);
+    }
+
+    public static R.b_2 readMetadata(MappedByteBuffer buffer) throws IOException {
+        return readFontMetadata(buffer);
+    }
+    public static EditText createInput(Context context, String hint, boolean digitsOnly, int maxLength) {
+        return createHintEditText(context, hint, digitsOnly, maxLength);
+    }
+
+    public static LinearLayout createColumn(Context context, int i, Function1 function1, int i2) {
+        return createDefaultVerticalLayout(context, i, function1, i2);
+    }
+
+    public static LinearLayout createCardLayout(Context context, int i, Function1 function1) {
+        return createVerticalLayout(context, i, function1);
+    }
+
+    public static void showPending(Activity activity) {
+        showPendingToast(activity);
     }
 }

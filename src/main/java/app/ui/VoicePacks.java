@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Pack list, download progress and retry state live in static volatile fields because the main
  * handler, the IO executor and the "ptt-voice-library" download thread all read and write them.
  */
-public final class VoicePacks {
+public class VoicePacks {
     public static File rootDir;
     public static volatile long defaultId;
     public static volatile Object packs = l1.q_2.a;

@@ -214,16 +214,16 @@ public final class VoiceSetup {
         AsrEngine current = AsrModelManager.pickCurrentModel(AsrModelManager.candidates());
         boolean asrDone = current != null ? AsrModelManager.isModelComplete(current) : true;
         boolean allowMetered = HeadsetAudio.sp.getBoolean("voice_setup_mobile", false);
-        SetupStep step = SetupStep.NONE;
+        VoiceState step = VoiceState.NONE;
         // No step is taken when everything is downloaded or a download is already running.
         if ((!voiceDone || !asrDone) && !busy) {
-            step = SetupStep.RETRY_LATER;
+            step = VoiceState.RETRY_LATER;
             // 120000 ms = two minutes since the last attempt.
             if (hasNetwork && (sinceAttempt == null || sinceAttempt >= 120000L)) {
                 // The voice is always downloaded before the ASR model.
                 step = meteredNetwork && !allowMetered
-                        ? SetupStep.WAIT_WIFI
-                        : !voiceDone ? SetupStep.VOICE : SetupStep.ASR;
+                        ? VoiceState.WAIT_WIFI
+                        : !voiceDone ? VoiceState.VOICE : VoiceState.ASR;
             }
         }
         switch (step) {

@@ -37,7 +37,7 @@ public final class VoiceStudioTask2 implements w1.a_2 {
             case 1:
                 supportedSampleRates = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
                 ExecutorService pool = Threads.pool;
-                Threads.runAsync(new LongArgTask(12, roomId), new StudioCallback(activity, 9));
+                Threads.runAsync(new LongArgTask(12, roomId), new VoiceStudioCallback2(activity, 9));
                 break;
             default:
                 supportedSampleRates = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;

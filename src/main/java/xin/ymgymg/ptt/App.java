@@ -7,16 +7,16 @@ import prefs.TextUtils2;
 
 import app.net.http.AudioUtil;
 
-import ui.AckManager;
+import app.ui.AckManager;
 import app.ui.AppExecutors;
 import app.ui.AppLifecycleCallbacks;
-import ui.AppState;
+import app.ui.AppState;
 import app.ui.AsrModelManager;
 import ui.AutostartPrefs;
 import app.ui.AvatarHelper;
 import app.ui.CrashReporter;
 import app.ui.EventRunnable;
-import ui.IoUtils;
+import app.ui.IoUtils;
 import app.ui.Language;
 import app.ui.LanguageManager;
 import app.ui.NetLog;
@@ -35,7 +35,7 @@ import app.ui.VoiceModel;
 import ui.VoiceParams;
 import app.ui.VoiceSetup;
 import app.ui.VoiceTask;
-import ui.ViewUtils;
+import app.ui.ViewUtils;
 
 import android.app.Application;
 import android.net.ConnectivityManager;
@@ -72,7 +72,7 @@ public final class App extends Application {
         super.onCreate();
         // Assigned before anything else because the rest of this method reads AppState.prefs: the
         // language, the target, the voice migrations, the cached library and the server.
-        AppState.prefs = getSharedPreferences("ptt", MODE_PRIVATE);
+        AppState.prefs = AppState.sp = getSharedPreferences("ptt", MODE_PRIVATE);
         AutostartPrefs.init(this);
         // Restore the network-diagnostics ring buffer from the persisted log file.
         synchronized (NetLog.INSTANCE) {

@@ -11,7 +11,7 @@ import app.ui.AsrModelManager;
 import app.ui.AsrTask;
 import app.ui.BoardBridge;
 import app.ui.BoardCallback;
-import app.ui.BoardTask;
+import app.ui.UiAction;
 import app.ui.HeadsetAudio;
 import app.ui.InsetsPadder;
 import app.ui.LanguageManager;
@@ -59,7 +59,7 @@ public final class BoardActivity extends Activity {
     /**
      * Posted 60 s after listening starts and removed by stopListening.
      */
-    public final BoardTask timeoutTask = new BoardTask(this, 0);
+    public final UiAction timeoutTask = new UiAction(this, 0);
     public final d_2 tokenCache = new d_2(new SettingsValueSupplier(12));
 
     public BoardActivity() {

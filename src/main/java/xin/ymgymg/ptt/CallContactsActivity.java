@@ -13,7 +13,7 @@ import app.ui.ContactEntry;
 import app.ui.PhoneNormalizer;
 import app.ui.LanguageManager;
 import app.ui.ActionClickListener3;
-import app.ui.ClickHandler;
+import app.ui.CallContactsLambda;
 import app.ui.CallContactsDialogListener;
 import app.ui.ViewHelpers;
 import app.ui.SettingsValueSupplier;
@@ -66,7 +66,7 @@ public final class CallContactsActivity extends UiContext {
     super.onCreate(savedInstanceState);
     LanguageManager.applyLayoutDirection(this);
     // root must exist before buildTitleBar, which adds the bar into it.
-    this.root = ViewHelpers.createVerticalLayout(this, 16, new ClickHandler(this, 4));
+    this.root = ViewHelpers.createVerticalLayout(this, 16, new CallContactsLambda(this, 4));
     buildTitleBar();
 
     ScrollView scroll = new ScrollView(this);
@@ -81,7 +81,7 @@ public final class CallContactsActivity extends UiContext {
 
   public final void buildTitleBar() {
     LinearLayout bar = ViewHelpers.createDefaultHorizontalLayout(this, 0, null, 3);
-    ViewHelpers.addChildView(bar, ViewHelpers.createButton(this, "‹ " + NetworkUtil.getString("main.back"), false, new ClickHandler(this, 6)), null);
+    ViewHelpers.addChildView(bar, ViewHelpers.createButton(this, "‹ " + NetworkUtil.getString("main.back"), false, new CallContactsLambda(this, 6)), null);
     TextView title = ViewHelpers.createDefaultTextView(this, NetworkUtil.getString("call.title"), 20.0f, 0, 8);
     LinearLayout.LayoutParams tp = ViewHelpers.createLayoutParams(0, 0, 2);
     tp.leftMargin = ViewHelpers.dpToPx(this, 12);
@@ -91,7 +91,7 @@ public final class CallContactsActivity extends UiContext {
 
   /** 拉取联系人列表。 */
   public final void fetchContacts() {
-    AppExecutors.runAsync(new SettingsValueSupplier(14), new ClickHandler(this, 5));
+    AppExecutors.runAsync(new SettingsValueSupplier(14), new CallContactsLambda(this, 5));
   }
 
   /**

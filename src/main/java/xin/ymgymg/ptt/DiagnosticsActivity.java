@@ -42,7 +42,7 @@ import core.LogBuffer;
 import core.Member;
 import app.ui.MsgItem;
 import app.ui.NetLog;
-import core.NetState;
+import app.ui.LoginResult;
 import app.ui.NetworkMonitor;
 import app.ui.OptionRow;
 import app.ui.PartyKind;
@@ -191,12 +191,12 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
     public static ConnectionState getConnectionState() {
         boolean enabled = PttEngine.enabled;
         boolean connected = PttEngine.connected;
-        NetState phone = NetworkMonitor.state;
+        LoginResult phone = NetworkMonitor.state;
         // The connecting window is measured from the later of the last reconnect and the last
         // network change, so either event restarts the 15-second grace period.
         long sinceChange = SystemClock.elapsedRealtime()
                 - Math.max(PttEngine.lastReconnectAt, NetworkMonitor.lastChangeMillis);
-        if (phone == NetState.NONE) {
+        if (phone == LoginResult.NONE) {
             return ConnectionState.NO_NETWORK;
         }
         if (connected) {
@@ -211,7 +211,7 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
         }
         // After the window, a phone network that exists but is not OK is still reported as
         // NO_NETWORK, not SERVER_DOWN.
-        if (phone != NetState.OK) {
+        if (phone != LoginResult.OK) {
             return ConnectionState.NO_NETWORK;
         }
         return ConnectionState.SERVER_DOWN;
@@ -488,18 +488,18 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
                 - Math.max(PttEngine.lastReconnectAt, NetworkMonitor.lastChangeMillis);
         boolean enabled = PttEngine.enabled;
         boolean connected = PttEngine.connected;
-        NetState phone = NetworkMonitor.state;
+        LoginResult phone = NetworkMonitor.state;
         ConnectionState state;
         // Same decision order as getConnectionState. Keep the two in step, or the overview and the
         // default-open section will disagree.
-        if (phone != NetState.NONE) {
+        if (phone != LoginResult.NONE) {
             if (connected) {
                 state = ConnectionState.OK;
             } else if (!enabled) {
                 state = ConnectionState.OFF;
             } else if (sinceChange < 15000L) {
                 state = ConnectionState.CONNECTING;
-            } else if (phone == NetState.OK) {
+            } else if (phone == LoginResult.OK) {
                 state = ConnectionState.SERVER_DOWN;
             } else {
                 state = ConnectionState.NO_NETWORK;
@@ -924,7 +924,7 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
             Iterator iterator = LanguageManager.languages.iterator();
             while (iterator.hasNext()) {
                 Language language = (Language) iterator.next();
-                if (language.code.equals(LanguageManager.current)) {
+                if (language.code.equals(LanguageManager.currentLanguage)) {
                     found = language;
                     break;
                 }

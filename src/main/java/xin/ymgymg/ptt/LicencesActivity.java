@@ -4,16 +4,16 @@ import D1.a_2;
 import D1.h_2;
 import D1.p_2;
 
-import M1.NetworkUtil;
+import app.net.http.NetworkUtil;
 
-import U1.AppUtils;
-import U1.ForegroundClickInit;
-import U1.LanguageManager;
-import U1.LicenceItem;
-import U1.LicencesAdapter;
-import U1.LicencesViewAction;
-import U1.TitledItems;
-import U1.ViewHelpers;
+import app.ui.AppUtils;
+import app.ui.ForegroundClickInit;
+import app.ui.LanguageManager;
+import app.ui.LicenceItem;
+import app.ui.LicencesAdapter;
+import app.ui.LicencesViewAction;
+import app.ui.TitledItems;
+import app.ui.ViewHelpers;
 
 import android.content.res.AssetManager;
 import android.os.Bundle;

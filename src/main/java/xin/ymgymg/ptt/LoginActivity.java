@@ -2,14 +2,14 @@ package xin.ymgymg.ptt;
 
 import D1.h_2;
 
-import M1.NetworkUtil;
+import app.net.http.NetworkUtil;
 
-import U1.AppState;
-import U1.Language;
-import U1.LanguageManager;
-import U1.LoginClickListener;
-import U1.LoginStepHandler;
-import U1.ViewHelpers;
+import app.ui.AppState;
+import app.ui.Language;
+import app.ui.LanguageManager;
+import app.ui.LoginClickListener;
+import app.ui.LoginStepHandler;
+import app.ui.ViewHelpers;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -7,22 +7,21 @@ import text.StringUtils;
 
 import i18n.Texts;
 
-import app.AllowTrainerAction;
-import app.ApiClient;
+import app.ui.DialogCallback;
+import app.ui.ApiClient;
 import app.ui.AppExecutors;
-import app.AppGlobals;
+import app.ui.AppGlobals;
 import app.Asr;
 import app.AudioAnalyzer;
 import app.AudioCheck;
 import app.ui.AudioCollector;
 import app.BoundClickListener;
-import app.ActionClickListener;
-import app.ActionTapListener;
+import app.ui.ActionClickListener2;
 import app.ClipAction;
-import app.ClipResultCallback;
+import app.ui.VoiceStudioCallback;
 import app.ClipUploadRequest;
 import app.DeleteListener;
-import app.DisconnectListener;
+import app.ui.StudioAllowClickListener;
 import app.FetchRequest;
 import app.ForwardingAction;
 import app.ui.HeadsetAudio;
@@ -38,11 +37,11 @@ import app.ReviewAction;
 import app.SamplesAction;
 import app.SaveClipsJob;
 import app.SettingsCallback;
-import app.StudioAction;
-import app.StudioCallback;
-import app.StudioClickListener;
+import app.ui.StudioPrefsTask;
+import app.ui.VoiceStudioCallback2;
+import app.ui.VoiceStudioClickListener;
 import app.ui.StudioResultCallback;
-import app.TrainerAction;
+import app.ui.VoiceStudioClickHandler;
 import app.UploadProgressAction;
 import app.VersionSampleAction;
 import app.ui.ViewHelpers;
@@ -107,7 +106,7 @@ import app.intrinsics.LongHolder;
 
 import app.functional.Action;
 
-import tasks.TaskRunner;
+import app.tasks.TaskRunner;
 
 /**
  * The "Voice Studio": records read sentences, free speech or uploaded files, checks each
@@ -167,7 +166,7 @@ public final class VoiceStudioActivity extends UiContext {
     public final HashSet<String> usedIds = new HashSet<>();
     public String heardText = "";   // what the ASR heard (shown when the text seemed wrong)
     public float cer = -1.0F;       // how far that was from the sentence (-1 = not checked)
-    public final LazyHolder prefs = new LazyHolder(new StudioAction(this, 2));
+    public final LazyHolder prefs = new LazyHolder(new StudioPrefsTask(this, 2));
 
     // Recent input levels; levelCount counts the entries and is guarded by levelLock.
     private static final int LEVEL_HISTORY = 2350;
@@ -234,7 +233,7 @@ public final class VoiceStudioActivity extends UiContext {
      */
     public static final Button addResultButton(VoiceStudioActivity activity, String text, boolean primary, Action action) {
         LinearLayout actions = activity.resultActions;
-        Button button = ViewHelpers.createButton(activity, text, primary, new ActionClickListener(14, action));
+        Button button = ViewHelpers.createButton(activity, text, primary, new ActionClickListener2(14, action));
         LinearLayout.LayoutParams params = ViewHelpers.createLayoutParams(-2, 0, 6);
         params.rightMargin = ViewHelpers.dpToPx(activity, 8);
         params.topMargin = ViewHelpers.dpToPx(activity, 10);
@@ -275,7 +274,7 @@ public final class VoiceStudioActivity extends UiContext {
         activity.resultView.setText(text);
         activity.resultView.setTextColor(Colors.get(activity, isError ? 2131034893 : 2131034211));
         if (showPause) {
-            addResultButton(activity, Texts.tr("studio.pause"), true, new StudioAction(activity, 0));
+            addResultButton(activity, Texts.tr("studio.pause"), true, new StudioPrefsTask(activity, 0));
         }
         if (samples != null) {
             addResultButton(activity, Texts.tr("studio.listen"), false, new SamplesAction(activity, samples, 0));
@@ -283,7 +282,7 @@ public final class VoiceStudioActivity extends UiContext {
         // Redo is offered only for errors that have no retry action, and never in upload mode,
         // which has no recording to redo.
         if (isError && retry == null && !"upload".equals(activity.mode)) {
-            addResultButton(activity, Texts.tr("studio.redo"), true, new StudioAction(activity, 1));
+            addResultButton(activity, Texts.tr("studio.redo"), true, new StudioPrefsTask(activity, 1));
         }
         if (saveAnyway != null) {
             addResultButton(activity, Texts.tr("studio.save_anyway"), false, new ForwardingAction(0, saveAnyway));
@@ -431,7 +430,7 @@ public final class VoiceStudioActivity extends UiContext {
             builder.show();
             return;
         }
-        AppExecutors.execute(new IdRequest(11, clipId), new StudioCallback(this, 7));
+        AppExecutors.execute(new IdRequest(11, clipId), new VoiceStudioCallback2(this, 7));
     }
 
     /**
@@ -453,7 +452,7 @@ public final class VoiceStudioActivity extends UiContext {
         view.setMinWidth(ViewHelpers.dpToPx(this, 44));
         view.setMinHeight(ViewHelpers.dpToPx(this, 44));
         view.setContentDescription(description);
-        view.setOnClickListener(new ActionTapListener(3, action));
+        view.setOnClickListener(new ActionClickListener2(3, action));
         return view;
     }
 
@@ -481,13 +480,13 @@ public final class VoiceStudioActivity extends UiContext {
             if (confirm) {
                 DialogBuilder builder = new DialogBuilder(this);
                 ((AlertParams) builder.params).message = Texts.tr("studio.disconnect_q", new Pair("name", name));
-                builder.setPositiveButton(Texts.tr("studio.disconnect"), new DisconnectListener(this, trainerId, name, 0));
+                builder.setPositiveButton(Texts.tr("studio.disconnect"), new StudioAllowClickListener(this, trainerId, name, 0));
                 builder.setNegativeButton(Texts.tr("dlg.cancel"), null);
                 builder.show();
                 return;
             }
             JSONObject body = new JSONObject().put("id", trainerId);
-            AppExecutors.execute(new JsonPostRequest("/api/voice/trainer/remove", body, 3), new StudioCallback(this, 10));
+            AppExecutors.execute(new JsonPostRequest("/api/voice/trainer/remove", body, 3), new VoiceStudioCallback2(this, 10));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -625,12 +624,12 @@ public final class VoiceStudioActivity extends UiContext {
                                     Texts.tr("studio.trainer_pending", new Pair("name", name), new Pair("code", code)),
                                     14.0F, 0, 8), ViewHelpers.createLayoutParams(0, 0, 2));
                             Button allow = ViewHelpers.createButton(this, Texts.tr("studio.allow"), true,
-                                    new AllowTrainerAction(this, trainerId, name, code));
+                                    new DialogCallback(this, trainerId, name, code));
                             LinearLayout.LayoutParams allowParams = ViewHelpers.createLayoutParams(-2, 0, 6);
                             allowParams.leftMargin = ViewHelpers.dpToPx(this, 8);
                             ViewHelpers.add(row, allow, allowParams);
                             Button deny = ViewHelpers.createButton(this, Texts.tr("studio.deny"), false,
-                                    new TrainerAction(this, trainerId, name, 0));
+                                    new VoiceStudioClickHandler(this, trainerId, name, 0));
                             LinearLayout.LayoutParams denyParams = ViewHelpers.createLayoutParams(-2, 0, 6);
                             denyParams.leftMargin = ViewHelpers.dpToPx(this, 6);
                             ViewHelpers.add(row, deny, denyParams);
@@ -649,7 +648,7 @@ public final class VoiceStudioActivity extends UiContext {
                                     Texts.tr("studio.trainer_ok", new Pair("name", name), new Pair("seen", seen)),
                                     14.0F, 0, 12), ViewHelpers.createLayoutParams(0, 0, 2));
                             Button disconnect = ViewHelpers.createButton(this, Texts.tr("studio.disconnect"), false,
-                                    new TrainerAction(this, trainerId, name, 1));
+                                    new VoiceStudioClickHandler(this, trainerId, name, 1));
                             LinearLayout.LayoutParams params = ViewHelpers.createLayoutParams(-2, 0, 6);
                             params.leftMargin = ViewHelpers.dpToPx(this, 8);
                             ViewHelpers.add(row, disconnect, params);
@@ -807,7 +806,7 @@ public final class VoiceStudioActivity extends UiContext {
                     .put("speech_ms", check.speechMs).put("checks", checks);
             long id = getProjectId();
             AppExecutors.execute(new ClipUploadRequest(this, id, samples, meta, 1),
-                    new ClipResultCallback(this, samples, check, script));
+                    new VoiceStudioCallback(this, samples, check, script));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -903,7 +902,7 @@ public final class VoiceStudioActivity extends UiContext {
             }
             // The full 48 kHz samples, not the downsampled ones, go to the callback, so they are
             // what gets saved. Only the ASR sees 16 kHz.
-            Asr.recognize(downsampled, 16000, null, new ClipResultCallback(this, samples, script, check));
+            Asr.recognize(downsampled, 16000, null, new VoiceStudioCallback(this, samples, script, check));
         }
     }
 
@@ -941,7 +940,7 @@ public final class VoiceStudioActivity extends UiContext {
         synchronized (levelLock) {
             levelCount = 0;
         }
-        AudioCollector collector = new AudioCollector(new StudioCallback(this, 11));
+        AudioCollector collector = new AudioCollector(new VoiceStudioCallback2(this, 11));
         // Take length limits: 45 s in read mode, 5 minutes in free mode.
         long maxMs = "read".equals(mode) ? 45000L : 300000L;
         // getMinBufferSize may return a negative error code. The max() below keeps the buffer at
@@ -1010,11 +1009,11 @@ public final class VoiceStudioActivity extends UiContext {
         // Flag 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on during long reading sessions.
         getWindow().addFlags(128);
 
-        LinearLayout root = ViewHelpers.createDefaultVerticalLayout(this, 0, new StudioCallback(this, 0), 1);
+        LinearLayout root = ViewHelpers.createDefaultVerticalLayout(this, 0, new VoiceStudioCallback2(this, 0), 1);
 
-        LinearLayout top = ViewHelpers.createHorizontalLayout(this, 12, new StudioCallback(this, 4));
+        LinearLayout top = ViewHelpers.createHorizontalLayout(this, 12, new VoiceStudioCallback2(this, 4));
         ViewHelpers.add(top, ViewHelpers.createButton(this, "\u2039 ".concat(Texts.tr("main.back")), false,
-                new StudioCallback(this, 6)), null);
+                new VoiceStudioCallback2(this, 6)), null);
         LinearLayout ht = ViewHelpers.createDefaultVerticalLayout(this, 0, null, 3);
         ht.setPadding(ViewHelpers.dpToPx(this, 12), 0, 0, 0);
         ViewHelpers.add(ht, ViewHelpers.createDefaultTextView(this, Texts.tr("studio.title"), 18.0F, 0, 8), null);
@@ -1039,7 +1038,7 @@ public final class VoiceStudioActivity extends UiContext {
         ViewHelpers.add(consentCard, ViewHelpers.createDefaultTextView(this, Texts.tr("studio.consent_title"), 17.0F, 0, 8), null);
         addWithTopMargin(consentCard, ViewHelpers.createDefaultTextView(this, Texts.tr("studio.consent_body"), 14.0F, 0, 12), 8);
         addWithTopMargin(consentCard, ViewHelpers.createButton(this, Texts.tr("studio.consent_yes"), true,
-                new StudioCallback(this, 1)), 14);
+                new VoiceStudioCallback2(this, 1)), 14);
         LinearLayout.LayoutParams consentParams = ViewHelpers.createLayoutParams(0, 0, 7);
         consentParams.bottomMargin = ViewHelpers.dpToPx(this, 12);
         ViewHelpers.add(content, consentCard, consentParams);
@@ -1123,7 +1122,7 @@ public final class VoiceStudioActivity extends UiContext {
         ViewHelpers.add(skipRow, autoCol, ViewHelpers.createLayoutParams(0, 0, 2));
         TextView skip = ViewHelpers.createDefaultTextView(this, Texts.tr("studio.skip"), 13.0F, 2131034137, 4);
         skip.setPadding(ViewHelpers.dpToPx(this, 10), ViewHelpers.dpToPx(this, 8), 0, ViewHelpers.dpToPx(this, 8));
-        skip.setOnClickListener(new StudioClickListener(this, 0));
+        skip.setOnClickListener(new VoiceStudioClickListener(this, 0));
         ViewHelpers.add(skipRow, skip, null);
         addWithTopMargin(readPanel, skipRow, 4);
         ViewHelpers.add(workCard, readPanel, null);
@@ -1136,9 +1135,9 @@ public final class VoiceStudioActivity extends UiContext {
         // upload panel
         uploadPanel = ViewHelpers.createDefaultVerticalLayout(this, 0, null, 3);
         ViewHelpers.add(uploadPanel, ViewHelpers.createDefaultTextView(this, Texts.tr("studio.upload_hint"), 14.0F, 0, 12), null);
-        pickButton = ViewHelpers.createButton(this, Texts.tr("studio.pick"), true, new StudioCallback(this, 2));
+        pickButton = ViewHelpers.createButton(this, Texts.tr("studio.pick"), true, new VoiceStudioCallback2(this, 2));
         addWithTopMargin(uploadPanel, pickButton, 12);
-        cancelButton = ViewHelpers.createButton(this, Texts.tr("studio.cancel"), false, new StudioCallback(this, 3));
+        cancelButton = ViewHelpers.createButton(this, Texts.tr("studio.cancel"), false, new VoiceStudioCallback2(this, 3));
         cancelButton.setVisibility(View.GONE);
         addWithTopMargin(uploadPanel, cancelButton, 12);
         uploadStatus = ViewHelpers.createDefaultTextView(this, "", 14.0F, 0, 12);
@@ -1164,7 +1163,7 @@ public final class VoiceStudioActivity extends UiContext {
         recordButton.setGravity(17);
         recordButton.setMinHeight(ViewHelpers.dpToPx(this, 58));
         recordButton.setTextColor(-1);
-        recordButton.setOnClickListener(new StudioClickListener(this, 1));
+        recordButton.setOnClickListener(new VoiceStudioClickListener(this, 1));
         addWithTopMargin(recordBox, recordButton, 8);
         ViewHelpers.add(workCard, recordBox, null);
 
@@ -1202,7 +1201,7 @@ public final class VoiceStudioActivity extends UiContext {
         setContentView(root);
         ViewHelpers.setupEdgeToEdge(this, root);
         // The status fetch starts last, so its callback finds every view built.
-        AppExecutors.execute(new FetchRequest(16), new StudioCallback(this, 12));
+        AppExecutors.execute(new FetchRequest(16), new VoiceStudioCallback2(this, 12));
     }
 
     @Override

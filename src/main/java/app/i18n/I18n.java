@@ -1,0 +1,7 @@
+package app.i18n;
+
+import app.net.http.NetworkUtil;
+
+// NetworkUtil's string lookup under another name.
+public abstract class I18n extends NetworkUtil {
+}

@@ -1,0 +1,5 @@
+package app.net.http;
+
+// NetworkUtil's string lookup under another name (ServerEventTask).
+public abstract class ContextExtKt extends NetworkUtil {
+}

@@ -1,0 +1,59 @@
+package app.net.http;
+
+import kotlin.Pair;
+
+// JoinFormatter under the name most callers use, with the other spellings of its string lookup: each
+// looks the key up in the current language (then "en") and fills in the {name} placeholders.
+public abstract class NetworkUtil extends JoinFormatter {
+    // Read before a talk starts: while set, the microphone is not opened.
+    public static volatile boolean micBlocked;
+
+    public static String translate(String key, Pair... args) {
+        return formatTemplate(key, args);
+    }
+
+    public static String localize(String key, Pair... args) {
+        return formatTemplate(key, args);
+    }
+
+    public static String getString(String key, Pair... args) {
+        return formatTemplate(key, args);
+    }
+
+    public static String t(String key, Pair... args) {
+        return formatTemplate(key, args);
+    }
+
+    public static String string(String key, Pair... args) {
+        return formatTemplate(key, args);
+    }
+
+    public static String text(String key, Pair... args) {
+        return formatTemplate(key, args);
+    }
+
+    public static String tr(String key, Pair... args) {
+        return formatTemplate(key, args);
+    }
+
+    public static String tpl(String key, Pair... args) {
+        return formatTemplate(key, args);
+    }
+
+    public static String get(String key, Pair... args) {
+        return formatTemplate(key, args);
+    }
+
+    public static String formatKey(String key, Pair... args) {
+        return formatTemplate(key, args);
+    }
+
+    // The label of the volume-key setting: its "_up" variant when the key is volume up.
+    public static String trLabel(String key, Pair... args) {
+        return formatPttKey(key, args);
+    }
+
+    public static boolean isWhitespace(char c) {
+        return isSpaceLike(c);
+    }
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+// AppExecutors under another name: the main-thread handler and the background pool.
+public abstract class MainHandler extends AppExecutors {
+}
