@@ -226,7 +226,7 @@ public final class TaskRunner implements Runnable
                PttEngine.pendingReceives--;
                // Clean-up waits until there is no pending talk and no receives are left. A count
                // below zero also counts as none.
-               if (PttEngine.pendingTalk == null && PttEngine.pendingReceives <= 0) {
+               if (PttEngine.currentTalk == null && PttEngine.pendingReceives <= 0) {
                   PttEngine.pendingPress = null;
                   if ((HeadsetAudio.scoOn || HeadsetAudio.scoConnecting) && !HeadsetAudio.scoRequested) {
                      Context appcontext = PttEngine.appContext;

@@ -197,8 +197,8 @@ public final class ActionHandler2 implements Function1 {
                 View it = (View) p0;
                 int instanceId = DiagnosticsActivity.instanceId;
                 x1.e_2.e("it", it);
-                Context context = AppGlobals.app;
-                Context context2 = AppGlobals.app;
+                Context context = AppGlobals.appContext;
+                Context context2 = AppGlobals.appContext;
                 if (context2 == null) {
                     x1.e_2.h("app");
                     throw null;
@@ -262,7 +262,7 @@ public final class ActionHandler2 implements Function1 {
             }
             case 21: {
                 x1.e_2.e("it", (Timer) p0);
-                Context context = AppGlobals.app;
+                Context context = AppGlobals.appContext;
                 AppGlobals.showToast(NetworkUtil.formatTemplate("loop.done"));
                 return k1.g.a;
             }
@@ -283,7 +283,7 @@ public final class ActionHandler2 implements Function1 {
             }
             case 24: {
                 ((Float) p0).getClass();
-                Context context = AppGlobals.app;
+                Context context = AppGlobals.appContext;
                 return k1.g.a;
             }
             case 25: {

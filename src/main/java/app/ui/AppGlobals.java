@@ -1,5 +1,46 @@
 package app.ui;
 
-// PttEngine under another name: the engine's state and statics, with the app-wide handles.
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import org.json.JSONObject;
+
+// PttEngine under another name: the engine's state and statics, and the handlers its callers post to.
 public class AppGlobals extends PttEngine {
+    // Engine work runs in order on the engine thread; mainHandler and uiHandler are the main thread's.
+    public static final DialogHandler handler = engineHandler;
+    public static final DialogHandler mainHandler = AppExecutors.mainHandler;
+    public static final DialogHandler uiHandler = AppExecutors.mainHandler;
+    public static final CopyOnWriteArraySet listeners = stateListeners;
+
+    public static void send(JSONObject message) {
+        sendJson(message);
+    }
+
+    public static void abandonFocus() {
+        abandonHeadsetFocus();
+    }
+
+    public static void resumeQueue() {
+        playNextQueued();
+    }
+
+    public static void clearPinned() {
+        clearSavedTarget();
+    }
+
+    public static void clearPin() {
+        clearSavedTarget();
+    }
+
+    public static void showToast(String text) {
+        showHint(text);
+    }
+
+    public static void countStat(String key) {
+        countUsage(key);
+    }
+
+    public static void countDaily(String key) {
+        countUsage(key);
+    }
 }

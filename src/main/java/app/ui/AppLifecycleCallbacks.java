@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import xin.ymgymg.ptt.App;
 
-/** App 生命周期回调：前后台计数 → PttEngine.appInForeground；首个 Activity 创建时 AutostartManager.initialized=true；回到前台刷新 VoiceLibraryManager。 */
+/** App 生命周期回调：前后台计数 → PttEngine.inForeground；首个 Activity 创建时 AutostartManager.initialized=true；回到前台刷新 VoiceLibraryManager。 */
 public final class AppLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     public final App app;
 
@@ -30,7 +30,7 @@ public final class AppLifecycleCallbacks implements Application.ActivityLifecycl
         this.app.startCount++;
         boolean z = true;
         if (this.app.startCount <= 0) z = false;
-        PttEngine.appInForeground = z;
+        PttEngine.inForeground = z;
         // The library refresh runs on every resume.
         VoiceLibraryManager.refresh(false);
     }
@@ -40,7 +40,7 @@ public final class AppLifecycleCallbacks implements Application.ActivityLifecycl
         this.app.startCount = Math.max(0, this.app.startCount - 1);
         boolean z = true;
         if (this.app.startCount <= 0) z = false;
-        PttEngine.appInForeground = z;
+        PttEngine.inForeground = z;
     }
 
     @Override public void onActivityStopped(Activity a) { }

@@ -58,7 +58,7 @@ public final class PacketHandler implements Function1 {
             case 2: {
                 Pair[] params = new Pair[2];
                 long byteCount = (Long) arg;
-                Context context = PttEngine.context;
+                Context context = PttEngine.appContext;
                 List list = this.chunks;
                 Integer count = list.size();
                 params[0] = new Pair("n", count);

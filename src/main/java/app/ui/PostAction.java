@@ -132,7 +132,7 @@ public final class PostAction implements Runnable {
                                 // The flag is set before the foreground check, so a hint skipped
                                 // in the background is never shown later.
                                 prefsSay2.edit().putBoolean("ack_taught", true).apply();
-                                if (PttEngine.appInForeground) {
+                                if (PttEngine.inForeground) {
                                     /* A one-time hint, shown only while the app is in front. */
                                     final Context context = AckManager.appContext;
                                     if (context == null) {

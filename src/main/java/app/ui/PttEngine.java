@@ -78,7 +78,7 @@ public class PttEngine {
     public static R1.f socket;
     public static int connectAttempt;
     public static TalkSession currentTalk;
-    public static final EngineHandler engineHandler;
+    public static final DialogHandler engineHandler;
     public static final CopyOnWriteArraySet stateListeners;
     public static final ArrayList catchUpQueue;
     public static final ActionRunnable taskExecutor;
@@ -106,7 +106,7 @@ public class PttEngine {
         final HandlerThread thread = new HandlerThread("ptt-engine");
         thread.start();
         final Looper looper = thread.getLooper();
-        engineHandler = new EngineHandler(looper, "engine");
+        engineHandler = new DialogHandler(looper, "engine");
         stateListeners = new CopyOnWriteArraySet();
         catchUpQueue = new ArrayList();
         taskExecutor = new ActionRunnable(8);

@@ -66,7 +66,7 @@ public final class ServerEventTask implements Action {
                     switch (type.hashCode()) {
                         case -1737170516: {
                             if (!type.equals("talk_busy")) break;
-                            TalkSession pending = AppGlobals.pendingTalk;
+                            TalkSession pending = AppGlobals.currentTalk;
                             // Replies for any talk other than the pending one are ignored, so a
                             // late answer to an earlier press cannot end the current one.
                             if (pending == null || !kotlin.jvm.internal.Intrinsics.areEqual(pending.talkId, event.optString("mid"))) {
@@ -78,7 +78,7 @@ public final class ServerEventTask implements Action {
                             if (recorder != null) {
                                 recorder.recording = false;
                             }
-                            AppGlobals.pendingTalk = null;
+                            AppGlobals.currentTalk = null;
                             AppGlobals.talkState = CallState2.IDLE;
                             // A talk that had started recording is finished unsaved. One that
                             // never started only has its resources released.
@@ -99,13 +99,13 @@ public final class ServerEventTask implements Action {
                             // "sid" falls back to "id". This frame matches the outgoing talk by
                             // session id, while busy, ok and err match it by "mid".
                             long sessionId = event.optLong("sid", messageId);
-                            TalkSession activeSession = AppGlobals.pendingTalk;
+                            TalkSession activeSession = AppGlobals.currentTalk;
                             if (activeSession != null && activeSession.sessionId() == sessionId) {
                                 PttRecorder recorder = activeSession.recorder;
                                 if (recorder != null) {
                                     recorder.recording = false;
                                 }
-                                AppGlobals.pendingTalk = null;
+                                AppGlobals.currentTalk = null;
                                 AppGlobals.talkState = CallState2.IDLE;
                                 if (activeSession.started) {
                                     AppGlobals.finishRecording(activeSession, true);
@@ -165,7 +165,7 @@ public final class ServerEventTask implements Action {
                         }
                         case -1543705009: {
                             if (!type.equals("talk_ok")) break;
-                            TalkSession pending = AppGlobals.pendingTalk;
+                            TalkSession pending = AppGlobals.currentTalk;
                             if (pending == null || !kotlin.jvm.internal.Intrinsics.areEqual(pending.talkId, event.optString("mid"))) {
                                 break;
                             }
@@ -249,10 +249,10 @@ public final class ServerEventTask implements Action {
                         }
                         case -1219952218: {
                             if (!type.equals("device_request")) break;
-                            if (!AppGlobals.appInForeground) {
+                            if (!AppGlobals.inForeground) {
                                 String requesterName = LanguageStore.localizeUserName(event.optString("name"));
                                 String host = event.optString("aname");
-                                Context app = AppGlobals.app;
+                                Context app = AppGlobals.appContext;
                                 // The notification id stays in 3500..4011: the low 9 bits of the
                                 // id plus 3500. For example, id 1000 gives 488 + 3500 = 3988. Ids
                                 // that differ by a multiple of 512 share a slot.
@@ -287,7 +287,7 @@ public final class ServerEventTask implements Action {
                                 if (session != null && !session.mine) {
                                     AppGlobals.pendingRecords.put(messageId, convId);
                                     AppGlobals.catchUpQueue.add(IoUtils.pairOf(Long.valueOf(messageId), convId));
-                                    Context app = AppGlobals.app;
+                                    Context app = AppGlobals.appContext;
                                     IoUtils.showNewVoiceNotification(app, convId, ContactNames.lookupLabel(event.optLong("from"), event.optString("name")));
                                 }
                                 long senderId = event.optLong("from");
@@ -308,8 +308,8 @@ public final class ServerEventTask implements Action {
                         case -889772562: {
                             if (!type.equals("friend_request")) break;
                             String localizedName = LanguageStore.localizeUserName(event.optString("name"));
-                            if (!AppGlobals.appInForeground) {
-                                Context app = AppGlobals.app;
+                            if (!AppGlobals.inForeground) {
+                                Context app = AppGlobals.appContext;
                                 // The id is keyed by the sender, in 3000..7095: the low 12 bits
                                 // plus 3000. For example, from 5000 gives 904 + 3000 = 3904.
                                 // Repeat requests from one sender reuse the same slot.
@@ -408,7 +408,7 @@ public final class ServerEventTask implements Action {
                         }
                         case -610224302: {
                             if (!type.equals("talk_err")) break;
-                            TalkSession pending = AppGlobals.pendingTalk;
+                            TalkSession pending = AppGlobals.currentTalk;
                             if (pending == null || !kotlin.jvm.internal.Intrinsics.areEqual(pending.talkId, event.optString("mid"))) {
                                 break;
                             }
@@ -416,7 +416,7 @@ public final class ServerEventTask implements Action {
                             if (recorder != null) {
                                 recorder.recording = false;
                             }
-                            AppGlobals.pendingTalk = null;
+                            AppGlobals.currentTalk = null;
                             AppGlobals.talkState = CallState2.IDLE;
                             if (pending.started) {
                                 AppGlobals.finishRecording(pending, false);
@@ -444,7 +444,7 @@ public final class ServerEventTask implements Action {
                             // The reply is notified only while the feedback screen is not resumed.
                             boolean feedbackOpen = FeedbackActivity.resumed;
                             if (!feedbackOpen) {
-                                Context app = AppGlobals.app;
+                                Context app = AppGlobals.appContext;
                                 String replyText = event.optString("text");
                                 IoUtils.showFeedbackNotification(app, replyText);
                             }
@@ -527,8 +527,8 @@ public final class ServerEventTask implements Action {
                                 Log.i("PTT", "msg id=" + msg.getMsgId() + " bot=" + msg.bot + " chars=" + msg.text.length());
                                 if (msg.isForwarded()) {
                                     AppGlobals.pendingRecords.put(msg.getMsgId(), msg.getConvId());
-                                    if (!AppGlobals.appInForeground) {
-                                        Context app = AppGlobals.app;
+                                    if (!AppGlobals.inForeground) {
+                                        Context app = AppGlobals.appContext;
                                         String convId4 = msg.getConvId();
                                         IoUtils.showNewVoiceNotification(app, convId4, ContactNames.lookupLabel(msg.fwdUid, msg.fwdName));
                                     }
@@ -557,8 +557,8 @@ public final class ServerEventTask implements Action {
                                     HistoryStore.addMessage(msg);
                                     // A bot text raises a notification only when it is flagged as
                                     // an alert and the app is in the background.
-                                    if (msg.alert && !AppGlobals.appInForeground) {
-                                        Context app = AppGlobals.app;
+                                    if (msg.alert && !AppGlobals.inForeground) {
+                                        Context app = AppGlobals.appContext;
                                         String convId5 = msg.getConvId();
                                         IoUtils.showNewTextNotification(app, convId5, ContactNames.lookupLabel(msg.fromUid, msg.fromName), msg.text);
                                     }
@@ -568,8 +568,8 @@ public final class ServerEventTask implements Action {
                                     if (msg.isText()) {
                                         HistoryStore.addMessage(msg);
                                     }
-                                    if (!AppGlobals.appInForeground) {
-                                        Context app = AppGlobals.app;
+                                    if (!AppGlobals.inForeground) {
+                                        Context app = AppGlobals.appContext;
                                         String convId6 = msg.getConvId();
                                         // Image and file texts get a localized label prefix. The
                                         // file form is trimmed so an empty caption leaves no
@@ -687,10 +687,10 @@ public final class ServerEventTask implements Action {
                             if (!type.equals("friend_added")) break;
                             String addedLabel = LanguageStore.localizeUserName(event.optString("name"));
                             String notice = ContextExtKt.formatTemplate("friend.added", IoUtils.pairOf("name", addedLabel));
-                            if (AppGlobals.appInForeground) {
+                            if (AppGlobals.inForeground) {
                                 AppGlobals.showHint(notice);
                             } else {
-                                Context app = AppGlobals.app;
+                                Context app = AppGlobals.appContext;
                                 // The id is keyed by the event "id" with the same 12-bit mask, in
                                 // 3000..7095.
                                 int notificationId = (int) (event.optLong("id") & 0xFFFL) + 3000;
@@ -711,7 +711,7 @@ public final class ServerEventTask implements Action {
                             AppGlobals.heartbeatSeconds = event.optInt("hb", 0);
                             if (AppGlobals.heartbeatSeconds > 0) {
                                 ErrorReporter.instance.log("heartbeat: from the server every " + AppGlobals.heartbeatSeconds + " s on " + AppGlobals.currentNet);
-                                Context app = AppGlobals.app;
+                                Context app = AppGlobals.appContext;
                                 AudioUtil.scheduleHeartbeat(AppGlobals.heartbeatSeconds * 1000L + 45000L, app);
                                 // The window start is set only the first time, so reconnects do
                                 // not reset it.
@@ -791,7 +791,7 @@ public final class ServerEventTask implements Action {
                             // last opened. With none opened (0), or the same thread open, there is
                             // no notification.
                             if (openFbId != 0L && openFbId != fbId) {
-                                Context app = AppGlobals.app;
+                                Context app = AppGlobals.appContext;
                                 String personName = LanguageStore.localizeUserName(event.optString("name"));
                                 String snippet = event.optString("text");
                                 IoUtils.showAdminFeedbackNotification(app, fbId, personName, snippet);
@@ -803,10 +803,10 @@ public final class ServerEventTask implements Action {
                             if (!type.equals("friend_accepted")) break;
                             String acceptedLabel = LanguageStore.localizeUserName(event.optString("name"));
                             String acceptedMsg = ContextExtKt.formatTemplate("friend.accepted", IoUtils.pairOf("name", acceptedLabel));
-                            if (AppGlobals.appInForeground) {
+                            if (AppGlobals.inForeground) {
                                 AppGlobals.showHint(acceptedMsg);
                             } else {
-                                Context app = AppGlobals.app;
+                                Context app = AppGlobals.appContext;
                                 // The id is keyed by the event "id" with the same 12-bit mask, in
                                 // 3000..7095.
                                 int notificationId = (int) (event.optLong("id") & 0xFFFL) + 3000;

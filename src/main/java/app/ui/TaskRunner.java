@@ -44,11 +44,11 @@ public final class TaskRunner implements Action {
                     AppGlobals.handler.postDelayed(new ActionRunnable(23), 300L);
                     return Done.INSTANCE;
                 case 2:
-                    Context context = AppGlobals.app;
+                    Context context = AppGlobals.appContext;
                     // Back online, so the reconnect delay resets to 1000 ms and the time the link
                     // came up is recorded.
                     AppGlobals.online = true;
-                    AppGlobals.reconnectDelay = 1000L;
+                    AppGlobals.reconnectDelayMs = 1000L;
                     AppGlobals.onlineSince = SystemClock.elapsedRealtime();
                     long offlineSince = AppGlobals.offlineSince;
                     // offlineSince of 0 means no outage was recorded. Otherwise the outage length
@@ -83,7 +83,7 @@ public final class TaskRunner implements Action {
                         NetLog.instance.log("phone network: its own check says no internet, but the link works here");
                     }
                     AppGlobals.resumeQueue();
-                    Context context2 = AppGlobals.app;
+                    Context context2 = AppGlobals.appContext;
                     if (context2 != null) {
                         // Stays awake for 240 000 ms (4 min) while catching up.
                         AudioUtil.keepAwake(240000L, context2);
@@ -92,7 +92,7 @@ public final class TaskRunner implements Action {
                         JSONObject syncMessage = new JSONObject().put("t", "sync").put("since", HeadsetAudio.getLastTime(HeadsetAudio.getMyId()));
                         Checks.checkExpression("put(...)", syncMessage);
                         AppGlobals.send(syncMessage);
-                        TalkSession talk = AppGlobals.pendingTalk;
+                        TalkSession talk = AppGlobals.currentTalk;
                         if (talk != null) {
                             // A pending talk is sent only while it is still waiting and has a
                             // stream.

@@ -553,7 +553,7 @@ public final class TtsPlayer {
         // This returns true only when the screen is interactive (or there is no PowerManager), the
         // app is in front, and no output device has one of the listed types.
         if (pm == null || pm.isInteractive()) {
-            if (PttEngine.appInForeground) {
+            if (PttEngine.inForeground) {
                 final Context context2 = appContext;
                 if (context2 == null) {
                     x1.e_2.h("app");

@@ -142,7 +142,7 @@ public final class App extends Application {
         // The handler that was installed before is handed to CrashReporter rather than dropped.
         Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(previous));
         IoUtils.createNotificationChannels(this);
-        PttEngine.app = getApplicationContext();
+        PttEngine.appContext = getApplicationContext();
         PttFloorQueue.busyCheck = new SettingsValueSupplier(29);
         PttFloorQueue.timeoutListener = new TaskRunner(0);
         PttFloorQueue.idleListener = new TaskRunner(1);
@@ -152,7 +152,7 @@ public final class App extends Application {
         if (targetConv != null && targetName != null)
             PttEngine.targetConv = new Target(targetConv, targetName);
         // Seed the network state once, then follow the default network.
-        ConnectivityManager cm = PttEngine.app.getSystemService(ConnectivityManager.class);
+        ConnectivityManager cm = PttEngine.appContext.getSystemService(ConnectivityManager.class);
         // Throws if the system gives no ConnectivityManager. The seeding below, by contrast,
         // tolerates failure.
         Checks.checkNotNull(cm);

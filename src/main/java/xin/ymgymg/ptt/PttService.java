@@ -385,7 +385,7 @@ public final class PttService extends Service implements TransportListener {
         boolean hasMic = c_2.a(this, Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED;
         // From Android 11 on, the microphone type is only asked for while the app is visible.
-        boolean mic = hasMic && (PttEngine.appVisible || Build.VERSION.SDK_INT < Build.VERSION_CODES.R);
+        boolean mic = hasMic && (PttEngine.inForeground || Build.VERSION.SDK_INT < Build.VERSION_CODES.R);
         // Foreground types to try in order; the first one the system accepts wins.
         m1.c_2 candidates = new m1.c_2(10);
         if (mic) candidates.add(
