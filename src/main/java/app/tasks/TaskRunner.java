@@ -707,10 +707,10 @@ public final class TaskRunner implements Runnable
          case 22: {
             final VoicePack pack = (VoicePack) target;
             VoiceLibraryManager voiceLibraryManager = VoiceLibraryManager.instance;
-            File archive = new File(VoiceLibraryManager.root, "lib-" + pack.id + ".zip.part");
-            File sumFile = new File(VoiceLibraryManager.root, "lib-" + pack.id + ".zip.sha");
+            File archive = new File(VoiceLibraryManager.rootDir, "lib-" + pack.id + ".zip.part");
+            File sumFile = new File(VoiceLibraryManager.rootDir, "lib-" + pack.id + ".zip.sha");
             try {
-               VoiceLibraryManager.root.mkdirs();
+               VoiceLibraryManager.rootDir.mkdirs();
                Object ok;
                try {
                   ok = FileUtils.readText(sumFile);

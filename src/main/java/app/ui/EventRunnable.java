@@ -231,10 +231,10 @@ public final class EventRunnable implements Runnable {
                 return;
             case 22:
                 // 识别模型闲置约 3 分钟后卸载，仍在使用则稍后再查
-                if (AsrModelManager.model != null) {
-                    long j = AsrModelManager.lastUsedAt;
+                if (AsrModelManager.recognizer != null) {
+                    long j = AsrModelManager.lastDecodeTime;
                     // The threshold is 180000 - 10000 = 170000 ms, just under the 180000 ms
-                    // recheck delay, so a recheck after a full idle wait passes. A lastUsedAt of 0
+                    // recheck delay, so a recheck after a full idle wait passes. A lastDecodeTime of 0
                     // never unloads.
                     if (j > 0 && System.currentTimeMillis() - j >= 180000 - Math.min(10000L, 18000L)) {
                         Context context4 = AppGlobals.appContext;
@@ -271,7 +271,7 @@ public final class EventRunnable implements Runnable {
                 return;
             case 25:
                 String chosen = "";
-                Object obj = VoiceLibraryManager.voices;
+                Object obj = VoiceLibraryManager.packs;
                 try {
                     JSONObject jSONObject = ApiClient.instance.get("/api/voices");
                     SharedPreferences sharedPreferences2 = HeadsetAudio.prefs;
@@ -293,7 +293,7 @@ public final class EventRunnable implements Runnable {
                         throw null;
                     }
                     sharedPreferences3.edit().putString("voice_lib", strJSONObject).apply();
-                    Object list = VoiceLibraryManager.voices;
+                    Object list = VoiceLibraryManager.packs;
                     ArrayList arrayList = new ArrayList(l1.k_2.o0((Iterable) list));
                     Iterator it16 = ((Iterable) list).iterator();
                     while (it16.hasNext()) {
@@ -319,9 +319,9 @@ public final class EventRunnable implements Runnable {
                         }
                         sharedPreferences4.edit().putString("voice", chosen).apply();
                     }
-                    Log.i("PTT", "voice library: " + ((List) VoiceLibraryManager.voices).size() + " voices, default " + VoiceLibraryManager.defaultVoice + ", reads " + VoiceLibraryManager.reads());
+                    Log.i("PTT", "voice library: " + ((List) VoiceLibraryManager.packs).size() + " voices, default " + VoiceLibraryManager.defaultVoiceKey() + ", reads " + VoiceLibraryManager.reads());
                     Object obj2 = VoiceManager.fstPaths;
-                    VoiceManager.setLibraries((List) VoiceLibraryManager.voices);
+                    VoiceManager.setLibraries((List) VoiceLibraryManager.packs);
                     VoiceLibraryManager.onListUpdated();
                     // The refresh runs on the main thread through event 27.
                     AppExecutors.mainHandler.post(new EventRunnable(27));
@@ -334,25 +334,25 @@ public final class EventRunnable implements Runnable {
                 }
                 return;
             case 26:
-                Object obj3 = VoiceLibraryManager.voices;
+                Object obj3 = VoiceLibraryManager.packs;
                 VoiceLibraryManager.fetch(false);
                 return;
             case 27:
-                Object obj4 = VoiceLibraryManager.voices;
+                Object obj4 = VoiceLibraryManager.packs;
                 VoiceLibraryManager.refresh();
                 return;
             case 28:
                 // retryScheduled is reset before refresh, so the flag is already false while
                 // refresh runs.
                 VoiceLibraryManager.retryScheduled = false;
-                Object obj5 = VoiceLibraryManager.voices;
+                Object obj5 = VoiceLibraryManager.packs;
                 VoiceLibraryManager.refresh();
                 return;
             // Event 29 and any unlisted number land here and repost event 29 after 10,800,000 ms,
             // so each run keeps the 3-hour cycle going.
             default:
                 // 每 3 小时重新拉取一次语音库
-                Object obj6 = VoiceLibraryManager.voices;
+                Object obj6 = VoiceLibraryManager.packs;
                 VoiceLibraryManager.fetch(false);
                 AppExecutors.mainHandler.postDelayed(new EventRunnable(29), 10800000L);
                 return;

@@ -72,7 +72,7 @@ public final class ServerEventTask implements Action {
                             if (pending == null || !kotlin.jvm.internal.Intrinsics.areEqual(pending.talkId, event.optString("mid"))) {
                                 break;
                             }
-                            // The recorder is stopped before pendingTalk is cleared, so no more
+                            // The recorder is stopped before currentTalk is cleared, so no more
                             // frames are taken for a talk that is being dropped.
                             PttRecorder recorder = pending.recorder;
                             if (recorder != null) {

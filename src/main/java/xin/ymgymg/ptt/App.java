@@ -134,8 +134,8 @@ public final class App extends Application {
         // An unset preference selects "", never null.
         LanguageManager.selectLanguage(lang != null ? lang : "");
 
-        AsrModelManager.appCtx = getApplicationContext();
-        AsrModelManager.modelDir = new File(getFilesDir(), "asr");
+        AsrModelManager.appContext = getApplicationContext();
+        AsrModelManager.rootDir = new File(getFilesDir(), "asr");
         getFilesDir();
         AudioUtil.crashDir = new File(getFilesDir(), "crash");
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
@@ -237,7 +237,7 @@ public final class App extends Application {
             AppState.getPrefs().edit().putBoolean("voice_fix_2", true).apply();
         }
         // Voice library: seeded from the cached copy in prefs, then merged into the pack list.
-        VoiceLibraryManager.appCtx = getApplicationContext();
+        VoiceLibraryManager.appContext = getApplicationContext();
         VoiceLibraryManager.rootDir = new File(getFilesDir(), "voices");
         try {
             String cached = AppState.prefs.getString("voice_lib", "");
@@ -247,9 +247,9 @@ public final class App extends Application {
                 VoiceLibraryManager.parseLibrary(new JSONObject(cached));
         } catch (Throwable ignored) { /* no or corrupt cache */ }
         // Runs after both the bundled packs and the cached library have been loaded.
-        VoiceManager.mergeLibs(VoiceLibraryManager.libs);
+        VoiceManager.mergeLibs(VoiceLibraryManager.packs);
         try {
-            ConnectivityManager cmv = VoiceLibraryManager.appCtx.getSystemService(ConnectivityManager.class);
+            ConnectivityManager cmv = VoiceLibraryManager.appContext.getSystemService(ConnectivityManager.class);
             if (cmv != null) cmv.registerDefaultNetworkCallback(new NetworkWatcher(1));
         } catch (Throwable e) {
             Log.w("PTT", "voice library: network callback", e);
