@@ -34,4 +34,18 @@ public abstract class AppExecutors {
         BackgroundTask task = new BackgroundTask(action, 1, callback);
         ioExecutor.execute(task);
     }
+
+    // The same pool and handler, and runAsync, under the other names their callers use.
+    public static final ExecutorService executor = ioExecutor;
+    public static final ExecutorService io = ioExecutor;
+    public static final ExecutorService pool = ioExecutor;
+    public static final DialogHandler handler = mainHandler;
+
+    public static void run(Action action, Function1 callback) {
+        runAsync(action, callback);
+    }
+
+    public static void execute(Action action, Function1 callback) {
+        runAsync(action, callback);
+    }
 }

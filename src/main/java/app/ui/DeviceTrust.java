@@ -201,7 +201,7 @@ public abstract class DeviceTrust {
         }
     }
 
-    public static void confirmCard(Activity activity, MsgItem msgItem, JSONObject jSONObject, EventListener eventListener, boolean z, ConfirmListener callback) {
+    public static void confirmCard(Activity activity, MsgItem msgItem, JSONObject jSONObject, Function1 eventListener, boolean z, w1.a_2 callback) {
         try {
             SharedPreferences sharedPreferences = HeadsetAudio.prefs;
             JSONObject obj = null;
