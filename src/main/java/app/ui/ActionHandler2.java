@@ -63,7 +63,7 @@ public final class ActionHandler2 implements Function1 {
                     if (items != null) {
                         int i = items.length();
                         for (int n = 0; n < i; n++) {
-                            Context context = AckManager.context;
+                            Context context = AckManager.appContext;
                             JSONObject j;
                             try {
                                 // A non-object entry makes getJSONObject throw. That is rethrown

@@ -43,6 +43,9 @@ public abstract class DeviceDialogs {
      * token. Uppercase hex or a trailing slash does not match.
      */
     public static final DialogHolder devicePathPattern = new DialogHolder("^/d/([0-9a-f]{32})$");
+    // The same pattern under the other names its callers read.
+    public static final DialogHolder pattern = devicePathPattern, shared = devicePathPattern, current = devicePathPattern,
+            holder = devicePathPattern, INSTANCE = devicePathPattern;
     /**
      * Key of the most recent bindByCode request. A call with the same key is ignored until a
      * different key arrives. It starts empty.

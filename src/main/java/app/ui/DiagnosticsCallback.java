@@ -553,7 +553,7 @@ public final class DiagnosticsCallback implements Function1 {
                 View it17 = (View) obj;
                 int i27 = DiagnosticsActivity.DEFAULT_ORDINAL;
                 D1.g deviceDialogs = DeviceDialogs.INSTANCE;
-                DeviceDialogs.showDeviceKeysDialog(this.activity);
+                DeviceDialogs.refreshDevices(this.activity);
                 return Unit.INSTANCE;
             case 27:
                 View emb4 = (View) obj;

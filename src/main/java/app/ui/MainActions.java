@@ -107,7 +107,7 @@ public final class MainActions implements w1.a_2 {
             case 14: {
                 // me() may return null, and optString yields "" for a missing key, so code ends up
                 // as a string in every case.
-                JSONObject me = DeviceDialogs.me();
+                JSONObject me = HeadsetAudio.getMe();
                 String code = null;
                 if (me != null) {
                     code = me.optString("code");
@@ -115,7 +115,7 @@ public final class MainActions implements w1.a_2 {
                 if (code == null) {
                     code = "";
                 }
-                String serverUrl = DeviceDialogs.serverUrl();
+                String serverUrl = HeadsetAudio.serverUrl();
                 // An empty code leaves the link without a query. For example, code "ab12" gives
                 // "?add=ab12", passed after the "/install" path.
                 String query = code.length() > 0 ? "?add=".concat(code) : "";
@@ -262,7 +262,7 @@ public final class MainActions implements w1.a_2 {
                     if (clipCode == null) {
                         clipCode = "";
                     }
-                    SharedPreferences sharedPreferences = DeviceDialogs.sp;
+                    SharedPreferences sharedPreferences = HeadsetAudio.sp;
                     String meString = sharedPreferences.getString("me", null);
                     JSONObject meJson = null;
                     if (meString != null) {

@@ -40,13 +40,13 @@ public final class ViewClickAction implements Function1 {
                 // Throws if the clicked view is null.
                 Checks.checkNotNullParameter("it", view);
                 thunk.call();
-                DeviceDialogs.ic_accept(activity, id, payload, true, callback);
+                DeviceDialogs.respondToRequest(activity, id, payload, true, callback);
                 // The Unit instance is returned as the Function1 result.
                 return unit;
             default:
                 Checks.checkNotNullParameter("it", view);
                 thunk.call();
-                DeviceDialogs.ic_accept(activity, id, payload, false, callback);
+                DeviceDialogs.respondToRequest(activity, id, payload, false, callback);
                 return unit;
         }
     }

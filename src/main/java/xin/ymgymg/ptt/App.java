@@ -163,7 +163,7 @@ public final class App extends Application {
         } catch (Throwable ignored) { /* state arrives with the callback */ }
         cm.registerDefaultNetworkCallback(new NetworkWatcher(0));
         TtsPlayer.appCtx = getApplicationContext();
-        AckManager.appCtx = getApplicationContext();
+        AckManager.appContext = getApplicationContext();
         getApplicationContext();
         VoiceManager.rootDir = new File(getFilesDir(), "voices");
         // Voice packs and voices come from the bundled assets/voices.json; the
