@@ -73,7 +73,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                         Toast.makeText(activity, NetworkUtil.t("update.downloading"), 0).show();
                         break;
                     case 3:
-                        File file4 = AppUpdater.downloadedFile;
+                        File file4 = AppUpdater.downloadedApk;
                         if (file4 != null) {
                             // A downloaded file that has since been deleted counts as missing, so
                             // the branch below downloads it again instead of installing a stale

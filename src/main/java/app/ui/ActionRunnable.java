@@ -80,7 +80,7 @@ public final class ActionRunnable implements Runnable {
             case 6:
                 // Create the codecs once; a failed creation leaves the slot empty.
                 synchronized (HeadsetAudio.lock) {
-                    if (HeadsetAudio.encoder == null) {
+                    if (HeadsetAudio.spareEncoder == null) {
                         OpusEncoder encoder;
                         // Throwable is caught, so an Error leaves the slot null as an Exception
                         // does, and the next run of this kind tries again.
@@ -89,16 +89,16 @@ public final class ActionRunnable implements Runnable {
                         } catch (Throwable e) {
                             encoder = null;
                         }
-                        HeadsetAudio.encoder = encoder;
+                        HeadsetAudio.spareEncoder = encoder;
                     }
-                    if (HeadsetAudio.decoder == null) {
+                    if (HeadsetAudio.spareDecoder == null) {
                         OpusDecoder decoder;
                         try {
                             decoder = new OpusDecoder();
                         } catch (Throwable e) {
                             decoder = null;
                         }
-                        HeadsetAudio.decoder = decoder;
+                        HeadsetAudio.spareDecoder = decoder;
                     }
                 }
                 return;

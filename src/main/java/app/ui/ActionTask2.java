@@ -224,7 +224,7 @@ public final class ActionTask2 implements Action {
                     // file that still exists is installed.
                     File apk = downloadTask.file;
                     if (apk == null) {
-                        apk = AppUpdater.downloadedFile;
+                        apk = AppUpdater.downloadedApk;
                     }
                     AppUpdater appUpdater = AppUpdater.instance;
                     // With no usable file, a new download starts only if update info is known.

@@ -388,7 +388,7 @@ public final class DispatchFunction implements Function1 {
                         File file = (File) outcome;
                         // The file and the READY state are recorded before listeners are notified,
                         // so they see the finished download.
-                        AppUpdater.downloadedFile = file;
+                        AppUpdater.downloadedApk = file;
                         AppUpdater.state = DownloadState.READY;
                         AppUpdater.notifyUpdateChanged();
                         Reference activityRef = AppUpdater.activityRef;

@@ -61,8 +61,8 @@ import xin.ymgymg.ptt.R;
  */
 public class HeadsetAudio {
     public static volatile AudioTrack studioTrack;
-    public static AudioEncoder spareEncoder;
-    public static AudioDecoder spareDecoder;
+    public static OpusEncoder spareEncoder;
+    public static OpusDecoder spareDecoder;
     public static SharedPreferences prefs;
     // The same preferences under the name most callers read; App sets both.
     public static SharedPreferences sp;
@@ -94,6 +94,8 @@ public class HeadsetAudio {
     public static final HeadsetAudio STUDIO = new HeadsetAudio();
     public static final HeadsetAudio CODECS = new HeadsetAudio();
     public static final HeadsetAudio instance = INSTANCE;
+    // The codec holder under the names its callers use; its monitor also guards the spare codecs.
+    public static final HeadsetAudio codecFactory = CODECS, codec = CODECS, lock = CODECS;
 
     public static JSONObject getMe() {
         String s = prefs.getString("me", null);
@@ -427,11 +429,11 @@ public class HeadsetAudio {
                 .postDelayed(route, 100);
     }
 
-    public synchronized AudioDecoder takeDecoder() throws IOException {
-        AudioDecoder spare = spareDecoder;
+    public synchronized OpusDecoder takeDecoder() throws IOException {
+        OpusDecoder spare = spareDecoder;
         // Hands out the spare instance when there is one, else a new one that may throw
         // IOException. The slot is emptied so one instance is never handed out twice.
-        AudioDecoder decoder = spare == null ? new AudioDecoder() : spare;
+        OpusDecoder decoder = spare == null ? new OpusDecoder() : spare;
         spareDecoder = null;
         // Queued on the io executor, so this call does not wait for it.
         AppExecutors.io.execute(new AppTask(6));
@@ -441,12 +443,24 @@ public class HeadsetAudio {
     /**
      * Same pattern as takeDecoder, for the encoder.
      */
-    public synchronized AudioEncoder takeEncoder() throws IOException {
-        AudioEncoder spare = spareEncoder;
-        AudioEncoder encoder = spare == null ? new AudioEncoder() : spare;
+    public synchronized OpusEncoder takeEncoder() throws IOException {
+        OpusEncoder spare = spareEncoder;
+        OpusEncoder encoder = spare == null ? new OpusEncoder() : spare;
         spareEncoder = null;
         AppExecutors.io.execute(new AppTask(6));
         return encoder;
+    }
+
+    public OpusDecoder createDecoder() throws IOException {
+        return takeDecoder();
+    }
+
+    public OpusDecoder newDecoder() throws IOException {
+        return takeDecoder();
+    }
+
+    public OpusEncoder createEncoder() throws IOException {
+        return takeEncoder();
     }
 
     public void stopStudioPlayback() {
@@ -524,7 +538,7 @@ public class HeadsetAudio {
 
     /** Schedules a tone; the delay lets the chosen route settle first. */
     public static void playTone(Context context, SendState sound, AudioStreamMode route,
-                                ToneStartListener onStart, ToneEndListener onEnd, int defaults) {
+                                w1.a_2 onStart, w1.a_2 onEnd, int defaults) {
         // Bit 8 drops onStart and bit 0x10 drops onEnd, whatever was passed in.
         if ((defaults & 8) != 0) {
             onStart = null;
@@ -836,5 +850,9 @@ public class HeadsetAudio {
 
     public static void reloadSettings() {
         postServiceSync();
+    }
+
+    public static void setAudioRoute(Context context, SendState sound, AudioStreamMode route, w1.a_2 onStart, w1.a_2 onEnd, int defaults) {
+        playTone(context, sound, route, onStart, onEnd, defaults);
     }
 }

@@ -499,7 +499,7 @@ public class PttEngine {
         }
         HeadsetAudio.lastEndStatus = "refused: not_sent via media";
         AppLog.instance.log("headset", "end ".concat(HeadsetAudio.lastEndStatus));
-        HeadsetAudio.setAudioRoute(appContext, EndResult.NOT_SENT, EndRoute.MEDIA, null, null, 24);
+        HeadsetAudio.setAudioRoute(appContext, SendState.NOT_SENT, AudioStreamMode.MEDIA, null, null, 24);
     }
 
     public static void releaseIdleResources() {

@@ -118,7 +118,7 @@ public final class UpdateCheckHandler implements Function1 {
                         // server 1730 resets, while 1725 again keeps the state.
                         if (downloadState == none || (changed && AppUpdater.state != downloading)) {
                             AppUpdater.state = DownloadState.AVAILABLE;
-                            AppUpdater.downloadedFile = null;
+                            AppUpdater.downloadedApk = null;
                         }
                         // Listeners are notified even when the state is unchanged, since
                         // updateInfo was replaced.
