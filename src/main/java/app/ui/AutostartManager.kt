@@ -12,7 +12,7 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.util.Log
 import android.widget.Toast
-import app.net.http.NetworkUtil as I18n
+import app.i18n.I18n
 import org.json.JSONObject
 import xin.ymgymg.ptt.BgGuideActivity
 import app.ui.ExitInfo as ToggleState
