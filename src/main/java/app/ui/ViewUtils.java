@@ -1157,4 +1157,12 @@ public abstract class ViewUtils {
     public static void showPending(Activity activity) {
         showPendingToast(activity);
     }
+
+    public static LinearLayout createHorizontalLayout(Context context, int i, Function1 function1, int i2) {
+        return createDefaultHorizontalLayout(context, i, function1, i2);
+    }
+
+    public static void showError(Activity activity, Throwable error) {
+        showNetworkError(activity, error);
+    }
 }
