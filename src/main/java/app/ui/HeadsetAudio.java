@@ -836,6 +836,10 @@ public class HeadsetAudio {
         startPttService(c, persist);
     }
 
+    public static void startService(Context c, boolean persist) {
+        startPttService(c, persist);
+    }
+
     public static void refreshState() {
         postStateRefresh();
     }
