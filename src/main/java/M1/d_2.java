@@ -2,7 +2,7 @@ package M1;
 
 import app.net.http.NetworkUtil;
 
-import kotlin.Pair;
+import app.core.Pair;
 
 // NetworkUtil (app/net/http/JoinFormatter.java) under its short name: P is the string lookup, g clamps,
 // J pauses or resumes the flow rings.

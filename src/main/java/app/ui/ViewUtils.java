@@ -1123,7 +1123,7 @@ public abstract class ViewUtils {
         return singletonListOf(element);
     }
 
-    public static Map mapOf(kotlin.Pair pair) {
+    public static Map mapOf(app.core.Pair pair) {
         return Collections.singletonMap(pair.getFirst(), pair.getSecond());
     }
 

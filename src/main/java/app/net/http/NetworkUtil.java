@@ -1,6 +1,6 @@
 package app.net.http;
 
-import kotlin.Pair;
+import app.core.Pair;
 
 // JoinFormatter under the name most callers use, with the other spellings of its string lookup: each
 // looks the key up in the current language (then "en") and fills in the {name} placeholders.
