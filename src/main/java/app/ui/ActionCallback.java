@@ -168,7 +168,7 @@ public final class ActionCallback implements Function1 {
                     if (x1.e_2.a(sharedPreferences.getString("pin_conv", null), conv)) {
                         AppGlobals.clearPinned();
                     }
-                    Target target = AppGlobals.currentSession;
+                    Target target = AppGlobals.talkConv;
                     // If the removed conversation is the current session's target, the target is
                     // cleared and the UI goes back to the list panel. A null session never
                     // matches.

@@ -110,7 +110,7 @@ public final class ActionCallback2 implements Function1 {
                         } else {
                             mainActivity2.showToast(NetworkUtil.formatTemplate("group.renamed"));
                         }
-                        Target current = AppGlobals.currentSession;
+                        Target current = AppGlobals.talkConv;
                         // The session target is replaced only when it still points at this
                         // contact's conversation. A null session counts as a different one.
                         if (x1.e_2.a(current != null ? current.conv : null, contact2.conv)) {
@@ -135,7 +135,7 @@ public final class ActionCallback2 implements Function1 {
                     }
                     if (!(value3 instanceof k1.b_2)) {
                         JSONObject json = (JSONObject) value3;
-                        Target current2 = AppGlobals.currentSession;
+                        Target current2 = AppGlobals.talkConv;
                         // The page is dropped if another conversation became current while it
                         // loaded.
                         if (x1.e_2.a(current2 != null ? current2.conv : null, contact3.conv)) {

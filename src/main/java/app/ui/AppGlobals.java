@@ -43,4 +43,13 @@ public class AppGlobals extends PttEngine {
     public static void countDaily(String key) {
         countUsage(key);
     }
+
+    // The conversation open on screen: a talk goes there first (see startTalk).
+    public static void setCurrentSession(Target target) {
+        talkConv = target;
+    }
+
+    public static void setCurrentConversation(Target target) {
+        talkConv = target;
+    }
 }
