@@ -737,28 +737,28 @@ public final class TaskRunner implements Runnable
                VoiceLibraryManager.install(pack, archive);
                archive.delete();
                sumFile.delete();
-               VoiceLibraryManager.retryAt = 0L;
+               VoiceLibraryManager.waitUntil = 0L;
                Log.i("PTT", "voice library: installed " + pack.id);
                NetLog.instance.log("voice library: installed " + pack.id + " (" + pack.label + ")");
             } catch (ServerBusyException busy) {
                // A busy server sets the retry time from the delay it gives. A pack no longer
-               // listed also resets lastCheckAt. Other failures record the pack in lastFailed.
+               // listed also resets lastFetchTime. Other failures record the pack in lastFailed.
                // Both of those last two cases retry after 2 min.
-               VoiceLibraryManager.retryAt = System.currentTimeMillis() + busy.delayMs;
+               VoiceLibraryManager.waitUntil = System.currentTimeMillis() + busy.delayMs;
                Log.i("PTT", "voice library: server busy, again in " + busy.delayMs / 1000 + " s");
             } catch (NotInLibraryException nb) {
                Log.i("PTT", "voice library: " + pack.id + " is gone");
-               VoiceLibraryManager.lastCheckAt = 0L;
-               VoiceLibraryManager.retryAt = System.currentTimeMillis() + 120000;
+               VoiceLibraryManager.lastFetchTime = 0L;
+               VoiceLibraryManager.waitUntil = System.currentTimeMillis() + 120000;
             } catch (Exception e) {
                Log.w("PTT", "voice library: download " + pack.id + ": " + e.getMessage());
                NetLog.instance.log("voice library: download failed: " + e.getMessage());
                VoiceLibraryManager.lastFailed = pack.id;
-               VoiceLibraryManager.retryAt = System.currentTimeMillis() + 120000;
+               VoiceLibraryManager.waitUntil = System.currentTimeMillis() + 120000;
             }
             // Runs after every outcome: clears the active pack, refreshes, and posts VoiceTask(1)
             // to the main thread.
-            VoiceLibraryManager.active = null;
+            VoiceLibraryManager.downloading = null;
             VoiceLibraryManager.refresh();
             AppExecutors.mainHandler.post(new VoiceTask(1));
             return;

@@ -9,6 +9,9 @@ public class VoiceLibraryManager extends VoicePacks {
     public static final VoiceLibraryManager INSTANCE = new VoiceLibraryManager();
     public static final VoiceLibraryManager instance = INSTANCE;
 
+    // The last pack whose download failed.
+    public static volatile long lastFailed;
+
     public static String currentVoiceKey() {
         return getCurrentVoiceKey();
     }
@@ -23,5 +26,25 @@ public class VoiceLibraryManager extends VoicePacks {
 
     public static void parseLibrary(JSONObject json) {
         parsePacks(json);
+    }
+
+    public static void fetch(boolean force) {
+        refresh(force);
+    }
+
+    public static void refreshIfStale() {
+        refresh(false);
+    }
+
+    public static void refresh() {
+        refreshState();
+    }
+
+    public static void onListUpdated() {
+        notifyChanged();
+    }
+
+    public static void onFetchFinished() {
+        notifyChanged();
     }
 }
