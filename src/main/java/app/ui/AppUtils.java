@@ -1206,4 +1206,18 @@ public abstract class AppUtils implements FontCallback {
    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
       throw (T)thrown;
    }
+
+   // Compares two values of which either may be null; null sorts first.
+   public static int compareNullable(Comparable a, Comparable b) {
+      if (a == b) {
+         return 0;
+      }
+      if (a == null) {
+         return -1;
+      }
+      if (b == null) {
+         return 1;
+      }
+      return a.compareTo(b);
+   }
 }

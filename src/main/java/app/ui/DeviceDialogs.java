@@ -308,4 +308,14 @@ public abstract class DeviceDialogs {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable th) throws T {
         throw (T) th;
     }
+
+    // The same actions under the other names their callers use.
+
+    public static void postRequest(Activity activity, String endpoint, JSONObject body, String actionLabel, Action onSuccess) {
+        requestDeviceAction(activity, endpoint, body, actionLabel, onSuccess);
+    }
+
+    public static void fillModeDialog(TextView descView, DialogHolder mode, JSONObject devices, TextView hintView, AlertDialog currentDialog) {
+        updateModeViews(descView, mode, devices, hintView, currentDialog);
+    }
 }
