@@ -1220,4 +1220,12 @@ public abstract class AppUtils implements FontCallback {
       }
       return a.compareTo(b);
    }
+
+   public static TypedValue resolveThemeValue(Context context, int attr) {
+      return resolveAttribute(context, attr);
+   }
+
+   public static TypedValue requireThemeAttr(int attr, Context context, String component) {
+      return resolveOrThrow(attr, context, component);
+   }
 }
