@@ -35,4 +35,13 @@ public abstract class BiometricConfirm extends DeviceTrust {
     public static void confirm(int i, long j, long j2, Activity activity, String str, String str2, Function1 service, JSONObject jSONObject, w1.a_2 furtherAction) {
         authenticate2(i, j, j2, activity, str, str2, service, jSONObject, furtherAction);
     }
+
+    // Asks the user to enrol a device key: onDone releases the caller, onEnrolled goes on once the key exists.
+    public static void requestKey(Activity activity, long userId, w1.a_2 onDone, w1.a_2 onEnrolled) {
+        showEnrollDialog(activity, userId, onDone, onEnrolled);
+    }
+
+    public static void prompt(Activity activity, long userId, w1.a_2 onDone, w1.a_2 onEnrolled) {
+        showEnrollDialog(activity, userId, onDone, onEnrolled);
+    }
 }
