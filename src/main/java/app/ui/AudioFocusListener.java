@@ -27,7 +27,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                 // focus gains are ignored.
                 if (i == -1 || i == -2) {
                     AppGlobals.abandonFocus();
-                    TalkSession talkSession = AppGlobals.activeTalk;
+                    TalkSession talkSession = AppGlobals.currentTalk;
                     // Only a talk that has started and not yet finished is ended.
                     if (talkSession != null && talkSession.started && !talkSession.finished) {
 

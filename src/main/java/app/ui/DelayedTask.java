@@ -46,7 +46,7 @@ public final class DelayedTask implements Runnable {
                 // Reconnecting happens only for the current generation, while still connected and
                 // below maxAttempts. A stale alarm or exhausted attempts restarts the service
                 // instead.
-                if (gen == AppGlobals.generation && AppGlobals.connected && AppGlobals.attempts < AppGlobals.maxAttempts) {
+                if (gen == AppGlobals.connectAttempt && AppGlobals.connected && AppGlobals.attempts < AppGlobals.maxAttempts) {
                     NetLog.instance.log("alarm: no answer from the server, reconnecting");
                     SocketHandle socketHandle = AppGlobals.socket;
                     if (socketHandle != null) {

@@ -143,18 +143,18 @@ public final class EventRunnable implements Runnable {
                 return;
             case 12:
                 Context context3 = AppGlobals.appContext;
-                if (AppGlobals.autoConnect && !AppGlobals.connected) {
+                if (AppGlobals.enabled && !AppGlobals.connected) {
                     NetLog.instance.log("network available, reconnecting");
                     // After the network returns, the retry delay starts again at 1 second. The old
                     // socket is closed and cleared before the new connect.
-                    AppGlobals.retryDelay = 1000L;
+                    AppGlobals.reconnectDelayMs = 1000L;
                     SocketHandle socketHandle = AppGlobals.socket;
                     if (socketHandle != null) {
                         socketHandle.close();
                     }
                     AppGlobals.socket = null;
                     // elapsedRealtime keeps the attempt time independent of wall-clock changes.
-                    AppGlobals.lastConnectAttempt = SystemClock.elapsedRealtime();
+                    AppGlobals.lastReconnectAt = SystemClock.elapsedRealtime();
                     AppGlobals.connect();
                 }
                 return;

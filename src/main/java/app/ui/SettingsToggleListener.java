@@ -118,7 +118,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
             throw null;
         }
         sharedPreferences.edit().putBoolean("ack_on", z).apply();
-        Context context = AppGlobals.context;
+        Context context = AppGlobals.appContext;
         // The main-thread task is posted before the engine update, but it runs later on the main
         // thread.
         AppExecutors.mainHandler.post(new MainThreadTask(2));
