@@ -11,6 +11,8 @@ public class AppGlobals extends PttEngine {
     public static final DialogHandler mainHandler = AppExecutors.mainHandler;
     public static final DialogHandler uiHandler = AppExecutors.mainHandler;
     public static final CopyOnWriteArraySet listeners = stateListeners;
+    // elapsedRealtime when the link last came up.
+    public static long onlineSince;
 
     public static void send(JSONObject message) {
         sendJson(message);

@@ -204,7 +204,7 @@ public final class ServerEventTask implements Action {
                             long messageId = event.optLong("sid", event.optLong("id"));
                             long fromUser = event.optLong("from");
                             String fromName = event.optString("name");
-                            boolean background = AppGlobals.background;
+                            boolean background = !AppGlobals.inForeground;
                             // Live playback is set up only while in the foreground. Background
                             // sessions are saved for later instead.
                             boolean isMine = !background;
@@ -624,7 +624,7 @@ public final class ServerEventTask implements Action {
                                         if (msg.hasNoKind()) {
                                             AppGlobals.pendingRecords.put(msg.getMsgId(), msg.getConvId());
                                             SharedPreferences sharedPrefs = AppState.prefs;
-                                            if (sharedPrefs.getBoolean("autoplay", true) && !AppGlobals.background) {
+                                            if (sharedPrefs.getBoolean("autoplay", true) && AppGlobals.inForeground) {
                                                 AppGlobals.pendingPlays.addLast(msg);
                                             }
                                         } else {

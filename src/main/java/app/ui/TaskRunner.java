@@ -47,7 +47,7 @@ public final class TaskRunner implements Action {
                     Context context = AppGlobals.appContext;
                     // Back online, so the reconnect delay resets to 1000 ms and the time the link
                     // came up is recorded.
-                    AppGlobals.online = true;
+                    AppGlobals.connected = true;
                     AppGlobals.reconnectDelayMs = 1000L;
                     AppGlobals.onlineSince = SystemClock.elapsedRealtime();
                     long offlineSince = AppGlobals.offlineSince;
@@ -56,7 +56,7 @@ public final class TaskRunner implements Action {
                     NetLog.instance.log(offlineSince > 0L ? "online again (offline " + ((AppGlobals.onlineSince - offlineSince) / 1000) + " s)" : "online");
                     // Both outage markers are cleared, so the next drop starts a fresh count.
                     AppGlobals.offlineSince = 0L;
-                    AppGlobals.failedAt = 0L;
+                    AppGlobals.lastReconnectAt = 0L;
                     NetworkMonitor networkMonitor = NetworkMonitor.INSTANCE;
                     boolean overridden = false;
                     // Reading and overriding the monitor state happen under its lock, so the check
