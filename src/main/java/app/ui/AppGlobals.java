@@ -11,6 +11,9 @@ public class AppGlobals extends PttEngine {
     public static final DialogHandler mainHandler = AppExecutors.mainHandler;
     public static final DialogHandler uiHandler = AppExecutors.mainHandler;
     public static final CopyOnWriteArraySet listeners = stateListeners;
+    // Told when server data changes (contacts, friends, feedback, flows): the set screens join through
+    // AvatarHelper.listeners, which nothing else notifies.
+    public static final CopyOnWriteArraySet connectionListeners = AvatarHelper.listeners;
     // elapsedRealtime when the link last came up.
     public static long onlineSince;
 
