@@ -198,7 +198,7 @@ public final class ActionCallback2 implements Function1 {
                             // Math.max keeps the position at 0 instead of -1 when the list is
                             // empty.
                             recyclerView.f0(Math.max(0, mainActivity3.historyItems.size() - 1));
-                            Target last = AppGlobals.lastSession;
+                            Target last = AppGlobals.talkConv;
                             // The "seen" batch is sent only when the last session matches this
                             // conversation.
                             if (x1.e_2.a(last != null ? last.conv : null, contact3.conv)) {

@@ -1,6 +1,9 @@
 package app.ui;
 
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
+
+import app.net.http.NetworkUtil;
 
 import org.json.JSONObject;
 
@@ -56,5 +59,14 @@ public class AppGlobals extends PttEngine {
 
     public static void setCurrentConversation(Target target) {
         talkConv = target;
+    }
+
+    // While another screen records (the voice studio), a talk cannot open the microphone.
+    public static void setMicActive(boolean active) {
+        NetworkUtil.micBlocked = active;
+    }
+
+    public static boolean sendBatch(String kind, String how, List items) {
+        return postBatch(kind, how, items);
     }
 }

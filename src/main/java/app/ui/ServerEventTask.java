@@ -519,7 +519,7 @@ public final class ServerEventTask implements Action {
                             boolean incoming = msg.fromUid != AppState.getMyId();
                             if (incoming) {
                                 AppGlobals.mutedUntil.remove(msg.getConvId());
-                                Target lastSession = AppGlobals.lastSession;
+                                Target lastSession = AppGlobals.talkConv;
                                 String lastConv = lastSession != null ? lastSession.conv : null;
                                 if (!kotlin.jvm.internal.Intrinsics.areEqual(lastConv, msg.getConvId())) {
                                     AppGlobals.convNames.put(msg.getMsgId(), msg.getConvId());
@@ -630,7 +630,7 @@ public final class ServerEventTask implements Action {
                                         } else {
                                             // Other items are remembered by conversation unless
                                             // they belong to the conversation last in use.
-                                            Target lastSession = AppGlobals.lastSession;
+                                            Target lastSession = AppGlobals.talkConv;
                                             String lastConv = lastSession != null ? lastSession.conv : null;
                                             if (!kotlin.jvm.internal.Intrinsics.areEqual(lastConv, msg.getConvId())) {
                                                 AppGlobals.convNames.put(msg.getMsgId(), msg.getConvId());

@@ -5,7 +5,7 @@ import app.core.Pair;
 // JoinFormatter under the name most callers use, with the other spellings of its string lookup: each
 // looks the key up in the current language (then "en") and fills in the {name} placeholders.
 public abstract class NetworkUtil extends JoinFormatter {
-    // Read before a talk starts: while set, the microphone is not opened.
+    // Set while another screen records (AppGlobals.setMicActive); a talk then does not open the microphone.
     public static volatile boolean micBlocked;
 
     public static String translate(String key, Pair... args) {
