@@ -372,16 +372,16 @@ public final class ActionRunnable implements Runnable {
                 PttEngine.notifyStateChanged();
                 return;
             case 27:
-                // Acts only when no idle timer is set and no receives are pending. Case 28 has the
+                // Acts only when no talk is current and no receives are pending. Case 28 has the
                 // same guard.
-                if (PttEngine.idleTimer == null && PttEngine.pendingReceives == 0) {
+                if (PttEngine.currentTalk == null && PttEngine.pendingReceives == 0) {
                     PttEngine.abandonHeadsetFocus();
                     PttEngine.releaseIdleResources();
                     return;
                 }
                 return;
             case 28:
-                if (PttEngine.idleTimer == null && PttEngine.pendingReceives == 0) {
+                if (PttEngine.currentTalk == null && PttEngine.pendingReceives == 0) {
                     Context appContext2 = PttEngine.appContext;
                     if (appContext2 == null) {
                         Checks.throwUninitializedPropertyAccessException("app");

@@ -568,7 +568,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 case 9: {
                     final PttSession pttSession2 = (PttSession) target;
-                    if (PttEngine.activeSession == pttSession2) {
+                    if (PttEngine.currentTalk == pttSession2) {
                         ++pttSession2.frameCount;
                         PttEngine.countUsage("tx_frames");
                         final byte[] frame = (byte[]) argument;

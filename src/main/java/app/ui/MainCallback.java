@@ -436,9 +436,9 @@ public final class MainCallback implements Function1 {
                                 }
                                 TextUtils2.putPref(sharedPreferences2, "target_name", str6);
                             }
-                            Target lastTarget = PttEngine.lastTarget;
+                            Target lastTarget = PttEngine.talkConv;
                             if (lastTarget != null && lastTarget.conv.equals(contactConv)) {
-                                PttEngine.lastTarget = new Target(contactConv, str6);
+                                PttEngine.talkConv = new Target(contactConv, str6);
                             }
                             SharedPreferences sharedPreferences3 = HeadsetAudio.prefs;
                             if (sharedPreferences3 == null) {

@@ -53,6 +53,8 @@ public class PttEngine {
     public static PowerManager.WakeLock netWakeLock;
     public static long extraTimestamp;
     public static long lastPingAt;
+    // elapsedRealtime of the last frame from the server, of any kind.
+    public static volatile long lastHeartbeatSent;
     public static int heartbeatSeconds;
     public static long pingSentAt;
     public static int heartbeatCount;
@@ -1370,5 +1372,16 @@ public class PttEngine {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    // The talk target after the open conversation: the pinned one.
+    public static Target findActiveSession() {
+        return loadPinnedConv();
+    }
+
+    // After a target was renamed: the notification and the listeners show the new name.
+    public static void refreshTarget() {
+        HeadsetAudio.postStateRefresh();
+        notifyStateChanged();
     }
 }

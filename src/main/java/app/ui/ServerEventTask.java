@@ -45,7 +45,7 @@ public final class ServerEventTask implements Action {
     private Object handleEvent() {
         try {
             // Any frame refreshes the activity time, even one that fails to parse.
-            AppGlobals.lastEventTime = SystemClock.elapsedRealtime();
+            AppGlobals.lastHeartbeatSent = SystemClock.elapsedRealtime();
             Object parsed;
             try {
                 parsed = new JSONObject(this.payload);
