@@ -69,4 +69,8 @@ public class AppGlobals extends PttEngine {
     public static boolean sendBatch(String kind, String how, List items) {
         return postBatch(kind, how, items);
     }
+
+    public static void onPinChanged() {
+        refreshTarget();
+    }
 }
