@@ -95,7 +95,7 @@ public class HeadsetAudio {
     public static final HeadsetAudio CODECS = new HeadsetAudio();
     public static final HeadsetAudio instance = INSTANCE;
     // The codec holder under the names its callers use; its monitor also guards the spare codecs.
-    public static final HeadsetAudio codecFactory = CODECS, codec = CODECS, lock = CODECS;
+    public static final HeadsetAudio codecFactory = CODECS, codec = CODECS, lock = CODECS, audio = CODECS;
 
     public static JSONObject getMe() {
         String s = prefs.getString("me", null);
@@ -456,6 +456,10 @@ public class HeadsetAudio {
     }
 
     public OpusDecoder newDecoder() throws IOException {
+        return takeDecoder();
+    }
+
+    public OpusDecoder createConfig() throws IOException {
         return takeDecoder();
     }
 
