@@ -80,7 +80,7 @@ public final class ActionRunnable implements Runnable {
             case 6:
                 // Create the codecs once; a failed creation leaves the slot empty.
                 synchronized (HeadsetAudio.lock) {
-                    if (HeadsetAudio.encoder == null) {
+                    if (HeadsetAudio.spareEncoder == null) {
                         OpusEncoder encoder;
                         // Throwable is caught, so an Error leaves the slot null as an Exception
                         // does, and the next run of this kind tries again.
@@ -89,16 +89,16 @@ public final class ActionRunnable implements Runnable {
                         } catch (Throwable e) {
                             encoder = null;
                         }
-                        HeadsetAudio.encoder = encoder;
+                        HeadsetAudio.spareEncoder = encoder;
                     }
-                    if (HeadsetAudio.decoder == null) {
+                    if (HeadsetAudio.spareDecoder == null) {
                         OpusDecoder decoder;
                         try {
                             decoder = new OpusDecoder();
                         } catch (Throwable e) {
                             decoder = null;
                         }
-                        HeadsetAudio.decoder = decoder;
+                        HeadsetAudio.spareDecoder = decoder;
                     }
                 }
                 return;
@@ -372,16 +372,16 @@ public final class ActionRunnable implements Runnable {
                 PttEngine.notifyStateChanged();
                 return;
             case 27:
-                // Acts only when no idle timer is set and no receives are pending. Case 28 has the
+                // Acts only when no talk is current and no receives are pending. Case 28 has the
                 // same guard.
-                if (PttEngine.idleTimer == null && PttEngine.pendingReceives == 0) {
+                if (PttEngine.currentTalk == null && PttEngine.pendingReceives == 0) {
                     PttEngine.abandonHeadsetFocus();
                     PttEngine.releaseIdleResources();
                     return;
                 }
                 return;
             case 28:
-                if (PttEngine.idleTimer == null && PttEngine.pendingReceives == 0) {
+                if (PttEngine.currentTalk == null && PttEngine.pendingReceives == 0) {
                     Context appContext2 = PttEngine.appContext;
                     if (appContext2 == null) {
                         Checks.throwUninitializedPropertyAccessException("app");

@@ -15,6 +15,7 @@ import android.widget.Toast
 import app.i18n.I18n
 import org.json.JSONObject
 import xin.ymgymg.ptt.BgGuideActivity
+import app.ui.ExitInfo as ToggleState
 import java.util.regex.Pattern
 
 /**

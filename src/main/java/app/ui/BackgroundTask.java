@@ -568,11 +568,11 @@ public final class BackgroundTask implements Runnable {
                 }
                 case 9: {
                     final PttSession pttSession2 = (PttSession) target;
-                    if (PttEngine.activeSession == pttSession2) {
+                    if (PttEngine.currentTalk == pttSession2) {
                         ++pttSession2.frameCount;
                         PttEngine.countUsage("tx_frames");
                         final byte[] frame = (byte[]) argument;
-                        if (pttSession2.state == TalkState.TALKING) {
+                        if (pttSession2.state == CallState2.TALKING) {
                             pttSession2.talkQueue.addLast(frame);
                             PttEngine.pumpFrames(pttSession2);
                         } else {

@@ -43,6 +43,9 @@ public abstract class DeviceDialogs {
      * token. Uppercase hex or a trailing slash does not match.
      */
     public static final DialogHolder devicePathPattern = new DialogHolder("^/d/([0-9a-f]{32})$");
+    // The same pattern under the other names its callers read.
+    public static final DialogHolder pattern = devicePathPattern, shared = devicePathPattern, current = devicePathPattern,
+            holder = devicePathPattern, INSTANCE = devicePathPattern;
     /**
      * Key of the most recent bindByCode request. A call with the same key is ignored until a
      * different key arrives. It starts empty.
@@ -304,5 +307,15 @@ public abstract class DeviceDialogs {
     // Rethrows a checked exception without declaring it
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable th) throws T {
         throw (T) th;
+    }
+
+    // The same actions under the other names their callers use.
+
+    public static void postRequest(Activity activity, String endpoint, JSONObject body, String actionLabel, Action onSuccess) {
+        requestDeviceAction(activity, endpoint, body, actionLabel, onSuccess);
+    }
+
+    public static void fillModeDialog(TextView descView, DialogHolder mode, JSONObject devices, TextView hintView, AlertDialog currentDialog) {
+        updateModeViews(descView, mode, devices, hintView, currentDialog);
     }
 }

@@ -59,11 +59,13 @@ import xin.ymgymg.ptt.R;
 /**
  * Headset audio routing, studio playback, codec pools and small shared preference / JSON helpers.
  */
-public final class HeadsetAudio {
+public class HeadsetAudio {
     public static volatile AudioTrack studioTrack;
-    public static AudioEncoder spareEncoder;
-    public static AudioDecoder spareDecoder;
+    public static OpusEncoder spareEncoder;
+    public static OpusDecoder spareDecoder;
     public static SharedPreferences prefs;
+    // The same preferences under the name most callers read; App sets both.
+    public static SharedPreferences sp;
     public static volatile boolean headsetMicOpen, scoActive, micPending;
     // elapsedRealtime of the last close
     public static volatile long closedAtMillis;
@@ -91,6 +93,9 @@ public final class HeadsetAudio {
     public static final HeadsetAudio INSTANCE = new HeadsetAudio();
     public static final HeadsetAudio STUDIO = new HeadsetAudio();
     public static final HeadsetAudio CODECS = new HeadsetAudio();
+    public static final HeadsetAudio instance = INSTANCE;
+    // The codec holder under the names its callers use; its monitor also guards the spare codecs.
+    public static final HeadsetAudio codecFactory = CODECS, codec = CODECS, lock = CODECS, audio = CODECS;
 
     public static JSONObject getMe() {
         String s = prefs.getString("me", null);
@@ -424,11 +429,11 @@ public final class HeadsetAudio {
                 .postDelayed(route, 100);
     }
 
-    public synchronized AudioDecoder takeDecoder() throws IOException {
-        AudioDecoder spare = spareDecoder;
+    public synchronized OpusDecoder takeDecoder() throws IOException {
+        OpusDecoder spare = spareDecoder;
         // Hands out the spare instance when there is one, else a new one that may throw
         // IOException. The slot is emptied so one instance is never handed out twice.
-        AudioDecoder decoder = spare == null ? new AudioDecoder() : spare;
+        OpusDecoder decoder = spare == null ? new OpusDecoder() : spare;
         spareDecoder = null;
         // Queued on the io executor, so this call does not wait for it.
         AppExecutors.io.execute(new AppTask(6));
@@ -438,12 +443,28 @@ public final class HeadsetAudio {
     /**
      * Same pattern as takeDecoder, for the encoder.
      */
-    public synchronized AudioEncoder takeEncoder() throws IOException {
-        AudioEncoder spare = spareEncoder;
-        AudioEncoder encoder = spare == null ? new AudioEncoder() : spare;
+    public synchronized OpusEncoder takeEncoder() throws IOException {
+        OpusEncoder spare = spareEncoder;
+        OpusEncoder encoder = spare == null ? new OpusEncoder() : spare;
         spareEncoder = null;
         AppExecutors.io.execute(new AppTask(6));
         return encoder;
+    }
+
+    public OpusDecoder createDecoder() throws IOException {
+        return takeDecoder();
+    }
+
+    public OpusDecoder newDecoder() throws IOException {
+        return takeDecoder();
+    }
+
+    public OpusDecoder createConfig() throws IOException {
+        return takeDecoder();
+    }
+
+    public OpusEncoder createEncoder() throws IOException {
+        return takeEncoder();
     }
 
     public void stopStudioPlayback() {
@@ -520,8 +541,8 @@ public final class HeadsetAudio {
     }
 
     /** Schedules a tone; the delay lets the chosen route settle first. */
-    public static void playTone(Context context, ToneKind sound, AudioStreamMode route,
-                                ToneStartListener onStart, ToneEndListener onEnd, int defaults) {
+    public static void playTone(Context context, SendState sound, AudioStreamMode route,
+                                w1.a_2 onStart, w1.a_2 onEnd, int defaults) {
         // Bit 8 drops onStart and bit 0x10 drops onEnd, whatever was passed in.
         if ((defaults & 8) != 0) {
             onStart = null;
@@ -530,7 +551,7 @@ public final class HeadsetAudio {
             onEnd = null;
         }
         // Without a sound, the route is forced to NONE.
-        if (sound == ToneKind.NONE) {
+        if (sound == SendState.NONE) {
             route = AudioStreamMode.NONE;
         }
         boolean bluetooth = findBluetoothAudioDevice(context) != null;
@@ -776,5 +797,70 @@ public final class HeadsetAudio {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+    // The same readers and actions under the other names their callers use.
+
+    public static String getServerUrl() {
+        return serverUrl();
+    }
+
+    public static boolean isVolumePtt() {
+        return volumePttEnabled();
+    }
+
+    public static Set<String> getGuideDone() {
+        return guidesDone();
+    }
+
+    public static float getTtsRate() {
+        return ttsRate();
+    }
+
+    public static float speechRate() {
+        return ttsRate();
+    }
+
+    public static float speechSpeed() {
+        return ttsRate();
+    }
+
+    public static void clearSession() {
+        clearLogin();
+    }
+
+    public static void clearSessionPrefs() {
+        clearLogin();
+    }
+
+    public static void clearDevPrefs() {
+        clearDevSettings();
+    }
+
+    public static void kick(Context c, boolean persist) {
+        startPttService(c, persist);
+    }
+
+    public static void startService(Context c, boolean persist) {
+        startPttService(c, persist);
+    }
+
+    public static void refreshState() {
+        postStateRefresh();
+    }
+
+    public static void postStateUpdate() {
+        postStateRefresh();
+    }
+
+    public static void applySettings() {
+        postServiceSync();
+    }
+
+    public static void reloadSettings() {
+        postServiceSync();
+    }
+
+    public static void setAudioRoute(Context context, SendState sound, AudioStreamMode route, w1.a_2 onStart, w1.a_2 onEnd, int defaults) {
+        playTone(context, sound, route, onStart, onEnd, defaults);
     }
 }

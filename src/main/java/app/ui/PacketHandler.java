@@ -41,7 +41,7 @@ public final class PacketHandler implements Function1 {
                     JSONObject response = (JSONObject) value;
                     // Confirmed acks no longer need to be resent
                     for (Long ackId : (List<Long>) this.chunks) {
-                        Acks.pending.remove(ackId);
+                        AckManager.ackHows.remove(ackId);
                     }
                 }
                 Throwable error = Result.exceptionOrNull(result.value);
@@ -58,7 +58,7 @@ public final class PacketHandler implements Function1 {
             case 2: {
                 Pair[] params = new Pair[2];
                 long byteCount = (Long) arg;
-                Context context = PttEngine.context;
+                Context context = PttEngine.appContext;
                 List list = this.chunks;
                 Integer count = list.size();
                 params[0] = new Pair("n", count);

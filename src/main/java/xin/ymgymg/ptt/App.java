@@ -7,16 +7,16 @@ import prefs.TextUtils2;
 
 import app.net.http.AudioUtil;
 
-import ui.AckManager;
+import app.ui.AckManager;
 import app.ui.AppExecutors;
 import app.ui.AppLifecycleCallbacks;
-import ui.AppState;
+import app.ui.AppState;
 import app.ui.AsrModelManager;
 import ui.AutostartPrefs;
 import app.ui.AvatarHelper;
 import app.ui.CrashReporter;
 import app.ui.EventRunnable;
-import ui.IoUtils;
+import app.ui.IoUtils;
 import app.ui.Language;
 import app.ui.LanguageManager;
 import app.ui.NetLog;
@@ -35,7 +35,7 @@ import app.ui.VoiceModel;
 import ui.VoiceParams;
 import app.ui.VoiceSetup;
 import app.ui.VoiceTask;
-import ui.ViewUtils;
+import app.ui.ViewUtils;
 
 import android.app.Application;
 import android.net.ConnectivityManager;
@@ -72,7 +72,7 @@ public final class App extends Application {
         super.onCreate();
         // Assigned before anything else because the rest of this method reads AppState.prefs: the
         // language, the target, the voice migrations, the cached library and the server.
-        AppState.prefs = getSharedPreferences("ptt", MODE_PRIVATE);
+        AppState.prefs = AppState.sp = getSharedPreferences("ptt", MODE_PRIVATE);
         AutostartPrefs.init(this);
         // Restore the network-diagnostics ring buffer from the persisted log file.
         synchronized (NetLog.INSTANCE) {
@@ -134,15 +134,15 @@ public final class App extends Application {
         // An unset preference selects "", never null.
         LanguageManager.selectLanguage(lang != null ? lang : "");
 
-        AsrModelManager.appCtx = getApplicationContext();
-        AsrModelManager.modelDir = new File(getFilesDir(), "asr");
+        AsrModelManager.appContext = getApplicationContext();
+        AsrModelManager.rootDir = new File(getFilesDir(), "asr");
         getFilesDir();
         AudioUtil.dir = new File(getFilesDir(), "crash");
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         // The handler that was installed before is handed to CrashReporter rather than dropped.
         Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(previous));
         IoUtils.createNotificationChannels(this);
-        PttEngine.app = getApplicationContext();
+        PttEngine.appContext = getApplicationContext();
         PttFloorQueue.busyCheck = new SettingsValueSupplier(29);
         PttFloorQueue.timeoutListener = new TaskRunner(0);
         PttFloorQueue.idleListener = new TaskRunner(1);
@@ -152,7 +152,7 @@ public final class App extends Application {
         if (targetConv != null && targetName != null)
             PttEngine.targetConv = new Target(targetConv, targetName);
         // Seed the network state once, then follow the default network.
-        ConnectivityManager cm = PttEngine.app.getSystemService(ConnectivityManager.class);
+        ConnectivityManager cm = PttEngine.appContext.getSystemService(ConnectivityManager.class);
         // Throws if the system gives no ConnectivityManager. The seeding below, by contrast,
         // tolerates failure.
         Checks.checkNotNull(cm);
@@ -163,7 +163,7 @@ public final class App extends Application {
         } catch (Throwable ignored) { /* state arrives with the callback */ }
         cm.registerDefaultNetworkCallback(new NetworkWatcher(0));
         TtsPlayer.appCtx = getApplicationContext();
-        AckManager.appCtx = getApplicationContext();
+        AckManager.appContext = getApplicationContext();
         getApplicationContext();
         VoiceManager.rootDir = new File(getFilesDir(), "voices");
         // Voice packs and voices come from the bundled assets/voices.json; the
@@ -237,7 +237,7 @@ public final class App extends Application {
             AppState.getPrefs().edit().putBoolean("voice_fix_2", true).apply();
         }
         // Voice library: seeded from the cached copy in prefs, then merged into the pack list.
-        VoiceLibraryManager.appCtx = getApplicationContext();
+        VoiceLibraryManager.appContext = getApplicationContext();
         VoiceLibraryManager.rootDir = new File(getFilesDir(), "voices");
         try {
             String cached = AppState.prefs.getString("voice_lib", "");
@@ -247,9 +247,9 @@ public final class App extends Application {
                 VoiceLibraryManager.parseLibrary(new JSONObject(cached));
         } catch (Throwable ignored) { /* no or corrupt cache */ }
         // Runs after both the bundled packs and the cached library have been loaded.
-        VoiceManager.mergeLibs(VoiceLibraryManager.libs);
+        VoiceManager.mergeLibs(VoiceLibraryManager.packs);
         try {
-            ConnectivityManager cmv = VoiceLibraryManager.appCtx.getSystemService(ConnectivityManager.class);
+            ConnectivityManager cmv = VoiceLibraryManager.appContext.getSystemService(ConnectivityManager.class);
             if (cmv != null) cmv.registerDefaultNetworkCallback(new NetworkWatcher(1));
         } catch (Throwable e) {
             Log.w("PTT", "voice library: network callback", e);

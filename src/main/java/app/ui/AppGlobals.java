@@ -1,0 +1,76 @@
+package app.ui;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import app.net.http.NetworkUtil;
+
+import org.json.JSONObject;
+
+// PttEngine under another name: the engine's state and statics, and the handlers its callers post to.
+public class AppGlobals extends PttEngine {
+    // Engine work runs in order on the engine thread; mainHandler and uiHandler are the main thread's.
+    public static final DialogHandler handler = engineHandler;
+    public static final DialogHandler mainHandler = AppExecutors.mainHandler;
+    public static final DialogHandler uiHandler = AppExecutors.mainHandler;
+    public static final CopyOnWriteArraySet listeners = stateListeners;
+    // Told when server data changes (contacts, friends, feedback, flows): the set screens join through
+    // AvatarHelper.listeners, which nothing else notifies.
+    public static final CopyOnWriteArraySet connectionListeners = AvatarHelper.listeners;
+    // elapsedRealtime when the link last came up.
+    public static long onlineSince;
+
+    public static void send(JSONObject message) {
+        sendJson(message);
+    }
+
+    public static void abandonFocus() {
+        abandonHeadsetFocus();
+    }
+
+    public static void resumeQueue() {
+        playNextQueued();
+    }
+
+    public static void clearPinned() {
+        clearSavedTarget();
+    }
+
+    public static void clearPin() {
+        clearSavedTarget();
+    }
+
+    public static void showToast(String text) {
+        showHint(text);
+    }
+
+    public static void countStat(String key) {
+        countUsage(key);
+    }
+
+    public static void countDaily(String key) {
+        countUsage(key);
+    }
+
+    // The conversation open on screen: a talk goes there first (see startTalk).
+    public static void setCurrentSession(Target target) {
+        talkConv = target;
+    }
+
+    public static void setCurrentConversation(Target target) {
+        talkConv = target;
+    }
+
+    // While another screen records (the voice studio), a talk cannot open the microphone.
+    public static void setMicActive(boolean active) {
+        NetworkUtil.micBlocked = active;
+    }
+
+    public static boolean sendBatch(String kind, String how, List items) {
+        return postBatch(kind, how, items);
+    }
+
+    public static void onPinChanged() {
+        refreshTarget();
+    }
+}
