@@ -314,7 +314,7 @@ public final class ActionRunnable implements Runnable {
                 // The idle listener runs after the lock is released, and only when dropReleased
                 // returned true.
                 if (signalAll && PttFloorQueue.idleListener != null) {
-                    PttFloorQueue.idleListener.onIdle();
+                    PttFloorQueue.idleListener.invoke();
                 }
                 // Ack state is cleared on the main thread through kind 1.
                 AppExecutors.mainHandler.post(new ActionRunnable(1));

@@ -29,13 +29,13 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                     AppGlobals.abandonFocus();
                     TalkSession talkSession = AppGlobals.activeTalk;
                     // Only a talk that has started and not yet finished is ended.
-                    if (talkSession != null && talkSession.started && !talkSession.finished) {
+                    if (talkSession != null && talkSession.viaHeadset && !talkSession.released) {
 
                         AppLog.logger.log("headset", "interrupted (audio focus " + i + ")");
                         talkSession.endReason = LinkEvent.INTERRUPTED;
                         // Before the start sound the recording is cancelled. After it, the talk is
                         // released.
-                        if (!talkSession.startSoundPlayed) {
+                        if (!talkSession.speakNow) {
                             AppGlobals.cancelRecording(talkSession, "interrupted before the start sound");
                         } else {
                             AppGlobals.releaseTalk("interrupted");

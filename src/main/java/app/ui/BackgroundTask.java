@@ -517,13 +517,13 @@ public final class BackgroundTask implements Runnable {
                         Checks.throwUninitialized("app");
                         throw null;
                     }
-                    HeadsetAudio.openHeadsetMic(appContext, new DispatchFunction((PttSession) target, 8, (String) argument));
+                    HeadsetAudio.openHeadsetMic(appContext, new DispatchFunction((TalkSession) target, 8, (String) argument));
                     return;
                 }
                 case 7: {
-                    final PttSession pttSession = (PttSession) target;
-                    if (pttSession.samples.size() < 3000) {
-                        pttSession.samples.add((short[]) argument);
+                    final TalkSession pttSession = (TalkSession) target;
+                    if (pttSession.transcript.size() < 3000) {
+                        pttSession.transcript.add((short[]) argument);
                     }
                     return;
                 }
@@ -567,16 +567,16 @@ public final class BackgroundTask implements Runnable {
                     return;
                 }
                 case 9: {
-                    final PttSession pttSession2 = (PttSession) target;
-                    if (PttEngine.activeSession == pttSession2) {
+                    final TalkSession pttSession2 = (TalkSession) target;
+                    if (PttEngine.currentTalk == pttSession2) {
                         ++pttSession2.frameCount;
                         PttEngine.countUsage("tx_frames");
                         final byte[] frame = (byte[]) argument;
                         if (pttSession2.state == TalkState.TALKING) {
-                            pttSession2.talkQueue.addLast(frame);
+                            pttSession2.frames.addLast(frame);
                             PttEngine.pumpFrames(pttSession2);
                         } else {
-                            pttSession2.pendingFrames.add(frame);
+                            pttSession2.pendingChunks.add(frame);
                         }
                     }
                     return;
@@ -595,7 +595,7 @@ public final class BackgroundTask implements Runnable {
                     return;
                 }
                 case 11: {
-                    final VoiceRecorder recorder = (VoiceRecorder) this.target;
+                    final PttRecorder recorder = (PttRecorder) this.target;
                     final AudioRecord audioRecord = (AudioRecord) this.argument;
                     final long currentTimeMillis = System.currentTimeMillis();
                     OpusEncoder encoder = null;
@@ -677,7 +677,7 @@ public final class BackgroundTask implements Runnable {
                                 if (spoke && silenceMs >= pauseMs || !spoke && listenedMs >= 8000L) {
                                     final String reason = spoke ? "pause of " + silenceMs + "" : "nothing said";
                                     Log.i("", "talk auto-end: " + reason + " after " + listenedMs + "");
-                                    final AutoEndCallback onAutoEnd = recorder.onAutoEnd;
+                                    final Function1 onAutoEnd = recorder.onAutoEnd;
                                     if (onAutoEnd != null) {
                                         onAutoEnd.invoke(spoke);
                                     }

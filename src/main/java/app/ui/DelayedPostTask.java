@@ -6,9 +6,9 @@ package app.ui;
  */
 public final class DelayedPostTask implements w1.a_2 {
     public final int kind;
-    public final Presenter presenter;
+    public final TalkSession presenter;
 
-    public DelayedPostTask(Presenter presenter, int i) {
+    public DelayedPostTask(TalkSession presenter, int i) {
         this.kind = i;
         this.presenter = presenter;
     }

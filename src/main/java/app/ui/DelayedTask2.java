@@ -23,7 +23,7 @@ public final class DelayedTask2 implements Runnable {
         switch (this.mode) {
             case 0:
                 TalkSession talkSession = this.call;
-                talkSession.pendingStart = false;
+                talkSession.pumpScheduled = false;
                 Context context = PttEngine.appContext;
                 PttEngine.pumpFrames(talkSession);
                 return;
@@ -51,14 +51,14 @@ public final class DelayedTask2 implements Runnable {
                 // Gives up only if the talk is still current and still REQUESTING. A talk that
                 // went live or ended meanwhile is left alone.
                 if (PttEngine.currentTalk == talkSession3 && talkSession3.state == TalkState.REQUESTING) {
-                    Log.i("PTT", "talk given up: still not live " + (SystemClock.elapsedRealtime() - talkSession3.press.at) + " ms after the press");
+                    Log.i("PTT", "talk given up: still not live " + (SystemClock.elapsedRealtime() - talkSession3.timing.pressAt) + " ms after the press");
                     PttRecorder pttRecorder2 = talkSession3.recorder;
                     if (pttRecorder2 != null) {
                         pttRecorder2.recording = false;
                     }
                     PttEngine.currentTalk = null;
                     PttEngine.talkState = TalkState.IDLE;
-                    boolean recordingStarted = talkSession3.recordingStarted;
+                    boolean recordingStarted = talkSession3.viaHeadset;
                     Context context5 = PttEngine.appContext;
                     // A recording that has begun is finished. Otherwise only the tone is stopped.
                     if (recordingStarted) {
@@ -77,7 +77,7 @@ public final class DelayedTask2 implements Runnable {
                 TalkSession currentTalk = PttEngine.currentTalk;
                 TalkSession talkSession4 = this.call;
                 // Maximum-length timer. MAX is set before release so the end status reports it.
-                if (currentTalk == talkSession4 && !talkSession4.ended) {
+                if (currentTalk == talkSession4 && !talkSession4.released) {
                     Context context7 = PttEngine.appContext;
                     PttEngine.showHint(NetworkUtil.formatTemplate("ptt.max60"));
                     talkSession4.endReason = LinkEvent.MAX;
@@ -89,7 +89,7 @@ public final class DelayedTask2 implements Runnable {
                 TalkSession currentTalk2 = PttEngine.currentTalk;
                 TalkSession talkSession5 = this.call;
                 // If the talk is still active, switch to the phone mic on the media route.
-                if (currentTalk2 == talkSession5 && !talkSession5.ended) {
+                if (currentTalk2 == talkSession5 && !talkSession5.released) {
                     Context context8 = PttEngine.appContext;
                     if (context8 != null) {
                         HeadsetAudio.setAudioRoute(context8, SendState.START_PHONE_MIC, AudioRoute.MEDIA, new DelayedPostTask(talkSession5, 0), null, 16);
@@ -107,7 +107,7 @@ public final class DelayedTask2 implements Runnable {
             case 9:
                 TalkSession currentTalk3 = PttEngine.currentTalk;
                 TalkSession talkSession6 = this.call;
-                if (currentTalk3 == talkSession6 && !talkSession6.ended) {
+                if (currentTalk3 == talkSession6 && !talkSession6.released) {
                     // PAUSE is set before release so the end status reports it.
                     talkSession6.endReason = LinkEvent.PAUSE;
                     Context context10 = PttEngine.appContext;
@@ -121,7 +121,7 @@ public final class DelayedTask2 implements Runnable {
                 if (PttEngine.currentTalk == talkSession7) {
                     PttEngine.currentTalk = null;
                     PttEngine.talkState = TalkState.IDLE;
-                    boolean recordingStarted2 = talkSession7.recordingStarted;
+                    boolean recordingStarted2 = talkSession7.viaHeadset;
                     Context context11 = PttEngine.appContext;
                     if (recordingStarted2) {
                         PttEngine.finishRecording(talkSession7, false);

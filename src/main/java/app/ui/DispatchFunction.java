@@ -267,7 +267,7 @@ public final class DispatchFunction implements Function1 {
                     boolean available = (Boolean) p1;
                     // The status is applied through a post to uiHandler rather than on the calling
                     // thread.
-                    AppGlobals.uiHandler.post(new StatusUpdate((StatusTarget) this.target, (String) this.extra, available));
+                    AppGlobals.uiHandler.post(new StatusUpdate((TalkSession) this.target, (String) this.extra, available));
                     return Unit.INSTANCE;
                 case 9:
                     result = (Result) p1;

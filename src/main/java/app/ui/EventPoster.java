@@ -9,10 +9,10 @@ import kotlin.jvm.functions.Function1;
  * handler, so invoke returns before the client sees the value.
  */
 public final class EventPoster implements Function1 {
-    public final PttClient target;
+    public final TalkSession target;
     public final int kind;
 
-    public EventPoster(PttClient client, int kind) {
+    public EventPoster(TalkSession client, int kind) {
         this.kind = kind;
         this.target = client;
     }

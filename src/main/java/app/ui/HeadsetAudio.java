@@ -521,7 +521,7 @@ public final class HeadsetAudio {
 
     /** Schedules a tone; the delay lets the chosen route settle first. */
     public static void playTone(Context context, ToneKind sound, AudioStreamMode route,
-                                ToneStartListener onStart, ToneEndListener onEnd, int defaults) {
+                                kotlin.jvm.functions.Function0 onStart, kotlin.jvm.functions.Function0 onEnd, int defaults) {
         // Bit 8 drops onStart and bit 0x10 drops onEnd, whatever was passed in.
         if ((defaults & 8) != 0) {
             onStart = null;
@@ -550,7 +550,7 @@ public final class HeadsetAudio {
         } else {
             delay = 250L;
         }
-        ToneScheduler.schedule(delay, route, onStart, onEnd, ToneTables.pcmFor(sound));
+        ToneScheduler.schedule(delay, route, onStart, onEnd, ToneTables.toPcm(sound));
     }
 
     public static JSONObject buildAudioStatusJson(Context ctx) {

@@ -948,7 +948,7 @@ public final class PttEngine {
 
     public static boolean startRecording(final TalkSession talk, final String source, final boolean openedByTone) {
         final boolean liveAsr = AsrModelManager.isAvailable() && HeadsetAudio.prefs.getBoolean("asr_auto", true);
-        final MicRecorder recorder = new MicRecorder(new RecorderCallback(talk, 1), new ActionHandler2(23), new RecorderCallback(talk, 2), openedByTone ? 0 : 120, liveAsr ? new RecorderCallback(talk, 3) : null, new RecorderCallback(talk, 4), openedByTone);
+        final MicRecorder recorder = new MicRecorder(new EventPoster(talk, 1), new ActionHandler2(23), new EventPoster(talk, 2), openedByTone ? 0 : 120, liveAsr ? new EventPoster(talk, 3) : null, new EventPoster(talk, 4), openedByTone);
         talk.speakNow = !openedByTone;
         talk.recorder = recorder;
         final boolean opened = recorder.open();

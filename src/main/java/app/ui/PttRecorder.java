@@ -9,40 +9,40 @@ import kotlin.jvm.functions.Function1;
  * The volatile fields let the recording thread and callers see each other's writes without
  * locking.
  */
-public final class PttRecorder {
+public class PttRecorder {
     public final Function1 onAudio;
-    public final Function1 onVoiceActivity;
-    public final Function1 onSilence;
-    public final int silenceTimeoutMs;
-    public final Function1 onFinish;
-    public final EventPoster eventPoster;
-    public volatile boolean running;
+    public final Function1 onSpeechStart;
+    public final Function1 onSpeechEnd;
+    public final int leadInMs;
+    public final Function1 onFrame;
+    public final Function1 onAutoEnd;
+    public volatile boolean recording;
     public volatile boolean enabled;
-    public volatile long lastActivityAt;
-    public volatile long lastVoiceAt;
-    public volatile Boolean voiceState;
+    public volatile long lastEventTime;
+    public volatile long lastSpeechTime;
+    public volatile Boolean pendingStop;
 
-    // Bits 8 and 16 of the mask select the defaults for silenceTimeoutMs and onFinish
-    public PttRecorder(Function1 onAudio, Function1 onVoiceActivity, Function1 onSilence, int silenceTimeoutMs,
-            Function1 onFinish, int defaultsMask) {
-        // Passing bit 8 forces a 120 timeout whatever was given. This overload never has an event
-        // poster and always starts enabled.
-        this(onAudio, onVoiceActivity, onSilence, (defaultsMask & 8) != 0 ? 120 : silenceTimeoutMs,
-                (defaultsMask & 0x10) != 0 ? null : onFinish, null, false);
+    // Bits 8 and 16 of the mask select the defaults for leadInMs and onFrame
+    public PttRecorder(Function1 onAudio, Function1 onSpeechStart, Function1 onSpeechEnd, int leadInMs,
+            Function1 onFrame, int defaultsMask) {
+        // Passing bit 8 forces a 120 ms lead-in whatever was given. This overload never has an
+        // auto-end callback and always starts enabled.
+        this(onAudio, onSpeechStart, onSpeechEnd, (defaultsMask & 8) != 0 ? 120 : leadInMs,
+                (defaultsMask & 0x10) != 0 ? null : onFrame, null, false);
     }
 
-    public PttRecorder(Function1 onAudio, Function1 onVoiceActivity, Function1 onSilence, int silenceTimeoutMs,
-            Function1 onFinish, EventPoster eventPoster, boolean startDisabled) {
+    public PttRecorder(Function1 onAudio, Function1 onSpeechStart, Function1 onSpeechEnd, int leadInMs,
+            Function1 onFrame, Function1 onAutoEnd, boolean startDisabled) {
         this.onAudio = onAudio;
-        this.onVoiceActivity = onVoiceActivity;
-        this.onSilence = onSilence;
-        this.silenceTimeoutMs = silenceTimeoutMs;
-        this.onFinish = onFinish;
-        this.eventPoster = eventPoster;
+        this.onSpeechStart = onSpeechStart;
+        this.onSpeechEnd = onSpeechEnd;
+        this.leadInMs = leadInMs;
+        this.onFrame = onFrame;
+        this.onAutoEnd = onAutoEnd;
         this.enabled = !startDisabled;
     }
 
-    public final boolean start() {
+    public final boolean startRecording() {
         // 16 kHz mono PCM16 from the voice-communication source
         int minBufferSize = AudioRecord.getMinBufferSize(16000, 16, 2);
         AudioRecord record;
@@ -65,7 +65,7 @@ public final class PttRecorder {
         }
         // The flag is set before the thread starts, so it already reads true when the thread
         // begins.
-        this.running = true;
+        this.recording = true;
         Thread thread = new Thread(new BackgroundTask(this, 11, record), "ptt-rec");
         // Priority 10 is the highest Java thread priority. It helps the reader keep up with the
         // microphone.

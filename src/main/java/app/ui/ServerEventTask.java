@@ -82,7 +82,7 @@ public final class ServerEventTask implements Action {
                             AppGlobals.talkState = CallState2.IDLE;
                             // A talk that had started recording is finished unsaved. One that
                             // never started only has its resources released.
-                            if (pending.started) {
+                            if (pending.viaHeadset) {
                                 AppGlobals.finishRecording(pending, false);
                             } else {
                                 TalkCleanup.INSTANCE.release();
@@ -107,7 +107,7 @@ public final class ServerEventTask implements Action {
                                 }
                                 AppGlobals.pendingTalk = null;
                                 AppGlobals.talkState = CallState2.IDLE;
-                                if (activeSession.started) {
+                                if (activeSession.viaHeadset) {
                                     AppGlobals.finishRecording(activeSession, true);
                                 }
                                 AppGlobals.releaseIdleResources();
@@ -418,7 +418,7 @@ public final class ServerEventTask implements Action {
                             }
                             AppGlobals.pendingTalk = null;
                             AppGlobals.talkState = CallState2.IDLE;
-                            if (pending.started) {
+                            if (pending.viaHeadset) {
                                 AppGlobals.finishRecording(pending, false);
                             }
                             String errCode = event.optString("code");

@@ -72,11 +72,11 @@ public final class TalkTask implements Runnable {
                 Context context = PttEngine.appContext;
                 // Only the talk that is still current and not ended may continue. Any other
                 // session falls through to cleanup.
-                if (currentTalk == talkSession && !talkSession.ended) {
+                if (currentTalk == talkSession && !talkSession.released) {
                     // The headset did not connect, so clear the pending flag and let the talk time
                     // out after 400 ms.
                     if (!connected) {
-                        talkSession.headsetPending = false;
+                        talkSession.headsetMic = false;
                         PttEngine.scheduleTalkTimeout(talkSession, handler, 400L);
                     } else {
                         // The link-lost callback is set before recording starts, so a loss from
@@ -89,8 +89,8 @@ public final class TalkTask implements Runnable {
                             DelayedPostTask delayedPostTask = new DelayedPostTask(talkSession, 1);
                             AudioRoute audioRoute = AudioRoute.CALL;
                             ToneEngine toneEngine = ToneEngine.instance;
-                            List list = TonePatterns.chirpSteps;
-                            ToneEngine.playTone(250L, audioRoute, delayedPostTask, null, TonePatterns.forState(SendState.START));
+                            List list = ToneTables.chirpSteps;
+                            ToneEngine.playTone(250L, audioRoute, delayedPostTask, null, ToneTables.toPcm(SendState.START));
                             PttEngine.engineHandler.postDelayed(new DelayedTask2(talkSession, 2), 2500L);
                         }
                     }
@@ -104,9 +104,9 @@ public final class TalkTask implements Runnable {
                     }
                     // A recording that has begun is finished through the engine. Otherwise a
                     // pending headset open gets its timeout re-armed with a 0 ms delay.
-                    if (talkSession.recordingStarted) {
+                    if (talkSession.viaHeadset) {
                         PttEngine.finishRecording(talkSession, false);
-                    } else if (talkSession.headsetPending) {
+                    } else if (talkSession.headsetMic) {
                         Context context3 = PttEngine.appContext;
                         if (context3 == null) {
                             x1.e_2.h("app");
@@ -146,7 +146,7 @@ public final class TalkTask implements Runnable {
                 LinkEvent linkEvent = talkSession3.endReason;
                 // The talk ends on the call route only when the headset was still pending and the
                 // headset mic is open.
-                boolean viaCall = talkSession3.headsetPending && HeadsetAudio.headsetMicOpen;
+                boolean viaCall = talkSession3.headsetMic && HeadsetAudio.headsetMicOpen;
                 Context context5 = PttEngine.appContext;
                 if (context5 == null) {
                     x1.e_2.h("app");

@@ -96,11 +96,11 @@ public final class TaskRunner implements Action {
                         if (talk != null) {
                             // A pending talk is sent only while it is still waiting and has a
                             // stream.
-                            if (!talk.waiting || talk.stream == null) {
+                            if (!talk.startPending || talk.recorder == null) {
                                 talk = null;
                             }
                             if (talk != null) {
-                                Log.i("PTT", "talk: connected " + (SystemClock.elapsedRealtime() - talk.press.time) + " ms after the press, sending it");
+                                Log.i("PTT", "talk: connected " + (SystemClock.elapsedRealtime() - talk.timing.pressAt) + " ms after the press, sending it");
                                 AppGlobals.sendTalk(talk);
                             }
                         }

@@ -1,0 +1,9 @@
+package app.ui;
+
+/** ToneSynth under the name the talk code uses. */
+public class ToneEngine extends ToneSynth {
+    public static final ToneEngine instance = new ToneEngine();
+
+    protected ToneEngine() {
+    }
+}
