@@ -142,7 +142,7 @@ public final class ActionHandler2 implements Function1 {
                     String text2 = D1.h_2.X0(plain, 400);
                     List list = HistoryStore.items;
                     long time = System.currentTimeMillis();
-                    Attachment2 item = new Attachment2(-3L, 0L, "", "", time, 0L, text2, "zh-CN", null, null, false, null, 536867968);
+                    MsgItem item = new MsgItem(-3L, 0L, "", "", time, 0L, text2, "zh-CN", null, null, false, null, 536867968);
                     HistoryStore.append(item, null);
                 }
                 return k1.g.a;
@@ -253,9 +253,9 @@ public final class ActionHandler2 implements Function1 {
                 return k1.g.a;
             }
             case 20: {
-                Attachment2 line = (Attachment2) p0;
+                MsgItem line = (MsgItem) p0;
                 x1.e_2.e("it", line);
-                String k = line.caption;
+                String k = line.speech;
                 // An empty caption falls back to text, but a null caption throws. Char 12290 is
                 // U+3002, "。".
                 return D1.h_2.a1(D1.h_2.Z0(k.length() == 0 ? line.text : k).toString(), (char) 12290);

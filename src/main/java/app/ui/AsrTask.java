@@ -15,9 +15,9 @@ import java.util.List;
  */
 public final class AsrTask implements Runnable {
     public final int action;
-    public final ASRModel model;
+    public final AsrEngine model;
 
-    public AsrTask(ASRModel model, int action) {
+    public AsrTask(AsrEngine model, int action) {
         this.action = action;
         this.model = model;
     }
@@ -26,7 +26,7 @@ public final class AsrTask implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                ASRModel model = this.model;
+                AsrEngine model = this.model;
                 List list = AsrModelManager.MODELS;
                 try {
                     AsrModelManager.modelDir(model).mkdirs();
@@ -74,7 +74,7 @@ public final class AsrTask implements Runnable {
                 // The recognizer is released before any model directory is deleted. Only the
                 // directory matching this model's id is kept.
                 AsrModelManager.releaseRecognizer();
-                for (ASRModel other : (List<ASRModel>) AsrModelManager.MODELS) {
+                for (AsrEngine other : (List<AsrEngine>) AsrModelManager.MODELS) {
                     if (!other.id.equals(this.model.id)) {
                         FileUtils.deleteTree(AsrModelManager.modelDir(other));
                     }
@@ -82,7 +82,7 @@ public final class AsrTask implements Runnable {
                 AsrModelManager.notifyModelsChanged();
                 break;
             default:
-                ASRModel model3 = this.model;
+                AsrEngine model3 = this.model;
                 List list3 = AsrModelManager.MODELS;
                 try {
                     AsrModelManager.getRecognizer(model3);

@@ -15,7 +15,7 @@ public final class CallStateTask implements Runnable {
         final TalkSession talk = this.talk;
         talk.sampleCount = this.samples;
         // A talk not yet live ends when talk_ok arrives (shouldFinish); a dropped one is left.
-        if (PttEngine.currentTalk == talk && talk.state == TalkState.TALKING) {
+        if (PttEngine.currentTalk == talk && talk.state == CallState2.TALKING) {
             PttEngine.finishTalk(talk);
         }
     }

@@ -183,7 +183,7 @@ public final class EventRunnable implements Runnable {
                 HistoryStore.update();
                 return;
             case 17:
-                HistoryStore.updatePending = false;
+                TtsPlayer.announcing = false;
                 HistoryStore.update();
                 return;
             case 18:

@@ -128,7 +128,7 @@ public abstract class FileTransfer {
             return;
          }
 
-         Attachment attachment = (Attachment)attachments.get(index);
+         ContentRef attachment = (ContentRef)attachments.get(index);
          String status;
          // The counter is one-based: index 0 of 3 attachments shows n=1, total=3.
          if (attachments.size() > 1) {

@@ -13,10 +13,10 @@ import xin.ymgymg.ptt.MainActivity;
  */
 public final class GroupActions implements w1.a_2 {
     public final MainActivity activity;
-    public final Attachment3 item;
+    public final Contact item;
     public final int kind;
 
-    public GroupActions(MainActivity activity, Attachment3 attachment3, int i) {
+    public GroupActions(MainActivity activity, Contact attachment3, int i) {
         this.kind = i;
         this.activity = activity;
         this.item = attachment3;
@@ -25,7 +25,7 @@ public final class GroupActions implements w1.a_2 {
     @Override
     public final Object a() {
         k1.g unit = k1.g.a;
-        Attachment3 attachment3 = this.item;
+        Contact attachment3 = this.item;
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
@@ -35,7 +35,7 @@ public final class GroupActions implements w1.a_2 {
                 // nothing and returns normally.
                 if (ViewHelpers.isActivityAlive(mainActivity)) {
                     EditText editText = ViewHelpers.createHintEditText(mainActivity, Localizer.formatTemplate("group.name_ph"), false, 20);
-                    editText.setText(attachment3.device);
+                    editText.setText(attachment3.name);
                     // Puts the cursor after the prefilled name so typing appends to it.
                     editText.setSelection(editText.getText().length());
                     E.k_2 alertBuilder = new E.k_2(mainActivity);

@@ -521,7 +521,7 @@ public final class HeadsetAudio {
 
     /** Schedules a tone; the delay lets the chosen route settle first. */
     public static void playTone(Context context, ToneKind sound, AudioStreamMode route,
-                                kotlin.jvm.functions.Function0 onStart, kotlin.jvm.functions.Function0 onEnd, int defaults) {
+                                ToneStartListener onStart, ToneEndListener onEnd, int defaults) {
         // Bit 8 drops onStart and bit 0x10 drops onEnd, whatever was passed in.
         if ((defaults & 8) != 0) {
             onStart = null;

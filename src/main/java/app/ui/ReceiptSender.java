@@ -57,15 +57,15 @@ public final class ReceiptSender implements Runnable {
                     // messages from others that want a receipt and were not acknowledged yet
                     List out = new java.util.ArrayList();
                     for (Object o : (List) items) {
-                        Attachment2 e = (Attachment2) o;
+                        MsgItem e = (MsgItem) o;
                         // seenIds.add returns false for a kind:id pair already present, so each
                         // message is acknowledged once, even if it appears twice in the list.
-                        if (e.wantsReceipt && e.senderId != (me == null ? 0 : me.optLong("id", 0))
-                                && MessageClient.seenIds.add(kind + ":" + e.id))
+                        if (e.rcpt && e.fromUid != (me == null ? 0 : me.optLong("id", 0))
+                                && MessageClient.seenIds.add(kind + ":" + e.msgId))
                             out.add(e);
                     }
                     List ids = new ArrayList(CollectionUtils2.copyOf(out));
-                    for (Object o : out) ids.add(Long.valueOf(((Attachment2) o).id));
+                    for (Object o : out) ids.add(Long.valueOf(((MsgItem) o).msgId));
                     // Nothing new to acknowledge: no message is sent.
                     if (ids.isEmpty()) break;
                     var ack = new JSONObject().put("t", "rcpt").put("ids",

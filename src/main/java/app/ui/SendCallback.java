@@ -17,7 +17,7 @@ import app.text.TextUtils2;
 public final class SendCallback implements ObjectCombiner {
 
     public final Function1 onError;
-    public final Attachment source;
+    public final ContentRef source;
     public final Function1 onSuccess;
     public final int index;
     public final List items;
@@ -25,7 +25,7 @@ public final class SendCallback implements ObjectCombiner {
     public final long time;
     public final Context context;
 
-    public SendCallback(Function1 onError, Attachment source, Function1 onSuccess, int index, List items, String text, long time, Context context) {
+    public SendCallback(Function1 onError, ContentRef source, Function1 onSuccess, int index, List items, String text, long time, Context context) {
         this.onError = onError;
         this.source = source;
         this.onSuccess = onSuccess;
@@ -38,7 +38,7 @@ public final class SendCallback implements ObjectCombiner {
 
     @Override // app.functional.ObjectCombiner
     public final Object combine(Object result, Object error) {
-        Attachment2 stored = (Attachment2) result;
+        MsgItem stored = (MsgItem) result;
         String err = (String) error;
         Function1 c1 = this.onError;
         Function1 c2 = this.onSuccess;

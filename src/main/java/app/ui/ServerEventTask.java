@@ -403,7 +403,7 @@ public final class ServerEventTask implements Action {
                             // The announcement is stamped with elapsedRealtime, not wall-clock
                             // time.
                             long nowMs = SystemClock.elapsedRealtime();
-                            HistoryStore.addAnnouncement(new AnnounceItem(agentCode, fromName, announcedText, nowMs));
+                            HistoryStore.addAnnouncement(new ChatMessage(agentCode, fromName, announcedText, nowMs));
                             break;
                         }
                         case -610224302: {

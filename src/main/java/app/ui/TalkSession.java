@@ -17,7 +17,7 @@ public final class TalkSession {
     // A talk to the same conversation as the last one asks the server for an acknowledgement.
     public final boolean wantsAck;
     public final PressTiming timing;
-    public volatile TalkState state;
+    public volatile CallState2 state;
     public volatile MicRecorder recorder;
     public volatile boolean viaHeadset;
     public volatile boolean headsetMic;
@@ -48,7 +48,7 @@ public final class TalkSession {
         this.convId = to;
         this.wantsAck = continued;
         this.timing = new PressTiming(SystemClock.elapsedRealtime());
-        this.state = TalkState.REQUESTING;
+        this.state = CallState2.REQUESTING;
         this.endReason = LinkEvent.OTHER;
         this.frames = new l1.g();
         this.pendingChunks = new ArrayList();
@@ -69,7 +69,7 @@ public final class TalkSession {
     }
 
     public final void markTalking() {
-        this.state = TalkState.TALKING;
+        this.state = CallState2.TALKING;
     }
 
     public final l1.g chunks() {

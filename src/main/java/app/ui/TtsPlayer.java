@@ -487,7 +487,7 @@ public final class TtsPlayer {
         }
     }
 
-    public static void postAnnouncement(final Announcement item) {
+    public static void postAnnouncement(final ChatMessage item) {
         MainThread.handler.post(new TaskRunner(18, item));
     }
 
@@ -498,10 +498,10 @@ public final class TtsPlayer {
             if (queue.isEmpty()) {
                 throw new NoSuchElementException("ArrayDeque is empty.");
             }
-            final Announcement first = (Announcement) queue.b[queue.a];
+            final ChatMessage first = (ChatMessage) queue.b[queue.a];
             // Entries older than 120 s are dropped from the front. The scan stops at the first
             // entry that has waited 120 s or less.
-            if (elapsedRealtime - first.queuedAt <= 120000L) {
+            if (elapsedRealtime - first.timestamp <= 120000L) {
                 break;
             }
             queue.removeFirst();
@@ -514,9 +514,9 @@ public final class TtsPlayer {
             // An announcement is spoken only when no message is speaking or pending and no one is
             // talking. Otherwise a retry is scheduled for 700 ms later.
             if (!speaking && !talking) {
-                final Announcement elem = (Announcement) queue.removeFirst();
+                final ChatMessage elem = (ChatMessage) queue.removeFirst();
                 final HashMap lastMap = lastAnnounced;
-                final Long prev = (Long) lastMap.get(elem.key);
+                final Long prev = (Long) lastMap.get(elem.title);
                 String msgText;
                 // Within 60 s of the same key, the name prefix is left out. For example, a key
                 // spoken at 100 s is announced again at 130 s without the prefix, but at 170 s it
@@ -525,15 +525,15 @@ public final class TtsPlayer {
                     msgText = elem.text;
                 } else {
                     final k1.a_2[] pairs = new k1.a_2[1];
-                    pairs[0] = new k1.a_2("name", elem.name);
+                    pairs[0] = new k1.a_2("name", elem.subtitle);
                     msgText = Outlines.join(NetworkUtil.formatTemplate("announce.prefix", pairs), elem.text);
                 }
 
                 final Long timestamp = elapsedRealtime;
-                lastMap.put(elem.key, timestamp);
+                lastMap.put(elem.title, timestamp);
 
                 speak(new MsgItem(-2L, 0L, "", "", System.currentTimeMillis(), 0L, elem.text, null,
-                msgText, elem.name, false, elem.key, 520057472), null);
+                msgText, elem.subtitle, false, elem.title, 520057472), null);
                 return;
             }
             if (!announcing) {

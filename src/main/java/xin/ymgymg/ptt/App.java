@@ -32,7 +32,7 @@ import app.ui.TtsPlayer;
 import app.ui.VoiceLibraryManager;
 import app.ui.VoiceManager;
 import app.ui.VoiceModel;
-import ui.VoiceParams;
+import app.ui.VoiceParams;
 import app.ui.VoiceSetup;
 import app.ui.VoiceTask;
 import ui.ViewUtils;

@@ -6,7 +6,7 @@ import handlers.ClickHandler;
 
 import app.ui.ActionHandler2;
 import app.ui.AdminBoardWebViewClient;
-import core.AsrEngine;
+import app.ui.AsrEngine;
 import app.ui.AsrModelManager;
 import app.ui.AsrTask;
 import app.ui.BoardBridge;

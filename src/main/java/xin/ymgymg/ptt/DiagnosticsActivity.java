@@ -10,14 +10,14 @@ import common.Pair;
 import compat.AlertDialog2;
 import compat.UiContext;
 
-import app.ui.AckBy;
+import app.ui.VoiceParams;
 import app.ui.ActionClickListener8;
 import app.ui.ActionHandler2;
 import app.ui.ActionLambda2;
 import app.ui.ApiRequestCall;
 import core.ApiResultHandler;
 import app.ui.AppExecutors;
-import core.AsrModel;
+import app.ui.AsrEngine;
 import app.ui.AsrModelManager;
 import app.ui.AudioTask;
 import app.ui.AutostartManager;
@@ -323,8 +323,8 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
     }
 
     /** 语音一行：名字 + 描述 + 试听 + 使用 */
-    public static final void addVoiceItem(AckBy current, DiagnosticsActivity activity, String defaultKey,
-            String chosenKey, LinearLayout box, AckBy voice, String desc) {
+    public static final void addVoiceItem(VoiceParams current, DiagnosticsActivity activity, String defaultKey,
+            String chosenKey, LinearLayout box, VoiceParams voice, String desc) {
         // The check mark follows the currently selected voice, while the "use" button below
         // follows chosenKey. The two come from different sources.
         boolean selected = Objects.equals(current.id, voice.id);
@@ -379,7 +379,7 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
     }
 
     /** 试听：有样本就轮流播样本，否则走 TTS */
-    public static final void playSample(VoicePack pack, AckBy voice, DiagnosticsActivity activity) {
+    public static final void playSample(VoicePack pack, VoiceParams voice, DiagnosticsActivity activity) {
         if (pack != null) {
             DiagnosticsCallback3 onError = new DiagnosticsCallback3(activity, 8);
             ArrayList samples = pack.samples;
@@ -594,7 +594,7 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
         TextView statusView = ViewHelpers.DefaultTextView(this, status, 14.0F, 0, 12);
         ViewHelpers.addView(card, statusView, null);
         ViewHelpers.setTopMargin(statusView, ViewHelpers.dpToPx(this, 4));
-        AsrModel model = AsrModelManager.chooseModel();
+        AsrEngine model = AsrModelManager.chooseModel();
         if (model != null) {
             String title = NetworkUtil.formatTemplate(model.titleKey, new Pair[0]);
             TextView modelView = ViewHelpers.DefaultTextView(this,
@@ -709,7 +709,7 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
     /** 语音区：各语音包、语音库与系统语音 */
     public final void renderVoiceBox() {
         voiceBox.removeAllViews();
-        AckBy current = VoiceManager.selectVoice();
+        VoiceParams current = VoiceManager.selectVoice();
         String chosenKey = VoicePacks.currentVoiceKey();
         String defaultKey = VoicePacks.defaultVoiceKey();
         for (Iterator iterator = ((List) VoiceManager.fstPaths).iterator(); iterator.hasNext();) {
@@ -726,13 +726,13 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
                 ArrayList list = new ArrayList<>();
                 for (Object voice : voices) {
                     // Voices are matched to the card by identity of their model object, not by id.
-                    if (((AckBy) voice).model == model) {
+                    if (((VoiceParams) voice).model == model) {
                         list.add(voice);
                     }
                 }
                 int size = list.size();
                 for (int k = 0; k < size; k++) {
-                    addVoiceItem(current, this, defaultKey, chosenKey, card, (AckBy) list.get(k), "");
+                    addVoiceItem(current, this, defaultKey, chosenKey, card, (VoiceParams) list.get(k), "");
                 }
             } else {
                 // Models not yet downloaded show the shared setup status, or a pending text when
@@ -759,7 +759,7 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
             ViewHelpers.addView(lib, libDesc, null);
             ViewHelpers.setTopMargin(libDesc, ViewHelpers.dpToPx(this, 2));
             for (Iterator iterator = ((List) VoiceManager.voiceSource).iterator(); iterator.hasNext();) {
-                AckBy voice = (AckBy) iterator.next();
+                VoiceParams voice = (VoiceParams) iterator.next();
                 VoiceModel model = voice.model;
                 VoicePack pack = VoicePacks.findPack(model != null ? model.lastUsedMs : 0L);
                 // Library voices whose pack cannot be found are skipped and get no row.
@@ -807,7 +807,7 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
         }
         LinearLayout systemBox = ViewHelpers.VerticalLayout(this, 12, new BackgroundStyler(this, current, 1));
         // The system card keeps its description even when no "system" voice is found.
-        AckBy system = VoiceManager.findVoiceById("system");
+        VoiceParams system = VoiceManager.findVoiceById("system");
         if (system != null) {
             addVoiceItem(current, this, defaultKey, chosenKey, systemBox, system, "");
         }

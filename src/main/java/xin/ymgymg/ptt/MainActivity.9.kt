@@ -16,7 +16,7 @@ import com.journeyapps.barcodescanner.ScanContract
 import com.journeyapps.barcodescanner.ScanOptions
 import app.ui.AdConfig
 import app.ui.AppUpdater
-import core.Attachment3
+import app.ui.Contact as Attachment3
 import app.ui.DownloadState
 import app.ui.NameLookup
 import app.ui.PttEngine

@@ -1,1 +1,0 @@
-package app.ui; public class Attachment2 { }
