@@ -14,7 +14,7 @@ import app.ui.AudioPlayer;
 import app.ui.AvatarLoader;
 import app.ui.CancelFlag;
 import app.ui.ChatMessage;
-import app.ui.ConnectionState;
+import app.ui.ConnectionState2;
 import app.ui.DevBridge;
 import app.ui.EventRunnable;
 import app.ui.FlowRingView;
@@ -195,10 +195,10 @@ public final class TaskRunner implements Runnable
             // ignored.
             if (current == h) {
                DevBridge.socket = null;
-               ConnectionState connstate = DevBridge.state;
+               ConnectionState2 connstate = DevBridge.state;
                // REGION and UNPAIRED are kept as they are, with no listener call and no retry.
-               if (connstate != ConnectionState.REGION && connstate != ConnectionState.UNPAIRED) {
-                  DevBridge.state = DevBridge.connectRequested ? ConnectionState.CONNECTING : ConnectionState.OFF;
+               if (connstate != ConnectionState2.REGION && connstate != ConnectionState2.UNPAIRED) {
+                  DevBridge.state = DevBridge.connectRequested ? ConnectionState2.CONNECTING : ConnectionState2.OFF;
                   CopyOnWriteArraySet listeners = DevBridge.listeners;
                   DevBridge.notifyListeners();
                   if (DevBridge.connectRequested) {

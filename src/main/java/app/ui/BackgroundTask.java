@@ -231,16 +231,16 @@ public final class BackgroundTask implements Runnable {
                     }
                     final String optString = otherwise.optString("");
                     if (optString != null) {
-                        final ConnectionState macOffline = ConnectionState.MAC_OFFLINE;
-                        final ConnectionState online = ConnectionState.ONLINE;
+                        final ConnectionState2 macOffline = ConnectionState2.MAC_OFFLINE;
+                        final ConnectionState2 online = ConnectionState2.ONLINE;
                         // Keys are matched by hash first, then by equals.
                         switch (optString.hashCode()) {
                             case -1276666629: {
                                 if (!optString.equals("presence")) {
                                     break;
                                 }
-                                final ConnectionState state3 = DevBridge.state;
-                                ConnectionState state4;
+                                final ConnectionState2 state3 = DevBridge.state;
+                                ConnectionState2 state4;
                                 if (otherwise.optBoolean("online")) {
                                     state4 = online;
                                 } else {
@@ -259,7 +259,7 @@ public final class BackgroundTask implements Runnable {
                                 if (!optString.equals("region")) {
                                     break;
                                 }
-                                DevBridge.state = ConnectionState.REGION;
+                                DevBridge.state = ConnectionState2.REGION;
                                 DevBridge.connectRequested = false;
                                 break;
                             }
@@ -268,7 +268,7 @@ public final class BackgroundTask implements Runnable {
                                     break;
                                 }
                                 HeadsetAudio.clearDevPrefs();
-                                DevBridge.state = ConnectionState.UNPAIRED;
+                                DevBridge.state = ConnectionState2.UNPAIRED;
                                 DevBridge.connectRequested = false;
                                 break;
                             }
@@ -471,7 +471,7 @@ public final class BackgroundTask implements Runnable {
                                 if (!optString.equals("ready")) {
                                     break;
                                 }
-                                ConnectionState state2;
+                                ConnectionState2 state2;
                                 if (otherwise.optBoolean("online")) {
                                     state2 = online;
                                 } else {
@@ -487,7 +487,7 @@ public final class BackgroundTask implements Runnable {
                                 if (!optString.equals("relogin")) {
                                     break;
                                 }
-                                DevBridge.state = ConnectionState.FAILED;
+                                DevBridge.state = ConnectionState2.FAILED;
                                 DevBridge.connectRequested = false;
                                 break;
                             }
@@ -495,7 +495,7 @@ public final class BackgroundTask implements Runnable {
                                 if (!optString.equals("not_admin")) {
                                     break;
                                 }
-                                DevBridge.state = ConnectionState.FAILED;
+                                DevBridge.state = ConnectionState2.FAILED;
                                 DevBridge.connectRequested = false;
                                 break;
                             }
@@ -572,7 +572,7 @@ public final class BackgroundTask implements Runnable {
                         ++pttSession2.frameCount;
                         PttEngine.countUsage("tx_frames");
                         final byte[] frame = (byte[]) argument;
-                        if (pttSession2.state == TalkState.TALKING) {
+                        if (pttSession2.state == CallState2.TALKING) {
                             pttSession2.frames.addLast(frame);
                             PttEngine.pumpFrames(pttSession2);
                         } else {

@@ -88,7 +88,7 @@ public final class CallbackRouter implements Function1 {
                     DevBridge.updateConnectionState();
                     HeadsetAudio.clearDevPrefs();
                     DevBridge.persist.clear();
-                    DevBridge.eventLog = PairingState.UNPAIRED;
+                    DevBridge.state = ConnectionState2.UNPAIRED;
                     DevBridge.notifyListeners();
                     ((DeviceRefreshTask) this.captured).call();
                     return unit;

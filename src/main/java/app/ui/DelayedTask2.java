@@ -50,14 +50,14 @@ public final class DelayedTask2 implements Runnable {
                 TalkSession talkSession3 = this.call;
                 // Gives up only if the talk is still current and still REQUESTING. A talk that
                 // went live or ended meanwhile is left alone.
-                if (PttEngine.currentTalk == talkSession3 && talkSession3.state == TalkState.REQUESTING) {
+                if (PttEngine.currentTalk == talkSession3 && talkSession3.state == CallState2.REQUESTING) {
                     Log.i("PTT", "talk given up: still not live " + (SystemClock.elapsedRealtime() - talkSession3.timing.pressAt) + " ms after the press");
                     PttRecorder pttRecorder2 = talkSession3.recorder;
                     if (pttRecorder2 != null) {
                         pttRecorder2.recording = false;
                     }
                     PttEngine.currentTalk = null;
-                    PttEngine.talkState = TalkState.IDLE;
+                    PttEngine.talkState = CallState2.IDLE;
                     boolean recordingStarted = talkSession3.viaHeadset;
                     Context context5 = PttEngine.appContext;
                     // A recording that has begun is finished. Otherwise only the tone is stopped.
@@ -120,7 +120,7 @@ public final class DelayedTask2 implements Runnable {
                 // Drops the current talk without the hint or vibration that mode 5 gives.
                 if (PttEngine.currentTalk == talkSession7) {
                     PttEngine.currentTalk = null;
-                    PttEngine.talkState = TalkState.IDLE;
+                    PttEngine.talkState = CallState2.IDLE;
                     boolean recordingStarted2 = talkSession7.viaHeadset;
                     Context context11 = PttEngine.appContext;
                     if (recordingStarted2) {

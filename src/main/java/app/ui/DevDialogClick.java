@@ -99,7 +99,7 @@ public final class DevDialogClick implements DialogInterface.OnClickListener {
             default:
                 int i6 = DevActivity.NONE;
                 CopyOnWriteArraySet listeners4 = DevBridge.listeners;
-                RefreshTask refreshTask = new RefreshTask(devActivity, 1);
+                DeviceRefreshTask refreshTask = new DeviceRefreshTask(devActivity, 1);
                 // Runs in the background and hands the result to RefreshTask.
                 AppExecutors.runAsync(new ProbeTask(17), new ResultSink(4, refreshTask));
                 return;

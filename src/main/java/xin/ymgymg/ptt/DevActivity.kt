@@ -10,7 +10,7 @@ import app.ui.ActionLambda2
 import app.ui.ApiRequest
 import app.ui.AppExecutors
 import app.ui.AsrModelManager
-import app.ui.ChannelState
+import app.ui.DevBridge as ChannelState
 import app.ui.ConnectionState2
 import app.ui.CryptoUtil
 import app.ui.DevScreenAction
