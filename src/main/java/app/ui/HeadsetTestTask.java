@@ -65,8 +65,8 @@ public final class HeadsetTestTask implements Runnable {
                 HeadsetTestActivity activity = this.activity;
                 // The flag is cleared first, so only the first run reports hs.hold_none and later
                 // runs do nothing.
-                if (activity.awaitingHold) {
-                    activity.awaitingHold = false;
+                if (activity.holdPending) {
+                    activity.holdPending = false;
                     activity.showHoldResult(NetworkUtil.formatTemplate("hs.hold_none"), Boolean.FALSE);
                 }
                 return;
