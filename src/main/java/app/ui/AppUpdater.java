@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import app.net.http.CrashReporter;
+import app.ui.CrashReporter;
 import app.net.http.NetworkUtil;
 import app.util.TextUtils2;
 

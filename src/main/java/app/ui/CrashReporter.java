@@ -23,6 +23,12 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
         this.previous = previous;
     }
 
+    // A failure worth a report that did not crash the app: written like a crash, with the tag in
+    // place of the thread name.
+    public static void report(String tag, Throwable error) {
+        new CrashReporter(null).uncaughtException(new Thread(tag), error);
+    }
+
     @Override
     public final void uncaughtException(Thread thread, Throwable error) {
         try {

@@ -126,7 +126,7 @@ public final class ThunkCallable implements Action {
                     return k1.g.a;
                 }
                 case 9: {
-                    ((HeadsetKeyReviver) this.thunk).getClass();
+                    ((app.task.RestoreTask) this.thunk).getClass();
                     try {
                         AudioTrack track = AudioUtil.createAudioTrack(8000, 100);
                         // 8000 samples/s × 300 ms / 1000 gives 2400 samples.

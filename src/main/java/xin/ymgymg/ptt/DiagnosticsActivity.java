@@ -73,7 +73,7 @@ import app.tasks.TaskRunner;
 
 import util.NumberUtils;
 import util.RefHolder;
-import util.ResultCallback;
+import app.util.ResultCallback;
 import util.StringUtils;
 import util.TextChecks;
 

@@ -1,6 +1,6 @@
 package xin.ymgymg.ptt
 
-import E0.D_2
+import task.ActivityTask as D_2
 import M1.d_2
 import app.AckManager
 import app.ui.ActionRunnable

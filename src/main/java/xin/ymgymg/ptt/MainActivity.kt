@@ -66,7 +66,7 @@ import java.util.HashMap
 import java.util.HashSet
 import java.util.Locale
 import org.json.JSONObject
-import tasks.ActivityTask
+import task.ActivityTask
 import app.broadcast.b_2
 
 class MainActivity : g(), Host {
