@@ -45,7 +45,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                 int ordinal = CallContactsActivity.MAX_RELATIONS_PER_ROW;
                 ExecutorService executor = AppExecutors.executor;
                 ContactEntry entry = (ContactEntry) this.first;
-                ContactTask contactTask = new ContactTask(entry, 1);
+                ContactActionTask contactTask = new ContactActionTask(entry, 1);
                 ThunkCallable thunk = (ThunkCallable) this.third;
                 CallContactsActivity callContactsActivity = (CallContactsActivity) this.second;
                 // The contact task runs on the shared executor, and its result goes to the

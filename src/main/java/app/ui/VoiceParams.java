@@ -11,7 +11,9 @@ public final class VoiceParams {
     public final int speakerId;
     // The i18n key of the name, used when displayName is null.
     public final String nameKey;
+    public final String textKey;
     public final String displayName;
+    public final String text;
 
     public VoiceParams(final String id, final VoiceModel model, final int speakerId, final String nameKey, final String displayName) {
         this.id = id;
@@ -21,6 +23,8 @@ public final class VoiceParams {
         this.current = model;
         this.speakerId = speakerId;
         this.nameKey = nameKey;
+        this.textKey = nameKey;
         this.displayName = displayName;
+        this.text = displayName;
     }
 }

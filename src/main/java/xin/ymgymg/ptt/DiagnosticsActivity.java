@@ -57,7 +57,7 @@ import app.ui.TtsPlayer;
 import app.ui.ViewHelpers;
 import app.ui.VoiceManager;
 import app.ui.VoiceModel;
-import core.VoicePack;
+import app.ui.VoicePack;
 import core.VoicePacks;
 import app.ui.VoiceSetup;
 
