@@ -261,13 +261,13 @@ public final class ActionHandler2 implements Function1 {
                 return D1.h_2.a1(D1.h_2.Z0(k.length() == 0 ? line.text : k).toString(), (char) 12290);
             }
             case 21: {
-                x1.e_2.e("it", (Timer) p0);
+                x1.e_2.e("it", (PendingTask) p0);
                 Context context = AppGlobals.app;
                 AppGlobals.showToast(NetworkUtil.formatTemplate("loop.done"));
                 return k1.g.a;
             }
             case 22: {
-                Timer ended = (Timer) p0;
+                PendingTask ended = (PendingTask) p0;
                 x1.e_2.e("ended", ended);
                 // TaskRunner(11) runs on AppGlobals.handler's thread, not on the thread that
                 // reported the end.

@@ -80,7 +80,7 @@ public final class BackgroundTask implements Runnable {
 
     private void playRecording() {
         final Action loader = (Action) this.target;
-        final RecordingPlayback playback = (RecordingPlayback) this.argument;
+        final PendingTask playback = (PendingTask) this.argument;
         AudioTrack track = null;
         OpusDecoder decoder = null;
         try {
@@ -102,7 +102,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 decoder.drainOutput(new PcmChunkCollector(sampleRate, chunks, limiter, 1), 5000L);
                 if (!playback.isCancelled() && !chunks.isEmpty()) {
-                    PttFloorQueue.waitPlayerFree(playback.floorKey, new QueuedTask(12, playback));
+                    PttFloorQueue.waitPlayerFree(playback.state, new QueuedTask(12, playback));
                 }
                 if (!playback.isCancelled() && !chunks.isEmpty()) {
                     track = AudioUtil.createAudioTrack(sampleRate.value, 500);
@@ -158,8 +158,8 @@ public final class BackgroundTask implements Runnable {
                 decoder.release();
             }
             Log.i("", "rec play id=" + playback.id + "" + playback.index + " end");
-            PttFloorQueue.release(playback.floorKey);
-            playback.onDone.invoke(playback);
+            PttFloorQueue.release(playback.state);
+            playback.callback.invoke(playback);
         }
     }
 

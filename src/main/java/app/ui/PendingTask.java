@@ -12,6 +12,10 @@ public final class PendingTask {
     public static final AtomicInteger idCounter = new AtomicInteger();
     public volatile boolean cancelled;
     public volatile boolean finished;
+    // Set once the recording's audio has arrived and playback begins.
+    public volatile boolean started;
+    // The part being played, for the log.
+    public volatile int index;
     public final Function1 callback;
     public final int id;
     public final long timeoutMillis;

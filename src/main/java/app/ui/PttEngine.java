@@ -43,7 +43,7 @@ import xin.ymgymg.ptt.KeepAliveReceiver;
 import xin.ymgymg.ptt.PttService;
 
 public final class PttEngine {
-    public static Timer recording;
+    public static PendingTask recording;
     public static PowerManager.WakeLock talkWakeLock;
     public static AudioFocusRequest activeFocusRequest;
     public static long pressStartedAt;
@@ -267,10 +267,10 @@ public final class PttEngine {
             // Removed from the pending set before playing, so playNextQueued will not pick it
             // again.
             pendingRecords.remove(Long.valueOf(message.id));
-            final Timer timer = recording = new Timer(message.id, new ActionHandler2(22));
+            final PendingTask timer = recording = new PendingTask(message.id, new ActionHandler2(22));
             talkId = message.id;
             acquireTalkLocks();
-            timer.start(new ApiTask(message, 0));
+            timer.submit(new ApiTask(message, 0));
             notifyStateChanged();
             AppExecutors.mainHandler.post(new ActionRunnable(21));
             return;
@@ -670,12 +670,12 @@ public final class PttEngine {
     }
 
     public static void stopRecording() {
-        final Timer timer = recording;
-        if (timer != null && !timer.stopped) {
-            timer.stopped = true;
-            Log.i("PTT", "rec play id=" + timer.id + " n=" + timer.count + " stop");
+        final PendingTask timer = recording;
+        if (timer != null && !timer.cancelled) {
+            timer.cancelled = true;
+            Log.i("PTT", "rec play id=" + timer.id + " n=" + timer.index + " stop");
             if (!timer.finished) {
-                PttFloorQueue.stop(timer.streamId);
+                PttFloorQueue.stop(timer.state);
             }
         }
         recording = null;

@@ -42,14 +42,23 @@ public final class PttFloorQueue {
     // Blocks until the slot is first in line and nothing holds the floor back; returns the ms
     // waited. A stopped or released slot returns at once.
     public static long waitForTurn(final ProgressState state, final Function0 alsoBusy) {
+        return await(state, alsoBusy, null);
+    }
+
+    // The same wait for a recording, which gives up once stopped (stopped returns true).
+    public static long waitPlayerFree(final ProgressState state, final Function0 stopped) {
+        return await(state, null, stopped);
+    }
+
+    private static long await(final ProgressState state, final Function0 alsoBusy, final Function0 stopped) {
         final long start = SystemClock.elapsedRealtime();
         lock.lock();
         try {
-            while (!state.running && !state.done && !(firstWaiting() == state && !held(alsoBusy))) {
+            while (!state.running && !state.done && !isTrue(stopped) && !(firstWaiting() == state && !held(alsoBusy))) {
                 // Busy checks are polled, since nothing signals when a talk ends.
                 changed.await(50L, TimeUnit.MILLISECONDS);
             }
-            if (state.running || state.done) {
+            if (state.running || state.done || isTrue(stopped)) {
                 return SystemClock.elapsedRealtime() - start;
             }
             state.startedAt = SystemClock.elapsedRealtime();
@@ -63,10 +72,6 @@ public final class PttFloorQueue {
             listener.invoke();
         }
         return SystemClock.elapsedRealtime() - start;
-    }
-
-    public static long waitPlayerFree(final ProgressState state, final Function0 alsoBusy) {
-        return waitForTurn(state, alsoBusy);
     }
 
     public static void release(final ProgressState state) {
@@ -153,7 +158,10 @@ public final class PttFloorQueue {
     }
 
     private static boolean held(final Function0 alsoBusy) {
-        final Function0 check = busyCheck;
-        return (check != null && Boolean.TRUE.equals(check.invoke())) || (alsoBusy != null && Boolean.TRUE.equals(alsoBusy.invoke()));
+        return isTrue(busyCheck) || isTrue(alsoBusy);
+    }
+
+    private static boolean isTrue(final Function0 check) {
+        return check != null && Boolean.TRUE.equals(check.invoke());
     }
 }
