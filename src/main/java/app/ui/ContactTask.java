@@ -24,11 +24,11 @@ public final class ContactTask implements Action {
         try {
             switch (this.mode) {
                 case 0:
-                    return ApiClient.instance.postJson("/api/groups/upgrade", new JSONObject().put("id", this.contact.contactId));
+                    return ApiClient.INSTANCE.postJson("/api/groups/upgrade", new JSONObject().put("id", this.contact.contactId));
                 case 1:
-                    return ApiClient.instance.get("/api/history?conv=" + URLEncoder.encode(this.contact.conv, "UTF-8"));
+                    return ApiClient.INSTANCE.get("/api/history?conv=" + URLEncoder.encode(this.contact.conv, "UTF-8"));
                 default:
-                    return ApiClient.instance.get("/api/groups/members?id=" + this.contact.contactId);
+                    return ApiClient.INSTANCE.get("/api/groups/members?id=" + this.contact.contactId);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -69,7 +69,7 @@ public final class DevBridge {
     public static volatile LabeledText latestEntry;
     public static volatile LabeledText pendingReply;
     // The step list of the current turn: (text, status) pairs.
-    public static volatile List sentinel = Collections.emptyList();
+    public static volatile List<app.core.Pair> sentinel = Collections.emptyList();
     // The Mac's sessions: (id, name) pairs.
     public static volatile List defaultValue = Collections.emptyList();
     // Session keys already derived, by bridge key.
