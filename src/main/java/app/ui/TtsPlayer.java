@@ -436,7 +436,7 @@ public final class TtsPlayer {
         // or when isLocalSpeakerOnly is false.
         if (!mode.equals("never") && (!mode.equals("screen_off") || alert || !localSpeakerOnly)) {
             // Speech never starts during recording or while any talk is active.
-            if (PttEngine.recording) {
+            if (NetworkUtil.micBlocked) {
                 Log.i("PTT", "tts skip id=" + item.msgId + ": the studio is recording");
             } else if (!PttEngine.isBusy() && PttEngine.busyConvs.isEmpty() && PttEngine.talkId == 0L) {
                 postSpeak(item, null);
@@ -510,7 +510,7 @@ public final class TtsPlayer {
 
         if (!queue.isEmpty()) {
             final boolean speaking = (speakingId != 0L || pendingItem != null);
-            final boolean talking = PttEngine.recording || PttEngine.isBusy() || !PttEngine.busyConvs.isEmpty() || PttEngine.talkId != 0L;
+            final boolean talking = NetworkUtil.micBlocked || PttEngine.isBusy() || !PttEngine.busyConvs.isEmpty() || PttEngine.talkId != 0L;
             // An announcement is spoken only when no message is speaking or pending and no one is
             // talking. Otherwise a retry is scheduled for 700 ms later.
             if (!speaking && !talking) {
