@@ -485,7 +485,7 @@ public final class TaskRunner implements Runnable
                   // stopped meanwhile, the finally still releases the track but not the floor.
                   long waitForTurn = PttFloorQueue.waitForTurn(line.source, new ThunkCallable(13, line));
                   if (line.stopped) return;
-                  if (!line.source.released) {
+                  if (!line.source.done) {
                      line.totalFrames = System.currentTimeMillis();
                      Log.i("PTT", "line sid=" + line.timestamp + " start waited=" + waitForTurn + "ms queued=" + line.queue.size());
                      try {
@@ -495,7 +495,7 @@ public final class TaskRunner implements Runnable
                      while (true) {
                         Object next = line.queue.take();
                         // EMPTY_SAMPLES ends the stream, and a released source stops at once.
-                        if (next == AudioPlayer.EMPTY_SAMPLES || line.source.released) {
+                        if (next == AudioPlayer.EMPTY_SAMPLES || line.source.done) {
                            break;
                         }
                         if (line.startTime == 0) {
@@ -512,7 +512,7 @@ public final class TaskRunner implements Runnable
                      }
                      // The closing tone is added only for a paused line whose source is still
                      // held.
-                     if (line.paused && !line.source.released) {
+                     if (line.paused && !line.source.done) {
                         ToneSynth toneSynth = ToneSynth.instance;
                         short[] tone = ToneSynth.render(line.sessionId,
                               Lists.listOf(new Pair[]{new Pair(0, 60), new Pair(620, 120)}),

@@ -19,7 +19,7 @@ public final class AudioPlayer {
     public final Thread thread;
     public final LinkedBlockingQueue queue;
     public final int sessionId;
-    public final QueueItem source;
+    public final ProgressState source;
     public final long timestamp;
     public volatile boolean stopped;
     public volatile boolean paused;
@@ -29,7 +29,7 @@ public final class AudioPlayer {
     public long totalFrames;
     public static final short[] EMPTY_SAMPLES = new short[0];
 
-    public AudioPlayer(int _sessionId, QueueItem _source, long _timestamp) {
+    public AudioPlayer(int _sessionId, ProgressState _source, long _timestamp) {
         x1.e_2.e("place", _source);
         this.sessionId = _sessionId;
         this.source = _source;

@@ -40,21 +40,20 @@ public final class PttFloorQueue {
     }
 
     // Blocks until the slot is first in line and nothing holds the floor back; returns the ms
-    // waited. A stopped or released slot returns at once.
-    public static long waitForTurn(final ProgressState state, final Function0 alsoBusy) {
-        return await(state, alsoBusy, null);
+    // waited. A released slot, or a player that stopped (stopped returns true), returns at once.
+    public static long waitForTurn(final ProgressState state, final Function0 stopped) {
+        return await(state, stopped);
     }
 
-    // The same wait for a recording, which gives up once stopped (stopped returns true).
     public static long waitPlayerFree(final ProgressState state, final Function0 stopped) {
-        return await(state, null, stopped);
+        return await(state, stopped);
     }
 
-    private static long await(final ProgressState state, final Function0 alsoBusy, final Function0 stopped) {
+    private static long await(final ProgressState state, final Function0 stopped) {
         final long start = SystemClock.elapsedRealtime();
         lock.lock();
         try {
-            while (!state.running && !state.done && !isTrue(stopped) && !(firstWaiting() == state && !held(alsoBusy))) {
+            while (!state.running && !state.done && !isTrue(stopped) && !(firstWaiting() == state && !isTrue(busyCheck))) {
                 // Busy checks are polled, since nothing signals when a talk ends.
                 changed.await(50L, TimeUnit.MILLISECONDS);
             }
@@ -155,10 +154,6 @@ public final class PttFloorQueue {
             if (!state.done) return state;
         }
         return null;
-    }
-
-    private static boolean held(final Function0 alsoBusy) {
-        return isTrue(busyCheck) || isTrue(alsoBusy);
     }
 
     private static boolean isTrue(final Function0 check) {

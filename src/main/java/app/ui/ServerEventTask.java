@@ -229,7 +229,7 @@ public final class ServerEventTask implements Action {
                                 Object warmUp;
                                 try {
                                     newSession.setListener(AppState.audio.createConfig());
-                                    QueueItem itemState = newSession.getState();
+                                    ProgressState itemState = newSession.getState();
                                     newSession.setCallback(new AudioPlayer(48000, itemState, messageId));
                                     warmUp = result;
                                 } catch (Throwable e) {

@@ -174,9 +174,9 @@ public final class ThunkCallable implements Action {
                 case 12:
                     return ((ValueProvider) this.thunk).provide();
                 case 13: {
-                    FloorState state = (FloorState) this.thunk;
-                    // The floor counts as taken when it is forced or the channel is busy.
-                    return state.forced || state.channel.busy;
+                    AudioPlayer line = (AudioPlayer) this.thunk;
+                    // The line gives up waiting for the floor once it is stopped.
+                    return line.stopped;
                 }
                 case 14:
                     ((Playback) this.thunk).cancelled = true;
