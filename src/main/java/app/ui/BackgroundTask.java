@@ -170,7 +170,7 @@ public final class BackgroundTask implements Runnable {
             VoiceEngine.lastWarmUpAt = System.currentTimeMillis();
             AppExecutors.mainHandler.postDelayed(new VoiceTask(9), 300000L);
         } catch (final Throwable t) {
-            Log.w("", "voice " + ((VoiceProfile) argument).id + " warm-up failed", t);
+            Log.w("", "voice " + ((VoiceParams) argument).id + " warm-up failed", t);
             VoiceEngine.reset();
         }
     }
@@ -719,7 +719,7 @@ public final class BackgroundTask implements Runnable {
                     return;
                 }
                 case 13: {
-                    TtsPlayer.speak((MsgItem) target, (VoiceProfile) argument);
+                    TtsPlayer.speak((MsgItem) target, (VoiceParams) argument);
                     return;
                 }
                 case 14: {

@@ -100,7 +100,7 @@ public final class CallbackRouter implements Function1 {
                     Checks.checkNotNullExpressionValue("optString(...)", result2);
                     return result2;
                 case 6:
-                    ModelTiming report = (ModelTiming)obj;
+                    VoiceResult report = (VoiceResult)obj;
                     Checks.checkNotNullParameter("r", report);
                     PressTiming pressTiming = (PressTiming) this.captured;
 

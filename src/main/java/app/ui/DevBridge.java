@@ -3,7 +3,6 @@ package app.ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import java.math.BigInteger;
@@ -253,11 +252,8 @@ public final class DevBridge {
         notifyListeners();
     }
 
-    // The network's country code, upper case, or "" when unknown.
     public static String getNetworkCountry(final Context context) {
-        final TelephonyManager tm = context.getSystemService(TelephonyManager.class);
-        final String iso = tm != null ? tm.getNetworkCountryIso() : null;
-        return iso == null ? "" : iso.toUpperCase(Locale.ROOT);
+        return CountryInfo.networkCountry(context);
     }
 
     public static String getDeviceInfo() {
