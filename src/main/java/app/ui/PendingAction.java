@@ -333,7 +333,7 @@ public final class PendingAction implements Action {
                         String packId = "lib:" + pack.id;
                         // The pack is unloaded if it is the active one, before its directory is
                         // deleted underneath it.
-                        if (Checks.areEqual(PackPlayer.activePackId, packId)) {
+                        if (Checks.areEqual(VoiceManager.loadedId, packId)) {
                             PackPlayer.unload();
                         }
                         Object packs = PackStore.packs;
