@@ -108,7 +108,7 @@ public final class PostAction implements Runnable {
                         } else {
                             deadline = now + 120_000L;
                         }
-                        final PendingAck value = new PendingAck(p, deadline, sendEnd);
+                        final PendingRequest value = new PendingRequest(p, deadline, sendEnd);
                         pendingAcks.put(key, value);
 
                         Log.i("PTT", "acks: waiting for confirmation id=" + p.msgId + " bot=" + p.bot);
