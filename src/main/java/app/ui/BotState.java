@@ -1,9 +1,5 @@
 package app.ui;
 
-/** The follow-the-sun board's refresh, which a bot message or an opened panel posts. */
-public final class BotState {
-    public static final RefreshTask refreshTask = new RefreshTask();
-
-    private BotState() {
-    }
+// TimeUtil under the name MainActivity uses for the flow state (FollowTheSun elsewhere): its refreshTask.
+public class BotState extends TimeUtil {
 }

@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /** In-memory flow state: the flow cards, how many of them are active and the listeners. Also builds
  *  the toolbar sub-line, which shows the next upcoming flow entry. */
-public final class TimeUtil {
+public class TimeUtil {
     /**
      * Starts as l1.q_2.a; upcomingLabel casts it to Iterable of FlowCard, so anything stored here
      * must satisfy that cast.
@@ -23,6 +23,8 @@ public final class TimeUtil {
     public static volatile int activeCount;
     public static final CopyOnWriteArraySet listeners = new CopyOnWriteArraySet();
     public static final SharedCallback callback = new SharedCallback(13);
+    // Reloads the flows; posted with a debounce when they may have changed.
+    public static final RefreshTask refreshTask = new RefreshTask();
     public static final TimeZone shanghaiZone;
 
     static {
