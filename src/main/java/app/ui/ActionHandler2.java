@@ -262,7 +262,7 @@ public final class ActionHandler2 implements Function1 {
             }
             case 21: {
                 x1.e_2.e("it", (PendingTask) p0);
-                Context context = AppGlobals.app;
+                Context context = AppGlobals.appContext;
                 AppGlobals.showToast(NetworkUtil.formatTemplate("loop.done"));
                 return k1.g.a;
             }

@@ -42,7 +42,7 @@ import app.tasks.TaskRunner;
 import xin.ymgymg.ptt.KeepAliveReceiver;
 import xin.ymgymg.ptt.PttService;
 
-public final class PttEngine {
+public class PttEngine {
     public static PendingTask recording;
     public static PowerManager.WakeLock talkWakeLock;
     public static AudioFocusRequest activeFocusRequest;

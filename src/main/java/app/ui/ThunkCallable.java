@@ -172,7 +172,7 @@ public final class ThunkCallable implements Action {
                     return k1.g.a;
                 }
                 case 12:
-                    return ((ValueProvider) this.thunk).provide();
+                    return ((PendingTask) this.thunk).isCancelled();
                 case 13: {
                     AudioPlayer line = (AudioPlayer) this.thunk;
                     // The line gives up waiting for the floor once it is stopped.
