@@ -15,7 +15,7 @@ import app.intrinsics.Checks;
  * A newest-first, in-memory log shared by the whole process. log and dump lock the single
  * instance, which also guards timeFmt, since SimpleDateFormat is not thread-safe.
  */
-public final class AppLog {
+public class AppLog {
     public static final AppLog INSTANCE = new AppLog();
     public static final SimpleDateFormat timeFmt = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US);
     public static final ObjectDeque lines = new ObjectDeque();

@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 // ===== 网络日志：连接相关事件写入 logcat、内存缓冲和日志文件 =====
-public final class NetLog {
+public class NetLog {
     public static final NetLog instance = new NetLog();
     public static final SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm:ss", Locale.US);
     public static final l1.g logBuffer = new l1.g();
@@ -47,6 +47,11 @@ public final class NetLog {
      * Holds the instance lock, so the buffer trim, the counter and the file appends of concurrent
      * calls do not interleave.
      */
+    // A failure worth noting in the log sent with feedback.
+    public final void report(String what) {
+        log(what);
+    }
+
     public final synchronized void log(String what) {
         String line = timeFormat.format(new Date()) + "  " + what;
         Log.i("PTT", "net ".concat(what));
