@@ -507,7 +507,7 @@ public final class BackgroundTask implements Runnable {
                     return;
                 }
                 case 5: {
-                    final View view = ((AiEngine) target).view;
+                    final View view = ((OptionRow) target).header;
                     view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), Math.min(view.getHeight(), ViewUtils.dpToPx((DiagnosticsActivity) argument, 400))), false);
                     return;
                 }

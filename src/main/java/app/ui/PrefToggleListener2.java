@@ -34,7 +34,7 @@ public final class PrefToggleListener2 implements CompoundButton.OnCheckedChange
                     // holder.b must be set before the switch can change. If it is null, the pref
                     // is already saved when the throw happens.
                     if (target != null) {
-                        ((AiEngine) target).update();
+                        ((OptionRow) target).refresh();
                         return;
                     } else {
                         x1.e_2.h("talk");
@@ -52,7 +52,7 @@ public final class PrefToggleListener2 implements CompoundButton.OnCheckedChange
                     sharedPreferences.edit().putBoolean("autoplay", checked).apply();
                     Object msg = holder.b;
                     if (msg != null) {
-                        ((AiEngine) msg).update();
+                        ((OptionRow) msg).refresh();
                         return;
                     } else {
                         x1.e_2.h("msg");

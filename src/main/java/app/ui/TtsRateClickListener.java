@@ -42,7 +42,7 @@ public final class TtsRateClickListener implements View.OnClickListener {
             TtsPlayer.playSample(VoiceManager.selectVoice());
             Object ai = this.engine.ai;
             if (ai != null) {
-                ((AiEngine) ai).refresh();
+                ((OptionRow) ai).refresh();
             } else {
                 Checks.throwUninitializedPropertyAccessException("ai");
                 throw null;
