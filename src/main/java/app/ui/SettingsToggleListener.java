@@ -75,7 +75,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
         // The engine is updated only after the preference is written. A null holder value throws
         // after the write has already been applied.
         if (engine != null) {
-            ((AiEngine) engine).update();
+            ((OptionRow) engine).refresh();
         } else {
             Checks.fail("talk");
             throw null;
@@ -101,7 +101,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
             }
             Object engine = dialogHolder.value;
             if (engine != null) {
-                ((AiEngine) engine).update();
+                ((OptionRow) engine).refresh();
             } else {
                 Checks.fail("ai");
                 throw null;
@@ -127,7 +127,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
             Checks.fail("msg");
             throw null;
         }
-        ((AiEngine) engine).update();
+        ((OptionRow) engine).refresh();
         // The new value is sent off the calling thread, and the result is delivered to the
         // diagnostics activity.
         AppExecutors.runAsync(new AvatarOrPrefsRequest(1, z), new DiagnosticsCallback3(diagnosticsActivity, 12));
