@@ -94,7 +94,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                 // The checkbox chooses between the session request (event 14) and the main
                 // activity request (event 8).
                 if (((CheckBox) this.second).isChecked()) {
-                    TeamController session = ((MainActivity) this.third).getSession();
+                    TeamActions session = ((MainActivity) this.third).getSession();
                     session.getClass();
                     AppExecutors.runAsync(new ServerEventTask(textOf, 14), new TeamResultHandler(session, 0));
                     return;

@@ -6,10 +6,10 @@ import org.json.JSONObject;
 
 public final class TeamInviteClickListener implements DialogInterface.OnClickListener {
     public final int action;
-    public final TeamController owner;
+    public final TeamActions owner;
     public final JSONObject team;
 
-    public TeamInviteClickListener(TeamController teamController, JSONObject team, int action) {
+    public TeamInviteClickListener(TeamActions teamController, JSONObject team, int action) {
         this.action = action;
         owner = teamController;
         this.team = team;

@@ -11,9 +11,9 @@ import org.json.JSONObject;
 /** Handles the result of creating (mode 0) or joining (mode 1) a team. */
 public final class TeamResultHandler implements Function1 {
     public final int mode;
-    public final TeamController owner;
+    public final TeamActions owner;
 
-    public TeamResultHandler(TeamController teamController, int mode) {
+    public TeamResultHandler(TeamActions teamController, int mode) {
         this.mode = mode;
         this.owner = teamController;
     }
@@ -28,7 +28,7 @@ public final class TeamResultHandler implements Function1 {
                 case 0:
                     k1.c_2 result = (k1.c_2) p0;
                     Object value = result.a;
-                    TeamController teamController = owner;
+                    TeamActions teamController = owner;
                     e.g context = teamController.context;
                     // A k1.b_2 value skips the success branch; any error is then reported through
                     // k1.c_2.a below.
@@ -55,7 +55,7 @@ public final class TeamResultHandler implements Function1 {
                             // With code "AB12" the message is the created text, the code line and
                             // a blank line, then the invite hint, a blank line and the invite
                             // link. An empty code drops the first part.
-                            alertParams.f = (groupCode.length() <= 0 ? "" : NetworkUtil.formatTemplate("group.created_msg") + "\n" + NetworkUtil.formatTemplate("group.created_code", new k1.a_2("code", groupCode)) + "\n\n") + NetworkUtil.formatTemplate("team.invite_hint") + "\n\n" + TeamController.inviteLink(team.optString("invite", ""));
+                            alertParams.f = (groupCode.length() <= 0 ? "" : NetworkUtil.formatTemplate("group.created_msg") + "\n" + NetworkUtil.formatTemplate("group.created_code", new k1.a_2("code", groupCode)) + "\n\n") + NetworkUtil.formatTemplate("team.invite_hint") + "\n\n" + TeamActions.inviteLink(team.optString("invite", ""));
                             alertBuilder.l(NetworkUtil.formatTemplate("team.share_invite"), new TeamInviteClickListener(teamController, team, 0));
                             alertBuilder.j(NetworkUtil.formatTemplate("dlg.close"), null);
                             // The copy-code button exists only when the team has a non-empty code.
@@ -73,7 +73,7 @@ public final class TeamResultHandler implements Function1 {
                 default:
                     k1.c_2 result2 = (k1.c_2) p0;
                     Object value2 = result2.a;
-                    TeamController teamController2 = owner;
+                    TeamActions teamController2 = owner;
                     if (value2 instanceof k1.b_2) {
                     }
                     else {
