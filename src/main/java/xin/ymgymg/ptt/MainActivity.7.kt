@@ -20,7 +20,7 @@ import app.ui.Contact
 import app.ui.ConversationAdapter
 import ui.FlowHome
 import app.ui.FlowPanel
-import ui.FlowRingMode
+import app.ui.ReasoningMode as FlowRingMode
 import app.ui.FlowRingView
 import app.ui.FriendHelper
 import app.ui.HeadsetAudio
