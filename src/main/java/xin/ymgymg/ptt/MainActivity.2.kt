@@ -24,7 +24,7 @@ import app.ui.AppExecutors
 import app.ui.AutostartTask
 import app.ui.BackgroundTask
 import app.ui.ComparatorAdapter
-import ui.ComparatorInput
+import app.ui.TaskCallback as ComparatorInput
 import app.ui.ConfirmClickListener
 import app.ui.ConfirmClickListener3
 import app.ui.ConfirmExitClickListener
