@@ -63,7 +63,7 @@ public final class ActionHandler2 implements Function1 {
                     if (items != null) {
                         int i = items.length();
                         for (int n = 0; n < i; n++) {
-                            Context context = AckManager.appContext;
+                            Context context = AckManager.context;
                             JSONObject j;
                             try {
                                 // A non-object entry makes getJSONObject throw. That is rethrown
@@ -142,7 +142,7 @@ public final class ActionHandler2 implements Function1 {
                     String text2 = D1.h_2.X0(plain, 400);
                     List list = HistoryStore.items;
                     long time = System.currentTimeMillis();
-                    Attachment2 item = new Attachment2(-3L, 0L, "", "", time, 0L, text2, "zh-CN", null, null, false, null, 536867968);
+                    MsgItem item = new MsgItem(-3L, 0L, "", "", time, 0L, text2, "zh-CN", null, null, false, null, 536867968);
                     HistoryStore.append(item, null);
                 }
                 return k1.g.a;
@@ -197,8 +197,8 @@ public final class ActionHandler2 implements Function1 {
                 View it = (View) p0;
                 int instanceId = DiagnosticsActivity.instanceId;
                 x1.e_2.e("it", it);
-                Context context = AppGlobals.appContext;
-                Context context2 = AppGlobals.appContext;
+                Context context = AppGlobals.app;
+                Context context2 = AppGlobals.app;
                 if (context2 == null) {
                     x1.e_2.h("app");
                     throw null;
@@ -253,21 +253,21 @@ public final class ActionHandler2 implements Function1 {
                 return k1.g.a;
             }
             case 20: {
-                Attachment2 line = (Attachment2) p0;
+                MsgItem line = (MsgItem) p0;
                 x1.e_2.e("it", line);
-                String k = line.caption;
+                String k = line.speech;
                 // An empty caption falls back to text, but a null caption throws. Char 12290 is
                 // U+3002, "。".
                 return D1.h_2.a1(D1.h_2.Z0(k.length() == 0 ? line.text : k).toString(), (char) 12290);
             }
             case 21: {
-                x1.e_2.e("it", (Timer) p0);
+                x1.e_2.e("it", (PendingTask) p0);
                 Context context = AppGlobals.appContext;
                 AppGlobals.showToast(NetworkUtil.formatTemplate("loop.done"));
                 return k1.g.a;
             }
             case 22: {
-                Timer ended = (Timer) p0;
+                PendingTask ended = (PendingTask) p0;
                 x1.e_2.e("ended", ended);
                 // TaskRunner(11) runs on AppGlobals.handler's thread, not on the thread that
                 // reported the end.
@@ -283,7 +283,7 @@ public final class ActionHandler2 implements Function1 {
             }
             case 24: {
                 ((Float) p0).getClass();
-                Context context = AppGlobals.appContext;
+                Context context = AppGlobals.app;
                 return k1.g.a;
             }
             case 25: {

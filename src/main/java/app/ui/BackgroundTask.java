@@ -80,7 +80,7 @@ public final class BackgroundTask implements Runnable {
 
     private void playRecording() {
         final Action loader = (Action) this.target;
-        final RecordingPlayback playback = (RecordingPlayback) this.argument;
+        final PendingTask playback = (PendingTask) this.argument;
         AudioTrack track = null;
         OpusDecoder decoder = null;
         try {
@@ -102,7 +102,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 decoder.drainOutput(new PcmChunkCollector(sampleRate, chunks, limiter, 1), 5000L);
                 if (!playback.isCancelled() && !chunks.isEmpty()) {
-                    PttFloorQueue.waitPlayerFree(playback.floorKey, new QueuedTask(12, playback));
+                    PttFloorQueue.waitPlayerFree(playback.state, new QueuedTask(12, playback));
                 }
                 if (!playback.isCancelled() && !chunks.isEmpty()) {
                     track = AudioUtil.createAudioTrack(sampleRate.value, 500);
@@ -158,8 +158,8 @@ public final class BackgroundTask implements Runnable {
                 decoder.release();
             }
             Log.i("", "rec play id=" + playback.id + "" + playback.index + " end");
-            PttFloorQueue.release(playback.floorKey);
-            playback.onDone.invoke(playback);
+            PttFloorQueue.release(playback.state);
+            playback.callback.invoke(playback);
         }
     }
 
@@ -170,7 +170,7 @@ public final class BackgroundTask implements Runnable {
             VoiceEngine.lastWarmUpAt = System.currentTimeMillis();
             AppExecutors.mainHandler.postDelayed(new VoiceTask(9), 300000L);
         } catch (final Throwable t) {
-            Log.w("", "voice " + ((VoiceProfile) argument).id + " warm-up failed", t);
+            Log.w("", "voice " + ((VoiceParams) argument).id + " warm-up failed", t);
             VoiceEngine.reset();
         }
     }
@@ -231,16 +231,16 @@ public final class BackgroundTask implements Runnable {
                     }
                     final String optString = otherwise.optString("");
                     if (optString != null) {
-                        final ConnectionState macOffline = ConnectionState.MAC_OFFLINE;
-                        final ConnectionState online = ConnectionState.ONLINE;
+                        final ConnectionState2 macOffline = ConnectionState2.MAC_OFFLINE;
+                        final ConnectionState2 online = ConnectionState2.ONLINE;
                         // Keys are matched by hash first, then by equals.
                         switch (optString.hashCode()) {
                             case -1276666629: {
                                 if (!optString.equals("presence")) {
                                     break;
                                 }
-                                final ConnectionState state3 = DevBridge.state;
-                                ConnectionState state4;
+                                final ConnectionState2 state3 = DevBridge.state;
+                                ConnectionState2 state4;
                                 if (otherwise.optBoolean("online")) {
                                     state4 = online;
                                 } else {
@@ -259,7 +259,7 @@ public final class BackgroundTask implements Runnable {
                                 if (!optString.equals("region")) {
                                     break;
                                 }
-                                DevBridge.state = ConnectionState.REGION;
+                                DevBridge.state = ConnectionState2.REGION;
                                 DevBridge.connectRequested = false;
                                 break;
                             }
@@ -268,7 +268,7 @@ public final class BackgroundTask implements Runnable {
                                     break;
                                 }
                                 HeadsetAudio.clearDevPrefs();
-                                DevBridge.state = ConnectionState.UNPAIRED;
+                                DevBridge.state = ConnectionState2.UNPAIRED;
                                 DevBridge.connectRequested = false;
                                 break;
                             }
@@ -471,7 +471,7 @@ public final class BackgroundTask implements Runnable {
                                 if (!optString.equals("ready")) {
                                     break;
                                 }
-                                ConnectionState state2;
+                                ConnectionState2 state2;
                                 if (otherwise.optBoolean("online")) {
                                     state2 = online;
                                 } else {
@@ -487,7 +487,7 @@ public final class BackgroundTask implements Runnable {
                                 if (!optString.equals("relogin")) {
                                     break;
                                 }
-                                DevBridge.state = ConnectionState.FAILED;
+                                DevBridge.state = ConnectionState2.FAILED;
                                 DevBridge.connectRequested = false;
                                 break;
                             }
@@ -495,7 +495,7 @@ public final class BackgroundTask implements Runnable {
                                 if (!optString.equals("not_admin")) {
                                     break;
                                 }
-                                DevBridge.state = ConnectionState.FAILED;
+                                DevBridge.state = ConnectionState2.FAILED;
                                 DevBridge.connectRequested = false;
                                 break;
                             }
@@ -507,7 +507,7 @@ public final class BackgroundTask implements Runnable {
                     return;
                 }
                 case 5: {
-                    final View view = ((AiEngine) target).view;
+                    final View view = ((OptionRow) target).header;
                     view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), Math.min(view.getHeight(), ViewUtils.dpToPx((DiagnosticsActivity) argument, 400))), false);
                     return;
                 }
@@ -517,13 +517,13 @@ public final class BackgroundTask implements Runnable {
                         Checks.throwUninitialized("app");
                         throw null;
                     }
-                    HeadsetAudio.openHeadsetMic(appContext, new DispatchFunction((PttSession) target, 8, (String) argument));
+                    HeadsetAudio.openHeadsetMic(appContext, new DispatchFunction((TalkSession) target, 8, (String) argument));
                     return;
                 }
                 case 7: {
-                    final PttSession pttSession = (PttSession) target;
-                    if (pttSession.samples.size() < 3000) {
-                        pttSession.samples.add((short[]) argument);
+                    final TalkSession pttSession = (TalkSession) target;
+                    if (pttSession.transcript.size() < 3000) {
+                        pttSession.transcript.add((short[]) argument);
                     }
                     return;
                 }
@@ -567,16 +567,16 @@ public final class BackgroundTask implements Runnable {
                     return;
                 }
                 case 9: {
-                    final PttSession pttSession2 = (PttSession) target;
+                    final TalkSession pttSession2 = (TalkSession) target;
                     if (PttEngine.currentTalk == pttSession2) {
                         ++pttSession2.frameCount;
                         PttEngine.countUsage("tx_frames");
                         final byte[] frame = (byte[]) argument;
                         if (pttSession2.state == CallState2.TALKING) {
-                            pttSession2.talkQueue.addLast(frame);
+                            pttSession2.frames.addLast(frame);
                             PttEngine.pumpFrames(pttSession2);
                         } else {
-                            pttSession2.pendingFrames.add(frame);
+                            pttSession2.pendingChunks.add(frame);
                         }
                     }
                     return;
@@ -595,7 +595,7 @@ public final class BackgroundTask implements Runnable {
                     return;
                 }
                 case 11: {
-                    final VoiceRecorder recorder = (VoiceRecorder) this.target;
+                    final PttRecorder recorder = (PttRecorder) this.target;
                     final AudioRecord audioRecord = (AudioRecord) this.argument;
                     final long currentTimeMillis = System.currentTimeMillis();
                     OpusEncoder encoder = null;
@@ -677,7 +677,7 @@ public final class BackgroundTask implements Runnable {
                                 if (spoke && silenceMs >= pauseMs || !spoke && listenedMs >= 8000L) {
                                     final String reason = spoke ? "pause of " + silenceMs + "" : "nothing said";
                                     Log.i("", "talk auto-end: " + reason + " after " + listenedMs + "");
-                                    final AutoEndCallback onAutoEnd = recorder.onAutoEnd;
+                                    final Function1 onAutoEnd = recorder.onAutoEnd;
                                     if (onAutoEnd != null) {
                                         onAutoEnd.invoke(spoke);
                                     }
@@ -719,7 +719,7 @@ public final class BackgroundTask implements Runnable {
                     return;
                 }
                 case 13: {
-                    TtsPlayer.speak((MsgItem) target, (VoiceProfile) argument);
+                    TtsPlayer.speak((MsgItem) target, (VoiceParams) argument);
                     return;
                 }
                 case 14: {
@@ -752,7 +752,7 @@ public final class BackgroundTask implements Runnable {
                     return;
                 }
                 case 19: {
-                    ((CameraInstance) this.target).changeCameraParameters((CameraParametersCallback) this.argument);
+                    CameraInstance.d((CameraInstance) this.target, (CameraParametersCallback) this.argument);
                     return;
                 }
                 case 20: {

@@ -571,7 +571,7 @@ public class HeadsetAudio {
         } else {
             delay = 250L;
         }
-        ToneScheduler.schedule(delay, route, onStart, onEnd, ToneTables.pcmFor(sound));
+        ToneScheduler.schedule(delay, route, onStart, onEnd, ToneTables.toPcm(sound));
     }
 
     public static JSONObject buildAudioStatusJson(Context ctx) {

@@ -43,7 +43,7 @@ import xin.ymgymg.ptt.KeepAliveReceiver;
 import xin.ymgymg.ptt.PttService;
 
 public class PttEngine {
-    public static Timer recording;
+    public static PendingTask recording;
     public static PowerManager.WakeLock talkWakeLock;
     public static AudioFocusRequest activeFocusRequest;
     public static long pressStartedAt;
@@ -53,8 +53,6 @@ public class PttEngine {
     public static PowerManager.WakeLock netWakeLock;
     public static long extraTimestamp;
     public static long lastPingAt;
-    // elapsedRealtime of the last frame from the server, of any kind.
-    public static volatile long lastHeartbeatSent;
     public static int heartbeatSeconds;
     public static long pingSentAt;
     public static int heartbeatCount;
@@ -80,11 +78,11 @@ public class PttEngine {
     public static R1.f socket;
     public static int connectAttempt;
     public static TalkSession currentTalk;
-    public static final DialogHandler engineHandler;
+    public static final EngineHandler engineHandler;
     public static final CopyOnWriteArraySet stateListeners;
     public static final ArrayList catchUpQueue;
     public static final ActionRunnable taskExecutor;
-    public static volatile CallState2 talkState;
+    public static volatile TalkState talkState;
     public static volatile boolean micReady;
     public static final ConcurrentHashMap busyConvs;
     public static final ConcurrentHashMap pendingRecords;
@@ -108,11 +106,11 @@ public class PttEngine {
         final HandlerThread thread = new HandlerThread("ptt-engine");
         thread.start();
         final Looper looper = thread.getLooper();
-        engineHandler = new DialogHandler(looper, "engine");
+        engineHandler = new EngineHandler(looper, "engine");
         stateListeners = new CopyOnWriteArraySet();
         catchUpQueue = new ArrayList();
         taskExecutor = new ActionRunnable(8);
-        talkState = CallState2.IDLE;
+        talkState = TalkState.IDLE;
         micReady = true;
         busyConvs = new ConcurrentHashMap();
         pendingRecords = new ConcurrentHashMap();
@@ -134,7 +132,7 @@ public class PttEngine {
 
     // True while a talk is being requested or is in progress.
     public static boolean isBusy() {
-        return talkState != CallState2.IDLE;
+        return talkState != TalkState.IDLE;
     }
 
     public static boolean isCoolingDown(final String convId) {
@@ -269,10 +267,10 @@ public class PttEngine {
             // Removed from the pending set before playing, so playNextQueued will not pick it
             // again.
             pendingRecords.remove(Long.valueOf(message.id));
-            final Timer timer = recording = new Timer(message.id, new ActionHandler2(22));
+            final PendingTask timer = recording = new PendingTask(message.id, new ActionHandler2(22));
             talkId = message.id;
             acquireTalkLocks();
-            timer.start(new ApiTask(message, 0));
+            timer.submit(new ApiTask(message, 0));
             notifyStateChanged();
             AppExecutors.mainHandler.post(new ActionRunnable(21));
             return;
@@ -373,7 +371,7 @@ public class PttEngine {
         // currentTalk is set before any asynchronous step, so repeated presses return early at the
         // check above.
         currentTalk = talk;
-        talkState = CallState2.REQUESTING;
+        talkState = TalkState.REQUESTING;
         final AsrEngine m = AsrModelManager.current();
         talk.timing.modelWarm = m != null && m.modelId.equals(AsrModelManager.loadedModelId);
         final AsrEngine wanted = AsrModelManager.current();
@@ -501,7 +499,7 @@ public class PttEngine {
         }
         HeadsetAudio.lastEndStatus = "refused: not_sent via media";
         AppLog.instance.log("headset", "end ".concat(HeadsetAudio.lastEndStatus));
-        HeadsetAudio.setAudioRoute(appContext, SendState.NOT_SENT, AudioStreamMode.MEDIA, null, null, 24);
+        HeadsetAudio.setAudioRoute(appContext, EndResult.NOT_SENT, EndRoute.MEDIA, null, null, 24);
     }
 
     public static void releaseIdleResources() {
@@ -604,7 +602,7 @@ public class PttEngine {
                 Log.i("PTT", "talk discarded: " + durationMs + " ms, " + speechMs + " ms at speech level" + (talk.cancelled ? ", cancelled" : ""));
                 sendJson(new JSONObject().put("t", "talk_end").put("dur", durationMs).put("discard", true));
                 currentTalk = null;
-                talkState = CallState2.IDLE;
+                talkState = TalkState.IDLE;
                 if (talk.viaHeadset) {
                     finishRecording(talk, false);
                 }
@@ -620,7 +618,7 @@ public class PttEngine {
                 AsrStream.reset();
             }
             currentTalk = null;
-            talkState = CallState2.IDLE;
+            talkState = TalkState.IDLE;
             if (talk.frameCount > 0) {
                 HeadsetAudio.cues.play("tx");
             }
@@ -672,12 +670,12 @@ public class PttEngine {
     }
 
     public static void stopRecording() {
-        final Timer timer = recording;
-        if (timer != null && !timer.stopped) {
-            timer.stopped = true;
-            Log.i("PTT", "rec play id=" + timer.id + " n=" + timer.count + " stop");
+        final PendingTask timer = recording;
+        if (timer != null && !timer.cancelled) {
+            timer.cancelled = true;
+            Log.i("PTT", "rec play id=" + timer.id + " n=" + timer.index + " stop");
             if (!timer.finished) {
-                PttFloorQueue.stop(timer.streamId);
+                PttFloorQueue.stop(timer.state);
             }
         }
         recording = null;
@@ -700,7 +698,7 @@ public class PttEngine {
             if (rec != null) rec.recording = false;
         }
         currentTalk = null;
-        talkState = CallState2.IDLE;
+        talkState = TalkState.IDLE;
         // Only headset talks need their route and focus wound down.
         if (talk == null || !talk.viaHeadset) return;
         if (enabled) {
@@ -749,7 +747,7 @@ public class PttEngine {
         TalkSession pending = currentTalk;
         // Only a talk still in REQUESTING survives a drop, and only if the engine stays enabled
         // and the server did not reject the session. Any other talk is cancelled.
-        if (pending == null || pending.state != CallState2.REQUESTING || !enabled || rejected) pending = null;
+        if (pending == null || pending.state != TalkState.REQUESTING || !enabled || rejected) pending = null;
         if (pending != null) {
             pending.startPending = true;
             // The 8 s offline limit is posted at most once per talk, whether it came from here or
@@ -950,7 +948,7 @@ public class PttEngine {
 
     public static boolean startRecording(final TalkSession talk, final String source, final boolean openedByTone) {
         final boolean liveAsr = AsrModelManager.isAvailable() && HeadsetAudio.prefs.getBoolean("asr_auto", true);
-        final MicRecorder recorder = new MicRecorder(new RecorderCallback(talk, 1), new ActionHandler2(23), new RecorderCallback(talk, 2), openedByTone ? 0 : 120, liveAsr ? new RecorderCallback(talk, 3) : null, new RecorderCallback(talk, 4), openedByTone);
+        final MicRecorder recorder = new MicRecorder(new EventPoster(talk, 1), new ActionHandler2(23), new EventPoster(talk, 2), openedByTone ? 0 : 120, liveAsr ? new EventPoster(talk, 3) : null, new EventPoster(talk, 4), openedByTone);
         talk.speakNow = !openedByTone;
         talk.recorder = recorder;
         final boolean opened = recorder.open();
@@ -958,7 +956,7 @@ public class PttEngine {
         // The caller gets false.
         if (!opened) {
             currentTalk = null;
-            talkState = CallState2.IDLE;
+            talkState = TalkState.IDLE;
             showHint(NetworkUtil.formatTemplate("ptt.mic_fail"));
             if (talk.viaHeadset) finishRecording(talk, false);
             releaseIdleResources();
@@ -1124,7 +1122,7 @@ public class PttEngine {
 
     // Sends queued 20 ms frames, keeping at most 45 frames ahead of real time.
     public static void pumpFrames(final TalkSession talk) {
-        if (currentTalk != talk || talk.state != CallState2.TALKING) {
+        if (currentTalk != talk || talk.state != TalkState.TALKING) {
             return;
         }
         // Frame budget: the 20 ms frames due since sending began, plus 45 of lead, minus what is
@@ -1372,16 +1370,5 @@ public class PttEngine {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {
         throw (T) thrown;
-    }
-
-    // The talk target after the open conversation: the pinned one.
-    public static Target findActiveSession() {
-        return loadPinnedConv();
-    }
-
-    // After a target was renamed: the notification and the listeners show the new name.
-    public static void refreshTarget() {
-        HeadsetAudio.postStateRefresh();
-        notifyStateChanged();
     }
 }

@@ -82,7 +82,7 @@ public final class ServerEventTask implements Action {
                             AppGlobals.talkState = CallState2.IDLE;
                             // A talk that had started recording is finished unsaved. One that
                             // never started only has its resources released.
-                            if (pending.started) {
+                            if (pending.viaHeadset) {
                                 AppGlobals.finishRecording(pending, false);
                             } else {
                                 TalkCleanup.INSTANCE.release();
@@ -107,7 +107,7 @@ public final class ServerEventTask implements Action {
                                 }
                                 AppGlobals.currentTalk = null;
                                 AppGlobals.talkState = CallState2.IDLE;
-                                if (activeSession.started) {
+                                if (activeSession.viaHeadset) {
                                     AppGlobals.finishRecording(activeSession, true);
                                 }
                                 AppGlobals.releaseIdleResources();
@@ -229,7 +229,7 @@ public final class ServerEventTask implements Action {
                                 Object warmUp;
                                 try {
                                     newSession.setListener(AppState.audio.createConfig());
-                                    QueueItem itemState = newSession.getState();
+                                    ProgressState itemState = newSession.getState();
                                     newSession.setCallback(new AudioPlayer(48000, itemState, messageId));
                                     warmUp = result;
                                 } catch (Throwable e) {
@@ -403,7 +403,7 @@ public final class ServerEventTask implements Action {
                             // The announcement is stamped with elapsedRealtime, not wall-clock
                             // time.
                             long nowMs = SystemClock.elapsedRealtime();
-                            HistoryStore.addAnnouncement(new AnnounceItem(agentCode, fromName, announcedText, nowMs));
+                            HistoryStore.addAnnouncement(new ChatMessage(agentCode, fromName, announcedText, nowMs));
                             break;
                         }
                         case -610224302: {
@@ -418,7 +418,7 @@ public final class ServerEventTask implements Action {
                             }
                             AppGlobals.currentTalk = null;
                             AppGlobals.talkState = CallState2.IDLE;
-                            if (pending.started) {
+                            if (pending.viaHeadset) {
                                 AppGlobals.finishRecording(pending, false);
                             }
                             String errCode = event.optString("code");

@@ -126,7 +126,7 @@ public final class ThunkCallable implements Action {
                     return k1.g.a;
                 }
                 case 9: {
-                    ((HeadsetKeyReviver) this.thunk).getClass();
+                    ((app.task.RestoreTask) this.thunk).getClass();
                     try {
                         AudioTrack track = AudioUtil.createAudioTrack(8000, 100);
                         // 8000 samples/s × 300 ms / 1000 gives 2400 samples.
@@ -172,11 +172,11 @@ public final class ThunkCallable implements Action {
                     return k1.g.a;
                 }
                 case 12:
-                    return ((ValueProvider) this.thunk).provide();
+                    return ((PendingTask) this.thunk).isCancelled();
                 case 13: {
-                    FloorState state = (FloorState) this.thunk;
-                    // The floor counts as taken when it is forced or the channel is busy.
-                    return state.forced || state.channel.busy;
+                    AudioPlayer line = (AudioPlayer) this.thunk;
+                    // The line gives up waiting for the floor once it is stopped.
+                    return line.stopped;
                 }
                 case 14:
                     ((Playback) this.thunk).cancelled = true;
