@@ -63,7 +63,7 @@ public final class ActionHandler2 implements Function1 {
                     if (items != null) {
                         int i = items.length();
                         for (int n = 0; n < i; n++) {
-                            Context context = AckManager.context;
+                            Context context = AckManager.appContext;
                             JSONObject j;
                             try {
                                 // A non-object entry makes getJSONObject throw. That is rethrown
@@ -197,8 +197,8 @@ public final class ActionHandler2 implements Function1 {
                 View it = (View) p0;
                 int instanceId = DiagnosticsActivity.instanceId;
                 x1.e_2.e("it", it);
-                Context context = AppGlobals.app;
-                Context context2 = AppGlobals.app;
+                Context context = AppGlobals.appContext;
+                Context context2 = AppGlobals.appContext;
                 if (context2 == null) {
                     x1.e_2.h("app");
                     throw null;
@@ -283,7 +283,7 @@ public final class ActionHandler2 implements Function1 {
             }
             case 24: {
                 ((Float) p0).getClass();
-                Context context = AppGlobals.app;
+                Context context = AppGlobals.appContext;
                 return k1.g.a;
             }
             case 25: {

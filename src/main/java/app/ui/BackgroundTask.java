@@ -752,7 +752,7 @@ public final class BackgroundTask implements Runnable {
                     return;
                 }
                 case 19: {
-                    CameraInstance.d((CameraInstance) this.target, (CameraParametersCallback) this.argument);
+                    ((CameraInstance) this.target).changeCameraParameters((CameraParametersCallback) this.argument);
                     return;
                 }
                 case 20: {

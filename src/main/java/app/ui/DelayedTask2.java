@@ -92,7 +92,7 @@ public final class DelayedTask2 implements Runnable {
                 if (currentTalk2 == talkSession5 && !talkSession5.released) {
                     Context context8 = PttEngine.appContext;
                     if (context8 != null) {
-                        HeadsetAudio.setAudioRoute(context8, SendState.START_PHONE_MIC, AudioRoute.MEDIA, new DelayedPostTask(talkSession5, 0), null, 16);
+                        HeadsetAudio.setAudioRoute(context8, SendState.START_PHONE_MIC, AudioStreamMode.MEDIA, new DelayedPostTask(talkSession5, 0), null, 16);
                         return;
                     } else {
                         x1.e_2.h("app");

@@ -53,6 +53,8 @@ public class PttEngine {
     public static PowerManager.WakeLock netWakeLock;
     public static long extraTimestamp;
     public static long lastPingAt;
+    // elapsedRealtime of the last frame from the server, of any kind.
+    public static volatile long lastHeartbeatSent;
     public static int heartbeatSeconds;
     public static long pingSentAt;
     public static int heartbeatCount;
@@ -78,11 +80,11 @@ public class PttEngine {
     public static R1.f socket;
     public static int connectAttempt;
     public static TalkSession currentTalk;
-    public static final EngineHandler engineHandler;
+    public static final DialogHandler engineHandler;
     public static final CopyOnWriteArraySet stateListeners;
     public static final ArrayList catchUpQueue;
     public static final ActionRunnable taskExecutor;
-    public static volatile TalkState talkState;
+    public static volatile CallState2 talkState;
     public static volatile boolean micReady;
     public static final ConcurrentHashMap busyConvs;
     public static final ConcurrentHashMap pendingRecords;
@@ -106,11 +108,11 @@ public class PttEngine {
         final HandlerThread thread = new HandlerThread("ptt-engine");
         thread.start();
         final Looper looper = thread.getLooper();
-        engineHandler = new EngineHandler(looper, "engine");
+        engineHandler = new DialogHandler(looper, "engine");
         stateListeners = new CopyOnWriteArraySet();
         catchUpQueue = new ArrayList();
         taskExecutor = new ActionRunnable(8);
-        talkState = TalkState.IDLE;
+        talkState = CallState2.IDLE;
         micReady = true;
         busyConvs = new ConcurrentHashMap();
         pendingRecords = new ConcurrentHashMap();
@@ -132,7 +134,7 @@ public class PttEngine {
 
     // True while a talk is being requested or is in progress.
     public static boolean isBusy() {
-        return talkState != TalkState.IDLE;
+        return talkState != CallState2.IDLE;
     }
 
     public static boolean isCoolingDown(final String convId) {
@@ -371,7 +373,7 @@ public class PttEngine {
         // currentTalk is set before any asynchronous step, so repeated presses return early at the
         // check above.
         currentTalk = talk;
-        talkState = TalkState.REQUESTING;
+        talkState = CallState2.REQUESTING;
         final AsrEngine m = AsrModelManager.current();
         talk.timing.modelWarm = m != null && m.modelId.equals(AsrModelManager.loadedModelId);
         final AsrEngine wanted = AsrModelManager.current();
@@ -499,7 +501,7 @@ public class PttEngine {
         }
         HeadsetAudio.lastEndStatus = "refused: not_sent via media";
         AppLog.instance.log("headset", "end ".concat(HeadsetAudio.lastEndStatus));
-        HeadsetAudio.setAudioRoute(appContext, EndResult.NOT_SENT, EndRoute.MEDIA, null, null, 24);
+        HeadsetAudio.setAudioRoute(appContext, SendState.NOT_SENT, AudioStreamMode.MEDIA, null, null, 24);
     }
 
     public static void releaseIdleResources() {
@@ -602,7 +604,7 @@ public class PttEngine {
                 Log.i("PTT", "talk discarded: " + durationMs + " ms, " + speechMs + " ms at speech level" + (talk.cancelled ? ", cancelled" : ""));
                 sendJson(new JSONObject().put("t", "talk_end").put("dur", durationMs).put("discard", true));
                 currentTalk = null;
-                talkState = TalkState.IDLE;
+                talkState = CallState2.IDLE;
                 if (talk.viaHeadset) {
                     finishRecording(talk, false);
                 }
@@ -618,7 +620,7 @@ public class PttEngine {
                 AsrStream.reset();
             }
             currentTalk = null;
-            talkState = TalkState.IDLE;
+            talkState = CallState2.IDLE;
             if (talk.frameCount > 0) {
                 HeadsetAudio.cues.play("tx");
             }
@@ -698,7 +700,7 @@ public class PttEngine {
             if (rec != null) rec.recording = false;
         }
         currentTalk = null;
-        talkState = TalkState.IDLE;
+        talkState = CallState2.IDLE;
         // Only headset talks need their route and focus wound down.
         if (talk == null || !talk.viaHeadset) return;
         if (enabled) {
@@ -747,7 +749,7 @@ public class PttEngine {
         TalkSession pending = currentTalk;
         // Only a talk still in REQUESTING survives a drop, and only if the engine stays enabled
         // and the server did not reject the session. Any other talk is cancelled.
-        if (pending == null || pending.state != TalkState.REQUESTING || !enabled || rejected) pending = null;
+        if (pending == null || pending.state != CallState2.REQUESTING || !enabled || rejected) pending = null;
         if (pending != null) {
             pending.startPending = true;
             // The 8 s offline limit is posted at most once per talk, whether it came from here or
@@ -956,7 +958,7 @@ public class PttEngine {
         // The caller gets false.
         if (!opened) {
             currentTalk = null;
-            talkState = TalkState.IDLE;
+            talkState = CallState2.IDLE;
             showHint(NetworkUtil.formatTemplate("ptt.mic_fail"));
             if (talk.viaHeadset) finishRecording(talk, false);
             releaseIdleResources();
@@ -1122,7 +1124,7 @@ public class PttEngine {
 
     // Sends queued 20 ms frames, keeping at most 45 frames ahead of real time.
     public static void pumpFrames(final TalkSession talk) {
-        if (currentTalk != talk || talk.state != TalkState.TALKING) {
+        if (currentTalk != talk || talk.state != CallState2.TALKING) {
             return;
         }
         // Frame budget: the 20 ms frames due since sending began, plus 45 of lead, minus what is
@@ -1370,5 +1372,16 @@ public class PttEngine {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    // The talk target after the open conversation: the pinned one.
+    public static Target findActiveSession() {
+        return loadPinnedConv();
+    }
+
+    // After a target was renamed: the notification and the listeners show the new name.
+    public static void refreshTarget() {
+        HeadsetAudio.postStateRefresh();
+        notifyStateChanged();
     }
 }
