@@ -290,7 +290,7 @@ public final class TaskRunner implements Runnable
          }
          case 13: {
             DialogHolder holder = (DialogHolder) target;
-            Object rec = holder.recorder;
+            Object rec = holder.b;
             if (rec != null) {
                ((PttRecorder) rec).recording = false;
                return;

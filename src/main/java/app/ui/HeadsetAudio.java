@@ -35,7 +35,7 @@ import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import kotlin.Pair;
+import k1.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
@@ -280,7 +280,7 @@ public final class HeadsetAudio {
     }
 
     /** WAV bytes to PCM plus source rate. */
-    public static Pair<short[], Integer> parseWav(byte[] bytes) {
+    public static k1.a_2 parseWav(byte[] bytes) {
         // Anything shorter than a canonical 44-byte header, or not starting with RIFF, returns
         // null.
         if (bytes.length >= 44) {
@@ -313,7 +313,7 @@ public final class HeadsetAudio {
                         short[] pcm = new short[Math.min(size, bytes.length - pos - 8) / 2];
                         ((Buffer) buffer).position(body);
                         buffer.asShortBuffer().get(pcm);
-                        return new Pair<>(pcm, rate);
+                        return new k1.a_2(pcm, rate);
                     }
                     // chunks are padded to an even size
                     pos += size + 8 + (size & 1);
@@ -366,10 +366,10 @@ public final class HeadsetAudio {
         final long startedAt = SystemClock.elapsedRealtime();
         // settled makes finishOpen act only once per attempt, whichever path reports first.
         // routeSettled is shared between the SCO receiver and the route check.
-        final LinkState settled = new LinkState();
-        final LinkState routeSettled = new LinkState();
+        final x1.h_2 settled = new x1.h_2();
+        final x1.h_2 routeSettled = new x1.h_2();
 
-        final LongHolder timeoutHandle = new LongHolder();
+        final x1.j_2 timeoutHandle = new x1.j_2();
         final ScoReceiver rcv = new ScoReceiver(routeSettled, timeoutHandle, gen, app);
         // Only one SCO receiver is kept at a time. The previous one is dropped before this
         // attempt's receiver replaces it, and unregistering one that is already gone is ignored.

@@ -16,11 +16,11 @@ public final class OptionRow {
     public final LinearLayout header;
     public final LinearLayout content;
     public final String label;
-    public final w1.a_2 provider;
+    public final app.functional.Action provider;
     public final TextView valueView;
     public final TextView arrowView;
 
-    public OptionRow(DiagnosticsActivity activity, String _label, String prefix, String i18nKey, w1.a_2 _provider) {
+    public OptionRow(DiagnosticsActivity activity, String _label, String prefix, String i18nKey, app.functional.Action _provider) {
         this.label = _label;
         this.provider = _provider;
         this.header = ViewHelpers.createVerticalLayout(activity, 14, new DiagnosticsCallback3(activity, 14));

@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function3;
 public final class PcmChunkCollector implements Function3 {
     public final int kind;
     public final ArrayList<short[]> $pcmParts;
-    public final x1.i_2 $total;
+    public final app.intrinsics.IntHolder $total;
     public final AutoGainLimiter $um;
 
-    public PcmChunkCollector(x1.i_2 intHolder, ArrayList<short[]> arrayList, AutoGainLimiter autoGainLimiter, int kind) {
+    public PcmChunkCollector(app.intrinsics.IntHolder intHolder, ArrayList<short[]> arrayList, AutoGainLimiter autoGainLimiter, int kind) {
         this.kind = kind;
         this.$total = intHolder;
         this.$pcmParts = arrayList;
@@ -23,7 +23,7 @@ public final class PcmChunkCollector implements Function3 {
         short[] buf = (short[]) obj;
         int count = obj2;
         int total = obj3;
-        this.$total.a = total;
+        this.$total.value = total;
         short[] chunk = Arrays.copyOf(buf, count);
         x1.e_2.d("copyOf(...)", chunk);
         this.$um.process(chunk, count);

@@ -31,7 +31,7 @@ public final class PendingTask {
         return this.cancelled || this.state.running;
     }
 
-    public final void submit(w1.a_2 action) {
+    public final void submit(app.functional.Action action) {
         // The action always runs on the shared I/O executor, never on the calling thread.
         AppExecutors.ioExecutor.execute(new BackgroundTask(action, 12, this));
     }

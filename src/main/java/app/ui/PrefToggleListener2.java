@@ -30,7 +30,7 @@ public final class PrefToggleListener2 implements CompoundButton.OnCheckedChange
                     // apply updates the in-memory prefs at once, so update() already sees the new
                     // value even though the disk write is still pending.
                     sharedPreferences.edit().putBoolean("headset_ptt", checked).apply();
-                    Object target = holder.b;
+                    Object target = holder.value;
                     // holder.b must be set before the switch can change. If it is null, the pref
                     // is already saved when the throw happens.
                     if (target != null) {
@@ -50,7 +50,7 @@ public final class PrefToggleListener2 implements CompoundButton.OnCheckedChange
                 SharedPreferences sharedPreferences = HeadsetAudio.prefs;
                 if (sharedPreferences != null) {
                     sharedPreferences.edit().putBoolean("autoplay", checked).apply();
-                    Object msg = holder.b;
+                    Object msg = holder.value;
                     if (msg != null) {
                         ((AiEngine) msg).update();
                         return;

@@ -34,7 +34,7 @@ public final class PttKeyChangeListener implements RadioGroup.OnCheckedChangeLis
         this.checkBox.setText(NetworkUtil.trLabel("diag.volume_ptt"));
         HeadsetAudio.applySettings();
         // talkHolder.row must be set before the selection can change, or this throws.
-        Object talk = this.talkHolder.row;
+        Object talk = this.talkHolder.value;
         if (talk != null) {
             ((TalkRow) talk).refresh();
         } else {

@@ -19,7 +19,7 @@ public final class RenewDismissListener implements DialogInterface.OnDismissList
     public final void onDismiss(DialogInterface dialog) {
         // Reference comparison: once a newer renew has replaced this one, dismissing the old
         // dialog leaves the state alone.
-        if (activity.appState == renewRequest.renew)
+        if (activity.appState == renewRequest.value)
         {
             if (activity.pendingHideTask != null)
                 AppExecutors.mainHandler.removeCallbacks(activity.pendingHideTask);

@@ -36,7 +36,7 @@ public final class RoleToggleListener implements CompoundButton.OnCheckedChangeL
             case 0:
                 x1.e_2.e("<unused var>", buttonView);
                 if (isChecked) {
-                    account.role = "own";
+                    account.b = "own";
                     DeviceDialogs.fillModeDialog(statusView, account, json, detailView, dialog);
                     return;
                 }
@@ -44,7 +44,7 @@ public final class RoleToggleListener implements CompoundButton.OnCheckedChangeL
             default:
                 x1.e_2.e("<unused var>", buttonView);
                 if (isChecked) {
-                    account.role = "owner";
+                    account.b = "owner";
                     DeviceDialogs.fillModeDialog(statusView, account, json, detailView, dialog);
                     return;
                 }

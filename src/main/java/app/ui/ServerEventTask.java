@@ -752,7 +752,7 @@ public final class ServerEventTask implements Action {
                             boolean hasCaps = false;
                             if (caps != null) {
                                 kotlin.ranges.IntRange capIndices = AudioUtil.until(0, caps.length());
-                                if (!(capIndices instanceof Collection) || !((Collection) capIndices).isEmpty()) {
+                                if (!((Object) capIndices instanceof Collection) || !((Collection) (Object) capIndices).isEmpty()) {
                                     Iterator iterator = capIndices.iterator();
                                     while (iterator.hasNext()) {
                                         if (kotlin.jvm.internal.Intrinsics.areEqual(caps.optString(((kotlin.collections.IntIterator) iterator).nextInt()), "transcript")) {

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Pair;
-import kotlin.Result;
+import k1.Result;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 

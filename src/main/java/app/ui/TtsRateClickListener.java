@@ -40,7 +40,7 @@ public final class TtsRateClickListener implements View.OnClickListener {
             DiagnosticsActivity.updateTabSelection(this.items, this.activity);
             List queue = TtsPlayer.queue;
             TtsPlayer.playSample(VoiceManager.selectVoice());
-            Object ai = this.engine.ai;
+            Object ai = this.engine.value;
             if (ai != null) {
                 ((AiEngine) ai).refresh();
             } else {

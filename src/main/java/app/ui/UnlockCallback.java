@@ -14,9 +14,9 @@ import app.text.TextUtils2;
  */
 public final class UnlockCallback extends BiometricPrompt.AuthenticationCallback {
     public final boolean  persist;
-    public final w1.a_2 onSuccess;
+    public final app.functional.Action onSuccess;
 
-    public UnlockCallback(boolean persist, w1.a_2 onSuccess) {
+    public UnlockCallback(boolean persist, app.functional.Action onSuccess) {
         this.persist   = persist;
         this.onSuccess = onSuccess;
     }

@@ -1,0 +1,5 @@
+package app.collections;
+
+// Stands in for kotlin.collections.CollectionsKt under another name (see app/collections/CollectionUtils.java).
+public class IterableOps extends app.collections.CollectionUtils {
+}

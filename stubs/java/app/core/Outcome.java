@@ -1,0 +1,8 @@
+package app.core;
+
+// Stands in for kotlin.Result: one link of the Result chain from k1.c_2 down to app.result.Result, the box the app builds.
+public class Outcome extends app.base.Result {
+    public Outcome(Object value) {
+        super(value);
+    }
+}

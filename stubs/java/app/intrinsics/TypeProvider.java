@@ -1,0 +1,6 @@
+package app.intrinsics;
+
+// Stands in for kotlin.jvm.internal.ClassBasedDeclarationContainer: getType() = getJClass().
+public interface TypeProvider {
+    Class getType();
+}

@@ -1,0 +1,12 @@
+package app.lang;
+
+// Stands in for kotlin.SynchronizedLazyImpl under another name (see k1/d_2.java).
+public class LazyHolder extends app.util.Lazy {
+    public LazyHolder(kotlin.jvm.functions.Function0 initializer) {
+        super(initializer);
+    }
+
+    public Object get() {
+        return getValue();
+    }
+}

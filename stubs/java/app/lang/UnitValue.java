@@ -1,0 +1,6 @@
+package app.lang;
+
+// Stands in for kotlin.Unit under another name (see k1/g.java).
+public class UnitValue extends k1.g {
+    public static final UnitValue INSTANCE = new UnitValue();
+}

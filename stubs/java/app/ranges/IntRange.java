@@ -1,0 +1,8 @@
+package app.ranges;
+
+// Stands in for kotlin.ranges.IntRange under another name: one link of the range chain (see A1/a_2.java).
+public class IntRange extends A1.c_2 {
+    public IntRange(int first, int last, int step) {
+        super(first, last, step);
+    }
+}

@@ -1,0 +1,8 @@
+package app.ranges;
+
+// Stands in for kotlin.ranges.IntProgressionIterator under another name: one link of the chain (see A1/b_2.java).
+public class IntSpanIterator extends app.ranges.IndexIterator {
+    public IntSpanIterator(int first, int last, int step) {
+        super(first, last, step);
+    }
+}

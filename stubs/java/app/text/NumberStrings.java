@@ -1,0 +1,5 @@
+package app.text;
+
+// Stands in for kotlin.text.StringsKt under another name (see app/text/StringUtils.java).
+public class NumberStrings extends app.text.StringUtils {
+}

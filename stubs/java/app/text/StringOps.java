@@ -1,0 +1,5 @@
+package app.text;
+
+// Stands in for kotlin.text.StringsKt under another name (see app/text/StringUtils.java).
+public class StringOps extends app.text.StringUtils {
+}

@@ -1,0 +1,8 @@
+package app.util;
+
+// Stands in for kotlin.Result: one link of the Result chain from k1.c_2 down to app.result.Result, the box the app builds.
+public class Results extends result.Result {
+    public Results(Object value) {
+        super(value);
+    }
+}

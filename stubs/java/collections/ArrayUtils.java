@@ -1,0 +1,5 @@
+package collections;
+
+// Stands in for kotlin.collections.ArraysKt under another name (see app/collections/ArrayUtils.java).
+public class ArrayUtils extends app.collections.ArrayUtils {
+}

@@ -1,0 +1,5 @@
+package common;
+
+// Stands in for kotlin.text.Charsets under another name (see app/text/Charsets.java).
+public class Charsets extends app.text.Charsets {
+}

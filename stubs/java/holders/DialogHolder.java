@@ -1,0 +1,11 @@
+package holders;
+
+// Stands in for kotlin.text.Regex / kotlin.jvm.internal.Ref.ObjectRef (merged by R8): one link of the chain (see app/text/TextPattern.java).
+public class DialogHolder extends text.DialogHolder {
+    public DialogHolder() {
+    }
+
+    public DialogHolder(String regex) {
+        super(regex);
+    }
+}

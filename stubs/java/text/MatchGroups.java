@@ -1,0 +1,8 @@
+package text;
+
+// Stands in for the groupValues list of kotlin.text.MatcherMatchResult: one link of the chain (see D1/e_2.java).
+public class MatchGroups extends text.GroupList {
+    public MatchGroups(java.util.regex.Matcher matcher) {
+        super(matcher);
+    }
+}

@@ -1,0 +1,5 @@
+package text;
+
+// Stands in for kotlin.text.StringsKt under another name (see app/text/StringUtils.java).
+public class StringUtils extends app.text.StringUtils {
+}
