@@ -92,7 +92,7 @@ public class CollectionUtils {
         return collectionSizeOrDefault(iterable);
     }
 
-    public static List listOf(Object[] elements) {
+    public static List listOf(Object... elements) {
         return CollectionsKt.listOf(elements);
     }
 
@@ -100,15 +100,15 @@ public class CollectionUtils {
         return CollectionsKt.listOf(elements);
     }
 
-    public static ArrayList arrayListOf(Object[] elements) {
+    public static ArrayList arrayListOf(Object... elements) {
         return CollectionsKt.arrayListOf(elements);
     }
 
-    public static ArrayList mutableListOf(Object[] elements) {
+    public static ArrayList mutableListOf(Object... elements) {
         return (ArrayList) CollectionsKt.mutableListOf(elements);
     }
 
-    public static ArrayList newMutableList(Object[] elements) {
+    public static ArrayList newMutableList(Object... elements) {
         return (ArrayList) CollectionsKt.mutableListOf(elements);
     }
 

@@ -22,7 +22,7 @@ public final class AdConfig {
     public static int splashGapMin = 120;
     public static int splashSeconds = 5;
     public static boolean loaded;
-    public static final CopyOnWriteArraySet<Object> listeners = new CopyOnWriteArraySet<>();
+    public static final CopyOnWriteArraySet<app.functional.Action> listeners = new CopyOnWriteArraySet<>();
     public static long fetchedAt;
     public static boolean changed;
 

@@ -39,7 +39,7 @@ public abstract class AvatarHelper {
     public static volatile long assistantVersion;
     public static File cacheDir;
     public static volatile Object avatarVersions = EmptyMap.INSTANCE;
-    public static final CopyOnWriteArraySet listeners = new CopyOnWriteArraySet<>();
+    public static final CopyOnWriteArraySet<app.functional.Action> listeners = new CopyOnWriteArraySet<>();
     /**
      * Index with (id % n + n) % n so negative ids still pick a slot; for id -3 and 8 colours, -3 %
      * 8 = -3, + 8 = 5, % 8 = 5.

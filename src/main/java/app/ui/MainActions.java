@@ -225,7 +225,7 @@ public final class MainActions implements w1.a_2 {
                     // Null clipboard text is matched as "", which gives no match and an empty
                     // code. Group 1 of the link pattern becomes the code, and any failure while
                     // reading or matching leaves it empty.
-                    D1.f match = D1.g.a(TeamActions.linkPattern, clipText == null ? "" : clipText);
+                    D1.f match = D1.g.a(TeamActions.INVITE_PATTERN, clipText == null ? "" : clipText);
                     if (match != null) {
                         code = (String) ((D1.e_2) match.a()).get(1);
                     } else {

@@ -866,7 +866,7 @@ public final class ServerEventTask implements Action {
                     String base = sharedPrefs.getString("server", "https://ptt.example");
                     // The cache key hashes the server base joined with the path, so different
                     // servers never share a file.
-                    byte[] urlBytes = (kotlin.text.StringsKt.a1(base, '/') + argument).getBytes(kotlin.text.Charsets.UTF_8);
+                    byte[] urlBytes = (kotlin.text.StringsKt.trimEnd(base, '/') + argument).getBytes(kotlin.text.Charsets.UTF_8);
                     byte[] hash = digest.digest(urlBytes);
                     String key = l1.h_2.d0(hash, new JoinFormatter(3));
                     File cacheDir = AvatarHelper.cacheDir;

@@ -26,7 +26,7 @@ import app.functional.Action;
 import app.net.http.NetworkUtil;
 import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
-import kotlin.text.Regex;
+import text.Regex;
 import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
