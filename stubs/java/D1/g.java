@@ -1,7 +1,7 @@
 package D1;
 
 // Stands in for kotlin.text.Regex / kotlin.jvm.internal.Ref.ObjectRef (merged by R8): one link of the chain (see app/text/TextPattern.java).
-public class g extends text.ObjectHolder {
+public class g extends app.text.DialogHolder {
     public g() {
     }
 

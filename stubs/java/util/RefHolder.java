@@ -1,7 +1,7 @@
 package util;
 
 // Stands in for kotlin.text.Regex / kotlin.jvm.internal.Ref.ObjectRef (merged by R8): one link of the chain (see app/text/TextPattern.java).
-public class RefHolder extends app.text.DialogHolder {
+public class RefHolder extends holders.DialogHolder {
     public RefHolder() {
     }
 

@@ -1,8 +1,8 @@
 package app.functional;
 
-// Stands in for kotlin.jvm.functions.Function0 under an invented name; w1.a_2 (its R8 name) extends it, so every
-// w1.a_2 passes as an Action. Implementations name the one method invoke, call, run, load, compute, provide or a; each default
-// hands on to the next, so a call by any name reaches the one that is implemented.
+// Stands in for kotlin.jvm.functions.Function0 under an invented name; w1.a_2, its R8 name, extends it, so every
+// w1.a_2 passes as an Action. Implementations name the one method a, invoke, call, run, load, compute or provide;
+// each default hands on to the next, round to a again, so a call by any name reaches the one that is implemented.
 public interface Action extends kotlin.jvm.functions.Function0<Object> {
     default Object a() {
         return invoke();
@@ -30,6 +30,6 @@ public interface Action extends kotlin.jvm.functions.Function0<Object> {
     }
 
     default Object provide() {
-        return invoke();
+        return a();
     }
 }

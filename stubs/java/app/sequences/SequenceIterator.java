@@ -10,13 +10,14 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.sequences.SequenceScope;
 
 // Stands in for kotlin.sequences.SequenceBuilderIterator (internal in kotlin-stdlib), the iterator of sequence {}:
-// field sequence = nextStep, the block's continuation, which runs up to its next yield on each hasNext().
+// field sequence = nextStep, the block's continuation (a kotlin.coroutines.Continuation), which runs up to its next
+// yield on each hasNext().
 public class SequenceIterator extends SequenceScope<Object> implements Iterator<Object>, Continuation<Unit> {
     private static final int NOT_READY = 0, MANY_NOT_READY = 1, MANY_READY = 2, READY = 3, DONE = 4, FAILED = 5;
     private int state;
     private Object nextValue;
     private Iterator<?> nextIterator;
-    public Continuation sequence;
+    public Object sequence;
 
     @Override
     public boolean hasNext() {
@@ -40,7 +41,7 @@ public class SequenceIterator extends SequenceScope<Object> implements Iterator<
                     throw exceptionalState();
             }
             state = FAILED;
-            Continuation step = sequence;
+            Continuation step = (Continuation) sequence;
             sequence = null;
             step.resumeWith(Unit.INSTANCE);
         }

@@ -1,7 +1,7 @@
 package app.util;
 
 // Stands in for kotlin.text.Regex / kotlin.jvm.internal.Ref.ObjectRef (merged by R8): one link of the chain (see app/text/TextPattern.java).
-public class DialogHolder extends text.Regex {
+public class DialogHolder extends D1.g {
     public DialogHolder() {
     }
 

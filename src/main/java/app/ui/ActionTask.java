@@ -53,7 +53,7 @@ public final class ActionTask implements Action {
                 // unset dialog is reported as the property d.
                 if (dialog != null) {
                     ((AlertDialog) dialog).dismiss();
-                    DialogHolder dialogHolder = AuthFlow.linkPattern;
+                    D1.g dialogHolder = AuthFlow.linkPattern;
                     String n = ((JSONObject) obj_).optString("id");
                     Checks.checkNotNullExpressionValue("optString(...)", n);
                     Checks.checkNotNull((String) obj4);

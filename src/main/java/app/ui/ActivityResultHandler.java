@@ -143,7 +143,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Obje
                         // foreign /d/ link, then invite on a known host. Reordering changes which
                         // handler claims a URL.
                         Uri uri = Uri.parse(sZ0);
-                        DialogHolder dialogHolder = AuthFlow.linkPattern;
+                        D1.g dialogHolder = AuthFlow.linkPattern;
                         Checks.checkNotNull(uri);
 
                         String linkId = AuthFlow.parseLinkId(uri);

@@ -11,16 +11,16 @@ import xin.ymgymg.ptt.DiagnosticsActivity;
 public final class PrefToggleListener2 implements CompoundButton.OnCheckedChangeListener {
 
     public final int id;
-    public final D1.g holder;
+    public final app.holder.DialogHolder holder;
 
-    public PrefToggleListener2(D1.g holder, int i) {
+    public PrefToggleListener2(app.holder.DialogHolder holder, int i) {
         this.id = i;
         this.holder = holder;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        D1.g holder = this.holder;
+        app.holder.DialogHolder holder = this.holder;
         switch (this.id) {
             case 0: {
                 int instanceId = DiagnosticsActivity.instanceId;

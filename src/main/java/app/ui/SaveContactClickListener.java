@@ -100,7 +100,7 @@ public final class SaveContactClickListener implements View.OnClickListener {
             String string3 = this.phoneField.getText().toString();
             String string4 = this.addressField.getText().toString();
             String string5 = this.callMeField.getText().toString();
-            String str = (String) this.relationSpinner.value;
+            String str = (String) this.relationSpinner.selected;
             String string6 = this.noteField.getText().toString();
             Checks.checkNotNullParameter("phone", string3);
             Checks.checkNotNullParameter("address", string4);

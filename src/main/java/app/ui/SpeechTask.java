@@ -104,8 +104,8 @@ public final class SpeechTask implements Runnable {
                 }
 
                 String strB = null;
-                LongHolder jt_done = new LongHolder();
-                LongHolder jt_start = new LongHolder();
+                x1.j_2 jt_done = new x1.j_2();
+                x1.j_2 jt_start = new x1.j_2();
 
                 try {
                     strB = AsrModelManager.decodeSamples(asrEngine_, jt_start, j, fArr, n, jt_done, samples);
@@ -134,7 +134,7 @@ public final class SpeechTask implements Runnable {
 
                 // The result and timings are posted to the main thread even when both attempts
                 // failed.
-                VoiceResult voiceResult = new VoiceResult(asrEngine_.name, AsrModelManager.loadStartMs, AsrModelManager.loadDurationMs, jt_start.value, jt_done.value);
+                VoiceResult voiceResult = new VoiceResult(asrEngine_.name, AsrModelManager.loadStartMs, AsrModelManager.loadDurationMs, jt_start.a, jt_done.a);
                 AppExecutors.mainHandler.post(new DeferredCallback(strB, v6_, voiceResult, v2_));
                 return;
             }

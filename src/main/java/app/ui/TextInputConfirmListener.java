@@ -15,15 +15,15 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public final class TextInputConfirmListener implements DialogInterface.OnClickListener {
     public final Activity activity;
-    public final Action onFailure;
-    public final Action onSuccess;
+    public final w1.a_2 onFailure;
+    public final w1.a_2 onSuccess;
     public final String prefix;
     public final long teamId;
     public final NamedArray callback;
     public final String teamName;
     public final EditText input;
 
-    public TextInputConfirmListener(EditText input, Activity activity, long teamId, String teamName, NamedArray callback, String prefix, Action onSuccess, Action onFailure) {
+    public TextInputConfirmListener(EditText input, Activity activity, long teamId, String teamName, NamedArray callback, String prefix, w1.a_2 onSuccess, w1.a_2 onFailure) {
         this.input = input;
         this.activity = activity;
         this.teamId = teamId;

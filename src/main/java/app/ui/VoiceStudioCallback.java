@@ -64,7 +64,7 @@ public final class VoiceStudioCallback implements Function1 {
                         // runs.
                         if (text != null) {
                             voiceStudioActivity.heardText = text;
-                            DialogHolder dialogHolder = AudioSilenceTrimmer.punctuation;
+                            D1.g dialogHolder = AudioSilenceTrimmer.punctuation;
                             String referenceText = json.optString("text");
                             Checks.checkExpressionNotNull("optString(...)", referenceText);
                             String hypothesis = AudioSilenceTrimmer.normalizeForMatch(text);
