@@ -1,7 +1,5 @@
 package A1;
 
-import java.util.Iterator;
-
 // Stands in for kotlin.ranges.IntProgression under its R8 name. Its iterator is the app's IntProgressionIterator
 // (A1.b_2), whose hasNext field the code reads. The range names form one chain from here down to
 // app.ranges.SteppedRange.
@@ -23,7 +21,7 @@ public class a_2 implements Iterable<Integer>, java.io.Serializable {
     }
 
     @Override
-    public Iterator<Integer> iterator() {
+    public kotlin.collections.IntIterator iterator() {
         return new app.ranges.IntSpanIterator(first, last, step);
     }
 

@@ -6,6 +6,10 @@ public class c_2 extends a_2 {
         super(first, last, 1);
     }
 
+    public c_2(int first, int last) {
+        super(first, last, 1);
+    }
+
     @Override
     public String toString() {
         return first + ".." + last;

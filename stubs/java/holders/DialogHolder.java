@@ -1,7 +1,7 @@
 package holders;
 
 // Stands in for kotlin.text.Regex / kotlin.jvm.internal.Ref.ObjectRef (merged by R8): one link of the chain (see app/text/TextPattern.java).
-public class DialogHolder extends text.DialogHolder {
+public class DialogHolder extends app.util.DialogHolder {
     public DialogHolder() {
     }
 

@@ -6,7 +6,7 @@ import java.util.RandomAccess;
 
 // Stands in for kotlin.collections.EmptyList under its R8 name (the real one is internal): a = INSTANCE, an empty
 // immutable list. The EmptyLists names hand out this same list.
-public final class q_2 extends AbstractList<Object> implements RandomAccess, java.io.Serializable {
+public final class q_2 extends AbstractList implements RandomAccess, java.io.Serializable {
     public static final q_2 a = new q_2();
 
     private q_2() {

@@ -1,7 +1,7 @@
 package text;
 
 // Stands in for kotlin.text.Regex / kotlin.jvm.internal.Ref.ObjectRef (merged by R8): one link of the chain (see app/text/TextPattern.java).
-public class DialogHolder extends app.util.DialogHolder {
+public class DialogHolder extends app.text.TextPattern {
     public DialogHolder() {
     }
 

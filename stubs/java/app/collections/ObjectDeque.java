@@ -7,7 +7,7 @@ import java.util.NoSuchElementException;
 // Stands in for kotlin.collections.ArrayDeque, which is final and keeps its fields private: a ring buffer whose
 // fields keep their R8 names, a = head, b = elementData, c = size (size is the same count under its own name).
 // Its other names, collections.BoundedDeque and l1.g, are thin subclasses.
-public class ObjectDeque extends AbstractList<Object> {
+public class ObjectDeque extends AbstractList {
     public int a;
     public Object[] b = new Object[0];
     public int c;

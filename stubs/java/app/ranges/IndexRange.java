@@ -5,4 +5,8 @@ public class IndexRange extends app.ranges.IntRange {
     public IndexRange(int first, int last, int step) {
         super(first, last, step);
     }
+
+    public IndexRange(int first, int last) {
+        super(first, last, 1);
+    }
 }

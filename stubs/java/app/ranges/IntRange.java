@@ -5,4 +5,8 @@ public class IntRange extends A1.c_2 {
     public IntRange(int first, int last, int step) {
         super(first, last, step);
     }
+
+    public IntRange(int first, int last) {
+        super(first, last, 1);
+    }
 }

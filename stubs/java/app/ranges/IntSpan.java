@@ -5,4 +5,8 @@ public class IntSpan extends app.ranges.IndexRange {
     public IntSpan(int first, int last, int step) {
         super(first, last, step);
     }
+
+    public IntSpan(int first, int last) {
+        super(first, last, 1);
+    }
 }

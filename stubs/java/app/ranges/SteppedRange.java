@@ -5,4 +5,8 @@ public class SteppedRange extends app.ranges.IntSpan {
     public SteppedRange(int first, int last, int step) {
         super(first, last, step);
     }
+
+    public SteppedRange(int first, int last) {
+        super(first, last, 1);
+    }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 
 // Stands in for kotlin.text.Regex and kotlin.jvm.internal.Ref.ObjectRef, which R8 merged into one class (D1.g):
 // new TextPattern(regex) is a Regex, new TextPattern() an ObjectRef. The names of that class form one chain from
-// here down to text.ObjectHolder, so a D1.g passes as any of them. Field b is R8's name for both nativePattern
+// here down to util.RefHolder, so a value passes as every name above its own. Field b is R8's name for both nativePattern
 // and element; pattern is nativePattern, and value, dialog and selected are element under the other spellings
 // (each object keeps to one spelling). The match results are
 // text.MatchResultHolder, which passes as every MatchResult name.

@@ -42,7 +42,7 @@ public abstract class DeviceDialogs {
      * Matches only "/d/" followed by exactly 32 lowercase hex characters, and group 1 is that
      * token. Uppercase hex or a trailing slash does not match.
      */
-    public static final DialogHolder devicePathPattern = new DialogHolder("^/d/([0-9a-f]{32})$");
+    public static final D1.g devicePathPattern = new D1.g("^/d/([0-9a-f]{32})$");
     /**
      * Key of the most recent bindByCode request. A call with the same key is ignored until a
      * different key arrives. It starts empty.
@@ -103,7 +103,7 @@ public abstract class DeviceDialogs {
      */
     public static final void updateModeViews(TextView descView, DialogHolder mode, JSONObject devices, TextView hintView, AlertDialog currentDialog) {
         String message;
-        if (Checks.areEqual(mode.pattern, "own")) {
+        if (Checks.areEqual(mode.b, "own")) {
             String message2 = NetworkUtil.formatTemplate("hwdev.mode_own_desc");
             String str = "";
             if (devices != null) {
@@ -120,12 +120,12 @@ public abstract class DeviceDialogs {
         }
         descView.setText(message);
         // 8 is View.GONE and 0 is View.VISIBLE.
-        hintView.setVisibility(Checks.areEqual(mode.pattern, "own") ? 8 : 0);
+        hintView.setVisibility(Checks.areEqual(mode.b, "own") ? 8 : 0);
         // -1 is DialogInterface.BUTTON_POSITIVE. getButton returns null until the dialog has been
         // shown.
         TextView positiveBtn = currentDialog.getButton(-1);
         if (positiveBtn != null) {
-            positiveBtn.setText(NetworkUtil.formatTemplate(Checks.areEqual(mode.pattern, "own") ? "hwdev.bind" : "yapp.sign_in"));
+            positiveBtn.setText(NetworkUtil.formatTemplate(Checks.areEqual(mode.b, "own") ? "hwdev.bind" : "yapp.sign_in"));
         }
     }
 

@@ -89,7 +89,7 @@ public final class DiagnosticsCallback implements Function1 {
                         // When "agents" is missing or not an array the range is empty, so the loop
                         // below never touches the null array. Entries that are not JSON objects
                         // are skipped, so one bad entry does not drop the whole list.
-                        IntRange range = AudioUtil.range(0, optJSONArray != null ? optJSONArray.length() : 0);
+                        A1.a_2 range = AudioUtil.range(0, optJSONArray != null ? optJSONArray.length() : 0);
                         ArrayList helperAgentList = new ArrayList();
                         IntIterator it = range.iterator();
                         while (it.hasNext()) {
