@@ -53,7 +53,7 @@ public final class ServerEventTask implements Action {
                 parsed = WsMessages.wrapFailure(e);
             }
             // Malformed JSON skips all handling, and the call still returns Unit.
-            JSONObject event = (JSONObject) (parsed instanceof kotlin.Result.Failure ? null : parsed);
+            JSONObject event = (JSONObject) (parsed instanceof k1.b_2 ? null : parsed);
             kotlin.Unit result = kotlin.Unit.INSTANCE;
             if (event != null) {
                 String type = event.optString("t");
@@ -136,7 +136,7 @@ public final class ServerEventTask implements Action {
                                     }
                                     // An unparseable stored profile gives null, so the sender id
                                     // becomes 0 and the name comes from the "hist.me" template.
-                                    selfInfo = (JSONObject) (parsedMe instanceof kotlin.Result.Failure ? null : parsedMe);
+                                    selfInfo = (JSONObject) (parsedMe instanceof k1.b_2 ? null : parsedMe);
                                 } else {
                                     selfInfo = null;
                                 }
@@ -237,7 +237,7 @@ public final class ServerEventTask implements Action {
                                 }
                                 // Warm-up failures are logged and swallowed, so the vibration and
                                 // state refresh still happen.
-                                Throwable warmUpError = warmUp instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) warmUp).exception : null;
+                                Throwable warmUpError = warmUp instanceof k1.b_2 ? ((k1.b_2) warmUp).exception : null;
                                 if (warmUpError != null) {
                                     Log.w("PTT", "rx warm-up", warmUpError);
                                 }
@@ -336,7 +336,7 @@ public final class ServerEventTask implements Action {
                                     } catch (Throwable e) {
                                         parsedMe = WsMessages.wrapFailure(e);
                                     }
-                                    meJson = (JSONObject) (parsedMe instanceof kotlin.Result.Failure ? null : parsedMe);
+                                    meJson = (JSONObject) (parsedMe instanceof k1.b_2 ? null : parsedMe);
                                 } else {
                                     meJson = null;
                                 }
@@ -491,7 +491,7 @@ public final class ServerEventTask implements Action {
                                 } catch (Throwable e) {
                                     parsedMe = WsMessages.wrapFailure(e);
                                 }
-                                meJson = (JSONObject) (parsedMe instanceof kotlin.Result.Failure ? null : parsedMe);
+                                meJson = (JSONObject) (parsedMe instanceof k1.b_2 ? null : parsedMe);
                             } else {
                                 meJson = null;
                             }
@@ -729,7 +729,7 @@ public final class ServerEventTask implements Action {
                                 } catch (Throwable e) {
                                     parsedMe = WsMessages.wrapFailure(e);
                                 }
-                                stored = (JSONObject) (parsedMe instanceof kotlin.Result.Failure ? null : parsedMe);
+                                stored = (JSONObject) (parsedMe instanceof k1.b_2 ? null : parsedMe);
                             } else {
                                 stored = null;
                             }
