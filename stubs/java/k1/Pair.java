@@ -1,7 +1,7 @@
 package k1;
 
 // Stands in for kotlin.Pair: one link of the Pair chain (see app/core/Pair.java).
-public class Pair<A, B> extends runtime.Pair<A, B> {
+public class Pair<A, B> extends common.Pair<A, B> {
     public Pair(A first, B second) {
         super(first, second);
     }

@@ -1,7 +1,9 @@
 package app.core;
 
 // Stands in for kotlin.Pair, which is final and keeps its fields private: the app's one Pair type. Its other names
-// (k1.a_2, app.lang.Pair, kt.Pair ...) are a chain of thin subclasses; a and b are the R8 names of first and second.
+// (k1.a_2, app.lang.Pair, kt.Pair ...) are a chain of thin subclasses, a value passing as every name above its own:
+// the names that read pairs made elsewhere (app.kt.Pair, common.Pair, k1.Pair) stand above k1.a_2, the names that
+// only make pairs below it. a and b are the R8 names of first and second.
 public class Pair<A, B> implements java.io.Serializable {
     public final A first;
     public final B second;

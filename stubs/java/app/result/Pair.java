@@ -1,7 +1,7 @@
 package app.result;
 
 // Stands in for kotlin.Pair: one link of the Pair chain (see app/core/Pair.java).
-public class Pair<A, B> extends app.kt.Pair<A, B> {
+public class Pair<A, B> extends app.identity.Pair<A, B> {
     public Pair(A first, B second) {
         super(first, second);
     }

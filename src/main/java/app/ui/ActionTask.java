@@ -45,7 +45,7 @@ public final class ActionTask implements Action {
 
         // Kind 0 expects a DialogHolder target, an Activity in arg1, a JSONObject in data and a
         // String extra. Any other kind expects a VoiceStudioActivity, an ArrayList and two
-        // IntHolders, and a wrong type fails with a cast error.
+        // x1.i_2 counters, and a wrong type fails with a cast error.
         switch (this.kind) {
             case 0:
                 Object dialog = ((DialogHolder) obj2).dialog;
@@ -65,7 +65,7 @@ public final class ActionTask implements Action {
                 }
             default:
                 Set set = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
-                ((VoiceStudioActivity) obj2).showItems((ArrayList) obj3, ((IntHolder) obj_).value, ((IntHolder) obj4).value);
+                ((VoiceStudioActivity) obj2).showItems((ArrayList) obj3, ((x1.i_2) obj_).a, ((x1.i_2) obj4).a);
                 break;
         }
 
