@@ -15,15 +15,15 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public final class TextInputConfirmListener implements DialogInterface.OnClickListener {
     public final Activity activity;
-    public final w1.a_2 onFailure;
-    public final w1.a_2 onSuccess;
+    public final Action onFailure;
+    public final Action onSuccess;
     public final String prefix;
     public final long teamId;
     public final NamedArray callback;
     public final String teamName;
     public final EditText input;
 
-    public TextInputConfirmListener(EditText input, Activity activity, long teamId, String teamName, NamedArray callback, String prefix, w1.a_2 onSuccess, w1.a_2 onFailure) {
+    public TextInputConfirmListener(EditText input, Activity activity, long teamId, String teamName, NamedArray callback, String prefix, Action onSuccess, Action onFailure) {
         this.input = input;
         this.activity = activity;
         this.teamId = teamId;
@@ -43,10 +43,10 @@ public final class TextInputConfirmListener implements DialogInterface.OnClickLi
         if (length == 0) {
             // Reopening passes the original prefix and the same callbacks, so repeated empty
             // submissions keep looping back to the dialog.
-            BiometricConfirm.showCodeDialog(activity, teamId, teamName, callback, prefix, "", onSuccess, onFailure);
+            BiometricConfirm.showCodeDialog(activity, teamId, teamName, callback, prefix, "", (w1.a_2) onSuccess, (w1.a_2) onFailure);
             return;
         }
         // The typed text goes in where the prefix would; prefix is not passed to submitEnroll.
-        BiometricConfirm.submitEnroll(activity, teamId, teamName, callback, text, onSuccess, onFailure);
+        BiometricConfirm.submitEnroll(activity, teamId, teamName, callback, text, (w1.a_2) onSuccess, (w1.a_2) onFailure);
     }
 }
