@@ -25,6 +25,14 @@ public class Pair<A, B> implements java.io.Serializable {
         return second;
     }
 
+    public A component1() {
+        return first;
+    }
+
+    public B component2() {
+        return second;
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (!(obj instanceof Pair)) return false;

@@ -16,6 +16,7 @@ import app.i18n.I18n
 import org.json.JSONObject
 import xin.ymgymg.ptt.BgGuideActivity
 import java.util.regex.Pattern
+import k1.to
 
 /**
  * 处理"开机自启"相关的功能。

@@ -25,6 +25,7 @@ import org.json.JSONObject
 import app.broadcast.b_2
 import xin.ymgymg.ptt.MainActivity
 import java.util.Locale
+import k1.to
 
 /**
  * kind 0 binds activity.conversations; any other value binds activity.historyItems. Because kind

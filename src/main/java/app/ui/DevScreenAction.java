@@ -12,7 +12,7 @@ import com.journeyapps.barcodescanner.ScanOptions;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import kotlin.Pair;
+import k1.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.Pair;
+import k1.Pair;
 import kotlin.Unit;
 import kotlin.collections.IntIterator;
 import kotlin.jvm.functions.Function1;

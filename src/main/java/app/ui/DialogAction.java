@@ -9,7 +9,7 @@ import app.base.UiContext;
 import app.dialog.AlertBuilder;
 import app.functional.Action;
 import app.net.http.NetworkUtil;
-import kotlin.Pair;
+import k1.Pair;
 import kotlin.Unit;
 import xin.ymgymg.ptt.MainActivity;
 import xin.ymgymg.ptt.VoiceStudioActivity;

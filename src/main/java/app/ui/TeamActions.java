@@ -24,7 +24,7 @@ import app.base.UiContext;
 import app.dialog.AlertBuilder;
 import app.functional.Action;
 import app.net.http.NetworkUtil;
-import kotlin.Pair;
+import k1.Pair;
 import kotlin.jvm.functions.Function1;
 import text.Regex;
 import kotlin.text.StringsKt;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.Pair;
+import k1.Pair;
 import k1.Result;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 import java.lang.ref.WeakReference;
 import java.util.Set;
 
-import kotlin.Pair;
+import k1.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 

@@ -44,6 +44,7 @@ import ui.ViewUtils
 import app.ui.VoiceSetup
 import app.net.http.NetworkUtil
 import app.broadcast.b_2
+import k1.to
 
 class MainActivity : g(), TransportListener {
     lateinit var meName: TextView

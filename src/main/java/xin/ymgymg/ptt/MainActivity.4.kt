@@ -38,6 +38,7 @@ import app.ui.TransportListener
 import app.ui.ViewHelpers
 import app.net.http.AudioUtil
 import app.net.http.NetworkUtil
+import k1.to
 
 /**
  * 主界面

@@ -30,6 +30,7 @@ import app.ui.PttEngine
 import app.ui.TransportListener
 import app.ui.ViewHelpers
 import app.broadcast.b_2
+import k1.to
 
 class MainActivity : g(), TransportListener {
 

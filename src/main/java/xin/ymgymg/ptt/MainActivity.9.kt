@@ -30,6 +30,7 @@ import app.ui.VoiceSetup
 import dialogs.AlertBuilder
 import holders.DialogHolder
 import app.net.http.NetworkUtil
+import k1.to
 
 class MainActivity : UiContext(), TransportListener {
     val conversations = ArrayList<Attachment3>()
