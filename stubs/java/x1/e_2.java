@@ -18,7 +18,17 @@ public class e_2 {
     }
 
     public static void e(String name, Object value) {
-        Intrinsics.checkNotNullParameter(value, name);
+        if (value == null) {
+            // Names the caller's method, as Intrinsics does for its own callers.
+            StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
+            int i = 0;
+            while (!e_2.class.getName().equals(stackTrace[i].getClassName())) i++;
+            while (e_2.class.getName().equals(stackTrace[i].getClassName())) i++;
+            StackTraceElement caller = stackTrace[i];
+            NullPointerException npe = new NullPointerException("Parameter specified as non-null is null: method "
+                    + caller.getClassName() + "." + caller.getMethodName() + ", parameter " + name);
+            throw app.intrinsics.Checks.sanitizeStackTrace(npe, e_2.class.getName());
+        }
     }
 
     public static void h(String propertyName) {
