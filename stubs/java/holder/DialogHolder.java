@@ -1,6 +1,11 @@
 package holder;
 
-/** kotlin.jvm.internal.Ref.ObjectRef under another name, its element written ai. */
-public class DialogHolder extends app.dialog.DialogHolder {
-    public Object ai;
+// Stands in for kotlin.text.Regex / kotlin.jvm.internal.Ref.ObjectRef (merged by R8): one link of the chain (see app/text/TextPattern.java).
+public class DialogHolder extends common.DialogHolder {
+    public DialogHolder() {
+    }
+
+    public DialogHolder(String regex) {
+        super(regex);
+    }
 }

@@ -1,6 +1,11 @@
 package app.dialog;
 
-/** kotlin.jvm.internal.Ref.ObjectRef under another name, its element written row or role. */
-public class DialogHolder extends app.holder.DialogHolder {
-    public Object row, role;
+// Stands in for kotlin.text.Regex / kotlin.jvm.internal.Ref.ObjectRef (merged by R8): one link of the chain (see app/text/TextPattern.java).
+public class DialogHolder extends text.ObjectHolder {
+    public DialogHolder() {
+    }
+
+    public DialogHolder(String regex) {
+        super(regex);
+    }
 }

@@ -1,9 +1,11 @@
 package app.holder;
 
-/**
- * kotlin.jvm.internal.Ref.ObjectRef under another name, its element written value, renew or dialog (one field per
- * file). app.dialog.DialogHolder and holder.DialogHolder extend it.
- */
-public class DialogHolder {
-    public Object value, renew, dialog;
+// Stands in for kotlin.text.Regex / kotlin.jvm.internal.Ref.ObjectRef (merged by R8): one link of the chain (see app/text/TextPattern.java).
+public class DialogHolder extends app.common.DialogHolder {
+    public DialogHolder() {
+    }
+
+    public DialogHolder(String regex) {
+        super(regex);
+    }
 }

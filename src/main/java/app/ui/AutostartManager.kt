@@ -17,6 +17,7 @@ import org.json.JSONObject
 import xin.ymgymg.ptt.BgGuideActivity
 import app.ui.ExitInfo as ToggleState
 import java.util.regex.Pattern
+import k1.to
 
 /**
  * 处理"开机自启"相关的功能。

@@ -11,16 +11,16 @@ import xin.ymgymg.ptt.DiagnosticsActivity;
 public final class PrefToggleListener2 implements CompoundButton.OnCheckedChangeListener {
 
     public final int id;
-    public final D1.g holder;
+    public final app.holder.DialogHolder holder;
 
-    public PrefToggleListener2(D1.g holder, int i) {
+    public PrefToggleListener2(app.holder.DialogHolder holder, int i) {
         this.id = i;
         this.holder = holder;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        D1.g holder = this.holder;
+        app.holder.DialogHolder holder = this.holder;
         switch (this.id) {
             case 0: {
                 int instanceId = DiagnosticsActivity.instanceId;
@@ -30,7 +30,7 @@ public final class PrefToggleListener2 implements CompoundButton.OnCheckedChange
                     // apply updates the in-memory prefs at once, so update() already sees the new
                     // value even though the disk write is still pending.
                     sharedPreferences.edit().putBoolean("headset_ptt", checked).apply();
-                    Object target = holder.b;
+                    Object target = holder.value;
                     // holder.b must be set before the switch can change. If it is null, the pref
                     // is already saved when the throw happens.
                     if (target != null) {
@@ -50,7 +50,7 @@ public final class PrefToggleListener2 implements CompoundButton.OnCheckedChange
                 SharedPreferences sharedPreferences = HeadsetAudio.prefs;
                 if (sharedPreferences != null) {
                     sharedPreferences.edit().putBoolean("autoplay", checked).apply();
-                    Object msg = holder.b;
+                    Object msg = holder.value;
                     if (msg != null) {
                         ((OptionRow) msg).refresh();
                         return;
