@@ -24,7 +24,7 @@ import xin.ymgymg.ptt.R;
  * One callback type whose behaviour depends on kind: 0 sets up a contact row, 1 handles a group
  * upgrade result, 2 a rename result, 3 a history page, and any other value the member list.
  */
-public final class ActionCallback2 implements Function1 {
+public class ActionCallback2 implements Function1 {
     public final Contact contact;
     public final MainActivity activity;
     public final int kind;

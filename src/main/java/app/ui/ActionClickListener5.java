@@ -253,7 +253,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                     // Each rule key goes through TextTransform(2) and the results are joined with
                     // blank lines into the dialog message.
                     String rules = CollectionUtils.joinToString(Lists.listOf(new String[]{"ads.rule_length", "ads.rule_close",
-                            "ads.rule_stack", "ads.rule_free"}), "\n\n", null, new TextTransform(2), 30);
+                            "ads.rule_stack", "ads.rule_free"}), "\n\n", null, new ActionHandler2(2), 30);
                     AlertBuilder alertBuilder2 = new AlertBuilder(activity7);
                     Pair[] titleArgs = new Pair[1];
                     Integer days = AdConfig.adFreeDays;
@@ -263,7 +263,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                     AlertParams params = (AlertParams) alertBuilder2.params;
                     params.title = title;
                     params.message = rules;
-                    alertBuilder2.setPositiveButton(NetworkUtil.t("ads.start"), new ConfirmClickListener(startAction, 0, activity7));
+                    alertBuilder2.setPositiveButton(NetworkUtil.t("ads.start"), new DialogActionListener(startAction, 0, activity7));
                     alertBuilder2.setNegativeButton(NetworkUtil.t("ads.later"), null);
                     alertBuilder2.show();
                 }

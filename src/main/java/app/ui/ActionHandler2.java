@@ -36,7 +36,7 @@ import xin.ymgymg.ptt.HeadsetTestActivity;
  * A wrong argument type fails with ClassCastException, and in most branches a null argument fails
  * too.
  */
-public final class ActionHandler2 implements Function1 {
+public class ActionHandler2 implements Function1 {
 
     public final int kind;
 

@@ -16,7 +16,7 @@ import xin.ymgymg.ptt.MainActivity;
  * Each kind is a separate one-argument function. The argument must have the type that kind casts
  * to, or invoke throws ClassCastException.
  */
-public final class ActionLambda implements Function1 {
+public class ActionLambda implements Function1 {
     // Selects which lambda body invoke() runs
     public final int kind;
 

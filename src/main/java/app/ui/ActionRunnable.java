@@ -24,7 +24,7 @@ import app.util.CollectionUtils;
 import xin.ymgymg.ptt.KeepAliveReceiver;
 
 // Runs one of the engine's background actions; which one is chosen by kind.
-public final class ActionRunnable implements Runnable {
+public class ActionRunnable implements Runnable {
     /**
      * Selects the branch in run(). Any value without its own case goes to default, which does the
      * same as 11, 12 and 23.

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 
-public final class ActivityAction implements w1.a_2 {
+public class ActivityAction implements w1.a_2 {
     public final int mode;
     public final Activity activity;
 

@@ -12,7 +12,7 @@ import xin.ymgymg.ptt.VoiceStudioActivity;
 /**
  * kind selects the endpoint. The two-argument constructor always uses kind 0.
  */
-public final class ApiRequestTask implements Action {
+public class ApiRequestTask implements Action {
     public final int kind;
     public final JSONObject payload;
     public final String path;

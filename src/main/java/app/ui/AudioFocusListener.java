@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Type 1 reacts to focus loss. The other types do nothing.
  */
-public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+public class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     public final int type;
 
     public AudioFocusListener(int i) {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Dialog listener over items, where each element is a k1.a_2 whose second member is a w1.a_2.
  */
-public final class ChoiceClickListener implements DialogInterface.OnClickListener {
+public class ChoiceClickListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final ArrayList items;
 

@@ -9,7 +9,7 @@ import app.net.http.NetworkUtil;
 /**
  * Delayed step for a talk, chosen by mode. Modes 1, 2, 3 and 8 all announce the talk start.
  */
-public final class DelayedTask2 implements Runnable {
+public class DelayedTask2 implements Runnable {
     public final int mode;
     public final TalkSession call;
 

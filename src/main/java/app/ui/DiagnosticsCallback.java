@@ -43,7 +43,7 @@ import xin.ymgymg.ptt.PttService;
 /**
  * Callbacks used by the diagnostics screen; {@code kind} selects which one runs.
  */
-public final class DiagnosticsCallback implements Function1 {
+public class DiagnosticsCallback implements Function1 {
     public final int kind;
     public final DiagnosticsActivity activity;
 

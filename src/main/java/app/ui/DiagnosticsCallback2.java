@@ -14,7 +14,7 @@ import xin.ymgymg.ptt.FeedbackActivity;
  * Mode 0 is a click that opens FeedbackActivity. Any other mode handles an avatar-save completion,
  * where the replies field acts as a "saved" flag.
  */
-public final class DiagnosticsCallback2 implements Function1 {
+public class DiagnosticsCallback2 implements Function1 {
     public final DiagnosticsActivity activity;
     public final boolean replies;
     public final int mode;

@@ -25,7 +25,7 @@ import app.net.http.NetworkUtil;
 import xin.ymgymg.ptt.DiagnosticsActivity;
 import xin.ymgymg.ptt.LoginActivity;
 
-public final class DiagnosticsCallback3 implements Function1 {
+public class DiagnosticsCallback3 implements Function1 {
    // Selects which of the diagnostics screen callbacks this instance performs.
    public final int kind;
    public final DiagnosticsActivity activity;
@@ -67,7 +67,7 @@ public final class DiagnosticsCallback3 implements Function1 {
                return k1.g.a;
             }
             case 4: {
-               AuthFlow.eraseAllData(this.activity);
+               AuthFlow.loadClients(this.activity);
                return k1.g.a;
             }
             case 5: {

@@ -334,7 +334,7 @@ public final class DiagnosticsSectionBuilder implements Function1 {
                         // The background call is started before the entry is added to the layout.
                         // The callback receives the entry itself, so the result can arrive before
                         // or after it is attached.
-                        AppExecutors.runAsync(new BackgroundCall(13), new ViewCallback(activity, 4, callEntry));
+                        AppExecutors.runAsync(new SettingsValueSupplier(13), new ViewCallback(activity, 4, callEntry));
                         LinearLayout.LayoutParams callParams = ViewUtils.createLayoutParams(0, 0, 7);
                         callParams.topMargin = ViewUtils.dpToPx(activity, 6);
                         ViewUtils.addChildView(layout, callEntry, callParams);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.functional.Action;
 
-public final class DismissClickListener implements DialogInterface.OnClickListener {
+public class DismissClickListener implements DialogInterface.OnClickListener {
     public DismissClickListener(final int kind, final Action action) {
         this.kind = kind;
         this.action = action;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 // Dismisses the dialog on click; the mode only tells the callers apart.
-public final class DismissClickListener2 implements View.OnClickListener {
+public class DismissClickListener2 implements View.OnClickListener {
     public final Dialog dialog;
     public final int mode;
 

@@ -57,7 +57,7 @@ import xin.ymgymg.ptt.VoiceStudioActivity;
  * One callback object serves many unrelated call sites. The kind field picks the branch, and what
  * target, extra and p1 must be cast to depends entirely on that kind.
  */
-public final class DispatchFunction implements Function1 {
+public class DispatchFunction implements Function1 {
     public final int kind;
     public final Object target;
     public final Object extra;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * One Runnable per event number. Most events notify a listener set and catch each listener's
  * exception, so the remaining listeners still run.
  */
-public final class EventRunnable implements Runnable {
+public class EventRunnable implements Runnable {
 
     public final int event;
 

@@ -10,7 +10,7 @@ import xin.ymgymg.ptt.AdminFeedbackActivity;
 import xin.ymgymg.ptt.R;
 
     // action 0：设置行背景色；其余：处理请求结果，成功后提示并关闭或重新加载
-    public final class FeedbackCallback3 implements Function1 {
+    public class FeedbackCallback3 implements Function1 {
         public final int action;
         public final AdminFeedbackActivity activity;
         public final boolean solved;

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.os.SystemClock;
 
-public final class IdTaskRunnable implements Runnable {
+public class IdTaskRunnable implements Runnable {
     public final int op;
     public final long id;
 

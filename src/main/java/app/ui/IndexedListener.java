@@ -13,7 +13,7 @@ import xin.ymgymg.ptt.MainActivity;
 import xin.ymgymg.ptt.TestAdActivity;
 
 // 对话框点击处理：根据 `this.kind` 分派到不同的操作（如重试、切换开发会话、拍照或选图、关闭广告等）
-public final class IndexedListener implements DialogInterface.OnClickListener {
+public class IndexedListener implements DialogInterface.OnClickListener {
     public final Object holder;
     public final int kind;
 

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public final class PostAction implements Runnable {
+public class PostAction implements Runnable {
     public PostAction(final MsgItem item, final boolean isOutgoing, final int kind) {
         this.kind = kind;
         this.item = item;

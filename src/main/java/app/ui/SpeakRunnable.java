@@ -11,7 +11,7 @@ import app.intrinsics.Checks;
  * Kind 0 handles volume-up versus tap confirm, and kind 1 handles talk key press versus release.
  * Other kinds end a TTS sample.
  */
-public final class SpeakRunnable implements Runnable {
+public class SpeakRunnable implements Runnable {
     public final int kind;
     public final boolean enabled;
     public final String text;

@@ -26,7 +26,7 @@ import xin.ymgymg.ptt.VoiceStudioActivity;
  * Kind selects a separate task. Run returns Done, a request result or a value for the caller, and
  * rethrows any throwable unchanged.
  */
-public final class TaskRunner implements Action {
+public class TaskRunner implements Action {
     public final int kind;
 
     public TaskRunner(int i) {

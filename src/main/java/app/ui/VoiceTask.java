@@ -15,7 +15,7 @@ import app.net.http.AudioUtil;
  * executors. Any id without its own case, including negatives and ids above 11, falls to the
  * default branch and notifies the VoiceManager listeners.
  */
-public final class VoiceTask implements Runnable {
+public class VoiceTask implements Runnable {
     public final int taskId;
 
     public VoiceTask(int taskId) {
