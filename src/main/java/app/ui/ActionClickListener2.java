@@ -8,7 +8,7 @@ import app.functional.Action;
 import xin.ymgymg.ptt.MainActivity;
 import xin.ymgymg.ptt.VoiceStudioActivity;
 
-public final class ActionClickListener2 implements View.OnClickListener {
+public class ActionClickListener2 implements View.OnClickListener {
     public final int kind;
     public final Action action;
 

@@ -30,7 +30,7 @@ import xin.ymgymg.ptt.VoiceStudioActivity;
  * URL, 4 previews an avatar, 5 toggles a diagnostics section, 9 runs a popup action, 10 scrolls to
  * a contact label, and the last case sets the studio mode.
  */
-public final class ActionClickListener8 implements View.OnClickListener {
+public class ActionClickListener8 implements View.OnClickListener {
     public final Object payload;
     public final int mode;
     public final Object target;

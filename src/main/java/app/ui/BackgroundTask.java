@@ -60,7 +60,7 @@ import xin.ymgymg.ptt.DiagnosticsActivity;
 import xin.ymgymg.ptt.MainActivity;
 import xin.ymgymg.ptt.VoiceStudioActivity;
 
-public final class BackgroundTask implements Runnable {
+public class BackgroundTask implements Runnable {
     public final int kind;
     public final Object target;
     public final Object argument;

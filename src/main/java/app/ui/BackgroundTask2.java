@@ -32,7 +32,7 @@ import xin.ymgymg.ptt.VoiceStudioActivity;
  * A job chosen by kind. Kinds 0 and 1 notify listeners, kind 2 records, and any other kind decodes
  * a file and uploads it. For kinds 0 and 1, maxDurationMs carries a time value.
  */
-public final class BackgroundTask2 implements Runnable {
+public class BackgroundTask2 implements Runnable {
 
     public final int kind;
     public final long maxDurationMs;

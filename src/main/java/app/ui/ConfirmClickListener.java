@@ -12,7 +12,7 @@ import xin.ymgymg.ptt.VoiceStudioActivity;
  * kind fixes the type of owner: 0 is MainActivity, 1 is TeamActions, anything else is
  * VoiceStudioActivity. A mismatch throws ClassCastException.
  */
-public final class ConfirmClickListener implements DialogInterface.OnClickListener {
+public class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     public final long id;
 

@@ -50,7 +50,7 @@ import xin.ymgymg.ptt.VoiceStudioActivity;
  * One Action that covers four unrelated jobs, chosen by mode. What owner, payload and extra hold
  * depends on the mode, so each branch casts them to the types it expects.
  */
-public final class PendingAction implements Action {
+public class PendingAction implements Action {
     public final int mode;
     public final Object owner;
     public final Object extra;

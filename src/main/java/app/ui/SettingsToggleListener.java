@@ -19,7 +19,7 @@ import xin.ymgymg.ptt.VoiceStudioActivity;
  * One listener for four settings toggles. The mode picks the handler and also decides how target
  * and holder are cast, so the constructor arguments must match the mode.
  */
-public final class SettingsToggleListener implements CompoundButton.OnCheckedChangeListener {
+public class SettingsToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final Object holder;
     public final int mode;
     public final Object target;

@@ -11,7 +11,7 @@ import xin.ymgymg.ptt.VoiceStudioActivity;
  * Dialog button handler. Mode 0 disconnects the trainer for this record. Any other mode hands
  * StudioAction kind 4 to authenticateAdmin instead of acting directly.
  */
-public final class StudioAllowClickListener implements DialogInterface.OnClickListener {
+public class StudioAllowClickListener implements DialogInterface.OnClickListener {
 
     public final VoiceStudioActivity activity;
 

@@ -68,7 +68,7 @@ public final class ThunkCallable implements Action {
                     return k1.g.a;
                 }
                 case 3: {
-                    ((StudioAction) this.thunk).call();
+                    ((DispatchTask) this.thunk).a();
                     return k1.g.a;
                 }
                 case 4: {

@@ -9,7 +9,7 @@ import xin.ymgymg.ptt.VoiceStudioActivity;
 /**
  * Processes recorded chunks from startIndex onward, then posts one result task to the main thread.
  */
-public final class VoiceChunkTask implements Runnable {
+public class VoiceChunkTask implements Runnable {
     public final int startCount;
 
     public final int startIndex;

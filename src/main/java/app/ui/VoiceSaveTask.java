@@ -8,7 +8,7 @@ import app.base.Unit;
 import app.functional.Action;
 import xin.ymgymg.ptt.VoiceStudioActivity;
 
-public final class VoiceSaveTask implements Action {
+public class VoiceSaveTask implements Action {
     public final int kind;
     public final VoiceStudioActivity activity;
     public final short[] samples;

@@ -4,7 +4,7 @@ import java.util.Set;
 
 import xin.ymgymg.ptt.VoiceStudioActivity;
 
-public final class VoiceStudioTask implements w1.a_2 {
+public class VoiceStudioTask implements w1.a_2 {
     public final VoiceStudioActivity activity;
     public final short[] samples;
     public final int kind;
