@@ -43,7 +43,7 @@ import strings.StringUtils;
 import texts.TextUtils2;
 
 // Several background tasks in one class; $id picks the branch that call() runs.
-public final class ActionTask2 implements Action {
+public class ActionTask2 implements Action {
     public final int $id;
     public final Object arg;
     public final Object target;

@@ -303,7 +303,7 @@ public final class AppUpdater {
         }
         // Stamped before the check runs, so a failed check also waits 30 minutes.
         lastCheckTime = now;
-        AppExecutors.runAsync(new BackgroundTask(14), new UpdateCheckCallback(force, activity));
+        AppExecutors.runAsync(new TaskRunner(14), new UpdateCheckCallback(force, activity));
     }
 
     public static void showFailure(Activity activity, String key) {

@@ -36,7 +36,7 @@ import app.net.http.NetworkUtil;
  * One Function1 whose behaviour is chosen by kind. captured is cast differently in each case, so
  * the type of captured must match kind or a ClassCastException follows.
  */
-public final class CallbackRouter implements Function1 {
+public class CallbackRouter implements Function1 {
     public final int kind;
     public final Object captured;
 

@@ -30,7 +30,7 @@ import xin.ymgymg.ptt.VoiceStudioActivity;
  * kind selects the action. What first and second hold depends on the kind and on which constructor
  * built the listener.
  */
-public final class DialogActionListener implements DialogInterface.OnClickListener {
+public class DialogActionListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final Object first;
     public final Object second;

@@ -23,7 +23,7 @@ import xin.ymgymg.ptt.VoiceStudioActivity;
  * One callback type for several dialogs. `kind` picks the branch, and the meaning of `callback`,
  * `context` and `extra` changes with it.
  */
-public final class DialogCallback implements Function1 {
+public class DialogCallback implements Function1 {
     public final int kind;
     public final Object callback;
     public final Object context;

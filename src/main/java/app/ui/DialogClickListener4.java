@@ -28,7 +28,7 @@ import kt.text.StringUtils;
  * team actions, a department name, a team and the department id. Kind 2 uses team actions, a team,
  * a list and the team id.
  */
-public final class DialogClickListener4 implements DialogInterface.OnClickListener {
+public class DialogClickListener4 implements DialogInterface.OnClickListener {
     public final int kind;
     public final Object target;
     public final long id;

@@ -431,7 +431,7 @@ public final class HeadsetAudio {
         AudioDecoder decoder = spare == null ? new AudioDecoder() : spare;
         spareDecoder = null;
         // Queued on the io executor, so this call does not wait for it.
-        AppExecutors.io.execute(new AppTask(6));
+        AppExecutors.io.execute(new ActionRunnable(6));
         return decoder;
     }
 
@@ -442,7 +442,7 @@ public final class HeadsetAudio {
         AudioEncoder spare = spareEncoder;
         AudioEncoder encoder = spare == null ? new AudioEncoder() : spare;
         spareEncoder = null;
-        AppExecutors.io.execute(new AppTask(6));
+        AppExecutors.io.execute(new ActionRunnable(6));
         return encoder;
     }
 

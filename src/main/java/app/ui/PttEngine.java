@@ -855,7 +855,7 @@ public final class PttEngine {
             offset += chunk.length;
         }
         final PressTiming timing = cacheList.timing;
-        AsrModelManager.transcribe(samples, 16000, new CallbackRouter(6, timing), new DownloadCallback(timing, token, url));
+        AsrModelManager.transcribe(samples, 16000, new ResultSink(6, timing), new DownloadCallback(timing, token, url));
     }
 
     public static void onVolumeUp(final String source) {

@@ -3,7 +3,7 @@ package app.ui;
 import app.functional.Action;
 import app.net.http.AudioUtil;
 
-public final class TaskRunner2 implements Runnable {
+public class TaskRunner2 implements Runnable {
     public final int mode;
     public final Action task;
 

@@ -52,7 +52,7 @@ public final class TeamActions {
     public static void sendTeamAction(TeamActions actions, String action, JSONObject body, long teamId, String okMessage, int defaults) {
         // setRole passes 24, which has bit 8 set, so its null okMessage is replaced by team.saved.
         String message = (defaults & 8) != 0 ? NetworkUtil.formatTemplate("team.saved") : okMessage;
-        AppExecutors.runAsync(new ApiTask(action, body, 2), new TeamResultCallback(actions, message, null, teamId));
+        AppExecutors.runAsync(new ApiRequestTask(action, body, 2), new TeamResultCallback(actions, message, null, teamId));
     }
 
     /** 确认框：确认键的文字与标题相同 */

@@ -24,7 +24,7 @@ import app.text.TextUtils2;
  * The two constructors differ only in argument order. (api, deptId, dept) builds a rename callback
  * (kind 1), and (api, dept, deptId) builds a task-list result handler (kind 0).
  */
-public final class TeamDeptCallback implements Function1 {
+public class TeamDeptCallback implements Function1 {
     public final int kind;
     public final TeamActions api;
     public final long deptId;

@@ -17,7 +17,7 @@ import app.net.http.NetworkUtil;
  * One Function1 covers several team callbacks, and kind picks the branch. 0 shows the team dialog,
  * 1 picks a member to assign, 2 renames the group, and any other value creates a department.
  */
-public final class TeamMenuAction implements Function1 {
+public class TeamMenuAction implements Function1 {
     public final int kind;
 
     public final TeamActions owner;

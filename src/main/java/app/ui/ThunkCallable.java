@@ -29,7 +29,7 @@ import xin.ymgymg.ptt.HeadsetTestActivity;
  * One Action that branches on kind. The runtime type of thunk must match the kind, or the cast
  * throws ClassCastException.
  */
-public final class ThunkCallable implements Action {
+public class ThunkCallable implements Action {
 
     public final int kind;
 

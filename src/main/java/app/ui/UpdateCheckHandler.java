@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Mode 0 handles a hardware device binding result; mode 1 handles an app update check. */
-public final class UpdateCheckHandler implements Function1 {
+public class UpdateCheckHandler implements Function1 {
     public final Activity activity;
     public final int mode;
     public final boolean manual;
