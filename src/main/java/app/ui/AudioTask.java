@@ -112,7 +112,7 @@ public final class AudioTask implements Runnable {
                     Handler handler = AppExecutors.mainHandler;
                     // Failures go to the SampleListener held in payload, and are delivered on
                     // mainHandler.
-                    SampleListener listener = (SampleListener) this.payload;
+                    DiagnosticsCallback3 listener = (DiagnosticsCallback3) this.payload;
                     handler.post(new ListenAction(listener, 15, e2));
                 }
                 break;

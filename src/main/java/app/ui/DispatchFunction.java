@@ -484,7 +484,7 @@ public class DispatchFunction implements Function1 {
                     float[] chunk = (float[]) p1;
                     Checks.checkNotNullParameter("samples", chunk);
                     ((LongHolder) this.target).value += chunk.length;
-                    return (Boolean) ((SampleCallback) this.extra).invoke(chunk);
+                    return (Boolean) ((AudioEnvelopeProcessor) this.extra).invoke(chunk);
             }
         } catch (Throwable thrown) {
             // Checked exceptions such as JSONException leave invoke unwrapped.

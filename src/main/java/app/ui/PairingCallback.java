@@ -14,7 +14,7 @@ import xin.ymgymg.ptt.MainActivity;
  * Runs as a callback whose behaviour depends on kind: 0 takes a Boolean, and any other value takes
  * a k1.c_2. It always returns k1.g.a.
  */
-public final class PairingCallback implements Function1 {
+public class PairingCallback implements Function1 {
     public PairingCallback(final MainActivity activity, final String groupId, final int kind) {
         this.kind = kind;
         this.activity = activity;

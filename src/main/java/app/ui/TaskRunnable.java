@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 /**
  * Runs one deferred action chosen by op, with arg as its only input.
  */
-public final class TaskRunnable implements Runnable {
+public class TaskRunnable implements Runnable {
     public final int op;
     public final String arg;
 

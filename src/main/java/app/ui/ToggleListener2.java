@@ -7,7 +7,7 @@ import app.util.Outlines;
 
 import com.google.android.material.chip.Chip;
 
-public final class ToggleListener2 implements CompoundButton.OnCheckedChangeListener {
+public class ToggleListener2 implements CompoundButton.OnCheckedChangeListener {
     public ToggleListener2(final int mode, final Object value) {
         this.mode = mode;
         this.value = value;

@@ -15,7 +15,7 @@ import xin.ymgymg.ptt.DiagnosticsActivity;
  * engine. The prefs and ai fields must already be set, or an uninitialized-property exception is
  * thrown.
  */
-public final class TtsRateClickListener implements View.OnClickListener {
+public class TtsRateClickListener implements View.OnClickListener {
 
     public final float rate;
     public final DialogHolder engine;
