@@ -19,7 +19,7 @@ import xin.ymgymg.ptt.CallContactsActivity;
  * The two constructors differ only in parameter order, and that order alone sets mode. (EditText,
  * activity) makes the click handler (0); (activity, EditText) makes the result handler (1).
  */
-public final class CallIntroUpdater implements Function1 {
+public class CallIntroUpdater implements Function1 {
     public final int mode;
     public final CallContactsActivity activity;
     public final EditText input;

@@ -201,7 +201,7 @@ public abstract class DeviceTrust {
         }
     }
 
-    public static void confirmCard(Activity activity, MsgItem msgItem, JSONObject jSONObject, EventListener eventListener, boolean z, ConfirmListener callback) {
+    public static void confirmCard(Activity activity, MsgItem msgItem, JSONObject jSONObject, AgentActionCallback eventListener, boolean z, ConfirmListener callback) {
         try {
             SharedPreferences sharedPreferences = HeadsetAudio.prefs;
             JSONObject obj = null;

@@ -25,7 +25,7 @@ import xin.ymgymg.ptt.PttService;
  * Click handler whose branch is picked by kind. The types of first, second and third differ per
  * kind and are cast when used.
  */
-public final class DialogClickListener3 implements DialogInterface.OnClickListener {
+public class DialogClickListener3 implements DialogInterface.OnClickListener {
     public final Object first;
     public final Object second;
     public final Object third;

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * OK handler for the enrollment code dialog. The captured team, callback and actions are forwarded
  * unchanged to either path.
  */
-public final class TextInputConfirmListener implements DialogInterface.OnClickListener {
+public class TextInputConfirmListener implements DialogInterface.OnClickListener {
     public final Activity activity;
     public final Action onFailure;
     public final Action onSuccess;

@@ -13,7 +13,7 @@ import xin.ymgymg.ptt.MainActivity;
  * main-screen row item; owner and arg hold different types depending on which constructor was
  * used.
  */
-public final class VBoxInitializer implements Function1 {
+public class VBoxInitializer implements Function1 {
     public final Object arg;
     public final int kind;
     public final Object owner;
