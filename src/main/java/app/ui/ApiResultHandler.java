@@ -15,7 +15,7 @@ import app.net.http.NetworkUtil;
  * Handles the server reply to a confirm request. On success it shows the confirm dialog; on a
  * missing key it requests a new key and retries.
  */
-public final class ApiResultHandler implements Function1 {
+public class ApiResultHandler implements Function1 {
     public final Activity activity;
     public final ApiRequestTask2 callback;
     public final AgentActionCallback action;

@@ -12,7 +12,7 @@ import app.functional.Action;
 import texts.TextUtils2;
 
 // Click handler shared by two dialogs; $id picks the branch in onClick().
-public final class DialogActionListener4 implements DialogInterface.OnClickListener {
+public class DialogActionListener4 implements DialogInterface.OnClickListener {
     public final int $id;
     public final Action action;
     public final Object payload;

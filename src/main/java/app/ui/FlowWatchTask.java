@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Mode 0 applies a busy change locally. Any other mode sends the flow_watch state to the server.
  */
-public final class FlowWatchTask implements Runnable {
+public class FlowWatchTask implements Runnable {
 
     public final int mode;
     public final boolean on;

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * The same dateFormat instance serves every call. SimpleDateFormat is not thread-safe, so calls
  * should stay on one thread.
  */
-public final class TimestampFormatter implements Function1 {
+public class TimestampFormatter implements Function1 {
     public final int kind;
     public final SimpleDateFormat dateFormat;
     public final long baseTime;

@@ -1,0 +1,14 @@
+package app.ui;
+
+// The same merged job as app.ui.TaskRunner (2: the socket is open, the link is back online); also
+// a w1.a_2, which PttEngine.postTask takes.
+public final class Callback extends TaskRunner implements w1.a_2 {
+    public Callback(int kind) {
+        super(kind);
+    }
+
+    @Override
+    public final Object a() {
+        return run();
+    }
+}
