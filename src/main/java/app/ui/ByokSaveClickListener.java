@@ -15,7 +15,7 @@ import xin.ymgymg.ptt.DiagnosticsActivity;
 /**
  * Confirms the provider + model + key BYOK form and sends it to the server.
  */
-public final class ByokSaveClickListener implements DialogInterface.OnClickListener {
+public class ByokSaveClickListener implements DialogInterface.OnClickListener {
 
     /** Text field for the API key; read at click time, never logged. */
     public final EditText keyField;

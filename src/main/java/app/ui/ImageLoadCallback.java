@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
  * Both kinds behave the same. The bitmap is applied only when the test on view.getTag() and tag
  * passes and a bitmap arrived. A null bitmap keeps whatever image the view already shows.
  */
-public final class ImageLoadCallback implements Function1 {
+public class ImageLoadCallback implements Function1 {
     public final int kind;
     public final ImageView view;
     public final String tag;

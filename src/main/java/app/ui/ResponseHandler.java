@@ -27,7 +27,7 @@ import xin.ymgymg.ptt.MainActivity;
  * settings, and any other mode handles a block. In that last mode, timestamp holds the blocked
  * sender's uid and activity must be a MainActivity.
  */
-public final class ResponseHandler implements Function1 {
+public class ResponseHandler implements Function1 {
 
     public final int mode;
     public final Activity activity;
