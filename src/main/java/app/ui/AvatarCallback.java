@@ -17,7 +17,7 @@ import xin.ymgymg.ptt.R;
  * Callbacks chosen by mode: 0 handles an avatar upload result, 1 an avatar reset result, 2 styles
  * a LinearLayout, and other modes rewrite a regex match. The first constructor always sets mode 2.
  */
-public final class AvatarCallback implements kotlin.jvm.functions.Function1 {
+public class AvatarCallback implements kotlin.jvm.functions.Function1 {
     public final int mode;
     public final Object target;
     public final boolean flag;

@@ -55,7 +55,7 @@ public final class MemoryDialogListener implements DialogInterface.OnClickListen
                     DiagnosticsActivity activity3 = this.activity;
                     Object versions = AvatarHelper.avatarVersions;
                     DiagnosticsCallback3 callback = new DiagnosticsCallback3(activity3, 11);
-                    AppExecutors.runAsync(new BackgroundTask(0, false), new ForwardingCallback(false, callback, 1));
+                    AppExecutors.runAsync(new AvatarOrPrefsRequest(0, false), new ForwardingCallback(false, callback, 1));
                     return;
                 case 3:
                     DiagnosticsActivity activity4 = this.activity;

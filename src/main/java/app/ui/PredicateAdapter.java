@@ -21,9 +21,9 @@ public final class PredicateAdapter implements Predicate {
     public final boolean test(Object arg) {
         switch (this.kind) {
             case 0:
-                return ((Boolean) ((ItemFilter) this.predicate).invoke(arg)).booleanValue();
+                return ((Boolean) ((Function1) this.predicate).invoke(arg)).booleanValue();
             default:
-                return ((Boolean) ((EntryFilter) this.predicate).invoke(arg)).booleanValue();
+                return ((Boolean) ((Function1) this.predicate).invoke(arg)).booleanValue();
         }
     }
 }
