@@ -15,7 +15,7 @@ import xin.ymgymg.ptt.R;
  * Card that shows the active autostart guide, its state, the remaining gap steps and related
  * buttons. It is hidden when no guide applies.
  */
-public final class GuideCard {
+public class GuideCard {
     public final Activity activity;
     public final DiagnosticsTask controller;
     public Object gapSteps;
