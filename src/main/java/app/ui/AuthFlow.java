@@ -192,7 +192,7 @@ public final class AuthFlow {
             if (announce) {
                 showToast(a, NetworkUtil.translate("yapp.opening", new k1.a_2("name", name)));
             }
-            AppExecutors.run(new ApiRequest(req, 1), new ImageLoadCallback(a, client, name, returnTo));
+            AppExecutors.run(new ApiRequest(req, 1), new OpenAppCallback(a, client, name, returnTo));
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

@@ -120,10 +120,10 @@ public final class DiagnosticsSectionHandler implements Function1 {
                 // feedback.
                 ViewHelpers.addChildView(linearLayout, ViewHelpers.createButton(diagnosticsActivity,
                         "\ud83c\udf10 " + NetworkUtil.formatTemplate("lang.title") + ": " + language, false,
-                        new DiagnosticsClickHandler(diagnosticsActivity, 11)), null);
+                        new DiagnosticsCallback(diagnosticsActivity, 11)), null);
                 Button updateButton = ViewHelpers.createButton(diagnosticsActivity,
                         NetworkUtil.formatTemplate("update.check", new k1.a_2("version", "0.4.720-test")), false,
-                        new DiagnosticsClickHandler(diagnosticsActivity, 12));
+                        new DiagnosticsCallback(diagnosticsActivity, 12));
                 LinearLayout.LayoutParams layoutParams = ViewHelpers.createLayoutParams(0, 0, 7);
                 // Margins are given in dp and converted to pixels for this activity's display.
                 layoutParams.topMargin = ViewHelpers.dpToPx(diagnosticsActivity, 6);
@@ -152,10 +152,10 @@ public final class DiagnosticsSectionHandler implements Function1 {
                 }
                 LinearLayout defaultHorizontalLayout = ViewHelpers.createDefaultHorizontalLayout(diagnosticsActivity, 0, null, 3);
                 ViewHelpers.addChildView(defaultHorizontalLayout, ViewHelpers.createButton(diagnosticsActivity,
-                        NetworkUtil.formatTemplate("legal.privacy"), false, new DiagnosticsClickHandler(diagnosticsActivity, 13)),
+                        NetworkUtil.formatTemplate("legal.privacy"), false, new DiagnosticsCallback(diagnosticsActivity, 13)),
                         ViewHelpers.createLayoutParams(0, 0, 2));
                 Button termsButton = ViewHelpers.createButton(diagnosticsActivity, NetworkUtil.formatTemplate("legal.terms"),
-                        false, new DiagnosticsClickHandler(diagnosticsActivity, 14));
+                        false, new DiagnosticsCallback(diagnosticsActivity, 14));
                 LinearLayout.LayoutParams layoutParams3 = ViewHelpers.createLayoutParams(0, 0, 2);
                 // The gap between the privacy and terms buttons sits on the left side of the terms
                 // button.
@@ -166,7 +166,7 @@ public final class DiagnosticsSectionHandler implements Function1 {
                 ViewHelpers.addChildView(linearLayout, defaultHorizontalLayout, layoutParams4);
                 Button licensesButton = ViewHelpers.createButton(diagnosticsActivity,
                         "\ud83d\udcdc ".concat(NetworkUtil.formatTemplate("oss.title")), false,
-                        new DiagnosticsClickHandler(diagnosticsActivity, 15));
+                        new DiagnosticsCallback(diagnosticsActivity, 15));
                 LinearLayout.LayoutParams layoutParams5 = ViewHelpers.createLayoutParams(0, 0, 7);
                 layoutParams5.topMargin = ViewHelpers.dpToPx(diagnosticsActivity, 6);
                 ViewHelpers.addChildView(linearLayout, licensesButton, layoutParams5);

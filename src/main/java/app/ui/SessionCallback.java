@@ -144,7 +144,7 @@ public final class SessionCallback implements Function1 {
                             scroll.addView(layout);
                             // The neutral button goes through DialogAction kind 0. Close has no
                             // listener and only dismisses.
-                            AlertDialog dialog = builder.setView(scroll).setNeutralButton(I18n.formatTemplate("yapp.settings"), new DialogAction(activity, 0)).setNegativeButton(I18n.formatTemplate("dlg.close"), null).create();
+                            AlertDialog dialog = builder.setView(scroll).setNeutralButton(I18n.formatTemplate("yapp.settings"), new DialogActionListener2(activity, 0)).setNegativeButton(I18n.formatTemplate("dlg.close"), null).create();
                             holder.b = dialog;
                             if(dialog != null) {
                                 dialog.show();
@@ -704,7 +704,7 @@ public final class SessionCallback implements Function1 {
                                     ViewUtils.setTopMargin(takeOverButton, ViewUtils.dpToPx(activity5, 8));
                                 }
                                 String testLabel = I18n.formatTemplate("hwdev.logout");
-                                ImageLoadCallback deviceRemoveCallback = new ImageLoadCallback(reauth, activity5, device, deviceName);
+                                DeviceLogoutClick deviceRemoveCallback = new DeviceLogoutClick(reauth, activity5, device, deviceName);
                                 Button removeButton = ViewUtils.createButton(activity5, testLabel, false, deviceRemoveCallback);
                                 ViewUtils.addChildView(inner_3, removeButton, null);
                                 // The remove button sits 6dp under a take-over button and 8dp
@@ -721,7 +721,7 @@ public final class SessionCallback implements Function1 {
                         scroll_2.addView(layout_2);
                         // The neutral "add" button goes through DialogAction kind 5. Close only
                         // dismisses.
-                        AlertDialog dialog_2 = builder_2.setView(scroll_2).setNeutralButton(I18n.formatTemplate("hwdev.add"), new DialogAction(activity5, 5)).setPositiveButton(I18n.formatTemplate("dlg.close"), null).create();
+                        AlertDialog dialog_2 = builder_2.setView(scroll_2).setNeutralButton(I18n.formatTemplate("hwdev.add"), new DialogActionListener2(activity5, 5)).setPositiveButton(I18n.formatTemplate("dlg.close"), null).create();
                         holder_2.b = dialog_2;
                         if(dialog_2 != null) {
                             dialog_2.show();
@@ -751,7 +751,7 @@ public final class SessionCallback implements Function1 {
                         }
                         // The title is the take-over label with a check mark in front. OK runs
                         // DialogAction kind 4.
-                        new AlertDialog.Builder(activity6).setTitle("✓ " + I18n.formatTemplate("hwdev.to_own")).setMessage(I18n.formatTemplate("hwdev.to_own_done", new Pair("code", DeepLinks.formatCode(ownCode)))).setPositiveButton(I18n.formatTemplate("dlg.ok"), new DialogAction(activity6, 4)).show();
+                        new AlertDialog.Builder(activity6).setTitle("✓ " + I18n.formatTemplate("hwdev.to_own")).setMessage(I18n.formatTemplate("hwdev.to_own_done", new Pair("code", DeepLinks.formatCode(ownCode)))).setPositiveButton(I18n.formatTemplate("dlg.ok"), new DialogActionListener2(activity6, 4)).show();
                     }
                     // As in cases 2 and 4, the success dialog comes before any error is reported.
                     Throwable error6 = k1.c_2.a(result6.a);
