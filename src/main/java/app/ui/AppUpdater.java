@@ -288,7 +288,7 @@ public final class AppUpdater {
 
     public static void notifyUpdateChanged() {
         // Posted to mainHandler, so listeners are notified on that handler's thread.
-        AppExecutors.mainHandler.post(new TaskRunnable(24));
+        AppExecutors.mainHandler.post(new EventRunnable(24));
     }
 
     /** Checks for an update; without {@code force} at most once per 30 minutes. */

@@ -18,10 +18,10 @@ public final class DeviceActions2 implements w1.a_2 {
     public final Activity activity;
     public final long accountId;
     public final String deviceName;
-    public final DeviceListener listener;
+    public final ActivityAction listener;
     public final int kind;
 
-    public DeviceActions2(Activity activity, String str, DeviceListener deviceListener, long j, int i) {
+    public DeviceActions2(Activity activity, String str, ActivityAction deviceListener, long j, int i) {
         this.kind = i;
         this.activity = activity;
         this.deviceName = str;
@@ -33,7 +33,7 @@ public final class DeviceActions2 implements w1.a_2 {
      * Same fields as the constructor above, with the account id before the name; the argument
      * order alone picks the overload.
      */
-    public DeviceActions2(Activity activity, long j, String str, DeviceListener deviceListener, int i) {
+    public DeviceActions2(Activity activity, long j, String str, ActivityAction deviceListener, int i) {
         this.kind = i;
         this.activity = activity;
         this.accountId = j;
@@ -48,7 +48,7 @@ public final class DeviceActions2 implements w1.a_2 {
         try {
             k1.g unit;
             Activity activity = this.activity;
-            DeviceListener deviceListener = this.listener;
+            ActivityAction deviceListener = this.listener;
             String str = this.deviceName;
             long j = this.accountId;
             k1.g unit2 = k1.g.a;

@@ -50,7 +50,7 @@ public final class HeadsetTestTask implements Runnable {
                         if (Objects.equals(Looper.myLooper(), Looper.getMainLooper())) {
                             task.call();
                         } else {
-                            AppExecutors.mainHandler.post(new ActionRunnable(0, task));
+                            AppExecutors.mainHandler.post(new TaskRunner2(0, task));
                         }
                         activity.onMicResult(false);
                     } else {

@@ -193,7 +193,7 @@ public final class LanguageManager {
             selectedIndex = 0;
         }
         String dialogTitle = NetworkUtil.formatTemplate("lang.title") + " / Language";
-        ConfirmClickListener listener = new ConfirmClickListener(allEntries, a, onLanguageSwitched, 1);
+        DialogClickListener3 listener = new DialogClickListener3(allEntries, a, onLanguageSwitched, 1);
         new AlertDialog.Builder(a).setTitle(dialogTitle).setSingleChoiceItems((CharSequence[]) displayNameArray, selectedIndex, listener).setNegativeButton(NetworkUtil.formatTemplate("dlg.cancel"), null).show();
     }
 }

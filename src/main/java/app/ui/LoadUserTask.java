@@ -33,7 +33,7 @@ public final class LoadUserTask implements w1.a_2 {
     public final Object a() {
         int initFlag = MainActivity.INIT_FLAG;
         ExecutorService executorService = AppExecutors.ioExecutor;
-        BackgroundCall backgroundCall = new BackgroundCall(9);
+        TaskRunner backgroundCall = new TaskRunner(9);
         DialogHolder dialogHolder = this.account;
         TextView textView = this.nameView;
         BackgroundTask backgroundTask = this.adapter;

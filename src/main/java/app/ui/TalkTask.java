@@ -118,7 +118,7 @@ public final class TalkTask implements Runnable {
                         if (x1.e_2.a(Looper.myLooper(), Looper.getMainLooper())) {
                             release.a();
                         } else {
-                            AppExecutors.mainHandler.post(new ActionRunner(0, release));
+                            AppExecutors.mainHandler.post(new TaskRunner2(0, release));
                         }
                     }
                     PttEngine.releaseIdleResources();
@@ -134,7 +134,7 @@ public final class TalkTask implements Runnable {
                     if (x1.e_2.a(Looper.myLooper(), Looper.getMainLooper())) {
                         release.a();
                     } else {
-                        AppExecutors.mainHandler.post(new ActionRunner(0, release));
+                        AppExecutors.mainHandler.post(new TaskRunner2(0, release));
                     }
                 }
                 return;

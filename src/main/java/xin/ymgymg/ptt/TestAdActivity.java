@@ -18,7 +18,7 @@ import app.ui.AdConfig;
 import app.ui.AppExecutors;
 import app.ui.CallbackHolder;
 import app.ui.CallbackRouter;
-import app.ui.DialogActionListener;
+import app.ui.IndexedListener;
 import app.ui.LanguageManager;
 import app.ui.MainActions;
 import app.ui.SettingsValueSupplier;
@@ -57,7 +57,7 @@ public final class TestAdActivity extends g {
         k_2 dialog = new k_2(this);
         ((b_2) dialog.c).f = NetworkUtil.formatTemplate("ads.close_early");
         dialog.l(NetworkUtil.formatTemplate("ads.keep_watching"), null);
-        dialog.j(NetworkUtil.formatTemplate("dlg.close"), new DialogActionListener(6, this));
+        dialog.j(NetworkUtil.formatTemplate("dlg.close"), new IndexedListener(6, this));
         dialog.m();
     }
 
