@@ -560,7 +560,7 @@ public final class PttEngine {
         // Retried every 2 s for up to 30 attempts, about a minute. After that the message is not
         // played.
         if (attempts < 30) {
-            engineHandler.postDelayed(new DispatchTask(message, attempts, 1), 2000L);
+            engineHandler.postDelayed(new LinkTask(message, attempts, 1), 2000L);
         }
     }
 
@@ -838,7 +838,7 @@ public final class PttEngine {
     }
 
     public static final void postTask(final int priority, final w1.a_2 task) {
-        engineHandler.post(new DispatchTask(priority, task, 3));
+        engineHandler.post(new LinkTask(priority, task, 3));
     }
 
     public static void playChunks(final long token, final String url, final TimedItems cacheList) {
@@ -1042,7 +1042,7 @@ public final class PttEngine {
         // The attempt number is captured so the 12 s check can tell whether the link was replaced
         // meanwhile.
         final int attempt = connectAttempt;
-        engineHandler.postDelayed(new DispatchTask(attempt, reason, 2), 12000L);
+        engineHandler.postDelayed(new LinkTask(attempt, reason, 2), 12000L);
     }
 
     // Opens the web socket when the engine is enabled and a token is stored.
