@@ -17,7 +17,7 @@ public final class AddFriendRequest implements Action {
     public final Object call() {
         try {
             JSONObject body = new JSONObject().put("id", this.userId).put("group", this.groupId).put("ask", true);
-            return ApiClient.instance.postJson("/api/friends/add", body);
+            return ApiClient.INSTANCE.postJson("/api/friends/add", body);
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
