@@ -288,7 +288,7 @@ public final class AppUpdater {
 
     public static void notifyUpdateChanged() {
         // Posted to mainHandler, so listeners are notified on that handler's thread.
-        AppExecutors.mainHandler.post(new TaskRunnable(24));
+        AppExecutors.mainHandler.post(new EventRunnable(24));
     }
 
     /** Checks for an update; without {@code force} at most once per 30 minutes. */
@@ -303,7 +303,7 @@ public final class AppUpdater {
         }
         // Stamped before the check runs, so a failed check also waits 30 minutes.
         lastCheckTime = now;
-        AppExecutors.runAsync(new BackgroundTask(14), new UpdateCheckCallback(force, activity));
+        AppExecutors.runAsync(new TaskRunner(14), new UpdateCheckCallback(force, activity));
     }
 
     public static void showFailure(Activity activity, String key) {

@@ -436,7 +436,7 @@ public class HeadsetAudio {
         OpusDecoder decoder = spare == null ? new OpusDecoder() : spare;
         spareDecoder = null;
         // Queued on the io executor, so this call does not wait for it.
-        AppExecutors.io.execute(new AppTask(6));
+        AppExecutors.io.execute(new ActionRunnable(6));
         return decoder;
     }
 
@@ -447,7 +447,7 @@ public class HeadsetAudio {
         OpusEncoder spare = spareEncoder;
         OpusEncoder encoder = spare == null ? new OpusEncoder() : spare;
         spareEncoder = null;
-        AppExecutors.io.execute(new AppTask(6));
+        AppExecutors.io.execute(new ActionRunnable(6));
         return encoder;
     }
 
