@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import kotlin.jvm.functions.Function1;
+
 import app.i18n.Localizer;
 import xin.ymgymg.ptt.MainActivity;
 
@@ -37,7 +39,7 @@ import xin.ymgymg.ptt.MainActivity;
 public final class FlowPanel {
     public final MainActivity activity;
     public final Callback2 listener;
-    public final SendCallback dataSource;
+    public final Function1 dataSource;
     public final LinearLayout contentList;
     public final int panelWidth;
     public final SwipeBackLayout panel;
@@ -47,7 +49,7 @@ public final class FlowPanel {
     public final TextView summaryView;
     public final TextView statusView;
 
-    public FlowPanel(final MainActivity activity, final FrameLayout parent, final Callback2 listener, final SendCallback sendCallback) {
+    public FlowPanel(final MainActivity activity, final FrameLayout parent, final Callback2 listener, final Function1 sendCallback) {
         super();
         this.activity = activity;
         this.listener = listener;
@@ -123,12 +125,12 @@ public final class FlowPanel {
         // expanded is true. If the two lines were swapped, the panel would slide in with stale
         // content.
         this.expanded = true;
-        FullScreenDialogFragment3.isScrolling = true;
-        FullScreenDialogFragment3.handler.post(new StateUpdate(1, true));
+        AppGlobals.flowWatch = true;
+        AppGlobals.handler.post(new StateUpdate(1, true));
         this.refresh();
         // Removing before posting keeps at most one pending FollowTheSun.refreshTask on the
         // handler. The zero delay still runs it on a later loop pass, not inline.
-        final Handler handler = MainThread.handler;
+        final Handler handler = AppExecutors.mainHandler;
         final RefreshTask refreshTask = FollowTheSun.refreshTask;
         handler.removeCallbacks(refreshTask);
         handler.postDelayed(refreshTask, 0L);
@@ -152,8 +154,8 @@ public final class FlowPanel {
             return;
         }
         this.expanded = false;
-        FullScreenDialogFragment3.isScrolling = false;
-        FullScreenDialogFragment3.handler.post(new StateUpdate(1, false));
+        AppGlobals.flowWatch = false;
+        AppGlobals.handler.post(new StateUpdate(1, false));
         final boolean areAnimatorsEnabled = ValueAnimator.areAnimatorsEnabled();
         this.panel.animate().translationX((float)this.panelWidth).setDuration(areAnimatorsEnabled ? 300L : 0L).setInterpolator(new AccelerateInterpolator()).withEndAction(new HideViewRunnable(this, 0)).start();
         this.scrim.animate().alpha(0.0f).setDuration(areAnimatorsEnabled ? 300L : 0L).withEndAction(new HideViewRunnable(this, 1)).start();
