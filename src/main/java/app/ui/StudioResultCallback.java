@@ -47,7 +47,7 @@ public final class StudioResultCallback implements ActivityResultCallback {
                 Set set2 = VoiceStudioActivity.registry;
                 // Unboxing means a null result would throw NullPointerException.
                 if (granted) {
-                    voiceStudioActivity.onPermissionGranted();
+                    voiceStudioActivity.toggleRecording();
                 }
                 return;
         }

@@ -68,15 +68,15 @@ public class VoiceChunkTask implements Runnable {
                 // Clips judged "nothing" or "short" are skipped, without counting as accepted or
                 // failed.
                 if (!x1.e_2.a(result.verdict, "nothing") && !x1.e_2.a(result.verdict, "short")) {
-                    String text = VoiceStudioActivity.transcribeClip(pcm, sampleRate);
-                    JSONObject put = new JSONObject().put("source", "free").put("text", text).put("speech_ms", result.key)
-                            .put("checks", VoiceStudioActivity.buildChecksJson(result));
+                    String text = VoiceStudioActivity.transcribe(pcm, sampleRate);
+                    JSONObject put = new JSONObject().put("source", "free").put("text", text).put("speech_ms", result.speechMs)
+                            .put("checks", VoiceStudioActivity.checksJson(result));
 
                     try {
                         x1.e_2.b(put);
                         // lastRequest keeps only the newest request, because each success
                         // overwrites it.
-                        lastRequest.b = VoiceStudioActivity.buildClipRequest(sessionId, pcm, sampleRate, put);
+                        lastRequest.b = VoiceStudioActivity.uploadClip(sessionId, pcm, sampleRate, put);
                         accepted.a++;
                     } catch (Exception exception) {
                         failAt.a = chunkIndex;

@@ -35,17 +35,17 @@ public class VoiceSaveTask implements Action {
         switch (this.kind) {
             case 0: {
                 Set rates = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
-                activity.saveCheckedClip(samples, encoder, payload);
+                activity.saveReading(samples, encoder, payload);
                 return unit;
             }
             case 1: {
                 Set rates = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
-                activity.saveCheckedClip(samples, encoder, payload);
+                activity.saveReading(samples, encoder, payload);
                 return unit;
             }
             default: {
                 Set rates = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
-                activity.saveCheckedClip(samples, encoder, payload);
+                activity.saveReading(samples, encoder, payload);
                 return unit;
             }
         }

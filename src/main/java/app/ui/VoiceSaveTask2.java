@@ -31,11 +31,11 @@ public final class VoiceSaveTask2 implements w1.a_2 {
     @Override
     public final Object a() {
         VoiceStudioActivity v = this.activity;
-        v.getMember.set(false);
+        v.busy.set(false);
         JSONObject jSONObject = (JSONObject) this.resultRef.b;
         if (jSONObject != null) {
-            v.getRate = jSONObject;
-            v.active();
+            v.project = jSONObject;
+            v.renderProject();
         }
         // 有失败的分段时提示错误，并附带重试操作
         if (this.failIndexRef.a >= 0) {

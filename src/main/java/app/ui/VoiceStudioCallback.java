@@ -111,7 +111,7 @@ public final class VoiceStudioCallback implements Function1 {
                             }
                             voiceStudioActivity.cer = distance;
                         }
-                        voiceStudioActivity.reportCheck(sArr, this.onDone, json);
+                        voiceStudioActivity.reviewReading(sArr, this.onDone, json);
                         return Unit.INSTANCE;
                     }
                     return Unit.INSTANCE;

@@ -39,11 +39,11 @@ public final class VoiceStudioCallback2 implements Function1 {
                 activity.level = floatValue;
                 // sampleCount and levelHistory are updated together under activity.lock, so the
                 // count and the stored sample change as one step.
-                synchronized (activity.lock) {
-                    final int sampleCount = activity.sampleCount;
+                synchronized (activity.levelLock) {
+                    final int sampleCount = activity.levelCount;
                     final float[] levelHistory = activity.levelHistory;
                     if (sampleCount < levelHistory.length) {
-                        activity.sampleCount = sampleCount + 1;
+                        activity.levelCount = sampleCount + 1;
                         // Level in decibels; silence is floored at -90 dB.
                         float log10;
                         if (floatValue <= 0.0f) {
@@ -164,7 +164,7 @@ public final class VoiceStudioCallback2 implements Function1 {
                         activity5.renderProject();
                         // Unlike cases 5 and 10, a successful result here also calls
                         // showResult$default.
-                        VoiceStudioActivity.showResult$default(activity5, null, null, null, null, 0L, 126);
+                        VoiceStudioActivity.showResult(activity5, null, null, null, null, 0L, 126);
                     }
                     final Throwable error = k1.c_2.a(result4.a);
                     if (error != null) {

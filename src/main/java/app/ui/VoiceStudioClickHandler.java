@@ -28,10 +28,10 @@ public final class VoiceStudioClickHandler implements Function1 {
         // passes true, with the same id and name.
         switch (mode) {
             case 0:
-                activity.stopTrainerSession(id, name, false);
+                activity.disconnectTrainer(id, name, false);
                 return unit;
             default:
-                activity.stopTrainerSession(id, name, true);
+                activity.disconnectTrainer(id, name, true);
                 return unit;
         }
     }

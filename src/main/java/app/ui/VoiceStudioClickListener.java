@@ -24,7 +24,7 @@ public final class VoiceStudioClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 // While a job is pending, the click does nothing.
-                if (voiceStudioActivity.pendingJob == null) {
+                if (voiceStudioActivity.recorder == null) {
                     // Cancels the scheduled stopRunnable before the screen moves to the next
                     // sentence.
                     AppExecutors.mainHandler.removeCallbacks(voiceStudioActivity.stopRunnable);

@@ -35,7 +35,7 @@ public class VoiceStudioTask implements w1.a_2 {
 
             default:
                 Set set2 = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
-                voiceStudioActivity.showSegments(VoiceStudioActivity.splitSegments(sArr, 48000), 0, 0);
+                voiceStudioActivity.startSaveThread(VoiceStudioActivity.splitClips(sArr, 48000), 0, 0);
                 break;
         }
         return unit;

@@ -32,7 +32,7 @@ public class VoiceStudioTask2 implements w1.a_2 {
                 // The pending stop is removed before confirmDelete, so it cannot fire after this
                 // point.
                 Threads.mainHandler.removeCallbacks(activity.stopRunnable);
-                activity.confirmDelete(roomId, false);
+                activity.deleteClip(roomId, false);
                 break;
             case 1:
                 supportedSampleRates = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
@@ -41,7 +41,7 @@ public class VoiceStudioTask2 implements w1.a_2 {
                 break;
             default:
                 supportedSampleRates = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
-                activity.confirmDelete(roomId, true);
+                activity.deleteClip(roomId, true);
                 break;
         }
         return u;

@@ -91,12 +91,12 @@ public final class VoiceUploadTask implements ObjectCombiner {
             short[] sArr = new short[iRemaining];
             shortBufferAsShortBuffer.get(sArr);
             byteArrayOutputStream.reset();
-            DialogHolder trimmerState = AudioSilenceTrimmer.state;
+            DialogHolder trimmerState = AudioSilenceTrimmer.punctuation;
             // The clip ends at the last split point found. The third argument is 30 s worth of
             // samples.
             int iIntValue2 = ((Number) CollectionUtils.last(AudioSilenceTrimmer.findSplitPoints(sArr, iIntValue, iIntValue * 30))).intValue();
             try {
-                VoiceStudioActivity.uploadClip(intHolder, voiceStudioActivity, dialogHolder2, j, intHolder3, longHolder2, longHolder, ArrayUtils.copyRange(sArr, 0, iIntValue2));
+                VoiceStudioActivity.handleUploadPiece(intHolder, voiceStudioActivity, dialogHolder2, j, intHolder3, longHolder2, longHolder, ArrayUtils.copyRange(sArr, 0, iIntValue2));
             } catch (Exception e) {
                 // An error without a message uses the net.failed text. The chunk returns false and
                 // the leftover samples are not buffered again.

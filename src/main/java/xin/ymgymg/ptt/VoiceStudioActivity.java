@@ -13,7 +13,7 @@ import app.ui.AppExecutors;
 import app.ui.AppGlobals;
 import app.Asr;
 import app.AudioAnalyzer;
-import app.AudioCheck;
+import app.ui.SpeechResult;
 import app.ui.AudioCollector;
 import app.BoundClickListener;
 import app.ui.ActionClickListener2;
@@ -201,7 +201,7 @@ public final class VoiceStudioActivity extends UiContext {
      * dB values are rounded to one decimal (-23.46 becomes -23.5) and clipping to five decimals. A
      * null verdict is sent as "ok".
      */
-    public static JSONObject checksJson(AudioCheck check) throws JSONException {
+    public static JSONObject checksJson(SpeechResult check) throws JSONException {
         float scale = 10;
         return new JSONObject()
                 .put("speech_db", Math.round(check.speechDb * scale) / 10.0)
@@ -371,7 +371,7 @@ public final class VoiceStudioActivity extends UiContext {
             long projectId, IntHolder clipCount, LongHolder speechTotal, LongHolder progress, short[] samples)
             throws InterruptedException, JSONException {
         short[] prepared = AudioAnalyzer.prepare(samples, rate.value);
-        AudioCheck check = AudioAnalyzer.analyze(prepared, rate.value);
+        SpeechResult check = AudioAnalyzer.analyze(prepared, rate.value);
         String verdict = check.verdict;
         if (!"nothing".equals(verdict) && !"short".equals(verdict)) {
             JSONObject meta = new JSONObject().put("source", "upload").put("text", transcribe(prepared, rate.value));
@@ -400,7 +400,7 @@ public final class VoiceStudioActivity extends UiContext {
      * Order matters: an audio verdict is reported first, then a reading more than 0.25 off the
      * sentence. Only a take passing both is saved directly. A cer of -1 (unchecked) always passes.
      */
-    public final void reviewReading(short[] samples, AudioCheck check, JSONObject script) {
+    public final void reviewReading(short[] samples, SpeechResult check, JSONObject script) {
         String verdict = check.verdict;
         if (verdict != null) {
             showResult(this, Texts.tr("studio.bad_".concat(verdict)), samples,
@@ -787,7 +787,7 @@ public final class VoiceStudioActivity extends UiContext {
         new Thread(new SaveClipsJob(defaultScript, flag, pieces, this, id, fallback), "ptt-studio-save").start();
     }
 
-    public final void saveReading(short[] samples, AudioCheck check, JSONObject script) {
+    public final void saveReading(short[] samples, SpeechResult check, JSONObject script) {
         try {
             // The busy flag stops a second save of the same take, for example a double tap on Save
             // anyway.
@@ -848,13 +848,13 @@ public final class VoiceStudioActivity extends UiContext {
         // analysis) returns early.
         recorder = null;
         AppExecutors.mainHandler.removeCallbacks(meterRunnable);
-        short[] raw = active.stopAndCollect();
+        short[] raw = active.stop();
         // Logged length assumes the fixed 48 kHz rate: 96000 samples are logged as 2000 ms.
         Log.i("PTT", "studio: recorded " + raw.length * 1000L / 48000 + " ms (" + mode + ")");
         AppGlobals.setMicActive(false);
         updateRecordButton();
         short[] samples = AudioAnalyzer.prepare(raw, 48000);
-        AudioCheck check = AudioAnalyzer.analyze(samples, 48000);
+        SpeechResult check = AudioAnalyzer.analyze(samples, 48000);
         // Stored before the checks, so Listen and Save anyway work on the prepared audio even when
         // a check fails.
         lastSamples = samples;
@@ -969,7 +969,7 @@ public final class VoiceStudioActivity extends UiContext {
             // writing to it.
             synchronized (collector.chunks) {
                 collector.chunks.clear();
-                collector.count = 0;
+                collector.totalLength = 0;
             }
             Thread thread = new Thread(new RecordLoop(record, collector, maxMs, 2), "ptt-studio-rec");
             // Priority 10 is Thread.MAX_PRIORITY, so capture keeps up with the audio buffer.
@@ -1223,7 +1223,7 @@ public final class VoiceStudioActivity extends UiContext {
             recorder = null;
             handler.removeCallbacks(meterRunnable);
             // A take in progress is stopped and its samples are discarded, with no check or save.
-            active.stopAndCollect();
+            active.stop();
             AppGlobals.setMicActive(false);
             updateRecordButton();
         }
@@ -1240,5 +1240,14 @@ public final class VoiceStudioActivity extends UiContext {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /** SAMPLE_RATES under the names the studio's callbacks read it by. */
+    public static final Set SUPPORTED_SAMPLE_RATES = SAMPLE_RATES;
+    public static final Set companionSet = SAMPLE_RATES;
+    public static final Set registry = SAMPLE_RATES;
+
+    public final void showToast(String text) {
+        toast(text);
     }
 }
