@@ -4,11 +4,13 @@ import android.view.View;
 
 import java.util.Set;
 
+import kotlin.jvm.functions.Function1;
+
 import app.functional.Action;
 import xin.ymgymg.ptt.MainActivity;
 import xin.ymgymg.ptt.VoiceStudioActivity;
 
-public class ActionClickListener2 implements View.OnClickListener {
+public class ActionClickListener2 implements View.OnClickListener, Function1 {
     public final int kind;
     public final Action action;
 
@@ -42,5 +44,12 @@ public class ActionClickListener2 implements View.OnClickListener {
                 return;
             }
         }
+    }
+
+    // ViewHelpers.createButton takes its click listener as a function of the clicked view.
+    @Override
+    public final Object invoke(Object view) {
+        onClick((View) view);
+        return k1.g.a;
     }
 }

@@ -1228,4 +1228,10 @@ public abstract class AppUtils implements FontCallback {
    public static TypedValue requireThemeAttr(int attr, Context context, String component) {
       return resolveOrThrow(attr, context, component);
    }
+
+   // Rewrites each match of pattern in text for a library voice: isKnown (the lexicon test) keeps a
+   // known word whole; an unknown one is spelled out, and plain numbers stay as they are.
+   public static String transformText(String text, Function1 isKnown, D1.g pattern) {
+      return pattern.replace(text, new AvatarCallback(true, isKnown, 3));
+   }
 }

@@ -157,7 +157,7 @@ public final class AuthFlow {
 
     public static ArrayList toObjectList(org.json.JSONArray a) {
         // A null array gives an empty range and so an empty list.
-        A1.a_2 r = M1.l_2.s0(0, a != null ? a.length() : 0);
+        A1.a_2 r = app.net.http.AudioUtil.rangeUntil(0, a != null ? a.length() : 0);
         ArrayList list = new ArrayList();
         Iterator it = r.iterator();
         while (((A1.b_2) it).c) {

@@ -44,9 +44,9 @@ public final class SpeechSynthesisTask implements Runnable {
             // Models with lastUsedMs above zero get an extra transform after cleaning; others are
             // only cleaned.
             if (voiceModel.lastUsedMs > 0L) {
-                prepared = AppUtils.transformText(VoiceManager.cleanText(this.text), new TextTransform(11), VoiceManager.textPattern);
+                prepared = AppUtils.transformText(VoiceManager.normalizePunctuation(this.text), new TextTransform(11), VoiceManager.textPattern);
             } else {
-                prepared = VoiceManager.cleanText(this.text);
+                prepared = VoiceManager.normalizePunctuation(this.text);
             }
             // The sample rate reaches onSampleRate before generation starts, ahead of any samples.
             onSampleRate.invoke(tts.sampleRate());
@@ -59,7 +59,7 @@ public final class SpeechSynthesisTask implements Runnable {
             if (voiceModel.type.equals("matcha")) {
                 tts.generateWithConfigAndCallback(prepared,
                         new GenerationConfig(tts.getConfig().getSilenceScale(), HeadsetAudio.speechSpeed(), voiceParams.speakerId, null, 0, null, 0,
-                        (Map) VoiceManager.matchaOptions, null, null, 888, null), callback);
+                        (Map) VoiceManager.ttsOptions, null, null, 888, null), callback);
             } else {
                 tts.generateWithCallback(prepared, voiceParams.speakerId, HeadsetAudio.speechSpeed(), callback);
             }
@@ -76,7 +76,7 @@ public final class SpeechSynthesisTask implements Runnable {
             Log.w("PTT", "voice " + voiceName + " failed", e);
             ErrorReporter.instance.report("voice failed: ".concat(e.getClass().getSimpleName()));
             // A failure releases the engine before the result is reported.
-            VoiceManager.releaseTts();
+            VoiceManager.unloadTts();
             success = false;
         }
         // onDone runs exactly once, after either path.

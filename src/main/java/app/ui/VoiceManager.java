@@ -110,7 +110,7 @@ public abstract class VoiceManager {
             }
         }
         // s2 is the figure passed to the model config and reported as threads in the load log.
-        final int s2 = M1.l_2.s(Runtime.getRuntime().availableProcessors(), 2, 4);
+        final int s2 = app.net.http.AudioUtil.clamp(Runtime.getRuntime().availableProcessors(), 2, 4);
         OfflineTtsModelConfig config;
         // The type selects the model family. Anything other than kokoro or matcha is built as
         // VITS.
@@ -285,12 +285,12 @@ public abstract class VoiceManager {
             return VoiceLibraryManager.readReadyMarker(libraryId) != null;
         }
         final File voiceDir = voiceDir(voiceModel);
-        final Object speakers = voiceModel.speakers;
+        final Object speakers = voiceModel.language;
         if (!((Collection) speakers).isEmpty()) {
             for (Iterator iterator = ((Iterable) speakers).iterator(); iterator.hasNext();) {
                 final StampedText stampedText = (StampedText) iterator.next();
-                final File file = new File(voiceDir, stampedText.text);
-                if (!file.isFile() || file.length() != stampedText.stamp) {
+                final File file = new File(voiceDir, stampedText.name);
+                if (!file.isFile() || file.length() != stampedText.id) {
                     return false;
                 }
             }
@@ -396,5 +396,18 @@ public abstract class VoiceManager {
         final LinkedHashMap map = new LinkedHashMap<>(l1.t_2.V(2));
         l1.t_2.W(map, options);
         ttsOptions = map;
+    }
+
+    // Runs of letters and digits (joined by dots or dashes) that a library voice checks against its
+    // lexicon before speaking: known ones stay whole, the others are spelled out.
+    public static final D1.g textPattern = new D1.g("[A-Za-z0-9]+(?:[.\\-][A-Za-z0-9]+)*");
+
+    /**
+     * The voice library changed (a list fetched, a pack installed or removed): the library voices
+     * are built again from the packs, so a new pack's meta.json is read, and the voice lists redrawn.
+     */
+    public static void onLibraryUpdated() {
+        setLibraries((List) VoiceLibraryManager.packs);
+        postRefresh();
     }
 }

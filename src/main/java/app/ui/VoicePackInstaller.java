@@ -24,7 +24,7 @@ public final class VoicePackInstaller implements Runnable {
                 VoiceModel model = this.pack;
                 try {
                     VoiceManager.voiceDir(model).mkdirs();
-                    Iterator it = ((Iterable) model.files).iterator();
+                    Iterator it = ((Iterable) model.language).iterator();
                     long total = 0;
                     while (it.hasNext()) {
                         // Each file's id is summed as the total byte count for progress.
@@ -32,7 +32,7 @@ public final class VoicePackInstaller implements Runnable {
                     }
                     // 下载字节累计（跨文件），交给进度回调
                     final Ref.LongRef done = new Ref.LongRef();
-                    for (Iterator files = ((List) model.files).iterator(); files.hasNext();) {
+                    for (Iterator files = ((List) model.language).iterator(); files.hasNext();) {
                         StampedText f = (StampedText) files.next();
                         AppUtils.downloadModelFile(VoiceManager.voiceDir(model), f, AppUtils.modelUrls(model.title, f.name), new ProgressCallback(done, total, 1));
                         // done grows by a file's full size only after it finishes, so the callback
@@ -44,7 +44,7 @@ public final class VoicePackInstaller implements Runnable {
                     if (!VoiceManager.isDownloaded(model)) throw new Exception("incomplete");
                     // Cleanup of the other packs runs on loadExecutor, and only after success.
                     VoiceManager.loadExecutor.execute(new VoicePackInstaller(model, 1));
-                    NetLog.INSTANCE.log("voice pack installed: " + model.modelId);
+                    NetLog.instance.log("voice pack installed: " + model.modelId);
                 } catch (Exception e) {
                     Log.w("PTT", "voice download", e);
                     e.getMessage();
@@ -59,7 +59,7 @@ public final class VoicePackInstaller implements Runnable {
             default: {
                 // The engine is unloaded before any directory is deleted.
                 VoiceManager.unloadTts();
-                for (Iterator it = ((List) VoiceManager.fstPaths).iterator(); it.hasNext();) {
+                for (Iterator it = ((List) VoiceManager.catalog).iterator(); it.hasNext();) {
                     VoiceModel other = (VoiceModel) it.next();
                     // Identity comparison, so only this exact instance is kept.
                     if (other != this.pack) {

@@ -43,7 +43,7 @@ public class VoicePacks {
     public static long lastFetchTime;
     public static boolean retryScheduled;
     public static Context appContext;
-    public static final CopyOnWriteArraySet<Object> listeners = new CopyOnWriteArraySet<>();
+    public static final CopyOnWriteArraySet listeners = new CopyOnWriteArraySet<>();
     public static final HashMap<Object, Object> cache = new HashMap<>();
 
     public static String defaultVoiceKey() {
@@ -465,7 +465,7 @@ public class VoicePacks {
                                 if (total < 1L) {
                                     total = 1L;
                                 }
-                                downloadPercent = M1.l_2.s((int) ((100 * length) / total), 0, 100);
+                                downloadPercent = app.net.http.AudioUtil.clamp((int) ((100 * length) / total), 0, 100);
                                 notifyChanged();
                                 reported = length;
                             }
@@ -500,7 +500,7 @@ public class VoicePacks {
         if (items == null) {
             return;
         }
-        A1.a_2 range = M1.l_2.s0(0, items.length());
+        A1.a_2 range = app.net.http.AudioUtil.rangeUntil(0, items.length());
         ArrayList<VoicePack> list = new ArrayList<>();
         Iterator<?> it = range.iterator();
         while (true) {
@@ -518,7 +518,7 @@ public class VoicePacks {
                 String kind = item.optString("kind");
                 long bytes = item.optLong("bytes");
                 String sha256 = item.optString("sha256").toLowerCase(Locale.ROOT);
-                A1.a_2 sampleRange = M1.l_2.s0(0, samples != null ? samples.length() : 0);
+                A1.a_2 sampleRange = app.net.http.AudioUtil.rangeUntil(0, samples != null ? samples.length() : 0);
                 ArrayList<Object> sampleList = new ArrayList<>();
                 Iterator<?> it2 = sampleRange.iterator();
                 while (true) {

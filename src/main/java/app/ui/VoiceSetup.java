@@ -130,7 +130,7 @@ public final class VoiceSetup {
         long voiceSize = 0L;
         if (vm != null) {
             // voiceSize is the sum of the speakers' id values and serves as the voice's weight.
-            for (Object w : (Iterable) vm.speakers) {
+            for (Object w : (Iterable) vm.language) {
                 voiceSize += ((StampedText) w).id;
             }
         }

@@ -98,17 +98,17 @@ public class VoiceTask implements Runnable {
                 // Unloads only after 290000 ms (4 min 50 s) without use. A null tts means nothing
                 // is loaded.
                 if (VoiceManager.tts != null && System.currentTimeMillis() - VoiceManager.lastUsed >= 290000) {
-                    VoiceManager.unloadModel();
+                    VoiceManager.unloadTts();
                     Log.i("PTT", "voice model unloaded");
                     return;
                 }
                 return;
             case 11:
-                Iterable packs = (Iterable) VoiceManager.fstPaths;
+                Iterable packs = (Iterable) VoiceManager.catalog;
                 ArrayList packIds = new ArrayList(l1.k_2.o0(packs));
                 Iterator packIterator = packs.iterator();
                 while (packIterator.hasNext()) {
-                    packIds.add(((VoicePack) packIterator.next()).id);
+                    packIds.add(((VoiceModel) packIterator.next()).dirName);
                 }
                 Set offered = l1.i_2.H0(packIds);
                 // With no offered ids the method returns before deleting anything, so an empty
