@@ -130,7 +130,7 @@ public final class FlowPanel {
         this.refresh();
         // Removing before posting keeps at most one pending FollowTheSun.refreshTask on the
         // handler. The zero delay still runs it on a later loop pass, not inline.
-        final Handler handler = AppExecutors.mainHandler;
+        final Handler handler = MainThread.handler;
         final RefreshTask refreshTask = FollowTheSun.refreshTask;
         handler.removeCallbacks(refreshTask);
         handler.postDelayed(refreshTask, 0L);

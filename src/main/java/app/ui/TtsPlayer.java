@@ -169,7 +169,7 @@ public final class TtsPlayer {
         }
         final TtsUtterance utterance = current;
         // Completions for any request other than the current utterance are ignored.
-        if (utterance != null && x1.e_2.a(utterance.requestId, requestId)) {
+        if (utterance != null && x1.e_2.a(utterance.text, requestId)) {
             if (utterance.hasAudio) {
                 /* The engine has written all of its audio: end the stream. */
                 utterance.queue.add(TtsUtterance.EMPTY_SHORTS);
@@ -255,7 +255,7 @@ public final class TtsPlayer {
                 }
                 currentUtteranceId = requestId;
                 // Any nonzero return is treated as refusal, which resets state.
-                if (tts.speak(utterance.text, 0, bundle, requestId) != 0) {
+                if (tts.speak(utterance.voice, 0, bundle, requestId) != 0) {
                     resetSpeech();
                 }
             }
@@ -312,7 +312,7 @@ public final class TtsPlayer {
                 }
                 Object result;
                 try {
-                    result = t.synthesizeToFile(str, new Bundle(), file, utterance.requestId);
+                    result = t.synthesizeToFile(str, new Bundle(), file, utterance.text);
                 } catch (final Throwable e) {
                     result = new k1.b_2(e);
                 }
@@ -348,10 +348,10 @@ public final class TtsPlayer {
                 // Agents and human senders are prefixed with their name. Bot messages are read
                 // without a prefix.
                 fallback = NetworkUtil.formatTemplate("agent.says", new k1.a_2("name", agentName)).concat(s);
-            } else if (item.bot) {
+            } else if (item.fromMe) {
                 fallback = s;
             } else {
-                String key = NameLookup.lookupLabel(item.fromUid, item.itemName);
+                String key = NameLookup.lookupLabel(item.fromUid, item.name);
                 fallback = NetworkUtil.formatTemplate("agent.says", new k1.a_2[]{new k1.a_2("name", key)}).concat(s);
             }
         }
@@ -418,7 +418,7 @@ public final class TtsPlayer {
     }
 
     public static void speakIfAllowed(final MsgItem item) {
-        final boolean bot = item.bot;
+        final boolean bot = item.fromMe;
         final SharedPreferences prefs = HeadsetAudio.prefs;
         if (prefs == null) {
             x1.e_2.h("sp");

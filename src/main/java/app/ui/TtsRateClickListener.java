@@ -31,14 +31,14 @@ public class TtsRateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int marker = DiagnosticsActivity.CLASS_MARKER;
+        int marker = DiagnosticsActivity.NO_FLAGS;
         SharedPreferences sharedPreferences = HeadsetAudio.prefs;
         if (sharedPreferences != null) {
             // apply() updates the in-memory preferences at once and writes to disk in the
             // background, so the sample below already uses the new rate.
             sharedPreferences.edit().putFloat("tts_rate", this.rate).apply();
-            DiagnosticsActivity.updateTabSelection(this.items, this.activity);
-            List queue = TtsPlayer.queue;
+            DiagnosticsActivity.updateSpeedButtons(this.items, this.activity);
+            List queue = TtsPlayer.rates;
             TtsPlayer.playSample(VoiceManager.selectVoice());
             Object ai = this.engine.value;
             if (ai != null) {

@@ -109,4 +109,7 @@ public final class TtsUtterance {
         this.hasAudio = true;
         this.queue.add(samples);
     }
+
+    // EMPTY_SAMPLES under the name most callers use: queued, it marks the end of the stream.
+    public static final short[] EMPTY_SHORTS = EMPTY_SAMPLES;
 }

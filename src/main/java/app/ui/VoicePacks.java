@@ -54,7 +54,7 @@ public class VoicePacks {
             ids.add(((VoicePack) pack).id);
         }
         Set<?> idSet = l1.i_2.H0(ids);
-        String zone = Time.zone;
+        String zone = VoiceManager.selectedId;
         // An empty saved voice is resolved against the pack ids, and an empty zone becomes
         // "system".
         return IoUtils.resolveModelPath("", defaultId, idSet, zone.length() == 0 ? "system" : zone);
@@ -78,7 +78,7 @@ public class VoicePacks {
             ids.add(((VoicePack) pack).id);
         }
         Set<?> idSet = l1.i_2.H0(ids);
-        String zone = Time.zone;
+        String zone = VoiceManager.selectedId;
         return IoUtils.resolveModelPath(voice, defaultId, idSet, zone.length() == 0 ? "system" : zone);
     }
 
@@ -91,7 +91,7 @@ public class VoicePacks {
      * pack picked by a "lib:" voice key while no other download runs.
      */
     public static void refreshState() {
-        DownloadState downloadState;
+        PackDownload downloadState;
         if (appContext == null) {
             return;
         }
@@ -135,13 +135,13 @@ public class VoicePacks {
         boolean busy = downloading != null;
         // A waitUntil still in the future defers the download even when online.
         long waitLeft = waitUntil - System.currentTimeMillis();
-        DownloadState waitWifiState = DownloadState.WAIT_WIFI;
-        downloadState = DownloadState.NONE;
+        PackDownload waitWifiState = PackDownload.WAIT_WIFI;
+        downloadState = PackDownload.NONE;
         if (hasPack && !x1.e_2.a(readyHash, wantedHash) && !busy) {
             if (online && waitLeft <= 0L) {
-                downloadState = metered ? waitWifiState : DownloadState.NOW;
+                downloadState = metered ? waitWifiState : PackDownload.NOW;
             } else {
-                downloadState = DownloadState.LATER;
+                downloadState = PackDownload.LATER;
             }
         }
         // This logs and notifies only when the Wi-Fi wait flips, so repeated refreshes stay quiet.
@@ -345,7 +345,7 @@ public class VoicePacks {
             // its live path.
             u1.j_2.m0(new File(packDir, ".ready"), voicePack.sha256);
             CountDownLatch countDownLatch = new CountDownLatch(1);
-            Time.executor.execute(new Runner(1, new AppTask(voicePack, packDir, countDownLatch, 2)));
+            VoiceManager.loadExecutor.execute(new Runner(1, new AppTask(voicePack, packDir, countDownLatch, 2)));
             // The await result is ignored. After at most 30 seconds the marker check alone decides
             // success.
             countDownLatch.await(30L, TimeUnit.SECONDS);
@@ -415,10 +415,10 @@ public class VoicePacks {
                     } else if (seconds > 600L) {
                         seconds = 600L;
                     }
-                    throw new RetryAfterException(seconds * 1000L);
+                    throw new ServerBusyException(seconds * 1000L);
                 }
                 if (code == 404) {
-                    throw new NotFoundException();
+                    throw new NotInLibraryException();
                 }
                 if (!response.o()) {
                     throw new Exception("HTTP " + response.d);
@@ -430,7 +430,7 @@ public class VoicePacks {
                     String lowerSha = sha.toLowerCase(Locale.ROOT);
                     if (lowerSha.length() > 0 && !lowerSha.equals(voicePack.sha256)) {
                         file.delete();
-                        throw new NotFoundException();
+                        throw new NotInLibraryException();
                     }
                 }
                 // If the server ignores Range and answers 200, the file is rewritten from scratch
@@ -618,7 +618,7 @@ public class VoicePacks {
                 currentId = parsed;
             }
         }
-        Time.executor.execute(new Runner(1, new ReplyTarget(staleIds, 11, currentId)));
+        VoiceManager.loadExecutor.execute(new Runner(1, new ReplyTarget(staleIds, 11, currentId)));
     }
 
     // rethrows checked exceptions without declaring them

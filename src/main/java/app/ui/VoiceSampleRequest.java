@@ -25,7 +25,7 @@ public final class VoiceSampleRequest implements Action {
     @Override // app.functional.Action
     public final Object call() {
         Set rates = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
-        ApiClient client = ApiClient.instance;
+        ApiClient client = ApiClient.INSTANCE;
         return ApiClient.fetchBytes("/api/voice/sample/" + this.sampleId + "/" + index);
     }
 
