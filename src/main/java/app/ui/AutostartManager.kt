@@ -156,10 +156,10 @@ object AutostartManager {
             }
         }.getOrNull()
         json.put("installer", installer ?: "")
-        val missing = RecordSelector.missingSteps(startupItems(ctx))
+        val missing = RecordSelector.buildSummary(startupItems(ctx))
         // The first missing step comes first, followed by the rest, joined with commas. A null
         // first step leaves only the rest.
-        json.put("missing", ((missing.first?.let { listOf(it) } ?: emptyList()) + missing.rest).joinToString(","))
+        json.put("missing", ((missing.autostart?.let { listOf(it) } ?: emptyList()) + missing.others).joinToString(","))
         if (::prefs.isInitialized) {
             json.put("boot", prefs.getString("boot_verdict", "") ?: "")
                 .put("evidence", prefs.getString("evidence", "") ?: "")
@@ -190,7 +190,7 @@ object AutostartManager {
         if (!tryRoutes(activity, guide, routesFor(guide), 0)) {
             Toast.makeText(
                 activity,
-                guide.searchTerm?.let { I18n.tr("guide.search", "q" to it) } ?: I18n.tr("guide.open_failed"),
+                guide.searchQuery?.let { I18n.tr("guide.search", "q" to it) } ?: I18n.tr("guide.open_failed"),
                 Toast.LENGTH_LONG
             ).show()
         }
@@ -217,7 +217,7 @@ object AutostartManager {
             if (triedRoutes.isNotEmpty()) triedRoutes[triedRoutes.lastIndex] = "$next closed at once"
             val guide = pending.guide
             if (!tryRoutes(activity, guide, pending.routes, next))
-                Toast.makeText(activity, guide.searchTerm?.let { I18n.tr("guide.search", "q" to it) }
+                Toast.makeText(activity, guide.searchQuery?.let { I18n.tr("guide.search", "q" to it) }
                     ?: I18n.tr("guide.open_failed"), Toast.LENGTH_LONG).show()
         }
     }
@@ -271,7 +271,7 @@ object AutostartManager {
      * 适用于当前 ROM 的路由，缺少的 "app" / "settings" 通用路由补在最后。
      */
     fun routesFor(guide: GuideSpec): List<GuideRoute> {
-        val rom = GuideHelper.rom
+        val rom = GuideHelper.romNameLazy.value as String
         val matching = guide.routes.filter { route ->
             val pattern = route.romPattern
             // 正则无效时视为匹配
@@ -288,7 +288,7 @@ object AutostartManager {
 
     fun saveTriedLog() {
         if (!::prefs.isInitialized) return
-        val rom = GuideHelper.rom
+        val rom = GuideHelper.romNameLazy.value as String
         prefs.edit()
             .putString("tried", rom.ifEmpty { Build.MANUFACTURER } + ": " + triedRoutes.joinToString(", "))
             .apply()
@@ -417,23 +417,23 @@ object AutostartManager {
 
         // Every autostart item shares this one state. Other items are checked one by one.
         val autostartOn = isOnState(getState(ctx))
-        return GuideHelper.filterGuides(ctx).map { g ->
+        return (GuideHelper.filterGuides(ctx) as List<GuideSpec>).map { g ->
             StartupItem(g.id, g.autostart,
-                g.required,
-                g.manual,
+                g.tentative,
+                g.optional,
                 if (g.autostart) autostartOn else GuideHelper.isGuideSatisfied(ctx, g))
         }
     }
 
     fun icons(ctx: Context, ids: List<String>): String {
-        val byId = GuideHelper.load(ctx).guides.associateBy { it.id }
+        val byId = (GuideHelper.loadGuide(ctx).c as List<GuideSpec>).associateBy { it.id }
         // Unknown ids contribute an empty string.
         return ids.joinToString("") { byId[it]?.icon ?: "" }
     }
 
     /** 当前需要引导的自启项 */
     fun findActiveGuide(ctx: Context): GuideSpec? =
-        GuideHelper.load(ctx).guides.firstOrNull { it.autostart }
+        (GuideHelper.loadGuide(ctx).c as List<GuideSpec>).firstOrNull { it.autostart }
 
     // ── UI 辅助 ───────────────────────────────────────────────
 
@@ -441,8 +441,8 @@ object AutostartManager {
         // A route's own hint takes precedence over the kind-based defaults.
         route.hint?.let { return it }
         return when (route.kind) {
-            "app" -> g.appHint ?: I18n.tr("auto.hint_app")
-            "settings" -> g.searchTerm?.let { I18n.tr("guide.search", "q" to it) }
+            "app" -> g.label ?: I18n.tr("auto.hint_app")
+            "settings" -> g.searchQuery?.let { I18n.tr("guide.search", "q" to it) }
             else -> null
         }
     }

@@ -18,7 +18,7 @@ public final class GuideSpec {
     public final String routeId;
     public final boolean optional;
     public final boolean muted;
-    public final List routes;
+    public final List<GuideRoute> routes;
     public final List actions;
     public final boolean autostart;
     public final boolean done;
@@ -30,7 +30,7 @@ public final class GuideSpec {
     public final String pairedStep;
 
     public GuideSpec(final String id, final String title, final String path, final String search, final String check, final boolean optional,
-            final List routes, final boolean autostart, final String was, final String app, final boolean alive, final String with) {
+            final List<GuideRoute> routes, final boolean autostart, final String was, final String app, final boolean alive, final String with) {
         this.id = id;
         this.title = title;
         this.instructions = path;
@@ -52,4 +52,7 @@ public final class GuideSpec {
         this.tentative = alive;
         this.pairedStep = with;
     }
+
+    // A step's icon; bg_guide.json gives none, so AutostartManager.icons joins nothing for it.
+    public final String icon = null;
 }

@@ -3,7 +3,7 @@ package xin.ymgymg.ptt
 import app.base.UiContext
 import app.broadcast.Colors
 import app.input.MicTouchListener
-import app.model.PairingKeys
+import E.c_2 as PairingKeys
 import app.net.http.NetworkUtil
 import app.ui.ActionHandler2
 import app.ui.ActionLambda2
@@ -55,7 +55,7 @@ class DevActivity : UiContext() {
     lateinit var micBtn: Button
     lateinit var speakBtn: Button
     lateinit var inputRow: LinearLayout
-    var recorder: PttRecorder? = null
+    @JvmField var recorder: PttRecorder? = null
 
     /**
      * A cancelled scan has null contents and is ignored.
@@ -276,11 +276,11 @@ class DevActivity : UiContext() {
         generator.initialize(ECGenParameterSpec("secp256r1"), CryptoUtil.random)
         val pair = generator.generateKeyPair()
         // Only the private scalar is kept, Base64-encoded, so the key can be stored as text.
-        val priv = CryptoUtil.b64.encodeToString(CryptoUtil.toBytes((pair.private as ECPrivateKey).s))
+        val priv = CryptoUtil.enc.encodeToString(CryptoUtil.toFixed32Bytes((pair.private as ECPrivateKey).s))
         val point = (pair.public as ECPublicKey).w
         // 未压缩点格式：0x04 + X + Y
-        val pub = CryptoUtil.b64.encodeToString(byteArrayOf(4) + CryptoUtil.toBytes(point.affineX) + CryptoUtil.toBytes(point.affineY))
-        val keys = PairingKeys(priv, 8, pub)
+        val pub = CryptoUtil.enc.encodeToString(byteArrayOf(4) + CryptoUtil.toFixed32Bytes(point.affineX) + CryptoUtil.toFixed32Bytes(point.affineY))
+        val keys = PairingKeys(8, priv, pub)
         val body = JSONObject().put("id", p[3]).put("code", p[4]).put("pub", pub).put("cc", ChannelState.getNetworkCountry(this))
         // The request runs off the main thread; the callback gets the split fields, the failure
         // handler and the new keys, so the keys are only used once the server replies.
@@ -289,7 +289,7 @@ class DevActivity : UiContext() {
 
     // ---- 麦克风录音转文字 ----
 
-    val micChunks = mutableListOf<ShortArray>()
+    @JvmField val micChunks = ArrayList<ShortArray>()
 
     fun stopListening(transcribe: Boolean) {
         // This returns early when nothing is recording, so calling it twice is harmless.
