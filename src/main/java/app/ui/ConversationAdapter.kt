@@ -576,7 +576,7 @@ class ConversationAdapter(
             m.itemName
         }
 
-        AvatarHelper.bindAvatar(av, uid, avName, pk)
+        AvatarHelper.bind(av, uid, avName, pk)
         av.setOnClickListener(
             ItemClickListener(activity, uid, avName, pk)
         )
@@ -1682,7 +1682,7 @@ class ConversationAdapter(
 
         // The avatar gets the looked-up label only when the label map has an entry for the
         // contact; otherwise it gets the conversation's own name.
-        AvatarHelper.bindAvatar(
+        AvatarHelper.bind(
             row.findViewById(1),
             c.contactId,
             if (

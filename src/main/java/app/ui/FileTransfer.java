@@ -22,7 +22,7 @@ import app.net.http.NetworkUtil;
 
 public abstract class FileTransfer {
    // Icon per file kind, keyed by extension or media type.
-   public static final Object fileIcons;
+   public static final java.util.Map<String, String> fileIcons;
    /**
     * Maps file id to the uri of a downloaded copy. get() boxes the long id to Long, so entries
     * must use Long keys to be found.

@@ -41,7 +41,7 @@ public final class MsgItem {
     public final JSONObject card;
     public final boolean rcpt;
     public final int w;
-    public final List acks;
+    public final List<AckBy> acks;
 
     /** Bits set in mask select the default value for the matching field. */
     public MsgItem(long msgId, long fromUid, String name, String convId, long sentAt, long durationMs, String text, String lang, String speech, String agentName, boolean read, String agentId, int mask) {

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class NameLookup {
-    public static volatile Object labelMap = l1.r_2.a;
+    public static volatile Map<Long, String> labelMap = l1.r_2.a;
 
     /**
      * An id with no label, or with an empty one, falls back to the localized str. Keys must be

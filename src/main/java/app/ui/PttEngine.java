@@ -86,7 +86,7 @@ public class PttEngine {
     public static final ActionRunnable taskExecutor;
     public static volatile CallState2 talkState;
     public static volatile boolean micReady;
-    public static final ConcurrentHashMap busyConvs;
+    public static final ConcurrentHashMap<String, String> busyConvs;
     public static final ConcurrentHashMap pendingRecords;
     public static final ConcurrentHashMap convNames;
     public static final ConcurrentHashMap mutedUntil;

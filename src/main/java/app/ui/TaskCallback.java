@@ -204,4 +204,9 @@ public final class TaskCallback implements ObjectCombiner, Function3 {
             }
         }
     }
+
+    /** Type 2 under the name the card rows call it: appends a line of text in the given colour to the box. */
+    public TextView addLine(String text, int color) {
+        return (TextView) combine(text, color);
+    }
 }
