@@ -40,14 +40,18 @@ object AutostartManager {
     /** 全局上下文 */
     lateinit var appContext: Context
     /** 本次进程启动的时间戳 */
+    @JvmField
     var startTime = 0L
+    @JvmField
     @Volatile
     var initialized = false
 
     /** 用户持有访问令牌且开启了后台服务 */
+    @JvmField
     var serviceWanted = false
 
     /** 上一次进程启动的时间戳 */
+    @JvmField
     var lastStart = 0L
     /** "autostart" 的 SharedPreferences */
     lateinit var prefs: SharedPreferences
@@ -55,9 +59,11 @@ object AutostartManager {
     /** 最近一次成功跳转的路由，用于判断设置页是否立即被关闭 */
     var pendingRoute: PendingRoute? = null
 
+    @JvmField
     var checked = false
 
     /** 本次引导中尝试过的路由记录 */
+    @JvmField
     val triedRoutes = ArrayList<String>()
 
     // ── 初始化 ────────────────────────────────────────────
@@ -65,6 +71,7 @@ object AutostartManager {
     /**
      * 记录本次启动时间，并在检测到重启时挂起一个待判定的开机标记。
      */
+    @JvmStatic
     fun init(ctx: Context) {
         appContext = ctx.applicationContext
         prefs = ctx.getSharedPreferences("autostart", Context.MODE_PRIVATE)
@@ -124,6 +131,7 @@ object AutostartManager {
     /**
      * 本次开机的标识：有开机次数时为其负值，否则为开机时刻（毫秒）。
      */
+    @JvmStatic
     fun bootTime(): Long {
         var v = -1
         if (::appContext.isInitialized) {
@@ -183,6 +191,7 @@ object AutostartManager {
     /**
      * 打开当前自启项的设置页，依次尝试各条路由，全部失败时弹出提示。
      */
+    @JvmStatic
     fun openGuide(activity: Activity) {
         val guide = findActiveGuide(activity) ?: return
         triedRoutes.clear()
@@ -199,6 +208,7 @@ object AutostartManager {
     /**
      * 回到页面时调用：上一条路由打开的设置页若立即关闭，改试下一条。
      */
+    @JvmStatic
     fun retryNextRoute(activity: e.g) {
         val pending = pendingRoute ?: return
         // This is cleared before the check so that a second resume cannot retry the same route
@@ -286,6 +296,7 @@ object AutostartManager {
         return matching + fallbacks
     }
 
+    @JvmStatic
     fun saveTriedLog() {
         if (!::prefs.isInitialized) return
         val rom = GuideHelper.romNameLazy.value as String
@@ -296,6 +307,7 @@ object AutostartManager {
 
     // ── 状态 ──────────────────────────────────────────────
 
+    @JvmStatic
     fun getState(ctx: Context): ToggleState {
         val guide = findActiveGuide(ctx) ?: return ToggleState.NONE
 
@@ -409,6 +421,7 @@ object AutostartManager {
         }
     }
 
+    @JvmStatic
     fun isOnState(n: ToggleState) =
         n == ToggleState.ON_CHECKED || n == ToggleState.ON_SEEN || n == ToggleState.ON_USER
 
@@ -432,6 +445,7 @@ object AutostartManager {
     }
 
     /** 当前需要引导的自启项 */
+    @JvmStatic
     fun findActiveGuide(ctx: Context): GuideSpec? =
         (GuideHelper.loadGuide(ctx).c as List<GuideSpec>).firstOrNull { it.autostart }
 
@@ -447,6 +461,36 @@ object AutostartManager {
         }
     }
 
+    @JvmStatic
     fun routeLabel(route: GuideRoute): String =
         route.label ?: route.action ?: route.kind ?: "?"
+
+    // ── The names the Java callers use ─────────────────────
+
+    @JvmStatic
+    fun notifyResumed(activity: e.g) = retryNextRoute(activity)
+
+    @JvmStatic
+    fun getManualCallers(ctx: Context) = startupItems(ctx)
+
+    @JvmStatic
+    fun buildRouteList(ctx: Context) = startupItems(ctx)
+
+    @JvmStatic
+    fun describeRoutes(ctx: Context, ids: List<String>) = icons(ctx, ids)
+
+    @JvmStatic
+    fun openSettings(activity: Activity) = openGuide(activity)
+
+    @JvmStatic
+    fun startGuideActivity(activity: Activity, ids: List<String>) = showGuide(activity, ids)
+
+    @JvmStatic
+    fun openSteps(activity: Activity, ids: List<String>) = showGuide(activity, ids)
+
+    @JvmStatic
+    fun findEntry(ctx: Context) = findActiveGuide(ctx)
+
+    @JvmStatic
+    fun matchingRoutes(guide: GuideSpec) = ArrayList(routesFor(guide))
 }

@@ -84,9 +84,9 @@ import xin.ymgymg.ptt.MainActivity;
                                         long bootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
                                         long startTime = AutostartManager.startTime;
                                         // Only a record that findEligibleRecord picks, given
-                                        // seenAt, exitHint, boot time and startTime, counts as
+                                        // seenAt, the last start, boot time and startTime, counts as
                                         // evidence. Null means none qualified.
-                                        ExitEvent eligible = RecordSelector.findEligibleRecord(exits, seenAt, AutostartManager.exitHint, bootTime, startTime);
+                                        ExitEvent eligible = RecordSelector.findEligibleRecord(exits, seenAt, AutostartManager.lastStart, bootTime, startTime);
                                         if (eligible != null) {
                                             // Whole minutes from the exit to this start,
                                             // truncated; for example, a gap of 150000 ms gives 2.

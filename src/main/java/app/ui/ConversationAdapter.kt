@@ -1944,4 +1944,9 @@ class ConversationAdapter(
             )
         )
     }
+
+    /**
+     * The name the Java callers use for d(): the whole list changed.
+     */
+    fun notifyChanged() = d()
 }

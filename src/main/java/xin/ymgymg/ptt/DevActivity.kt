@@ -60,6 +60,7 @@ class DevActivity : UiContext() {
     /**
      * A cancelled scan has null contents and is ignored.
      */
+    @JvmField
     val scanLauncher =
         registerForActivityResult(ScanContract()) { it.contents?.let(::pairFromQr) }
 
@@ -306,6 +307,18 @@ class DevActivity : UiContext() {
             // The joined samples are passed on as 16000 Hz audio.
             AsrModelManager.transcribe(toSend, 16000, null, DevScreenAction(this, 0))
         }
+    }
+
+    // The names the Java callers use for refreshUi.
+    fun refresh() = refreshUi()
+
+    fun refreshState() = refreshUi()
+
+    companion object {
+        // The statics the Java callers read (and drop) before they use the screen.
+        const val NONE = 0
+        const val REQUEST_CODE = 0
+        const val instanceId = 0
     }
 
 }
