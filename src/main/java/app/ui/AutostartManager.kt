@@ -209,7 +209,7 @@ object AutostartManager {
      * 回到页面时调用：上一条路由打开的设置页若立即关闭，改试下一条。
      */
     @JvmStatic
-    fun retryNextRoute(activity: e.g) {
+    fun retryNextRoute(activity: Activity) {
         val pending = pendingRoute ?: return
         // This is cleared before the check so that a second resume cannot retry the same route
         // again.
@@ -468,7 +468,7 @@ object AutostartManager {
     // ── The names the Java callers use ─────────────────────
 
     @JvmStatic
-    fun notifyResumed(activity: e.g) = retryNextRoute(activity)
+    fun notifyResumed(activity: Activity) = retryNextRoute(activity)
 
     @JvmStatic
     fun getManualCallers(ctx: Context) = startupItems(ctx)

@@ -11,7 +11,7 @@ import xin.ymgymg.ptt.R
 
 class LicencesAdapter(
     val activity: LicencesActivity,
-    val items: ArrayList<CharSequence>
+    val items: List<CharSequence>
 ) : D_2() {
 
     override fun a(): Int = items.size
