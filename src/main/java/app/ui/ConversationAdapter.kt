@@ -1946,7 +1946,9 @@ class ConversationAdapter(
     }
 
     /**
-     * The name the Java callers use for d(): the whole list changed.
+     * The names the callers use for d(): the whole list changed.
      */
     fun notifyChanged() = d()
+
+    fun refresh() = d()
 }
