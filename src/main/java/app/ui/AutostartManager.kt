@@ -40,14 +40,18 @@ object AutostartManager {
     /** 全局上下文 */
     lateinit var appContext: Context
     /** 本次进程启动的时间戳 */
+    @JvmField
     var startTime = 0L
+    @JvmField
     @Volatile
     var initialized = false
 
     /** 用户持有访问令牌且开启了后台服务 */
+    @JvmField
     var serviceWanted = false
 
     /** 上一次进程启动的时间戳 */
+    @JvmField
     var lastStart = 0L
     /** "autostart" 的 SharedPreferences */
     lateinit var prefs: SharedPreferences
@@ -55,9 +59,11 @@ object AutostartManager {
     /** 最近一次成功跳转的路由，用于判断设置页是否立即被关闭 */
     var pendingRoute: PendingRoute? = null
 
+    @JvmField
     var checked = false
 
     /** 本次引导中尝试过的路由记录 */
+    @JvmField
     val triedRoutes = ArrayList<String>()
 
     // ── 初始化 ────────────────────────────────────────────
@@ -65,6 +71,7 @@ object AutostartManager {
     /**
      * 记录本次启动时间，并在检测到重启时挂起一个待判定的开机标记。
      */
+    @JvmStatic
     fun init(ctx: Context) {
         appContext = ctx.applicationContext
         prefs = ctx.getSharedPreferences("autostart", Context.MODE_PRIVATE)
@@ -124,6 +131,7 @@ object AutostartManager {
     /**
      * 本次开机的标识：有开机次数时为其负值，否则为开机时刻（毫秒）。
      */
+    @JvmStatic
     fun bootTime(): Long {
         var v = -1
         if (::appContext.isInitialized) {
@@ -156,10 +164,10 @@ object AutostartManager {
             }
         }.getOrNull()
         json.put("installer", installer ?: "")
-        val missing = RecordSelector.missingSteps(startupItems(ctx))
+        val missing = RecordSelector.buildSummary(startupItems(ctx))
         // The first missing step comes first, followed by the rest, joined with commas. A null
         // first step leaves only the rest.
-        json.put("missing", ((missing.first?.let { listOf(it) } ?: emptyList()) + missing.rest).joinToString(","))
+        json.put("missing", ((missing.autostart?.let { listOf(it) } ?: emptyList()) + missing.others).joinToString(","))
         if (::prefs.isInitialized) {
             json.put("boot", prefs.getString("boot_verdict", "") ?: "")
                 .put("evidence", prefs.getString("evidence", "") ?: "")
@@ -183,6 +191,7 @@ object AutostartManager {
     /**
      * 打开当前自启项的设置页，依次尝试各条路由，全部失败时弹出提示。
      */
+    @JvmStatic
     fun openGuide(activity: Activity) {
         val guide = findActiveGuide(activity) ?: return
         triedRoutes.clear()
@@ -190,7 +199,7 @@ object AutostartManager {
         if (!tryRoutes(activity, guide, routesFor(guide), 0)) {
             Toast.makeText(
                 activity,
-                guide.searchTerm?.let { I18n.tr("guide.search", "q" to it) } ?: I18n.tr("guide.open_failed"),
+                guide.searchQuery?.let { I18n.tr("guide.search", "q" to it) } ?: I18n.tr("guide.open_failed"),
                 Toast.LENGTH_LONG
             ).show()
         }
@@ -199,7 +208,8 @@ object AutostartManager {
     /**
      * 回到页面时调用：上一条路由打开的设置页若立即关闭，改试下一条。
      */
-    fun retryNextRoute(activity: e.g) {
+    @JvmStatic
+    fun retryNextRoute(activity: Activity) {
         val pending = pendingRoute ?: return
         // This is cleared before the check so that a second resume cannot retry the same route
         // again.
@@ -217,7 +227,7 @@ object AutostartManager {
             if (triedRoutes.isNotEmpty()) triedRoutes[triedRoutes.lastIndex] = "$next closed at once"
             val guide = pending.guide
             if (!tryRoutes(activity, guide, pending.routes, next))
-                Toast.makeText(activity, guide.searchTerm?.let { I18n.tr("guide.search", "q" to it) }
+                Toast.makeText(activity, guide.searchQuery?.let { I18n.tr("guide.search", "q" to it) }
                     ?: I18n.tr("guide.open_failed"), Toast.LENGTH_LONG).show()
         }
     }
@@ -271,7 +281,7 @@ object AutostartManager {
      * 适用于当前 ROM 的路由，缺少的 "app" / "settings" 通用路由补在最后。
      */
     fun routesFor(guide: GuideSpec): List<GuideRoute> {
-        val rom = GuideHelper.rom
+        val rom = GuideHelper.romNameLazy.value as String
         val matching = guide.routes.filter { route ->
             val pattern = route.romPattern
             // 正则无效时视为匹配
@@ -286,9 +296,10 @@ object AutostartManager {
         return matching + fallbacks
     }
 
+    @JvmStatic
     fun saveTriedLog() {
         if (!::prefs.isInitialized) return
-        val rom = GuideHelper.rom
+        val rom = GuideHelper.romNameLazy.value as String
         prefs.edit()
             .putString("tried", rom.ifEmpty { Build.MANUFACTURER } + ": " + triedRoutes.joinToString(", "))
             .apply()
@@ -296,6 +307,7 @@ object AutostartManager {
 
     // ── 状态 ──────────────────────────────────────────────
 
+    @JvmStatic
     fun getState(ctx: Context): ToggleState {
         val guide = findActiveGuide(ctx) ?: return ToggleState.NONE
 
@@ -409,6 +421,7 @@ object AutostartManager {
         }
     }
 
+    @JvmStatic
     fun isOnState(n: ToggleState) =
         n == ToggleState.ON_CHECKED || n == ToggleState.ON_SEEN || n == ToggleState.ON_USER
 
@@ -417,23 +430,24 @@ object AutostartManager {
 
         // Every autostart item shares this one state. Other items are checked one by one.
         val autostartOn = isOnState(getState(ctx))
-        return GuideHelper.filterGuides(ctx).map { g ->
+        return (GuideHelper.filterGuides(ctx) as List<GuideSpec>).map { g ->
             StartupItem(g.id, g.autostart,
-                g.required,
-                g.manual,
+                g.tentative,
+                g.optional,
                 if (g.autostart) autostartOn else GuideHelper.isGuideSatisfied(ctx, g))
         }
     }
 
     fun icons(ctx: Context, ids: List<String>): String {
-        val byId = GuideHelper.load(ctx).guides.associateBy { it.id }
+        val byId = (GuideHelper.loadGuide(ctx).c as List<GuideSpec>).associateBy { it.id }
         // Unknown ids contribute an empty string.
         return ids.joinToString("") { byId[it]?.icon ?: "" }
     }
 
     /** 当前需要引导的自启项 */
+    @JvmStatic
     fun findActiveGuide(ctx: Context): GuideSpec? =
-        GuideHelper.load(ctx).guides.firstOrNull { it.autostart }
+        (GuideHelper.loadGuide(ctx).c as List<GuideSpec>).firstOrNull { it.autostart }
 
     // ── UI 辅助 ───────────────────────────────────────────────
 
@@ -441,12 +455,42 @@ object AutostartManager {
         // A route's own hint takes precedence over the kind-based defaults.
         route.hint?.let { return it }
         return when (route.kind) {
-            "app" -> g.appHint ?: I18n.tr("auto.hint_app")
-            "settings" -> g.searchTerm?.let { I18n.tr("guide.search", "q" to it) }
+            "app" -> g.label ?: I18n.tr("auto.hint_app")
+            "settings" -> g.searchQuery?.let { I18n.tr("guide.search", "q" to it) }
             else -> null
         }
     }
 
+    @JvmStatic
     fun routeLabel(route: GuideRoute): String =
         route.label ?: route.action ?: route.kind ?: "?"
+
+    // ── The names the Java callers use ─────────────────────
+
+    @JvmStatic
+    fun notifyResumed(activity: Activity) = retryNextRoute(activity)
+
+    @JvmStatic
+    fun getManualCallers(ctx: Context) = startupItems(ctx)
+
+    @JvmStatic
+    fun buildRouteList(ctx: Context) = startupItems(ctx)
+
+    @JvmStatic
+    fun describeRoutes(ctx: Context, ids: List<String>) = icons(ctx, ids)
+
+    @JvmStatic
+    fun openSettings(activity: Activity) = openGuide(activity)
+
+    @JvmStatic
+    fun startGuideActivity(activity: Activity, ids: List<String>) = showGuide(activity, ids)
+
+    @JvmStatic
+    fun openSteps(activity: Activity, ids: List<String>) = showGuide(activity, ids)
+
+    @JvmStatic
+    fun findEntry(ctx: Context) = findActiveGuide(ctx)
+
+    @JvmStatic
+    fun matchingRoutes(guide: GuideSpec) = ArrayList(routesFor(guide))
 }
