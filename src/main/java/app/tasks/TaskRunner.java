@@ -51,7 +51,7 @@ import fonts.FontLoader;
 
 import fontrequest.FontRequestResult;
 
-import socket.SocketHandle;
+import app.net.socket.SocketHandle;
 
 import result.Failure;
 import result.Pair;
@@ -172,7 +172,7 @@ public final class TaskRunner implements Runnable
             return;
          }
          case 5: {
-            WeakHashMap instances = FlowRingView.instances;
+            WeakHashMap instances = FlowRingView.rings;
             FlowRingView view = (FlowRingView) target;
             view.stopAnimation(true);
             view.refreshAnimation();
@@ -210,7 +210,7 @@ public final class TaskRunner implements Runnable
             return;
          }
          case 8: {
-            int defaultOrdinal = DiagnosticsActivity.DEFAULT_ORDINAL;
+            int defaultOrdinal = DiagnosticsActivity.NO_FLAGS;
             ((DiagnosticsActivity) target).refreshStatus();
             return;
          }
@@ -228,7 +228,7 @@ public final class TaskRunner implements Runnable
                // below zero also counts as none.
                if (PttEngine.currentTalk == null && PttEngine.pendingReceives <= 0) {
                   PttEngine.pendingPress = null;
-                  if ((HeadsetAudio.scoOn || HeadsetAudio.scoConnecting) && !HeadsetAudio.scoRequested) {
+                  if ((HeadsetAudio.headsetMicOpen || HeadsetAudio.scoActive) && !HeadsetAudio.micPending) {
                      Context appcontext = PttEngine.appContext;
                      if (appcontext == null) {
                         Checks.throwUninitialized("app");
@@ -299,7 +299,7 @@ public final class TaskRunner implements Runnable
             throw null;
          }
          case 14: {
-            boolean testRunning = HeadsetTestActivity.testRunning;
+            boolean testRunning = HeadsetTestActivity.isResumed;
             ToneSynth toneSynth = ToneSynth.instance;
             short[] samples = ToneSynth.render(48000,
                   Lists.listOf(new Pair[]{new Pair(660, 160), new Pair(0, 60), new Pair(880, 220)}),
@@ -335,7 +335,7 @@ public final class TaskRunner implements Runnable
          }
          case 15: {
             final PttRecorder rec = (PttRecorder) target;
-            boolean testRunning = HeadsetTestActivity.testRunning;
+            boolean testRunning = HeadsetTestActivity.isResumed;
             rec.recording = false;
             return;
          }
@@ -383,7 +383,7 @@ public final class TaskRunner implements Runnable
          }
          case 17: {
             byte[] b = (byte[]) target;
-            List entries = TtsPlayer.entries;
+            List entries = TtsPlayer.rates;
             TtsPlayer.stopSpeaking();
             short[] samples = null;
             int rateHz = 0;
@@ -471,7 +471,7 @@ public final class TaskRunner implements Runnable
             final ChatMessage msg = (ChatMessage) target;
             queue.addLast(msg);
             Log.i("PTT", "announce chars=" + msg.text.length() + " queued=" + queue.size);
-            List entries = TtsPlayer.entries;
+            List entries = TtsPlayer.rates;
             TtsPlayer.drainAnnouncements();
             return;
          }
@@ -744,8 +744,8 @@ public final class TaskRunner implements Runnable
                // A busy server sets the retry time from the delay it gives. A pack no longer
                // listed also resets lastFetchTime. Other failures record the pack in lastFailed.
                // Both of those last two cases retry after 2 min.
-               VoiceLibraryManager.waitUntil = System.currentTimeMillis() + busy.delayMs;
-               Log.i("PTT", "voice library: server busy, again in " + busy.delayMs / 1000 + " s");
+               VoiceLibraryManager.waitUntil = System.currentTimeMillis() + busy.requestId;
+               Log.i("PTT", "voice library: server busy, again in " + busy.requestId / 1000 + " s");
             } catch (NotInLibraryException nb) {
                Log.i("PTT", "voice library: " + pack.id + " is gone");
                VoiceLibraryManager.lastFetchTime = 0L;
@@ -764,7 +764,7 @@ public final class TaskRunner implements Runnable
             return;
          }
          case 23: {
-            Set recorded = VoiceStudioActivity.recorded;
+            Set recorded = VoiceStudioActivity.SAMPLE_RATES;
             VoiceStudioActivity voiceStudio = (VoiceStudioActivity) target;
             boolean alive = ViewHelpers.isAlive(voiceStudio);
             // Recording starts only when every check holds: the screen is live and not finishing,

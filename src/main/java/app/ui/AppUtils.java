@@ -55,14 +55,14 @@ import app.collections.ArrayUtils;
 import app.collections.Lists;
 import app.compat.Builder;
 import app.compat.NotificationStyle;
-import app.core.NotificationBuilder;
-import app.core.Permissions;
+import app.notify.NotificationBuilder;
+import compat.Permissions;
 import app.font.FontCallback;
 import app.graphics.PathNode;
 import app.intrinsics.Checks;
-import app.media.ImageAndVideo;
-import app.media.ImageOnly;
-import app.media.MediaType;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.ImageAndVideo;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.ImageOnly;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.VisualMediaType;
 import app.net.http.AudioUtil;
 import app.net.http.HttpBody;
 import app.net.http.HttpClient;
@@ -480,7 +480,7 @@ public abstract class AppUtils implements FontCallback {
       }
    }
 
-   public static String toMimeType(MediaType input) {
+   public static String toMimeType(VisualMediaType input) {
       Checks.paramNotNull("input", input);
       String mimeType;
       if (input instanceof ImageOnly) {
@@ -925,7 +925,7 @@ public abstract class AppUtils implements FontCallback {
          }
       }
 
-      Builder fontRequest;
+      androidx.core.provider.FontRequest fontRequest;
       if (provider != null) {
          try {
             String authority = provider.authority;
@@ -938,7 +938,7 @@ public abstract class AppUtils implements FontCallback {
             }
 
             List certificateSets = Collections.singletonList(certificates);
-            fontRequest = new Builder(authority, packageName, "emojicompat-emoji-font", certificateSets);
+            fontRequest = new androidx.core.provider.FontRequest(authority, packageName, "emojicompat-emoji-font", certificateSets);
          } catch (PackageManager.NameNotFoundException e) {
             Log.wtf("emoji2.text.DefaultEmojiConfig", e);
             fontRequest = null;

@@ -109,4 +109,7 @@ public final class TtsUtterance {
         this.hasAudio = true;
         this.queue.add(samples);
     }
+
+    // The end marker under the name the player loop and its feeders use.
+    public static final short[] EMPTY_SHORTS = EMPTY_SAMPLES;
 }

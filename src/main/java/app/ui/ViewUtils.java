@@ -1165,4 +1165,9 @@ public abstract class ViewUtils {
     public static void showError(Activity activity, Throwable error) {
         showNetworkError(activity, error);
     }
+
+    // emoji2's MetadataRepoLoaderCallback, merged here: the font loader reports its metadata or its failure.
+    public abstract void onLoaded(text.EmojiMetadata metadata);
+
+    public abstract void onFailed(Throwable throwable);
 }

@@ -10,13 +10,15 @@ import fonts.FontLoader;
 
 /**
  * The same FontRequestMetadataLoader under its R8 name: a = mContext, c = mFontProviderHelper,
- * d = mLock; b() = retrieveFontInfo, a() = cleanUp. The request is an androidx.core FontRequest.
+ * d = mLock, h = mCallback (R8 merged MetadataRepoLoaderCallback into the app's ViewHelpers);
+ * b() = retrieveFontInfo, a() = cleanUp. The request is an androidx.core FontRequest.
  */
 public class o_2 extends FontMetadataLoader {
     public final Context a;
     public final Object request;
     public final FontLoader c = new FontLoader();
     public final Object d = lock;
+    public app.ui.ViewHelpers h;
 
     public o_2(Context context, Object request) {
         this.a = context.getApplicationContext();
@@ -39,6 +41,7 @@ public class o_2 extends FontMetadataLoader {
     public void a() {
         synchronized (lock) {
             callback = null;
+            h = null;
         }
     }
 }
