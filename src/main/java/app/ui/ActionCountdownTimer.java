@@ -39,7 +39,7 @@ public final class ActionCountdownTimer extends CountDownTimer {
         // Mode 0 is the login cooldown; every other mode is treated as the ad countdown.
         switch (this.mode) {
             case 0:
-                TextView textView = ((LoginActivity) this.host).sendBtn;
+                TextView textView = ((LoginActivity) this.host).sendButton;
                 // A null sendBtn never returns normally from here, so the label is not updated.
                 if (textView == null) {
                     x1.e_2.h("sendBtn");
@@ -50,7 +50,7 @@ public final class ActionCountdownTimer extends CountDownTimer {
                 return;
             default:
                 TestAdActivity testAdActivity = (TestAdActivity) this.host;
-                TextView textView2 = testAdActivity.count;
+                TextView textView2 = testAdActivity.countdownView;
                 if (textView2 != null) {
                     // Rounds up: 2,100 ms left shows 3, and 1 ms shows 1, so any positive
                     // remainder never reads 0.
@@ -68,7 +68,7 @@ public final class ActionCountdownTimer extends CountDownTimer {
         switch (this.mode) {
             case 0:
                 LoginActivity loginActivity = (LoginActivity) this.host;
-                TextView textView = loginActivity.sendBtn;
+                TextView textView = loginActivity.sendButton;
                 if (textView == null) {
                     x1.e_2.h("sendBtn");
                     throw null;
@@ -76,7 +76,7 @@ public final class ActionCountdownTimer extends CountDownTimer {
                 // When the cooldown ends, the label is reset to the send text and the button
                 // becomes clickable again.
                 textView.setText(NetworkUtil.formatTemplate("login.send_code"));
-                TextView textView2 = loginActivity.sendBtn;
+                TextView textView2 = loginActivity.sendButton;
                 if (textView2 != null) {
                     textView2.setEnabled(true);
                     return;
@@ -89,13 +89,13 @@ public final class ActionCountdownTimer extends CountDownTimer {
                 // This flag is set before any view is touched, so it stays true even if a missing
                 // view throws below.
                 testAdActivity.claimReady = true;
-                TextView textView3 = testAdActivity.count;
+                TextView textView3 = testAdActivity.countdownView;
                 if (textView3 == null) {
                     x1.e_2.h("count");
                     throw null;
                 }
                 textView3.setText(NetworkUtil.formatTemplate("ads.watched"));
-                View view = testAdActivity.claim;
+                View view = testAdActivity.claimButton;
                 if (view != null) {
                     // 0 is View.VISIBLE; the claim control appears only once the countdown has
                     // finished.

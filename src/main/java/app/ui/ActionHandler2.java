@@ -73,7 +73,7 @@ public class ActionHandler2 implements Function1 {
                                 throw rethrow(e);
                             }
                             x1.e_2.d("getJSONObject(...)", j);
-                            AckManager.handle(ViewUtils.parseItem(j), false);
+                            AckManager.sendAckFor(ViewUtils.parseItem(j), false);
                         }
                     }
                 }
@@ -189,13 +189,13 @@ public class ActionHandler2 implements Function1 {
             }
             case 14: {
                 JSONObject it = (JSONObject) p0;
-                int instanceId = DiagnosticsActivity.instanceId;
+                int instanceId = DiagnosticsActivity.NO_FLAGS;
                 x1.e_2.e("it", it);
                 return TextUtils2.concat("\u2022 ", it.optString("fact"));
             }
             case 15: {
                 View it = (View) p0;
-                int instanceId = DiagnosticsActivity.instanceId;
+                int instanceId = DiagnosticsActivity.NO_FLAGS;
                 x1.e_2.e("it", it);
                 Context context = AppGlobals.appContext;
                 Context context2 = AppGlobals.appContext;
@@ -227,28 +227,28 @@ public class ActionHandler2 implements Function1 {
             }
             case 16: {
                 View it = (View) p0;
-                int instanceId = DiagnosticsActivity.instanceId;
+                int instanceId = DiagnosticsActivity.NO_FLAGS;
                 x1.e_2.e("it", it);
                 TonePlayer.play(TonePlayer.INSTANCE, ViewUtils.listOf(new k1.a_2(1000, 120)), 6);
                 return k1.g.a;
             }
             case 17: {
                 View it = (View) p0;
-                int instanceId = DiagnosticsActivity.instanceId;
+                int instanceId = DiagnosticsActivity.NO_FLAGS;
                 x1.e_2.e("it", it);
-                CopyOnWriteArraySet copyOnWriteArraySet = ConnectionMonitor.listeners;
-                ConnectionMonitor.refresh();
+                CopyOnWriteArraySet copyOnWriteArraySet = VoiceSetup.listeners;
+                VoiceSetup.done();
                 return k1.g.a;
             }
             case 18: {
                 View it = (View) p0;
-                int instanceId = DiagnosticsActivity.instanceId;
+                int instanceId = DiagnosticsActivity.NO_FLAGS;
                 x1.e_2.e("it", it);
                 return k1.g.a;
             }
             case 19: {
                 View it = (View) p0;
-                int instanceId = DiagnosticsActivity.instanceId;
+                int instanceId = DiagnosticsActivity.NO_FLAGS;
                 x1.e_2.e("it", it);
                 return k1.g.a;
             }
@@ -288,12 +288,12 @@ public class ActionHandler2 implements Function1 {
             }
             case 25: {
                 k1.c_2 result = (k1.c_2) p0;
-                boolean active = FeedbackActivity.active;
+                boolean active = FeedbackActivity.resumed;
                 return k1.g.a;
             }
             case 26: {
                 String it = (String) p0;
-                boolean active = FeedbackActivity.active;
+                boolean active = FeedbackActivity.resumed;
                 x1.e_2.e("it", it);
                 SharedPreferences sharedPreferences = HeadsetAudio.prefs;
                 if (sharedPreferences != null) {
@@ -307,7 +307,7 @@ public class ActionHandler2 implements Function1 {
             }
             case 27: {
                 String it = (String) p0;
-                boolean active = FeedbackActivity.active;
+                boolean active = FeedbackActivity.resumed;
                 x1.e_2.e("it", it);
                 SharedPreferences sharedPreferences = HeadsetAudio.prefs;
                 if (sharedPreferences != null) {
@@ -465,7 +465,7 @@ public class ActionHandler2 implements Function1 {
             }
             default: {
                 ((Float) p0).getClass();
-                boolean active = HeadsetTestActivity.active;
+                boolean active = HeadsetTestActivity.isResumed;
                 return k1.g.a;
             }
         }

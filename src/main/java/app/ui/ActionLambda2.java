@@ -56,7 +56,7 @@ public final class ActionLambda2 implements Function1 {
             switch (this.branch) {
                 case 0:
                     Object result2 = ((k1.c_2) result).a;
-                    int requestCode = CallContactsActivity.REQUEST_CODE;
+                    int requestCode = CallContactsActivity.STABLE;
                     CallContactsActivity callContactsActivity = (CallContactsActivity) obj3;
                     // Once the activity is no longer alive, the button, dialog and toasts are left
                     // alone.
@@ -70,7 +70,7 @@ public final class ActionLambda2 implements Function1 {
                         JSONObject it = (JSONObject) result2;
                         alertDialog2.dismiss();
                         callContactsActivity.showToast(NetworkUtil.formatTemplate("call.saved"));
-                        callContactsActivity.reload();
+                        callContactsActivity.fetchContacts();
                     }
                     Object result3 = ((k1.c_2) result).a;
                     Throwable exceptionOrNull = k1.c_2.a(result3);
@@ -87,7 +87,7 @@ public final class ActionLambda2 implements Function1 {
                         return unit;
                     }
                     alertDialog3.dismiss();
-                    callContactsActivity.reload();
+                    callContactsActivity.fetchContacts();
                     return unit;
                 case 1:
                     Object result4 = ((k1.c_2) result).a;
@@ -154,7 +154,7 @@ public final class ActionLambda2 implements Function1 {
                     }
                     break;
                 case 2:
-                    int requestCode2 = DiagnosticsActivity.REQUEST_CODE;
+                    int requestCode2 = DiagnosticsActivity.NO_FLAGS;
                     x1.e_2.e("it", (View) result);
                     DiagnosticsActivity diagnosticsActivity = (DiagnosticsActivity) obj3;
                     E.k_2 alertBuilder = new E.k_2(diagnosticsActivity);
@@ -170,7 +170,7 @@ public final class ActionLambda2 implements Function1 {
                     break;
                 case 3:
                     LinearLayout vboxView = (LinearLayout) result;
-                    int requestCode3 = DiagnosticsActivity.REQUEST_CODE;
+                    int requestCode3 = DiagnosticsActivity.NO_FLAGS;
                     x1.e_2.e("$this$vbox", vboxView);
                     VoiceModel voiceModel = ((VoiceParams) obj).model;
                     // The highlight depends on whether this row's model equals the currently
@@ -274,7 +274,7 @@ public final class ActionLambda2 implements Function1 {
                     }
                     if (!(result5 instanceof k1.b_2)) {
                         byte[] bArr = (byte[]) result5;
-                        Context appContext = AppContext.context;
+                        Context appContext = PttEngine.appContext;
                         String captionText = (String) obj2;
                         TaskCallback taskCallback = new TaskCallback(mainActivity2, 3, captionText);
                         String recipient = (String) obj;

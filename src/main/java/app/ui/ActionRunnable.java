@@ -139,7 +139,7 @@ public class ActionRunnable implements Runnable {
                                     throw null;
                                 }
                                 AudioUtil.scheduleAlarm(interval - silentFor, PttEngine.appContext);
-                                PttEngine.rescheduleHeartbeat();
+                                PttEngine.releaseNetLock();
                                 break;
                             }
                         } else {
@@ -151,7 +151,7 @@ public class ActionRunnable implements Runnable {
                             }
                             AudioUtil.scheduleAlarm(240000L, PttEngine.appContext);
                             if (now - PttEngine.lastHeartbeatSent < 45000) {
-                                PttEngine.rescheduleHeartbeat();
+                                PttEngine.releaseNetLock();
                                 break;
                             } else {
                                 // lastPingAt is stamped before sending. A DelayedTask tagged with
@@ -201,7 +201,7 @@ public class ActionRunnable implements Runnable {
             case 13:
                 // Runs only while the headset audio is not ready. The callable runs on the main
                 // thread, directly when already there, otherwise posted.
-                if (!HeadsetAudio.ready) {
+                if (!HeadsetAudio.micPending) {
                     Context appContext = PttEngine.appContext;
                     if (appContext == null) {
                         Checks.throwUninitializedPropertyAccessException("app");
@@ -252,7 +252,7 @@ public class ActionRunnable implements Runnable {
                 AudioUtil.scheduleAlarm(240000L, PttEngine.appContext);
                 return;
             case 19:
-                for (TransportListener transportListener : PttEngine.stateListeners) {
+                for (TransportListener transportListener : (Iterable<TransportListener>) PttEngine.stateListeners) {
                     try {
                         transportListener.onHangup();
                     } catch (Exception e3) {
@@ -283,7 +283,7 @@ public class ActionRunnable implements Runnable {
                 } catch (Throwable ignored) {
                 }
                 if (PttEngine.socket != null) {
-                    PttEngine.socket.closeWithCode(null, 1000);
+                    PttEngine.socket.close(null, 1000);
                 }
                 PttEngine.socket = null;
                 PttEngine.connected = false;
@@ -321,7 +321,7 @@ public class ActionRunnable implements Runnable {
                 PttEngine.notifyStateChanged();
                 return;
             case 21:
-                for (TransportListener transportListener2 : PttEngine.stateListeners) {
+                for (TransportListener transportListener2 : (Iterable<TransportListener>) PttEngine.stateListeners) {
                     try {
                         transportListener2.onReady();
                     } catch (Exception e4) {

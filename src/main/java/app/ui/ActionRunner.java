@@ -53,14 +53,14 @@ public final class ActionRunner implements w1.a_2 {
             case 1:
                 int f1 = MainActivity.DEBUG_FLAG;
                 long fromUid = item.fromUid;
-                String displayName = item.itemName;
+                String displayName = item.name;
                 long packedBits = item.msgId;
                 // The message id goes in the middle, between the uid and the name.
                 activity.showReportDialog(fromUid, packedBits, displayName);
                 return unit;
             case 2:
                 int f2 = MainActivity.DEBUG_FLAG;
-                activity.blockUser(item.fromUid, item.itemName);
+                activity.blockUser(item.fromUid, item.name);
                 return unit;
             case 3:
                 int f3 = MainActivity.DEBUG_FLAG;
@@ -83,13 +83,13 @@ public final class ActionRunner implements w1.a_2 {
                 long fromUid3 = item.fromUid;
                 String agentName = item.agentName;
                 // An empty agent name falls back to the item name.
-                String string = agentName.length() == 0 ? item.itemName : agentName;
+                String string = agentName.length() == 0 ? item.name : agentName;
                 long packedBits3 = item.msgId;
                 activity.showReportDialog(fromUid3, packedBits3, string);
                 return unit;
             default:
                 int f6 = MainActivity.DEBUG_FLAG;
-                activity.showRemarkDialog(item.fromUid, item.itemName);
+                activity.showRemarkDialog(item.fromUid, item.name);
                 return unit;
         }
     }

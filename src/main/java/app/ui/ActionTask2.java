@@ -309,11 +309,11 @@ public class ActionTask2 implements w1.a_2 {
                     Iterator packIds = ((Set) this.target).iterator();
                     while (packIds.hasNext()) {
                         long longValue = ((Number) packIds.next()).longValue();
-                        Object voiceManager = VoiceManager.instance;
+                        Object voiceManager = VoiceManager.class;
                         String packId = "lib:" + longValue;
                         // The active pack is unloaded before its directory is deleted.
-                        if (Checks.a(VoiceManager.activePackId, packId)) {
-                            VoiceManager.unloadActivePack();
+                        if (Checks.a(VoiceManager.loadedId, packId)) {
+                            VoiceManager.unloadTts();
                         }
                         Object voiceLibraryManager = VoiceLibraryManager.instance;
                         FileUtils.deleteFile(VoiceLibraryManager.libDir(longValue));

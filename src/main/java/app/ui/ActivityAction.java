@@ -25,7 +25,7 @@ public class ActivityAction implements w1.a_2 {
                 this.activity.recreate();
                 return k1.g.a;
             case 1:
-                DeviceRefresher.refreshDevices(this.activity);
+                DeviceDialogs.refreshDevices(this.activity);
                 return k1.g.a;
             default:
                 final Activity activity = this.activity;

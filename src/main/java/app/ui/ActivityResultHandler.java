@@ -43,7 +43,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Obje
 
     @Override
     public Object combine(Object obj, Object obj_) {
-        SentMessage sent = (SentMessage) obj;
+        MsgItem sent = (MsgItem) obj;
         String str_ = (String) obj_;
         MainActivity mainActivity = activity;
         // The send button is checked first, so an unset button throws before the input or any
@@ -84,7 +84,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Obje
                 Map map = (Map) obj;
                 int i = MainActivity.DEFAULT_STATE;
 
-                boolean z2 = PttService.serviceRunning;
+                boolean z2 = PttService.running;
                 MainActivity mainActivity = activity;
                 HeadsetAudio.startPttService(mainActivity, true);
                 mainActivity.refreshViews();
@@ -230,7 +230,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Obje
                             return;
                         }
 
-                        Object instance = FileTransfer.instance;
+                        Object instance = FileTransfer.class;
                         FileTransfer.sendFiles(mainActivity, contact.conv, list, "", new SendCallback(mainActivity, 0), j,
                                 new SendCallback(mainActivity, 1));
                         return;

@@ -324,4 +324,6 @@ public final class ApiClient {
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    public static final ApiClient instance = INSTANCE;
 }

@@ -26,7 +26,7 @@ public final class DelayedTask implements Runnable {
         switch (this.mode) {
             case 0:
                 int attempt = this.arg;
-                List queue = TtsPlayer.queue;
+                List queue = TtsPlayer.rates;
                 long speakingId = TtsPlayer.speakingId;
                 Context appContext = AppGlobals.appContext;
                 // Poll again while something is still being spoken, up to 60 times.
@@ -38,15 +38,15 @@ public final class DelayedTask implements Runnable {
                     long delay = next == 0 ? 1500L : 1000L;
                     AppGlobals.uiHandler.postDelayed(task, delay);
                 } else {
-                    AppGlobals.finishWait();
+                    AppGlobals.resumeQueue();
                 }
                 break;
             case 1:
                 int gen = this.arg;
                 // Reconnecting happens only for the current generation, while still connected and
-                // below maxAttempts. A stale alarm or exhausted attempts restarts the service
-                // instead.
-                if (gen == AppGlobals.connectAttempt && AppGlobals.connected && AppGlobals.attempts < AppGlobals.maxAttempts) {
+                // when nothing has come from the server since the ping. Otherwise the alarm's
+                // network wake lock is let go.
+                if (gen == AppGlobals.connectAttempt && AppGlobals.connected && AppGlobals.lastHeartbeatSent < AppGlobals.lastPingAt) {
                     NetLog.instance.log("alarm: no answer from the server, reconnecting");
                     SocketHandle socketHandle = AppGlobals.socket;
                     if (socketHandle != null) {
@@ -54,7 +54,7 @@ public final class DelayedTask implements Runnable {
                     }
                 } else {
                     Context context = AppGlobals.appContext;
-                    AppGlobals.restartService();
+                    AppGlobals.releaseNetLock();
                 }
                 break;
             default:
@@ -84,7 +84,7 @@ public final class DelayedTask implements Runnable {
                         // The pending item is cleared before it is spoken, so it is spoken only
                         // once.
                         TtsPlayer.pendingItem = null;
-                        List pendingQueue = TtsPlayer.queue;
+                        List pendingQueue = TtsPlayer.rates;
                         TtsPlayer.speakItem(pending);
                     }
                 }

@@ -36,7 +36,7 @@ public final class DeptAssignListener implements DialogInterface.OnClickListener
             if (((Number) this.depts.get(which)).longValue() != this.currentDept) {
                 JSONObject assignBody = new JSONObject().put("id", this.deviceId).put("action", "assign").put("uid", this.userId).put("dept", ((Number) this.depts.get(which)).longValue());
                 Checks.checkNotNullExpressionValue("put(...)", assignBody);
-                TeamActions.setTeamFlags(this.owner, "dept", assignBody, this.deviceId, null, 24);
+                TeamActions.sendTeamAction(this.owner, "dept", assignBody, this.deviceId, null, 24);
             }
         } catch (Throwable th) {
             throw sneakyThrow(th);

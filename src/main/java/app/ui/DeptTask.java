@@ -36,7 +36,7 @@ public final class DeptTask implements Action {
                     // "id" carries deptId and "dept" carries data's own "id". optLong gives 0 when
                     // that key is absent.
                     JSONObject put = new JSONObject().put("id", this.deptId).put("action", "delete").put("dept", dept.optLong("id"));
-                    TeamActions.postTeamMessage(this.service, "dept", put, this.deptId, null, 24);
+                    TeamActions.sendTeamAction(this.service, "dept", put, this.deptId, null, 24);
                     return unit;
             }
         } catch (Throwable thrown) {

@@ -70,7 +70,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     final TeamActions va = (TeamActions) host;
                     final long teamId = id;
                     final String addDepartment = NetworkUtil.formatTemplate("team.dept_add");
-                    va.promptInput(addDepartment,
+                    va.promptText(addDepartment,
                             NetworkUtil.formatTemplate("team.dept_name_ph"),
                             NetworkUtil.formatTemplate("team.depts_hint"),
                             "",
@@ -101,7 +101,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 final JSONObject m = (JSONObject) ((ArrayList) target).get(i);
                 // A missing id gives 0 and a missing name gives an empty string (org.json opt
                 // defaults).
-                final String memberLabel = TeamManager.lookupLabel(m.optLong("id"), m.optString("name"));
+                final String memberLabel = NameLookup.lookupLabel(m.optLong("id"), m.optString("name"));
                 final String promptTitle = TextUtils2.joinText(
                         NetworkUtil.formatTemplate("team.assign_btn"), " \u00b7 ", memberLabel);
                 final String customHint = NetworkUtil.formatTemplate("team.assign_text_ph");
@@ -109,7 +109,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 final long teamId = id;
                 final JSONObject member = m;
                 final String teamDisplay = memberLabel;
-                va.promptInput(
+                va.promptText(
                         promptTitle, customHint, null,
                         "",
                         500,

@@ -42,7 +42,7 @@ public class DialogClickListener3 implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0:
-                int ordinal = CallContactsActivity.MAX_RELATIONS_PER_ROW;
+                int ordinal = CallContactsActivity.STABLE;
                 ExecutorService executor = AppExecutors.executor;
                 ContactEntry entry = (ContactEntry) this.first;
                 ContactActionTask contactTask = new ContactActionTask(entry, 1);
@@ -79,7 +79,7 @@ public class DialogClickListener3 implements DialogInterface.OnClickListener {
                 x1.e_2.d("getApplicationContext(...)", applicationContext);
                 // This runs only after selectLanguage.
                 AppUtils.createNotificationChannels(applicationContext);
-                boolean serviceRunning = PttService.serviceRunning;
+                boolean serviceRunning = PttService.running;
                 HeadsetAudio.postStateRefresh();
                 ((Action) this.third).call();
                 return;
@@ -124,7 +124,7 @@ public class DialogClickListener3 implements DialogInterface.OnClickListener {
                 MainActionTask mainActionTask3 = new MainActionTask(2, optLong, optString, (MainActivity) this.second);
                 arrayList.add(new k1.a_2(NetworkUtil.formatTemplate("mod.block"), mainActionTask3));
                 E.k_2 alertBuilder = new E.k_2((MainActivity) this.second);
-                String title = UserLabels.displayName(optLong, optString);
+                String title = NameLookup.lookupLabel(optLong, optString);
                 ((e.b_2) alertBuilder.c).d = title;
                 // labels keeps the order of arrayList, so the index passed to
                 // ActionListClickListener points to the matching pair.

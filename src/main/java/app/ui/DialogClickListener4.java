@@ -58,7 +58,7 @@ public class DialogClickListener4 implements DialogInterface.OnClickListener {
                 Action onUnavailable = (Action) dataValue;
                 // Zero means biometric or device-lock auth is available. A missing manager or any
                 // other result shows a toast and runs the data action.
-                if (biometricManager == null || (Build.VERSION.SDK_INT >= 30 ? BiometricCompat.canAuthenticate(biometricManager) != 0
+                if (biometricManager == null || (Build.VERSION.SDK_INT >= 30 ? ActivityManagerUtils.canAuthenticate(biometricManager) != 0
                         : biometricManager.canAuthenticate() != 0)) {
                     AtomicLong lastPromptTime = BiometricConfirm.lastPromptTime;
                     BiometricConfirm.toast(activity, NetworkUtil.formatTemplate("confirm.no_lock"));
@@ -81,10 +81,10 @@ public class DialogClickListener4 implements DialogInterface.OnClickListener {
                 if (which == 0) {
                     String title = NetworkUtil.formatTemplate("team.dept_rename");
                     String hint = NetworkUtil.formatTemplate("team.dept_name_ph");
-                    teamActions.promptInput(title, hint, null, deptName, 20, new TeamDeptCallback(teamActions, deptId, team));
+                    teamActions.promptText(title, hint, null, deptName, 20, new TeamDeptCallback(teamActions, deptId, team));
                     return;
                 }
-                teamActions.confirmDialog(NetworkUtil.formatTemplate("team.dept_delete"), NetworkUtil.formatTemplate("team.dept_delete_confirm", new Pair("name", deptName)), new DeptTask(teamActions, deptId, team, 1));
+                teamActions.confirm(NetworkUtil.formatTemplate("team.dept_delete"), NetworkUtil.formatTemplate("team.dept_delete_confirm", new Pair("name", deptName)), new DeptTask(teamActions, deptId, team, 1));
                 return;
             }
             default: {

@@ -34,7 +34,7 @@ public final class ImageItemClickListener implements View.OnClickListener {
         boolean forceOpen = this.forceOpen;
         if (item.isImage()) {
             // Expired media shows a toast and returns before any dialog is built.
-            if (item.expired) {
+            if (item.onDevice) {
                 String message = NetworkUtil.t("img.expired");
                 int marker = MainActivity.CLASS_MARKER;
                 activity.showToast(message);
@@ -65,16 +65,16 @@ public final class ImageItemClickListener implements View.OnClickListener {
             // bitmap is fetched. Both callbacks update only the label.
             BitmapLoader.loadThumbnail(imageView, msgId, false, new ViewUpdateTask(textView, 0), new ViewUpdateTask(textView, 1));
         } else if (item.isFile()) {
-            if (item.expired) {
+            if (item.onDevice) {
                 String message = NetworkUtil.t("file.expired");
                 int marker = MainActivity.CLASS_MARKER;
                 activity.showToast(message);
                 return;
             }
-            Object fileTransfer = FileTransfer.INSTANCE;
+            Object fileTransfer = FileTransfer.class;
             FileTransfer.openOrDownload(item.msgId, activity, item.fileName);
         } else if (forceOpen) {
-            List queue = TtsPlayer.queue;
+            List queue = TtsPlayer.rates;
             // Tapping the item that is already being spoken refreshes playback instead of queueing
             // it again.
             if (TtsPlayer.speakingId == item.msgId) {
@@ -83,7 +83,7 @@ public final class ImageItemClickListener implements View.OnClickListener {
                 TtsPlayer.postSpeak(item, null);
             }
         } else if (!item.isText()) {
-            if (item.expired) {
+            if (item.onDevice) {
                 String message = NetworkUtil.t("hist.expired");
                 int marker = MainActivity.CLASS_MARKER;
                 activity.showToast(message);
@@ -92,7 +92,7 @@ public final class ImageItemClickListener implements View.OnClickListener {
             Context appContext = AppGlobals.appContext;
             // Tapping the current message posts a different task than tapping any other message.
             // Both run on the main handler.
-            if (AppGlobals.currentMsgId == item.msgId) {
+            if (AppGlobals.talkId == item.msgId) {
                 AppGlobals.mainHandler.post(new ActionRunnable(26));
             } else {
                 AppGlobals.mainHandler.post(new AckTask(item, true, 1));

@@ -252,4 +252,6 @@ public final class BoardActivity extends Activity {
         finish();
     }
 
+    // The companion's field that the handlers moved out of this class read, as DiagnosticsActivity.NO_FLAGS.
+    public static final int instanceId = 0;
 }
