@@ -37,7 +37,7 @@ public class ActionClickListener2 implements View.OnClickListener {
                 return;
             }
             default: {
-                Set rates = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
+                Set rates = VoiceStudioActivity.SAMPLE_RATES;
                 action.invoke();
                 return;
             }

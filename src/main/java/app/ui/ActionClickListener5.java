@@ -54,7 +54,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
         switch (this.actionId) {
             case 0:
                 int i = MainActivity.CLASS_MARKER;
-                AppUpdater appUpdater = AppUpdater.INSTANCE;
+                AppUpdater appUpdater = AppUpdater.instance;
                 MainActivity activity = this.activity;
                 // Ordinal 0 does nothing, 1 starts the download when update info is present, 2
                 // only shows a short toast, and 3 installs the file already downloaded. Any other
@@ -138,7 +138,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                 while (it2.hasNext()) {
                     Contact next = it2.next();
                     Context appContext = AppGlobals.appContext;
-                    Session session = AppGlobals.session;
+                    Target session = AppGlobals.talkConv;
                     if (next.conv.equals(session != null ? session.conv : null)) {
                         contact2 = next;
                         break;
@@ -168,7 +168,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                 while (it3.hasNext()) {
                     Contact next2 = it3.next();
                     Context appContext = AppGlobals.appContext;
-                    Session session = AppGlobals.session;
+                    Target session = AppGlobals.talkConv;
                     if (next2.conv.equals(session != null ? session.conv : null)) {
                         contact = next2;
                         break;
@@ -207,7 +207,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                 Context appContext5 = AppGlobals.appContext;
                 // The camera/gallery chooser is offered only while signed in; the listener gets
                 // the item index in this array's order.
-                if (AppGlobals.session != null) {
+                if (AppGlobals.talkConv != null) {
                     String[] strArr = {NetworkUtil.t("img.camera"), NetworkUtil.t("img.gallery")};
                     AlertBuilder alertBuilder = new AlertBuilder(activity5);
                     alertBuilder.setItems((CharSequence[]) strArr, new DialogActionListener3(5, activity5));
@@ -219,7 +219,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                 MainActivity activity6 = this.activity;
                 int i8 = MainActivity.CLASS_MARKER;
                 Context appContext6 = AppGlobals.appContext;
-                if (AppGlobals.session != null) {
+                if (AppGlobals.talkConv != null) {
                     try {
                         activity6.filePickerLauncher.launch(new String[]{"*/*"});
                         launchResult = Unit.INSTANCE;
@@ -237,7 +237,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                 CopyOnWriteArraySet listeners = VoiceSetup.listeners;
                 // The dialog is shown only while voice setup is waiting for Wi-Fi; in every other
                 // state the click does nothing.
-                if (VoiceSetup.getSetupState() == ServiceState.WAIT_WIFI) {
+                if (VoiceSetup.findSetupState() == ServiceState.WAIT_WIFI) {
                     this.activity.showVoiceSetupDialog(false);
                     break;
                 }
@@ -256,7 +256,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                             "ads.rule_stack", "ads.rule_free"}), "\n\n", null, new ActionHandler2(2), 30);
                     AlertBuilder alertBuilder2 = new AlertBuilder(activity7);
                     Pair[] titleArgs = new Pair[1];
-                    Integer days = AdConfig.adFreeDays;
+                    Integer days = AdConfig.rewardDays;
                     // The title takes the ad-free day count as its "days" argument.
                     titleArgs[0] = new Pair("days", days);
                     String title = NetworkUtil.t("ads.confirm_title", titleArgs);

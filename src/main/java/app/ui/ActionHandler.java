@@ -83,7 +83,7 @@ public final class ActionHandler implements Function1 {
                         if (!activity.isFinishing()) {
                             BackgroundJob lambda = new BackgroundJob(28);
                             ActivityCallback onDone = new ActivityCallback(activity, 0);
-                            AsyncRunner.launch(lambda, onDone);
+                            AppExecutors.runAsync(lambda, onDone);
                         }
                     }
                 }

@@ -131,7 +131,11 @@ public class ActionRunnable implements Runnable {
                                     throw null;
                                 }
                                 AudioUtil.scheduleAlarm(60000L, PttEngine.appContext);
-                                PttEngine.pingLink("heartbeat late (nothing from the server for " + (silentFor / 1000) + " s, every " + PttEngine.heartbeatSeconds + " s expected)", true);
+                                try {
+                                    PttEngine.pingLink("heartbeat late (nothing from the server for " + (silentFor / 1000) + " s, every " + PttEngine.heartbeatSeconds + " s expected)", true);
+                                } catch (JSONException e) {
+                                    throw sneakyThrow(e);
+                                }
                                 break;
                             } else {
                                 if (PttEngine.appContext == null) {
@@ -226,7 +230,11 @@ public class ActionRunnable implements Runnable {
                 // past the last heartbeat. false is passed where the late-heartbeat path passes
                 // true.
                 if (PttEngine.enabled && PttEngine.connected && PttEngine.heartbeatSeconds > 0 && SystemClock.elapsedRealtime() - PttEngine.lastHeartbeatSent > 60000) {
-                    PttEngine.pingLink("screen on", false);
+                    try {
+                        PttEngine.pingLink("screen on", false);
+                    } catch (JSONException e) {
+                        throw sneakyThrow(e);
+                    }
                     return;
                 }
                 return;

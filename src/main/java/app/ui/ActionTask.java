@@ -57,15 +57,15 @@ public final class ActionTask implements Action {
                     String n = ((JSONObject) obj_).optString("id");
                     Checks.checkNotNullExpressionValue("optString(...)", n);
                     Checks.checkNotNull((String) obj4);
-                    AuthFlow.openWithDefaults((Activity) obj3, n, (String) obj4, null, false, 112);
+                    AuthFlow.connectApp((Activity) obj3, n, (String) obj4, null, false, 112);
                     break;
                 } else {
                     Checks.throwUninitializedProperty("d");
                     throw null;
                 }
             default:
-                Set set = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
-                ((VoiceStudioActivity) obj2).showItems((ArrayList) obj3, ((x1.i_2) obj_).a, ((x1.i_2) obj4).a);
+                Set set = VoiceStudioActivity.SAMPLE_RATES;
+                ((VoiceStudioActivity) obj2).startSaveThread((ArrayList) obj3, ((x1.i_2) obj_).a, ((x1.i_2) obj4).a);
                 break;
         }
 

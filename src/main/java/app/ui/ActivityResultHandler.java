@@ -231,8 +231,8 @@ public final class ActivityResultHandler implements ActivityResultCallback, Obje
                         }
 
                         Object instance = FileTransfer.class;
-                        FileTransfer.sendFiles(mainActivity, contact.conv, list, "", new SendCallback(mainActivity, 0), j,
-                                new SendCallback(mainActivity, 1));
+                        FileTransfer.sendFiles(mainActivity, contact.conv, list, "", new MainCallback(mainActivity, 0), j,
+                                new MainCallback(mainActivity, 1));
                         return;
                     }
 
@@ -255,7 +255,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Obje
                         }
 
                         fileSendButton.setEnabled(false);
-                        FileTransfer.sendFiles(mainActivity, conv, list, text, new SendCallback(mainActivity, 2), 0L,
+                        FileTransfer.sendFiles(mainActivity, conv, list, text, new MainCallback(mainActivity, 2), 0L,
                                 new SendErrorCallback(mainActivity, text, 0));
                     }
                 }

@@ -46,7 +46,7 @@ public final class CopyTextClickListener implements DialogInterface.OnClickListe
                         clipboard.setPrimaryClip(ClipData.newPlainText("address", text));
                     }
                     // The toast is shown even when no clipboard service was found.
-                    ToastHelper.showToast(activity, NetworkUtil.formatTemplate("msg.copied"));
+                    AuthFlow.showToast(activity, NetworkUtil.formatTemplate("msg.copied"));
                     return;
                 }
         }

@@ -60,7 +60,7 @@ public final class DialogAction implements Action {
                 // built request instead of Unit.
                 JSONObject clip = (JSONObject) this.extra;
                 short[] samples = (short[]) this.payload;
-                return VoiceStudioActivity.buildClipRequest(this.sessionId, samples, 48000, clip);
+                return VoiceStudioActivity.uploadClip(this.sessionId, samples, 48000, clip);
             }
         }
     }

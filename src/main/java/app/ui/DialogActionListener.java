@@ -55,7 +55,7 @@ public class DialogActionListener implements DialogInterface.OnClickListener {
         switch (this.kind) {
             case 0:
                 // The static field is set before the launch so the new activity can read it.
-                TestAdActivity.claimRequest = (MainActions) this.second;
+                TestAdActivity.mainActions = (MainActions) this.second;
                 Activity activity = (Activity) this.first;
                 Intent intent = new Intent(activity, TestAdActivity.class);
                 activity.startActivity(intent);
@@ -121,7 +121,7 @@ public class DialogActionListener implements DialogInterface.OnClickListener {
                 return;
 
             case 4:
-                int i10 = DiagnosticsActivity.DEFAULT_ORDINAL;
+                int i10 = DiagnosticsActivity.NO_FLAGS;
                 JSONObject put;
                 try {
                     put = new JSONObject().put("action", "delete").put("id", ((JSONObject) this.second).optLong("id"));
@@ -137,10 +137,10 @@ public class DialogActionListener implements DialogInterface.OnClickListener {
                 return;
 
             case 5:
-                int i11 = DiagnosticsActivity.DEFAULT_ORDINAL;
+                int i11 = DiagnosticsActivity.NO_FLAGS;
                 String str = (String) this.second;
                 x1.e_2.b(str);
-                DiagnosticsActivity.dispatchTask((DiagnosticsActivity) this.first, str, "revoke", "agents.revoked", true);
+                DiagnosticsActivity.runApiCall((DiagnosticsActivity) this.first, str, "revoke", "agents.revoked", true);
                 return;
 
             case 6:

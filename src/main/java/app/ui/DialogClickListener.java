@@ -38,7 +38,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
         switch (this.mode) {
             case 0:
-                int i_ = DiagnosticsActivity.DEFAULT_ORDINAL;
+                int i_ = DiagnosticsActivity.NO_FLAGS;
 
                 // the extra entry after the list exports everything as text
                 if (i == arrayList.size()) {
@@ -81,7 +81,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                 break;
             default:
-                int i_5 = DiagnosticsActivity.DEFAULT_ORDINAL;
+                int i_5 = DiagnosticsActivity.NO_FLAGS;
                 ExecutorService executorService = AppExecutors.ioExecutor;
                 // The result of the background work comes back through DiagnosticsCallback, not
                 // through this listener.

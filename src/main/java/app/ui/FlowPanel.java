@@ -37,7 +37,7 @@ import xin.ymgymg.ptt.MainActivity;
 public final class FlowPanel {
     public final MainActivity activity;
     public final Callback2 listener;
-    public final SendCallback dataSource;
+    public final MainCallback dataSource;
     public final LinearLayout contentList;
     public final int panelWidth;
     public final SwipeBackLayout panel;
@@ -47,7 +47,7 @@ public final class FlowPanel {
     public final TextView summaryView;
     public final TextView statusView;
 
-    public FlowPanel(final MainActivity activity, final FrameLayout parent, final Callback2 listener, final SendCallback sendCallback) {
+    public FlowPanel(final MainActivity activity, final FrameLayout parent, final Callback2 listener, final MainCallback sendCallback) {
         super();
         this.activity = activity;
         this.listener = listener;

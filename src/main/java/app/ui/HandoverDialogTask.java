@@ -35,7 +35,7 @@ public final class HandoverDialogTask implements Action {
         if (teamActions == null) {
             throw null;
         }
-        List others = new ArrayList();
+        ArrayList others = new ArrayList();
         for (Object obj : (Iterable) this.members) {
             // A member with no "id" reads as 0, so it is also dropped when selfId is 0.
             if (((JSONObject) obj).optLong("id") != this.selfId) {
@@ -47,7 +47,7 @@ public final class HandoverDialogTask implements Action {
         Iterator it2 = others.iterator();
         while (it2.hasNext()) {
             JSONObject jSONObject = (JSONObject) it2.next();
-            Object nameLookup = NameLookup.INSTANCE;
+            Object nameLookup = NameLookup.class;
             // Members flagged "me" get a space plus the team.me label after their name.
             names.add(NameLookup.lookupLabel(jSONObject.optLong("id"), jSONObject.optString("name")) + (jSONObject.optBoolean("me") ? " ".concat(NetworkUtil.formatTemplate("team.me")) : ""));
         }

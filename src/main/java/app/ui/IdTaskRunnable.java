@@ -30,7 +30,7 @@ public class IdTaskRunnable implements Runnable {
                 }
                 return;
             case 2:
-                PressTiming pressTiming = (PressTiming) AppGlobals.pressTimings.get(Long.valueOf(id));
+                PressTiming pressTiming = (PressTiming) AppGlobals.replies.get(Long.valueOf(id));
                 if (pressTiming != null) {
                     // Stamps the server arrival time on a monotonic clock, but only when a press
                     // record exists for this id.
