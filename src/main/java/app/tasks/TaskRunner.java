@@ -869,7 +869,7 @@ public final class TaskRunner implements Runnable
             Trace.endSection();
          }
          synchronized (self.d) {
-            ViewHelpers callback = self.h;
+            ViewHelpers callback = (ViewHelpers) self.h;
             if (callback != null) {
                callback.onLoaded(metadata);
             }
@@ -877,7 +877,7 @@ public final class TaskRunner implements Runnable
          self.a();
       } catch (Throwable t) {
          synchronized (self.d) {
-            ViewHelpers callback = self.h;
+            ViewHelpers callback = (ViewHelpers) self.h;
             if (callback != null) {
                callback.onFailed(t);
             }

@@ -10,7 +10,7 @@ import fonts.FontLoader;
 
 /**
  * The same FontRequestMetadataLoader under its R8 name: a = mContext, c = mFontProviderHelper,
- * d = mLock, h = mCallback (R8 merged MetadataRepoLoaderCallback into the app's ViewHelpers);
+ * d = mLock, h = mCallback (the MetadataRepoLoaderCallback, which R8 merged into the app's ViewHelpers);
  * b() = retrieveFontInfo, a() = cleanUp. The request is an androidx.core FontRequest.
  */
 public class o_2 extends FontMetadataLoader {
@@ -18,7 +18,7 @@ public class o_2 extends FontMetadataLoader {
     public final Object request;
     public final FontLoader c = new FontLoader();
     public final Object d = lock;
-    public app.ui.ViewHelpers h;
+    public Object h;
 
     public o_2(Context context, Object request) {
         this.a = context.getApplicationContext();
