@@ -131,7 +131,11 @@ public class ActionRunnable implements Runnable {
                                     throw null;
                                 }
                                 AudioUtil.scheduleAlarm(60000L, PttEngine.appContext);
-                                PttEngine.pingLink("heartbeat late (nothing from the server for " + (silentFor / 1000) + " s, every " + PttEngine.heartbeatSeconds + " s expected)", true);
+                                try {
+                                    PttEngine.pingLink("heartbeat late (nothing from the server for " + (silentFor / 1000) + " s, every " + PttEngine.heartbeatSeconds + " s expected)", true);
+                                } catch (JSONException e) {
+                                    throw sneakyThrow(e);
+                                }
                                 break;
                             } else {
                                 if (PttEngine.appContext == null) {
@@ -139,7 +143,7 @@ public class ActionRunnable implements Runnable {
                                     throw null;
                                 }
                                 AudioUtil.scheduleAlarm(interval - silentFor, PttEngine.appContext);
-                                PttEngine.rescheduleHeartbeat();
+                                PttEngine.releaseNetLock();
                                 break;
                             }
                         } else {
@@ -151,7 +155,7 @@ public class ActionRunnable implements Runnable {
                             }
                             AudioUtil.scheduleAlarm(240000L, PttEngine.appContext);
                             if (now - PttEngine.lastHeartbeatSent < 45000) {
-                                PttEngine.rescheduleHeartbeat();
+                                PttEngine.releaseNetLock();
                                 break;
                             } else {
                                 // lastPingAt is stamped before sending. A DelayedTask tagged with
@@ -201,7 +205,7 @@ public class ActionRunnable implements Runnable {
             case 13:
                 // Runs only while the headset audio is not ready. The callable runs on the main
                 // thread, directly when already there, otherwise posted.
-                if (!HeadsetAudio.ready) {
+                if (!HeadsetAudio.micPending) {
                     Context appContext = PttEngine.appContext;
                     if (appContext == null) {
                         Checks.throwUninitializedPropertyAccessException("app");
@@ -226,7 +230,11 @@ public class ActionRunnable implements Runnable {
                 // past the last heartbeat. false is passed where the late-heartbeat path passes
                 // true.
                 if (PttEngine.enabled && PttEngine.connected && PttEngine.heartbeatSeconds > 0 && SystemClock.elapsedRealtime() - PttEngine.lastHeartbeatSent > 60000) {
-                    PttEngine.pingLink("screen on", false);
+                    try {
+                        PttEngine.pingLink("screen on", false);
+                    } catch (JSONException e) {
+                        throw sneakyThrow(e);
+                    }
                     return;
                 }
                 return;
@@ -252,7 +260,7 @@ public class ActionRunnable implements Runnable {
                 AudioUtil.scheduleAlarm(240000L, PttEngine.appContext);
                 return;
             case 19:
-                for (TransportListener transportListener : PttEngine.stateListeners) {
+                for (TransportListener transportListener : (Iterable<TransportListener>) PttEngine.stateListeners) {
                     try {
                         transportListener.onHangup();
                     } catch (Exception e3) {
@@ -283,7 +291,7 @@ public class ActionRunnable implements Runnable {
                 } catch (Throwable ignored) {
                 }
                 if (PttEngine.socket != null) {
-                    PttEngine.socket.closeWithCode(null, 1000);
+                    PttEngine.socket.close(null, 1000);
                 }
                 PttEngine.socket = null;
                 PttEngine.connected = false;
@@ -321,7 +329,7 @@ public class ActionRunnable implements Runnable {
                 PttEngine.notifyStateChanged();
                 return;
             case 21:
-                for (TransportListener transportListener2 : PttEngine.stateListeners) {
+                for (TransportListener transportListener2 : (Iterable<TransportListener>) PttEngine.stateListeners) {
                     try {
                         transportListener2.onReady();
                     } catch (Exception e4) {
