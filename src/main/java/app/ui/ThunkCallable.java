@@ -60,7 +60,7 @@ public class ThunkCallable implements w1.a_2 {
                     JSONObject body = new JSONObject().put("action", "intro")
                             .put("intro", StringUtils.trim(((EditText) this.thunk).getText().toString()).toString());
                     Checks.checkValue("put(...)", body);
-                    return client.request("/api/call/contacts", body);
+                    return client.postJson("/api/call/contacts", body);
                 }
                 case 2: {
                     int requestCode = CallContactsActivity.REQUEST_CODE;
