@@ -192,7 +192,7 @@ public class DialogCallback implements Function1 {
                     if (((JSONObject) value).optBoolean("pending")) {
                         ViewUtils.showPending(teamActions.context);
                     } else {
-                        teamActions.showMessage((String) this.extra);
+                        teamActions.toast((String) this.extra);
                     }
                     String note = (String) this.callback;
                     // The note is passed on only when one was given.
@@ -203,7 +203,7 @@ public class DialogCallback implements Function1 {
                     long j = this.id;
                     // An id of 0 means there is no item to open after the store refresh.
                     if (j != 0) {
-                        teamActions.open(j);
+                        teamActions.refreshTeam(j);
                     }
                 }
                 Throwable error = k1.c_2.a(result.a);

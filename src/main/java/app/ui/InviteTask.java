@@ -38,7 +38,7 @@ public final class InviteTask implements Action {
                     JSONObject put = new JSONObject().put("id", teamId);
                     // The invite_reset text is passed along with the post.
                     format = NetworkUtil.formatTemplate("team.invite_reset");
-                    TeamActions.postTeamMessage(this.team, "invite/reset", put, teamId, format, 16);
+                    TeamActions.sendTeamAction(this.team, "invite/reset", put, teamId, format, 16);
                     return k1.g.a;
             }
         } catch (Throwable thrown) {

@@ -35,10 +35,10 @@ public final class MemberActionDialog implements DialogInterface.OnClickListener
         List headerItems = this.headerItems;
         int size = headerItems.size();
         TeamActions teamActions = this.actions;
-        // Rows below headerItems.size() open the team details. For example, with 2 header rows,
+        // Rows below headerItems.size() (the code row) copy the invite. For example, with 2 header rows,
         // row 3 maps to members index 1.
         if (i < size) {
-            teamActions.openDetails(this.team);
+            teamActions.copyGroupInvite(this.team);
             return;
         }
         // 列表前面是表头项，后面才是成员
@@ -55,7 +55,7 @@ public final class MemberActionDialog implements DialogInterface.OnClickListener
             String text = NetworkUtil.text("team.dept_set");
             arrayList.add(new k1.a_2(text, new DeptPickerTask(teamActions, teamId, optLong, name, jSONObject, (List) this.departments)));
         }
-        e.g activity = teamActions.activity;
+        e.g activity = teamActions.context;
         // On the user's own row only the department option can appear. With no department option,
         // no dialog opens.
         if (jSONObject.optBoolean("me")) {

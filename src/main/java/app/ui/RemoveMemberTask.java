@@ -23,7 +23,7 @@ public final class RemoveMemberTask implements w1.a_2 {
             // userId goes under "id", memberId under "uid" and handoverTo under "handover". userId
             // is also passed to postTeamMessage.
             JSONObject put = new JSONObject().put("id", this.userId).put("uid", this.memberId).put("handover", this.handoverTo);
-            TeamActions.postTeamMessage(this.api, "remove", put, this.userId, null, 24);
+            TeamActions.sendTeamAction(this.api, "remove", put, this.userId, null, 24);
             return k1.g.a;
         } catch (JSONException e) {
             throw sneakyThrow(e);

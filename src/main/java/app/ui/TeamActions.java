@@ -36,12 +36,12 @@ import org.json.JSONObject;
  * 团队相关操作：邀请码复制/分享、通用确认/输入对话框、team.* 请求。
  */
 public final class TeamActions {
-    public final UiContext context;
+    public final e.g context;
     public final MainActions store;
     public final ActionCallback onFailure;
     public final ActionCallback onSuccess;
 
-    public TeamActions(UiContext context, MainActions store, ActionCallback onSuccess, ActionCallback onFailure) {
+    public TeamActions(e.g context, MainActions store, ActionCallback onSuccess, ActionCallback onFailure) {
         this.context = context;
         this.store = store;
         this.onSuccess = onSuccess;
@@ -230,4 +230,14 @@ public final class TeamActions {
      * unanchored, so it matches inside a full link.
      */
     public static final Regex INVITE_PATTERN = new Regex("/t/([2-9A-HJKMNP-Z]{10})");
+
+    /** confirm 的别名，多数调用方用这个名字 */
+    public final void confirmDialog(String title, String message, Action action) {
+        confirm(title, message, action);
+    }
+
+    /** promptText 的别名 */
+    public final void promptInput(String title, String hint, String label, String text, int inputType, Function1 onOk) {
+        promptText(title, hint, label, text, inputType, onOk);
+    }
 }

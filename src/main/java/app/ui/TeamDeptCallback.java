@@ -66,8 +66,8 @@ public class TeamDeptCallback implements Function1 {
                             // Without an assistant only a notice is shown and no assign button is
                             // offered.
                             if (tasks.optBoolean("assistant")) {
-                                List open = TeamActions.taskList("open", tasks);
-                                List recent = TeamActions.taskList("recent", tasks);
+                                List open = TeamActions.optObjectList("open", tasks);
+                                List recent = TeamActions.optObjectList("recent", tasks);
                                 if (open.isEmpty() && recent.isEmpty()) {
                                     message = NetworkUtil.formatTemplate("team.tasks_none");
                                 } else {
@@ -123,7 +123,7 @@ public class TeamDeptCallback implements Function1 {
                     JSONObject body = jsonObject.put("id", deptId).put("action", "rename")
                             .put("dept", this.dept.optLong("id")).put("name", name);
                     Checks.valueNotNull("put(...)", body);
-                    TeamActions.postTeamMessage(this.api, "dept", body, deptId, null, 24);
+                    TeamActions.sendTeamAction(this.api, "dept", body, deptId, null, 24);
                     return Unit.INSTANCE;
                 }
             }

@@ -22,15 +22,15 @@ public final class TeamInviteClickListener implements DialogInterface.OnClickLis
             case 0:
                 JSONObject shareTeam = team;
                 x1.e_2.b(shareTeam);
-                owner.shareInvite(shareTeam);
+                owner.shareTeamInvite(shareTeam);
                 break;
             case 1:
                 JSONObject copyTeam = team;
                 x1.e_2.b(copyTeam);
-                owner.copyInviteCode(copyTeam);
+                owner.copyGroupInvite(copyTeam);
                 break;
             default:
-                owner.shareInvite(team);
+                owner.shareTeamInvite(team);
                 break;
         }
     }

@@ -117,7 +117,7 @@ public class TeamMenuAction implements Function1 {
                             }
                         }
                         if (arrayList2.isEmpty()) {
-                            teamActions2.showToast(NetworkUtil.formatTemplate("team.no_members"));
+                            teamActions2.toast(NetworkUtil.formatTemplate("team.no_members"));
                         } else {
                             E.k_2 alertBuilder2 = new E.k_2(teamActions2.context);
                             ((e.b_2) alertBuilder2.c).d = NetworkUtil.formatTemplate("team.assign_btn");
@@ -143,7 +143,7 @@ public class TeamMenuAction implements Function1 {
                     x1.e_2.e("n", str2);
                     JSONObject put = new JSONObject().put("id", this.groupId).put("name", str2);
                     x1.e_2.d("put(...)", put);
-                    TeamActions.postTeamMessage(this.owner, "rename", put, this.groupId, null, 24);
+                    TeamActions.sendTeamAction(this.owner, "rename", put, this.groupId, null, 24);
                     return Unit.INSTANCE;
                 default:
                     String str3 = (String) obj;
@@ -152,7 +152,7 @@ public class TeamMenuAction implements Function1 {
                     // this group.
                     JSONObject put2 = new JSONObject().put("id", this.groupId).put("action", "create").put("name", str3);
                     x1.e_2.d("put(...)", put2);
-                    TeamActions.postTeamMessage(this.owner, "dept", put2, this.groupId, null, 24);
+                    TeamActions.sendTeamAction(this.owner, "dept", put2, this.groupId, null, 24);
                     return Unit.INSTANCE;
             }
         } catch (Throwable th) {

@@ -38,7 +38,7 @@ public final class TeamResultHandler implements Function1 {
                         JSONObject response = (JSONObject) value;
                         // Refresh runs before "team" is read, so it still happens when "team" is
                         // missing and getJSONObject throws.
-                        teamController.store.refresh();
+                        teamController.store.a();
                         JSONObject team = response.getJSONObject("team");
                         // The pending toast does not depend on the activity being alive; only the
                         // dialog below does.
@@ -82,8 +82,8 @@ public final class TeamResultHandler implements Function1 {
                         // run.
                         JSONObject team2 = response2.getJSONObject("team");
                         Log.i("PTT", "team joined id=" + team2.optLong("id"));
-                        teamController2.showToast(NetworkUtil.formatTemplate("team.joined", new k1.a_2("name", team2.optString("name", ""))));
-                        teamController2.store.refresh();
+                        teamController2.toast(NetworkUtil.formatTemplate("team.joined", new k1.a_2("name", team2.optString("name", ""))));
+                        teamController2.store.a();
                         String fallback = "";
                         // onSuccess receives the team's "conv" value, or an empty string when it
                         // is absent.

@@ -39,7 +39,7 @@ public final class TeamResultHandler2 implements Function1 {
                     // type throws ClassCastException.
                     if (!(result.a instanceof k1.b_2)) {
                         JSONObject json = (JSONObject) result.a;
-                        teamActions.showToast(Localizer.formatTemplate("team.assigned", new k1.a_2("name", str)));
+                        teamActions.toast(Localizer.formatTemplate("team.assigned", new k1.a_2("name", str)));
                     }
                     Throwable th = k1.c_2.a(result.a);
                     if (th != null) {
@@ -94,7 +94,7 @@ public final class TeamResultHandler2 implements Function1 {
                             if (data.optBoolean("joined")) {
                                 String already = Localizer.formatTemplate("team.already",
                                         new k1.a_2("name", teamInfo.optString("name")));
-                                teamActions.showToast(already);
+                                teamActions.toast(already);
                             } else {
                                 E.k_2 builder = new E.k_2(ctx);
                                 String title = Localizer.formatTemplate("team.join");
