@@ -37,7 +37,7 @@ public final class AdminFeedbackClickListener implements View.OnClickListener {
             Context owner = this.activity;
             switch (this.kind) {
                 case 0:
-                    int initialFlag = AdminFeedbackActivity.INITIAL_FLAG;
+                    int initialFlag = AdminFeedbackActivity.INITIAL_STATE;
                     TextView floor = new TextView(owner);
                     // Indent of 2 spaces; the result goes through `D1.h_2.X0` with 60000 before it
                     // is shown.
@@ -59,7 +59,7 @@ public final class AdminFeedbackClickListener implements View.OnClickListener {
                     alertBuilder.m();
                     return;
                 default:
-                    int i = AdminFeedbackActivity.INITIAL_FLAG;
+                    int i = AdminFeedbackActivity.INITIAL_STATE;
                     // A missing "id" gives 0 through `optLong`, and that 0 is still passed as the
                     // extra.
                     owner.startActivity(new Intent(owner, AdminFeedbackActivity.class).putExtra("id", ev.optLong("id")));

@@ -20,7 +20,7 @@ public final class AdminFeedbackTask implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                int initialFlag = AdminFeedbackActivity.INITIAL_FLAG;
+                int initialFlag = AdminFeedbackActivity.INITIAL_STATE;
                 this.owner.reload();
                 return;
             default:

@@ -47,7 +47,7 @@ public class ApiRequestTask implements Action {
                     // path is appended after "/api/teams/" as it is, with no encoding.
                     return ApiClient.instance.postJson("/api/teams/" + this.path, this.payload);
                 default:
-                    Set sampleRates = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
+                    Set sampleRates = VoiceStudioActivity.SAMPLE_RATES;
                     return ApiClient.instance.postJson(this.path, this.payload);
             }
         } catch (Throwable thrown) {

@@ -31,7 +31,7 @@ public class ApiRequestTask2 implements w1.a_2 {
                 case 11: {
                     long longValue = this.id;
                     k1.g unit = k1.g.a;
-                    final Set companionSet = VoiceStudioActivity.companionSet;
+                    final Set companionSet = VoiceStudioActivity.SAMPLE_RATES;
                     final ApiClient instance = ApiClient.instance;
                     final JSONObject jsonObject = new JSONObject().put("id", longValue);
                     x1.e_2.d("put(...)", jsonObject);
@@ -40,7 +40,7 @@ public class ApiRequestTask2 implements w1.a_2 {
                 case 10: {
                     long longValue = this.id;
                     k1.g unit = k1.g.a;
-                    final Set companionSet = VoiceStudioActivity.companionSet;
+                    final Set companionSet = VoiceStudioActivity.SAMPLE_RATES;
                     final ApiClient instance2 = ApiClient.instance;
                     // The consent endpoint takes the id under "project", not "id".
                     final JSONObject jsonObject2 = new JSONObject().put("project", longValue);
@@ -122,14 +122,14 @@ public class ApiRequestTask2 implements w1.a_2 {
                 case 0: {
                     long longValue3 = this.id;
                     k1.g unit = k1.g.a;
-                    final int companionState = AdminFeedbackActivity.companionState;
+                    final int companionState = AdminFeedbackActivity.INITIAL_STATE;
                     final ApiClient instance5 = ApiClient.instance;
                     return ApiClient.fetchBytes("/api/feedback/file/" + longValue3);
                 }
                 default: {
                     long longValue4 = this.id;
                     k1.g unit = k1.g.a;
-                    final Set companionSet = VoiceStudioActivity.companionSet;
+                    final Set companionSet = VoiceStudioActivity.SAMPLE_RATES;
                     final ApiClient instance6 = ApiClient.instance;
                     return ApiClient.fetchBytes("/api/voice/clip/" + longValue4);
                 }

@@ -38,7 +38,7 @@ public final class CallContactsDialogListener implements DialogInterface.OnShowL
 
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
-        int i = CallContactsActivity.MAX_RELATIONS_PER_ROW;
+        int i = CallContactsActivity.STABLE;
         e.e_2 alertDialog2 = this.dialog;
         Button button = alertDialog2.c(-1);
         EditText editText = this.nameInput;

@@ -62,7 +62,7 @@ public class CallbackRouter implements Function1 {
                     // still passed on.
                     if (!(result.value instanceof Failure)) {
                         JSONObject jsonObject = (JSONObject)result.value;
-                        DialogHolder appPattern = AuthFlow.appPattern;
+                        D1.g appPattern = AuthFlow.linkPattern;
                         AuthFlow.pendingResult = AuthFlow.toObjectList(jsonObject.optJSONArray("apps"));
                     }
                     ((MainCallback) this.captured).invoke(AuthFlow.pendingResult);
@@ -94,7 +94,7 @@ public class CallbackRouter implements Function1 {
                     return unit;
                 case 5:
                     int intValue = ((Integer)obj).intValue();
-                    int i2 = DiagnosticsActivity.DEFAULT_ORDINAL;
+                    int i2 = DiagnosticsActivity.NO_FLAGS;
                     // An out-of-range index gives "" instead of throwing.
                     String result2 = ((JSONArray) this.captured).optString(intValue);
                     Checks.checkNotNullExpressionValue("optString(...)", result2);
@@ -206,7 +206,7 @@ public class CallbackRouter implements Function1 {
                     return unit;
                 case 12:
                     Result result3 = (Result)obj;
-                    Callback2 pendingClaim = TestAdActivity.claimRequest;
+                    MainActions pendingClaim = TestAdActivity.claimRequest;
                     TestAdActivity adActivity = (TestAdActivity) this.captured;
                     // On success the pending claim callback runs after the toast.
                     if (!(result3.value instanceof Failure)) {
@@ -214,9 +214,9 @@ public class CallbackRouter implements Function1 {
                         Log.i("PTT", "ad: reward granted");
                         Pair daysArg = new Pair("days", AdConfig.rewardDays);
                         Toast.makeText(adActivity, NetworkUtil.formatTemplate("ads.granted", daysArg), 1).show();
-                        Callback2 confirmCb = TestAdActivity.claimRequest;
+                        MainActions confirmCb = TestAdActivity.claimRequest;
                         if (confirmCb != null) {
-                            confirmCb.call();
+                            confirmCb.a();
                         }
                     }
                     Throwable throwable2 = Result.exceptionOrNull(result3.value);
@@ -243,7 +243,7 @@ public class CallbackRouter implements Function1 {
                     return unit;
                 case 14:
                     View view2 = (View)obj;
-                    Set resampleRates = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
+                    Set resampleRates = VoiceStudioActivity.SAMPLE_RATES;
                     Checks.checkNotNullParameter("it", view2);
                     ((Action) this.captured).call();
                     return unit;

@@ -48,7 +48,7 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
                 AppExecutors.runAsync(new ApiRequestTask2(8, id), new TeamMenuAction(teamActions, id, 1));
                 return;
             default:
-                Set set = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
+                Set set = VoiceStudioActivity.SAMPLE_RATES;
                 ((VoiceStudioActivity) owner).confirmDelete(id, false);
                 return;
         }

@@ -24,7 +24,7 @@ public final class ContactActionTask implements w1.a_2 {
             ContactEntry contactEntry = this.request;
             switch (mode) {
                 case 0: {
-                    int maxRelations = CallContactsActivity.MAX_RELATIONS_PER_ROW;
+                    int maxRelations = CallContactsActivity.STABLE;
                     ApiClient apiClient = ApiClient.instance;
                     // The body is {"action": "optin", "id": ...}. A JSONException from put leaves
                     // through rethrowUnchecked unchanged.
@@ -33,7 +33,7 @@ public final class ContactActionTask implements w1.a_2 {
                     return apiClient.postJson("/api/call/contacts", body);
                 }
                 default: {
-                    int maxRelations = CallContactsActivity.MAX_RELATIONS_PER_ROW;
+                    int maxRelations = CallContactsActivity.STABLE;
                     ApiClient apiClient = ApiClient.instance;
                     // The body has the same shape with action "delete". The endpoint is the one
                     // used by mode 0.

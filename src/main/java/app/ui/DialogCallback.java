@@ -173,7 +173,7 @@ public class DialogCallback implements Function1 {
                 return k1.g.a;
             }
             case 2: {
-                boolean active = FeedbackActivity.ACTIVE;
+                boolean active = FeedbackActivity.resumed;
                 String text = TextUtils2.textOf((EditText) this.context);
                 // Empty input sends nothing and leaves the dialog's caller to proceed unchanged.
                 if (text.length() != 0) {
@@ -244,7 +244,7 @@ public class DialogCallback implements Function1 {
                 return k1.g.a;
             }
             default: {
-                Set set = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
+                Set set = VoiceStudioActivity.SAMPLE_RATES;
                 k1.a_2[] pairs = new k1.a_2[2];
                 String name = (String) this.extra;
                 // Name and code both go through `x1.e_2.b` before they reach the template and the

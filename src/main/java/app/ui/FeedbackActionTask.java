@@ -19,7 +19,7 @@ public final class FeedbackActionTask implements w1.a_2 {
     @Override
     public final Object a() {
         try {
-            int initFlag = AdminFeedbackActivity.INITIAL_FLAG;
+            int initFlag = AdminFeedbackActivity.INITIAL_STATE;
             ApiClient apiClient = ApiClient.instance;
             JSONObject jSONObjectPut = new JSONObject().put("id", this.feedback.feedbackId).put("action", this.close ? "close" : "reopen");
             x1.e_2.d("put(...)", jSONObjectPut);

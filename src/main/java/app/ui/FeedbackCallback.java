@@ -45,13 +45,13 @@ public final class FeedbackCallback implements Function1 {
         switch (this.tag) {
             case 0:
                 View view = (View) obj;
-                boolean z = FeedbackActivity.ACTIVE;
+                boolean z = FeedbackActivity.resumed;
                 Checks.checkNotNullParameter("it", view);
                 this.activity.imagePicker.launch(ViewHelpers.createResultLauncher());
                 return k1.g.a;
             case 1:
                 k1.c_2 result = (k1.c_2) obj;
-                boolean z2 = FeedbackActivity.ACTIVE;
+                boolean z2 = FeedbackActivity.resumed;
                 FeedbackActivity feedbackActivity = this.activity;
                 // This callback runs after async work, when the page may already be closed. Views
                 // are touched only while the activity is alive.
@@ -106,26 +106,26 @@ public final class FeedbackCallback implements Function1 {
                 return k1.g.a;
             case 2:
                 View view3 = (LinearLayout) obj;
-                boolean z3 = FeedbackActivity.ACTIVE;
+                boolean z3 = FeedbackActivity.resumed;
                 Checks.checkNotNullParameter("$this$vbox", view3);
                 view3.setBackgroundColor(Colors.getColor(this.activity, 2131034147));
                 return k1.g.a;
             case 3:
                 View view4 = (View) obj;
-                boolean z4 = FeedbackActivity.ACTIVE;
+                boolean z4 = FeedbackActivity.resumed;
                 Checks.checkNotNullParameter("it", view4);
                 this.activity.finish();
                 return k1.g.a;
             case 4:
                 View view5 = (LinearLayout) obj;
-                boolean z5 = FeedbackActivity.ACTIVE;
+                boolean z5 = FeedbackActivity.resumed;
                 Checks.checkNotNullParameter("$this$vbox", view5);
                 FeedbackActivity feedbackActivity2 = this.activity;
                 view5.setBackground(ViewHelpers.createRoundedDrawable(feedbackActivity2, Colors.getColor(feedbackActivity2, 2131034871), 12, Colors.getColor(feedbackActivity2, 2131034212)));
                 return k1.g.a;
             default:
                 View view6 = (View) obj;
-                boolean z6 = FeedbackActivity.ACTIVE;
+                boolean z6 = FeedbackActivity.resumed;
                 Checks.checkNotNullParameter("it", view6);
                 FeedbackActivity feedbackActivity3 = this.activity;
                 EditText editText3 = feedbackActivity3.bodyInput;

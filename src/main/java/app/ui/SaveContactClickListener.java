@@ -53,7 +53,7 @@ public final class SaveContactClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         try {
-            int flags = CallContactsActivity.FLAGS;
+            int flags = CallContactsActivity.STABLE;
             String strTextOf = TextUtils2.textOf(this.nameField);
             List list = PhoneNormalizer.RELATIONS;
             ContactEntry contactEntry = this.contact;

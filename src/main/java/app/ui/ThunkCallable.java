@@ -55,7 +55,7 @@ public class ThunkCallable implements w1.a_2 {
                     return only != null ? ArrayUtils.toSet(only) : null;
                 }
                 case 1: {
-                    int requestCode = CallContactsActivity.REQUEST_CODE;
+                    int requestCode = CallContactsActivity.STABLE;
                     ApiClient client = ApiClient.INSTANCE;
                     JSONObject body = new JSONObject().put("action", "intro")
                             .put("intro", StringUtils.trim(((EditText) this.thunk).getText().toString()).toString());
@@ -63,7 +63,7 @@ public class ThunkCallable implements w1.a_2 {
                     return client.postJson("/api/call/contacts", body);
                 }
                 case 2: {
-                    int requestCode = CallContactsActivity.REQUEST_CODE;
+                    int requestCode = CallContactsActivity.STABLE;
                     ((AlertDialog2) this.thunk).dismiss();
                     return k1.g.a;
                 }

@@ -41,7 +41,7 @@ import k1.a_2;
 /** Full-screen test reward ad. */
 public final class TestAdActivity extends g {
 
-    public static MainActions mainActions;
+    public static MainActions claimRequest;
 
     public CountDownTimer countdownTimer;
     public TextView claimButton;
