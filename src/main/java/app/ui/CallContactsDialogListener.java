@@ -51,7 +51,7 @@ public final class CallContactsDialogListener implements DialogInterface.OnShowL
         ContactEntry contactEntry = this.listener;
         CallContactsActivity callContactsActivity = this.activityRef;
         // The save listener gets every input field plus the button and the dialog itself.
-        button.setOnClickListener(new SaveContactClickListener(editText, contactEntry, editText2, editText3, editText4, editText5, dialogHolder, editText6, button, callContactsActivity, alertDialog2));
+        button.setOnClickListener(new SaveContactClickListener(editText, contactEntry, editText2, editText3, editText4, editText5, dialogHolder, editText6, button, callContactsActivity, (app.dialogs.AlertDialog2) alertDialog2));
         View button2 = alertDialog2.c(-3);
         if (button2 != null) {
             // The trailing 0 selects which action ActionClickListener4 performs.

@@ -232,15 +232,15 @@ public final class CallContactsLambda implements Function1 {
                     activity.finish();
                 } else {
                     // Keep text the user typed but has not saved yet
-                    EditText introInput = activity.introInput;
+                    EditText introInput = activity.inputField;
                     // The typed text must be read before removeAllViews drops the old field and
-                    // before activity.intro is overwritten below. Text that matches the saved
+                    // before activity.draftText is overwritten below. Text that matches the saved
                     // intro after trimming counts as unchanged, so the server's new intro replaces
                     // it.
                     Editable editable;
                     String typedIntro;
                     if (introInput == null || (editable = introInput.getText()) == null || (typedIntro = editable.toString()) == null
-                            || Checks.areEqual(StringUtils.trim(typedIntro).toString(), activity.intro)) {
+                            || Checks.areEqual(StringUtils.trim(typedIntro).toString(), activity.draftText)) {
                         typedIntro = null;
                     }
                     LinearLayout root = activity.root;
@@ -251,22 +251,22 @@ public final class CallContactsLambda implements Function1 {
                         throw null;
                     }
                     root.removeAllViews();
-                    activity.buildHeader();
+                    activity.buildTitleBar();
                     // optString returns "" for a missing key. An empty default_intro gives the
                     // field no hint.
                     String defaultIntro = data.optString("default_intro");
                     String intro = data.optString("intro");
-                    activity.intro = intro;
+                    activity.draftText = intro;
                     // Kind 9 falls to the default case, which styles this card.
                     LinearLayout introCard = ViewUtils.vbox(activity, 12, new CallContactsLambda(activity, 9));
                     ViewUtils.addChildView(introCard, ViewUtils.label(activity, NetworkUtil.formatTemplate("call.intro_label"), 15.0F, 0, 8), null);
                     EditText introField = ViewUtils.textInput(activity,
                             defaultIntro.length() == 0 ? "" : NetworkUtil.formatTemplate("call.intro_hint", new ValuePair("name", defaultIntro)), 20,
                             2);
-                    introField.setText(typedIntro == null ? activity.intro : typedIntro);
+                    introField.setText(typedIntro == null ? activity.draftText : typedIntro);
                     // The new field replaces the old reference, so the next reload reads unsaved
                     // text from this field.
-                    activity.introInput = introField;
+                    activity.inputField = introField;
                     LinearLayout introRow = ViewUtils.hbox(activity, 0, null, 3);
                     ViewUtils.addChildView(introRow, introField, ViewUtils.layoutParams(0, 0, 2));
                     Button saveButton = ViewUtils.button(activity, NetworkUtil.formatTemplate("settings.save"), false, new SaveIntroListener(introField, activity));
@@ -449,7 +449,7 @@ public final class CallContactsLambda implements Function1 {
                                     2131034868, 4);
                             ViewUtils.addChildView(row, detailsView, null);
                             ViewUtils.setTopMargin(detailsView, ViewUtils.dpToPx(activity, 2));
-                            ArrayList aliases = contact.aliases;
+                            java.util.List aliases = contact.aliases;
                             if (!aliases.isEmpty()) {
                                 ValuePair[] args = new ValuePair[1];
                                 // Aliases are joined with the ideographic comma "、".
@@ -523,7 +523,7 @@ public final class CallContactsLambda implements Function1 {
                     throw null;
                 }
                 root.removeAllViews();
-                activity.buildHeader();
+                activity.buildTitleBar();
                 LinearLayout root1 = activity.root;
                 if (root1 == null) {
                     Checks.throwUninitializedPropertyAccessException("root");

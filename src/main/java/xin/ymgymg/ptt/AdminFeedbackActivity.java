@@ -48,7 +48,7 @@ import app.broadcast.ColorCompat;
 
 import app.intrinsics.Checks;
 
-public final class AdminFeedbackActivity extends UiContext implements TransportListener {
+public final class AdminFeedbackActivity extends e.g implements TransportListener {
     /**
      * Id of the screen in front: 0 for the list, the feedback id for a detail view, and -1 while
      * none is resumed. Volatile so that readers on other threads see the latest write.
@@ -217,7 +217,7 @@ public final class AdminFeedbackActivity extends UiContext implements TransportL
     }
 
     @Override // app.ui.TransportListener
-    public final void onStop() {
+    public final void onDisconnect() {
     }
 
     @Override // app.ui.TransportListener

@@ -174,7 +174,7 @@ public final class CallContactsActivity extends UiContext {
     for (int r = 0; r < 2; r++) {
       LinearLayout row = ViewHelpers.createDefaultHorizontalLayout(this, 0, null, 3);
       for (int c = 0; c < 3; c++) {
-        String rel = PhoneNormalizer.RELATIONS.get((r * 3) + c);
+        String rel = (String) PhoneNormalizer.RELATIONS.get((r * 3) + c);
         TextView btn = ViewHelpers.createDefaultTextView(this, NetworkUtil.getString("call.rel_" + rel), 14.0f, 0, 12);
         btn.setGravity(17);
         btn.setMinHeight(ViewHelpers.dpToPx(this, 40));
