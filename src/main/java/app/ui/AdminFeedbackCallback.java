@@ -60,7 +60,7 @@ public final class AdminFeedbackCallback implements Function1 {
                         // Detail view of a single feedback thread
                         adminFeedbackActivity.draftText = detail.optString("status");
                         String userName = LanguageManager.localizeUserName(detail.optString("name"));
-                        TextView nameView = adminFeedbackActivity.nameView;
+                        TextView nameView = adminFeedbackActivity.titleView;
                         if (nameView != null) {
                            nameView.setText(userName);
                         }
@@ -77,7 +77,7 @@ public final class AdminFeedbackCallback implements Function1 {
                         }
 
                         parts.add(NetworkUtil.formatTemplate(detail.optBoolean("online") ? "afb.online" : "afb.offline"));
-                        TextView subtitle = adminFeedbackActivity.selectionCount;
+                        TextView subtitle = adminFeedbackActivity.subtitleView;
                         if (subtitle != null) {
                            List<String> nonEmpty = new ArrayList<>();
                            for (String part : parts) {
@@ -89,8 +89,8 @@ public final class AdminFeedbackCallback implements Function1 {
                            subtitle.setText(TextUtils.join(" · ", nonEmpty));
                         }
 
-                        if (adminFeedbackActivity.selectionCount != null) {
-                           adminFeedbackActivity.selectionCount.setVisibility(0);
+                        if (adminFeedbackActivity.subtitleView != null) {
+                           adminFeedbackActivity.subtitleView.setVisibility(0);
                         }
 
                         TextView statusView = adminFeedbackActivity.statusView;

@@ -21,7 +21,7 @@ public final class AdminFeedbackTask implements Runnable {
         switch (this.action) {
             case 0:
                 int initialFlag = AdminFeedbackActivity.INITIAL_STATE;
-                this.owner.reload();
+                this.owner.loadFeedback();
                 return;
             default:
                 ScrollView scrollView = this.owner.scrollView;

@@ -24,7 +24,7 @@ public final class DeviceActions implements w1.a_2 {
      * The types held by devices and listener depend on kind, and a() casts them by kind. A
      * constructor and kind that don't match fail with ClassCastException.
      */
-    public DeviceActions(String deviceId, long id, Activity activity, ApiRequestTask2 apiRequestTask2, DialogParams listener, int kind) {
+    public DeviceActions(String deviceId, long id, Activity activity, ApiRequestTask2 apiRequestTask2, LoginPrompt listener, int kind) {
         this.kind = kind;
         this.deviceId = deviceId;
         this.id = id;
@@ -49,7 +49,7 @@ public final class DeviceActions implements w1.a_2 {
         int kind_ = kind;
         switch (kind_) {
             case 0: {
-                DialogParams sc = (DialogParams) listener;
+                LoginPrompt sc = (LoginPrompt) listener;
                 Activity a = (Activity) activity;
                 ApiRequestTask2 run = (ApiRequestTask2) devices;
                 String id = deviceId;
@@ -58,7 +58,7 @@ public final class DeviceActions implements w1.a_2 {
                 return k1.g.a;
             }
             case 1: {
-                DialogParams sc = (DialogParams) listener;
+                LoginPrompt sc = (LoginPrompt) listener;
                 Activity a = (Activity) activity;
                 ApiRequestTask2 run = (ApiRequestTask2) devices;
                 String id = deviceId;

@@ -44,7 +44,7 @@ public final class DeviceGroupClickListener implements DialogInterface.OnClickLi
                 case 0: {
                     Pair[] args = new Pair[2];
                     JSONObject group = (JSONObject) devices.get(i);
-                    DialogHolder holder = DeviceDialogs.holder;
+                    D1.g holder = DeviceDialogs.holder;
                     // A group without "id" sends 0, and one without "name" shows an empty name in
                     // the message.
                     JSONObject body = new JSONObject().put("account", accountId).put("group", group.optLong("id"));
@@ -58,7 +58,7 @@ public final class DeviceGroupClickListener implements DialogInterface.OnClickLi
                 default: {
                     Pair[] args = new Pair[2];
                     JSONObject group = (JSONObject) devices.get(i);
-                    DialogHolder holder = DeviceDialogs.holder;
+                    D1.g holder = DeviceDialogs.holder;
                     JSONObject body = new JSONObject().put("account", accountId).put("group", group.optLong("id"));
                     args[0] = new Pair("name", deviceUid);
                     String groupName = group.optString("name");

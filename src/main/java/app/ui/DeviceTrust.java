@@ -226,7 +226,7 @@ public abstract class DeviceTrust {
                 // Card version falls back to 1 when there is no card or no version field. The same
                 // value goes to the request and to the callback.
                 JSONObject put = new JSONObject().put("id", msgItem.msgId).put("version", jSONObject2 != null ? jSONObject2.optInt("version", 1) : 1).put("button", jSONObject.optString("id")).put("key", getStoredKey(optLong));
-                AppExecutors.runAsync(new ApiRequest(put, 5), new CardConfirmCallback(activity, callback, z, optLong, msgItem, jSONObject, eventListener, jSONObject2 != null ? jSONObject2.optInt("version", 1) : 1));
+                AppExecutors.runAsync(new ApiRequest(put, 5), new CardConfirmCallback(activity, (ApiRequestTask2) callback, z, optLong, msgItem, jSONObject, (AgentActionCallback) eventListener, jSONObject2 != null ? jSONObject2.optInt("version", 1) : 1));
                 return;
             }
             x1.e_2.h("sp");

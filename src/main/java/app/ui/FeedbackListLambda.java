@@ -40,7 +40,7 @@ public final class FeedbackListLambda implements Function1 {
             switch (this.mode) {
                 case 0:
                     LinearLayout vboxView = (LinearLayout) result;
-                    boolean feedbackOpen = FeedbackActivity.isOpen;
+                    boolean feedbackOpen = FeedbackActivity.resumed;
                     x1.e_2.e("$this$vbox", vboxView);
                     int backgroundColor = this.unread ? 2131034140 : 2131034871;
                     FeedbackActivity feedbackActivity = this.activity;
@@ -48,7 +48,7 @@ public final class FeedbackListLambda implements Function1 {
                     return unit;
                 default:
                     Object result2 = ((k1.c_2) result).a;
-                    boolean feedbackOpen2 = FeedbackActivity.isOpen;
+                    boolean feedbackOpen2 = FeedbackActivity.resumed;
                     FeedbackActivity feedbackActivity2 = this.activity;
                     // Responses that arrive after the activity is gone are dropped.
                     if (!ViewHelpers.isActivityAlive(feedbackActivity2)) {
@@ -57,7 +57,7 @@ public final class FeedbackListLambda implements Function1 {
                     if (!(result2 instanceof k1.b_2)) {
                         JSONObject json = (JSONObject) result2;
                         JSONArray optJSONArray = json.optJSONArray("items");
-                        LinearLayout linearLayout = feedbackActivity2.list;
+                        LinearLayout linearLayout = feedbackActivity2.repliesLayout;
                         if (linearLayout == null) {
                             x1.e_2.h("list");
                             throw null;
@@ -66,7 +66,7 @@ public final class FeedbackListLambda implements Function1 {
                         linearLayout.removeAllViews();
                         // A missing or empty "items" array shows a single placeholder line.
                         if (optJSONArray == null || optJSONArray.length() == 0) {
-                            LinearLayout linearLayout2 = feedbackActivity2.list;
+                            LinearLayout linearLayout2 = feedbackActivity2.repliesLayout;
                             if (linearLayout2 == null) {
                                 x1.e_2.h("list");
                                 throw null;
@@ -142,7 +142,7 @@ public final class FeedbackListLambda implements Function1 {
                                     // Restores an unsent draft for this thread id. The watcher
                                     // keeps the draft updated as the user types, so a reload does
                                     // not lose text.
-                                    String str = (String) feedbackActivity2.drafts.get(optLong);
+                                    String str = (String) feedbackActivity2.replyCache.get(optLong);
                                     if (str == null) {
                                         str = "";
                                     }
@@ -157,7 +157,7 @@ public final class FeedbackListLambda implements Function1 {
                                     createLayoutParams3.topMargin = ViewHelpers.dpToPx(feedbackActivity2, 8);
                                     ViewHelpers.addChildView(vbox, hbox2, createLayoutParams3);
                                 }
-                                LinearLayout linearLayout3 = feedbackActivity2.list;
+                                LinearLayout linearLayout3 = feedbackActivity2.repliesLayout;
                                 if (linearLayout3 == null) {
                                     x1.e_2.h("list");
                                     throw null;
@@ -171,7 +171,7 @@ public final class FeedbackListLambda implements Function1 {
                                     AppExecutors.runAsync(new ApiRequest(jSONObject, 12), new ActionHandler2(25));
                                 }
                             }
-                            View view = feedbackActivity2.list;
+                            View view = feedbackActivity2.repliesLayout;
                             if (view == null) {
                                 x1.e_2.h("list");
                                 throw null;
@@ -179,7 +179,7 @@ public final class FeedbackListLambda implements Function1 {
                             view.setVisibility(0);
                         }
                         if (this.unread) {
-                            View view2 = feedbackActivity2.scroll;
+                            View view2 = feedbackActivity2.scrollView;
                             if (view2 == null) {
                                 x1.e_2.h("scroll");
                                 throw null;
