@@ -62,7 +62,7 @@ public final class ConfirmClickListener2 implements View.OnClickListener {
             return;
         }
         LoginPrompt loginPrompt = new LoginPrompt(activity, userName, email, token, flag, confirmSensitive);
-        long storedId = BiometricConfirm.storedId(activity);
+        long storedId = BiometricConfirm.checkRateLimit(activity);
         // With storedId 0, the click only dismisses the dialog.
         if (storedId != 0) {
             SharedPreferences prefs = HeadsetAudio.prefs;

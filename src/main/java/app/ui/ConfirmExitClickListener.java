@@ -8,6 +8,6 @@ import android.content.DialogInterface;
 public final class ConfirmExitClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ListenerHub.notifyListeners();
+        VoiceSetup.done();
     }
 }

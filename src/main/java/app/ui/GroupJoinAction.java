@@ -75,7 +75,7 @@ public final class GroupJoinAction implements Function1 {
                 // A failure shows an error and runs redo. The group list is built only when r.a is
                 // not a k1.b_2.
                 if (ex != null) {
-                    ErrorDialogs.showError(activity, ex);
+                    DeviceDialogs.showError(activity, ex);
                     redo.run();
                 }
                 Object v = r.a;
@@ -85,7 +85,7 @@ public final class GroupJoinAction implements Function1 {
                     // A missing "groups" array counts as empty, which leads to the "none" dialog.
                     final JSONArray groups = gs == null ? new JSONArray() : gs;
                     ArrayList<JSONObject> avail = new ArrayList<>();
-                    A1.a_2 range = M1.l_2.s0(0, groups.length());
+                    A1.a_2 range = app.net.http.RangeUtil.until(0, groups.length());
                     Iterator it = range.iterator();
                     while (((A1.b_2) it).c) {
                         JSONObject g = groups.optJSONObject(((A1.b_2) it).a());

@@ -45,7 +45,7 @@ public final class MemberActionDialog implements DialogInterface.OnClickListener
         JSONObject jSONObject = (JSONObject) ((List) this.members).get(i - headerItems.size());
         String str = this.myRole;
         long optLong = jSONObject.optLong("id");
-        String name = NameLookup.displayName(optLong, jSONObject.optString("name"));
+        String name = NameLookup.lookupLabel(optLong, jSONObject.optString("name"));
         String optString = jSONObject.optString("role");
         ArrayList arrayList = new ArrayList();
         long teamId = this.teamId;
