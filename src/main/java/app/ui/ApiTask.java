@@ -34,7 +34,7 @@ public final class ApiTask implements Action {
                 case 1: {
                     MsgItem msgItem = this.item;
                     int requestCode = MainActivity.REQUEST_CODE;
-                    List queue = TtsPlayer.queue;
+                    List queue = TtsPlayer.rates;
                     // If this message is the one being spoken, only refresh instead of queuing it
                     // again.
                     if (TtsPlayer.speakingId == msgItem.msgId) {
@@ -47,7 +47,7 @@ public final class ApiTask implements Action {
                 case 2: {
                     MsgItem msgItem = this.item;
                     int requestCode = MainActivity.REQUEST_CODE;
-                    List queue = TtsPlayer.queue;
+                    List queue = TtsPlayer.rates;
                     if (TtsPlayer.speakingId == msgItem.msgId) {
                         TtsPlayer.postRefresh();
                     } else {

@@ -49,7 +49,7 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
                 return;
             default:
                 Set set = VoiceStudioActivity.SAMPLE_RATES;
-                ((VoiceStudioActivity) owner).confirmDelete(id, false);
+                ((VoiceStudioActivity) owner).deleteClip(id, false);
                 return;
         }
     }

@@ -170,7 +170,7 @@ public final class FeedbackSubmitter implements Action {
                 JSONObject jSONObject3 = new JSONObject().put("microphone", PermissionCompat.check(applicationContext, "android.permission.RECORD_AUDIO") == 0).put("notifications", z2).put("battery_unrestricted", isIgnoringBatteryOptimizations);
                 JSONObject put7 = put6.put("permissions", jSONObject3.put("accessibility_key", KeyAccessibilityService.connected).put("background_restricted", activityManager.isBackgroundRestricted()).put("standby_bucket", standbyBucketName));
                 JSONObject jSONObject4 = new JSONObject().put("server_connected", AppGlobals.connected);
-                JSONObject put8 = put7.put("checks", jSONObject4.put("service_running", PttService.serviceRunning).put("mic_ready", AppGlobals.micReady).put("network", str2).put("metered", connectivityManager != null ? connectivityManager.isActiveNetworkMetered() : false).put("power_save", powerManager.isPowerSaveMode()).put("device_idle", powerManager.isDeviceIdleMode()).put("interactive", powerManager.isInteractive()));
+                JSONObject put8 = put7.put("checks", jSONObject4.put("service_running", PttService.running).put("mic_ready", AppGlobals.micReady).put("network", str2).put("metered", connectivityManager != null ? connectivityManager.isActiveNetworkMetered() : false).put("power_save", powerManager.isPowerSaveMode()).put("device_idle", powerManager.isDeviceIdleMode()).put("interactive", powerManager.isInteractive()));
                 Object headset;
                 try {
                     headset = AppState.buildAudioStatusJson(applicationContext);
@@ -265,9 +265,9 @@ public final class FeedbackSubmitter implements Action {
                                 } else {
                                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(traceInputStream, TextCharsets.DEFAULT), 8192);
                                     try {
-                                        trace = IoUtil.readText(bufferedReader);
+                                        trace = IoUtils.readText(bufferedReader);
                                     } catch (Throwable readError) {
-                                        IoUtil.closeFinally(bufferedReader, readError);
+                                        IoUtils.closeFinally(bufferedReader, readError);
                                         throw readError;
                                     }
                                     bufferedReader.close();
@@ -298,7 +298,7 @@ public final class FeedbackSubmitter implements Action {
                 JSONObject put11 = put10.put("exit_reasons", jSONArray);
                 Object autostart;
                 try {
-                    autostart = AutostartPrefs.buildStatusJson(applicationContext);
+                    autostart = AutostartManager.INSTANCE.report(applicationContext);
                 } catch (Throwable th) {
                     autostart = new ResultFailure(th);
                 }
@@ -387,7 +387,7 @@ public final class FeedbackSubmitter implements Action {
                 }
                 // Keeps the first 200 lines of the joined network log.
                 JSONObject put15 = put14.put("net_log", new JSONArray(IterableOps.take(StringOps.lines(netLog), 200)));
-                JSONObject put16 = put15.put("key_log", new JSONArray(IterableOps.take(StringOps.lines(AppLog.instance.dump()), 60)));
+                JSONObject put16 = put15.put("key_log", new JSONArray(IterableOps.take(StringOps.lines(AppLog.INSTANCE.dump()), 60)));
                 // Takes up to 1500 recent entries at level "W" and sends only the last 150 of
                 // them.
                 JSONObject put17 = put16.put("errors", new JSONArray(IterableOps.takeLast(LogStore.recent("W", 1500), 150)));
@@ -409,7 +409,7 @@ public final class FeedbackSubmitter implements Action {
                         try {
                             BitmapFactory.decodeStream(openInputStream, null, options);
                         } catch (Throwable decodeError) {
-                            IoUtil.closeFinally(openInputStream, decodeError);
+                            IoUtils.closeFinally(openInputStream, decodeError);
                             throw decodeError;
                         }
                         openInputStream.close();
@@ -431,7 +431,7 @@ public final class FeedbackSubmitter implements Action {
                             options2.inSampleSize = i4;
                             decodeStream = BitmapFactory.decodeStream(openInputStream2, null, options2);
                         } catch (Throwable decodeError) {
-                            IoUtil.closeFinally(openInputStream2, decodeError);
+                            IoUtils.closeFinally(openInputStream2, decodeError);
                             throw decodeError;
                         }
                         openInputStream2.close();

@@ -923,7 +923,7 @@ public final class MainCallback implements Function1 {
                         taskRef.value = loadUserTask;
                         mainActivity.appState = loadUserTask;
                         mainActivity.pendingHideTask = backgroundTask;
-                        loadUserTask.start();
+                        loadUserTask.a();
                         AlertBuilder alertBuilder4 = new AlertBuilder(mainActivity);
                         String formatTemplate5 = NetworkUtil.formatTemplate("qr.title");
                         AlertParams alertParams4 = (AlertParams) alertBuilder4.params;

@@ -110,7 +110,7 @@ public final class MessageLongClickListener implements View.OnLongClickListener 
         // message is the one playing.
         if (!own && !msgItem.bot && msgItem.isText() && msgItem.text.length() > 0) {
             List rates = TtsPlayer.rates;
-            actions.add(new Pair(NetworkUtil.formatTemplate(TtsPlayer.playingMsgId == msgItem.msgId ? "msg.stop" : "msg.read_aloud"), new ApiTask(msgItem, 1)));
+            actions.add(new Pair(NetworkUtil.formatTemplate(TtsPlayer.speakingId == msgItem.msgId ? "msg.stop" : "msg.read_aloud"), new ApiTask(msgItem, 1)));
         }
         // These branches are exclusive. Own messages that are neither forwarded nor from a bot get
         // none of these entries.
@@ -119,7 +119,7 @@ public final class MessageLongClickListener implements View.OnLongClickListener 
             actions.add(new Pair(NetworkUtil.formatTemplate("mod.report"), new ActionRunner(mainActivity, msgItem, 5)));
         } else if (msgItem.bot) {
             List rates = TtsPlayer.rates;
-            actions.add(new Pair(NetworkUtil.formatTemplate(TtsPlayer.playingMsgId == msgItem.msgId ? "msg.stop" : readAloudKey), new ApiTask(msgItem, 2)));
+            actions.add(new Pair(NetworkUtil.formatTemplate(TtsPlayer.speakingId == msgItem.msgId ? "msg.stop" : readAloudKey), new ApiTask(msgItem, 2)));
             actions.add(new Pair(NetworkUtil.formatTemplate("mod.report"), new ActionRunner(mainActivity, msgItem, 6)));
         } else if (!own) {
             actions.add(new Pair(NetworkUtil.formatTemplate("remark.set"), new ActionRunner(mainActivity, msgItem, 7)));

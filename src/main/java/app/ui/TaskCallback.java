@@ -34,7 +34,6 @@ public final class TaskCallback implements ObjectCombiner, Function3 {
         this.arg = obj2;
     }
 
-    @Override
     public void appendChunk(Object obj, Integer num, Integer num2) {
         short[] shortBuffer = (short[]) obj;
         int getTrimmedDuration = num.intValue();
@@ -43,8 +42,8 @@ public final class TaskCallback implements ObjectCombiner, Function3 {
         AudioPlayer b = (AudioPlayer) dialogHolder.value;
         if (b == null) {
             RoomSession roomSession = (RoomSession) this.arg;
-            long recordingRole = roomSession.roomId;
-            ProgressState s = roomSession.progress;
+            long recordingRole = roomSession.sessionId;
+            ProgressState s = roomSession.state;
             b = new AudioPlayer(dedupExemption, s, recordingRole);
             dialogHolder.value = b;
         }
@@ -203,5 +202,12 @@ public final class TaskCallback implements ObjectCombiner, Function3 {
                 return Unit.INSTANCE;
             }
         }
+    }
+
+    // Function3, as OpusDecoder.drainOutput calls it: (samples, count, sample rate).
+    @Override
+    public Object invoke(Object obj, Object num, Object num2) {
+        appendChunk(obj, (Integer) num, (Integer) num2);
+        return kotlin.Unit.INSTANCE;
     }
 }
