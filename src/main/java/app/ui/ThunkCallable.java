@@ -72,7 +72,7 @@ public class ThunkCallable implements w1.a_2 {
                     return k1.g.a;
                 }
                 case 4: {
-                    String label = DiagnosticsActivity.summaryText();
+                    String label = DiagnosticsActivity.codeRowText();
                     ((Button) this.thunk).setText(label);
                     return k1.g.a;
                 }
@@ -95,18 +95,18 @@ public class ThunkCallable implements w1.a_2 {
                                 | (packet[2] & 0xffL) << 8 | packet[3] & 0xffL;
                         // Masking with 0xffL stops sign extension, so the id stays in
                         // 0..4294967295. For example, header bytes 00 00 01 02 give id 258.
-                        RxStream stream = (RxStream) AppGlobals.streams.get(streamId);
-                        if (stream != null && stream.active) {
+                        RoomSession stream = (RoomSession) AppGlobals.pendingSessions.get(streamId);
+                        if (stream != null && stream.mine) {
                             byte[] frame = ArrayUtils.copyOfRange(packet, 4, packet.length);
                             try {
-                                FrameDecoder decoder = stream.decoder;
+                                OpusDecoder decoder = stream.listener;
                                 // The decoder is created on the first frame of a stream and reused
                                 // for the rest of it.
                                 if (decoder == null) {
                                     decoder = HeadsetAudio.codec.newDecoder();
-                                    stream.decoder = decoder;
+                                    stream.listener = decoder;
                                 }
-                                decoder.decode(frame, new ResultCallback(7, stream));
+                                decoder.queuePacket(frame, new ResultCallback(7, stream));
                                 AppGlobals.countStat("rx_frames");
                             } catch (Exception e) {
                                 Log.w("PTT", "decode", e);
@@ -116,13 +116,13 @@ public class ThunkCallable implements w1.a_2 {
                     return k1.g.a;
                 }
                 case 7: {
-                    ((PendingAction) this.thunk).perform();
+                    ((FlowPanel) this.thunk).close();
                     return k1.g.a;
                 }
                 case 8: {
                     Context context = (Context) this.thunk;
                     Checks.checkNotNull(context);
-                    HeadsetAudio.initialize(context);
+                    HeadsetAudio.closeHeadset(context);
                     return k1.g.a;
                 }
                 case 9: {
@@ -157,7 +157,7 @@ public class ThunkCallable implements w1.a_2 {
                     return k1.g.a;
                 }
                 case 10: {
-                    boolean active = HeadsetTestActivity.active;
+                    boolean active = HeadsetTestActivity.isResumed;
                     AppExecutors.mainHandler.post(new HeadsetTestTask((HeadsetTestActivity) this.thunk, 0));
                     return k1.g.a;
                 }
@@ -179,7 +179,7 @@ public class ThunkCallable implements w1.a_2 {
                     return line.stopped;
                 }
                 case 14:
-                    ((Playback) this.thunk).cancelled = true;
+                    ((TtsUtterance) this.thunk).started = true;
                     return k1.g.a;
                 default:
                     ((UiContext) this.thunk).reportFullyDrawn();

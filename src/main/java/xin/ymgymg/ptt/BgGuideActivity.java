@@ -276,4 +276,6 @@ public final class BgGuideActivity extends g {
         refreshList();
     }
 
+    // Request code of the guide; reading it first loads this class.
+    public static final int REQUEST_CODE = 0;
 }
