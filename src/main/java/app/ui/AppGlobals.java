@@ -73,4 +73,7 @@ public class AppGlobals extends PttEngine {
     public static void onPinChanged() {
         refreshTarget();
     }
+
+    // elapsedRealtime of the last live audio packet received.
+    public static volatile long lastRxAt;
 }
