@@ -27,7 +27,7 @@ public final class FetchTask implements Action {
             ApiClient apiClient = ApiClient.instance;
             // A missing id is sent as 0.
             JSONObject body = new JSONObject().put("id", ((JSONObject) this.items.get(this.index)).optLong("id"));
-            return apiClient.post("/api/unblock", body);
+            return apiClient.postJson("/api/unblock", body);
         } catch (Throwable thrown) {
             // Checked exceptions leave invoke unwrapped, so callers see the original exception
             // type.
