@@ -8,7 +8,7 @@ import xin.ymgymg.ptt.MainActivity;
 import app.strings.DialogHolder;
 
 /**
- * Both kinds open the outside-hint prompt for the device. Kind 0 passes true with MainActions 9,
+ * Both kinds answer the device request. Kind 0 passes true (accept) with MainActions 9,
  * and other kinds pass false with MainActions 10.
  */
 public final class DeviceDialogClickListener implements DialogInterface.OnClickListener {
@@ -36,7 +36,7 @@ public final class DeviceDialogClickListener implements DialogInterface.OnClickL
                 JSONObject device = (JSONObject) result.value;
                 MainActivity activity = this.activity;
                 MainActions actions = new MainActions(activity, 9);
-                DeviceDialogs.promptOutsideHint(activity, this.deviceId, device, true, actions);
+                DeviceDialogs.respondToRequest(activity, this.deviceId, device, true, actions);
                 return;
             }
             default: {
@@ -45,7 +45,7 @@ public final class DeviceDialogClickListener implements DialogInterface.OnClickL
                 JSONObject device = (JSONObject) result.value;
                 MainActivity activity = this.activity;
                 MainActions actions = new MainActions(activity, 10);
-                DeviceDialogs.promptOutsideHint(activity, this.deviceId, device, false, actions);
+                DeviceDialogs.respondToRequest(activity, this.deviceId, device, false, actions);
                 return;
             }
         }

@@ -45,9 +45,9 @@ public final class GroupActions implements w1.a_2 {
                     LinearLayout createDefaultVerticalLayout = ViewHelpers.createDefaultVerticalLayout(mainActivity, 20, null, 2);
                     ViewHelpers.addChildView(createDefaultVerticalLayout, editText, null);
                     alertParams.s = createDefaultVerticalLayout;
-                    // The rename is applied only from OK through ConfirmClickListener kind 4;
+                    // The rename is applied only from OK through DialogClickListener3 kind 4;
                     // Cancel has no listener, so dismissing leaves the name unchanged.
-                    alertBuilder.l(Localizer.formatTemplate("dlg.ok"), new ConfirmClickListener(editText, attachment3, mainActivity, 4));
+                    alertBuilder.l(Localizer.formatTemplate("dlg.ok"), new DialogClickListener3(editText, attachment3, mainActivity, 4));
                     alertBuilder.j(Localizer.formatTemplate("dlg.cancel"), null);
                     alertBuilder.m();
                     break;

@@ -917,7 +917,7 @@ public final class MainCallback implements Function1 {
                         ViewHelpers.addChildView(createDefaultVerticalLayout2, createDefaultTextView2, null);
                         // The Ref is filled after the task is built, because the task and the
                         // dismiss listener both need it and the task is created with it.
-                        Ref taskRef = new Ref();
+                        util.RefHolder taskRef = new util.RefHolder();
                         BackgroundTask backgroundTask = new BackgroundTask(mainActivity, 10, taskRef);
                         LoadUserTask loadUserTask = new LoadUserTask(mainActivity, taskRef, joinWith, createTextView, backgroundTask, imageView);
                         taskRef.value = loadUserTask;
