@@ -1000,7 +1000,7 @@ public class PttEngine {
         // still follows tts_mode.
         if (!inForeground) {
             final String convId = newest.convId;
-            final String label = NameLookup.lookupLabel(newest.senderId, newest.senderName);
+            final String label = NameLookup.lookupLabel(newest.fromUid, newest.name);
             final String body;
             if (missed.size() == 1) {
                 body = newest.text;

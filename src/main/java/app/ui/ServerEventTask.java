@@ -560,7 +560,7 @@ public final class ServerEventTask implements Action {
                                     if (msg.alert && !AppGlobals.inForeground) {
                                         Context app = AppGlobals.appContext;
                                         String convId5 = msg.getConvId();
-                                        IoUtils.showNewTextNotification(app, convId5, ContactNames.lookupLabel(msg.fromUid, msg.fromName), msg.text);
+                                        IoUtils.showNewTextNotification(app, convId5, ContactNames.lookupLabel(msg.fromUid, msg.name), msg.text);
                                     }
                                 } else {
                                     // Only plain text goes into history here. Images and files are
@@ -574,7 +574,7 @@ public final class ServerEventTask implements Action {
                                         // Image and file texts get a localized label prefix. The
                                         // file form is trimmed so an empty caption leaves no
                                         // trailing space.
-                                        IoUtils.showNewTextNotification(app, convId6, ContactNames.lookupLabel(msg.fromUid, msg.fromName), msg.isImage() ? "[" + ContextExtKt.formatTemplate("img.label") + "] " + msg.text : (msg.isFile() ? kotlin.text.StringsKt.trim((CharSequence) ("[" + ContextExtKt.formatTemplate("file.label") + "] " + msg.fileName + " " + msg.text)).toString() : msg.text));
+                                        IoUtils.showNewTextNotification(app, convId6, ContactNames.lookupLabel(msg.fromUid, msg.name), msg.isImage() ? "[" + ContextExtKt.formatTemplate("img.label") + "] " + msg.text : (msg.isFile() ? kotlin.text.StringsKt.trim((CharSequence) ("[" + ContextExtKt.formatTemplate("file.label") + "] " + msg.fileName + " " + msg.text)).toString() : msg.text));
                                     }
                                 }
                             }
