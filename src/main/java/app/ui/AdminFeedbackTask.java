@@ -20,8 +20,8 @@ public final class AdminFeedbackTask implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                int initialFlag = AdminFeedbackActivity.INITIAL_FLAG;
-                this.owner.reload();
+                int initialFlag = AdminFeedbackActivity.INITIAL_STATE;
+                this.owner.loadFeedback();
                 return;
             default:
                 ScrollView scrollView = this.owner.scrollView;

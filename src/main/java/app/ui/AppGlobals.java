@@ -77,4 +77,7 @@ public class AppGlobals extends PttEngine {
     // Whether the flow panel is open: while it is, the server is told to watch the flows (flow_watch),
     // again on each hello after a reconnect.
     public static volatile boolean flowWatch;
+
+    // elapsedRealtime of the last live audio packet received.
+    public static volatile long lastRxAt;
 }

@@ -48,8 +48,8 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
                 AppExecutors.runAsync(new ApiRequestTask2(8, id), new TeamMenuAction(teamActions, id, 1));
                 return;
             default:
-                Set set = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
-                ((VoiceStudioActivity) owner).confirmDelete(id, false);
+                Set set = VoiceStudioActivity.SAMPLE_RATES;
+                ((VoiceStudioActivity) owner).deleteClip(id, false);
                 return;
         }
     }

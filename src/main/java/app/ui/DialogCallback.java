@@ -173,7 +173,7 @@ public class DialogCallback implements Function1 {
                 return k1.g.a;
             }
             case 2: {
-                boolean active = FeedbackActivity.ACTIVE;
+                boolean active = FeedbackActivity.resumed;
                 String text = TextUtils2.textOf((EditText) this.context);
                 // Empty input sends nothing and leaves the dialog's caller to proceed unchanged.
                 if (text.length() != 0) {
@@ -192,7 +192,7 @@ public class DialogCallback implements Function1 {
                     if (((JSONObject) value).optBoolean("pending")) {
                         ViewUtils.showPending(teamActions.context);
                     } else {
-                        teamActions.showMessage((String) this.extra);
+                        teamActions.toast((String) this.extra);
                     }
                     String note = (String) this.callback;
                     // The note is passed on only when one was given.
@@ -203,7 +203,7 @@ public class DialogCallback implements Function1 {
                     long j = this.id;
                     // An id of 0 means there is no item to open after the store refresh.
                     if (j != 0) {
-                        teamActions.open(j);
+                        teamActions.refreshTeam(j);
                     }
                 }
                 Throwable error = k1.c_2.a(result.a);
@@ -244,7 +244,7 @@ public class DialogCallback implements Function1 {
                 return k1.g.a;
             }
             default: {
-                Set set = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
+                Set set = VoiceStudioActivity.SAMPLE_RATES;
                 k1.a_2[] pairs = new k1.a_2[2];
                 String name = (String) this.extra;
                 // Name and code both go through `x1.e_2.b` before they reach the template and the

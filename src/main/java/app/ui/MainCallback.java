@@ -917,13 +917,13 @@ public final class MainCallback implements Function1 {
                         ViewHelpers.addChildView(createDefaultVerticalLayout2, createDefaultTextView2, null);
                         // The Ref is filled after the task is built, because the task and the
                         // dismiss listener both need it and the task is created with it.
-                        Ref taskRef = new Ref();
+                        util.RefHolder taskRef = new util.RefHolder();
                         BackgroundTask backgroundTask = new BackgroundTask(mainActivity, 10, taskRef);
                         LoadUserTask loadUserTask = new LoadUserTask(mainActivity, taskRef, joinWith, createTextView, backgroundTask, imageView);
                         taskRef.value = loadUserTask;
                         mainActivity.appState = loadUserTask;
                         mainActivity.pendingHideTask = backgroundTask;
-                        loadUserTask.start();
+                        loadUserTask.a();
                         AlertBuilder alertBuilder4 = new AlertBuilder(mainActivity);
                         String formatTemplate5 = NetworkUtil.formatTemplate("qr.title");
                         AlertParams alertParams4 = (AlertParams) alertBuilder4.params;
