@@ -505,7 +505,7 @@ public abstract class ViewUtils {
      */
     public static final void openServerPage(Context context, String path) {
         x1.e_2.e("<this>", context);
-        String language = AppLocale.language;
+        String language = LanguageManager.currentLanguage;
         String lang = "zh";
         if (!D1.p_2.C0(language, "zh", false)) {
             lang = "en";

@@ -12,7 +12,7 @@ import app.ui.AppExecutors;
 import app.ui.AppLifecycleCallbacks;
 import app.ui.AppState;
 import app.ui.AsrModelManager;
-import ui.AutostartPrefs;
+import app.ui.AutostartManager;
 import app.ui.AvatarHelper;
 import app.ui.CrashReporter;
 import app.ui.EventRunnable;
@@ -73,9 +73,9 @@ public final class App extends Application {
         // Assigned before anything else because the rest of this method reads AppState.prefs: the
         // language, the target, the voice migrations, the cached library and the server.
         AppState.prefs = AppState.sp = getSharedPreferences("ptt", MODE_PRIVATE);
-        AutostartPrefs.init(this);
+        AutostartManager.INSTANCE.init(this);
         // Restore the network-diagnostics ring buffer from the persisted log file.
-        synchronized (NetLog.INSTANCE) {
+        synchronized (NetLog.instance) {
             // The file is set and the ring buffer restored while holding the NetLog.INSTANCE lock,
             // so other code synchronizing on it never sees a half-restored buffer.
             File file = NetLog.logFile = new File(getFilesDir(), "net.log");
@@ -91,13 +91,13 @@ public final class App extends Application {
                 // Keeps at most the newest 200 non-blank lines. Each line goes to the front, so
                 // the newest line ends up first: file lines a, b, c become c, b, a.
                 for (String line : (List<String>) CollectionUtils.takeLast(nonBlank, 200)) {
-                    NetLog.lines.addFirst(line);
+                    NetLog.logBuffer.addFirst(line);
                 }
             } catch (Throwable ignored) { /* no or unreadable log file */ }
-            NetLog.persist();
+            NetLog.flush();
         }
         // Logged after the restore, so this entry comes after the restored history.
-        NetLog.INSTANCE.log("app process started");
+        NetLog.instance.log("app process started");
 
         // Localize the UI from the bundled assets/i18n.json: the language list and
         // the per-language string tables.
@@ -162,7 +162,7 @@ public final class App extends Application {
             NetworkMonitor.INSTANCE.update(active, active != null ? cm.getNetworkCapabilities(active) : null, true);
         } catch (Throwable ignored) { /* state arrives with the callback */ }
         cm.registerDefaultNetworkCallback(new NetworkWatcher(0));
-        TtsPlayer.appCtx = getApplicationContext();
+        TtsPlayer.appContext = getApplicationContext();
         AckManager.appContext = getApplicationContext();
         getApplicationContext();
         VoiceManager.rootDir = new File(getFilesDir(), "voices");
@@ -172,7 +172,7 @@ public final class App extends Application {
                 getAssets().open("voices.json"), Charsets.UTF_8), 8192)) {
             JSONObject d = new JSONObject(IoUtils.readText(r));
             // optString gives "" when there is no default.
-            VoiceManager.defaultId = d.optString("default");
+            VoiceManager.selectedId = d.optString("default");
             JSONArray pa = d.getJSONArray("packs");
             List<VoiceModel> pks = new ArrayList<>(pa.length());
             for (int pi = 0; pi < pa.length(); pi++) {
@@ -195,15 +195,15 @@ public final class App extends Application {
                 }
                 pks.add(new VoiceModel(id, repo, dir, kind, mb, fs, po, 0L));
             }
-            VoiceManager.libs = pks;
+            VoiceManager.catalog = pks;
             JSONArray va = d.getJSONArray("voices");
             List<VoiceParams> systemVoice = ViewUtils.singletonListOf(new VoiceParams("system", null, 0, "voice.system", null));
             List<VoiceParams> vvs = new ArrayList<>();
             for (int vi = 0; vi < va.length(); vi++) {
                 JSONObject vo = va.getJSONObject(vi);
                 VoiceModel pk = null;
-                for (VoiceModel k : VoiceManager.libs) {
-                    if (Checks.areEqual(k.id, vo.getString("pack"))) {
+                for (VoiceModel k : (List<VoiceModel>) VoiceManager.catalog) {
+                    if (Checks.areEqual(k.modelId, vo.getString("pack"))) {
                         pk = k;
                         break;
                     }
@@ -247,7 +247,7 @@ public final class App extends Application {
                 VoiceLibraryManager.parseLibrary(new JSONObject(cached));
         } catch (Throwable ignored) { /* no or corrupt cache */ }
         // Runs after both the bundled packs and the cached library have been loaded.
-        VoiceManager.mergeLibs(VoiceLibraryManager.packs);
+        VoiceManager.setLibraries((List) VoiceLibraryManager.packs);
         try {
             ConnectivityManager cmv = VoiceLibraryManager.appContext.getSystemService(ConnectivityManager.class);
             if (cmv != null) cmv.registerDefaultNetworkCallback(new NetworkWatcher(1));
@@ -259,13 +259,13 @@ public final class App extends Application {
         mainHandler.postDelayed(new EventRunnable(26), 8000L);
         mainHandler.postDelayed(new EventRunnable(29), 10800000L);
         // Finished model downloads and prepared voice packs re-run the voice setup.
-        VoiceSetup.appCtx = getApplicationContext();
+        VoiceSetup.appContext = getApplicationContext();
         // The same runner is registered with both listener lists.
         TaskRunner setupRerun = new TaskRunner(15);
         AsrModelManager.listeners.add(setupRerun);
         VoiceManager.listeners.add(setupRerun);
         try {
-            ConnectivityManager cms = VoiceSetup.appCtx.getSystemService(ConnectivityManager.class);
+            ConnectivityManager cms = VoiceSetup.appContext.getSystemService(ConnectivityManager.class);
             if (cms != null) cms.registerDefaultNetworkCallback(new NetworkWatcher(2));
         } catch (Throwable e) {
             Log.w("PTT", "voice setup: network callback", e);
