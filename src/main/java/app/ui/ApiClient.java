@@ -324,4 +324,11 @@ public final class ApiClient {
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    public static final ApiClient instance = INSTANCE;
+
+    // A POST with an empty JSON body.
+    public static JSONObject postEmpty(String str) {
+        return INSTANCE.postJson(str, new JSONObject());
+    }
 }

@@ -39,7 +39,7 @@ import app.util.TextUtils2;
  * <p>The announced download path and SHA-256 are checked before downloading.
  * Every step is reported through {@link #logStep}.
  */
-public final class AppUpdater {
+public class AppUpdater {
     /**
      * Shared instance; the state is static and the instance is only passed to logStep.
      */

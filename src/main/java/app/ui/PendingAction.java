@@ -74,7 +74,7 @@ public class PendingAction implements Action {
                 case 0:
                     {
                         int state = MainActivity.stateCode;
-                        Regex pattern = AuthFlow.pattern;
+                        Regex pattern = AuthFlow.linkPattern;
                         // optString gives an empty string, not null, when "id" is absent.
                         String id = ((JSONObject) this.payload).optString("id");
                         AuthFlow.connectApp((MainActivity) this.owner, id, (String) this.extra, null, false, 112);
@@ -171,12 +171,12 @@ public class PendingAction implements Action {
                                                 }
                                             }
                                         } catch (Throwable writeError) {
-                                            Closeables.closeFinally(output, writeError);
+                                            AppUtils.closeFinally(output, writeError);
                                             throw writeError;
                                         }
                                         output.close();
                                     } catch (Throwable readError) {
-                                        Closeables.closeFinally(input, readError);
+                                        AppUtils.closeFinally(input, readError);
                                         throw readError;
                                     }
                                     input.close();
@@ -186,7 +186,7 @@ public class PendingAction implements Action {
                                         throw new IOException("short (" + downloaded + " of " + total + ")");
                                     }
                                 } catch (Throwable responseError) {
-                                    Closeables.closeFinally(response, responseError);
+                                    AppUtils.closeFinally(response, responseError);
                                     throw responseError;
                                 }
                                 response.close();

@@ -61,7 +61,7 @@ public final class ReceiptSender implements Runnable {
                         // seenIds.add returns false for a kind:id pair already present, so each
                         // message is acknowledged once, even if it appears twice in the list.
                         if (e.rcpt && e.fromUid != (me == null ? 0 : me.optLong("id", 0))
-                                && MessageClient.seenIds.add(kind + ":" + e.msgId))
+                                && AppGlobals.seenIds.add(kind + ":" + e.msgId))
                             out.add(e);
                     }
                     List ids = new ArrayList(CollectionUtils2.copyOf(out));
@@ -73,7 +73,7 @@ public final class ReceiptSender implements Runnable {
                     var how = (String) this.how;
                     // "how" is included only when it is not empty.
                     if (how.length() > 0) ack.put("how", how);
-                    var s = MessageClient.socket;
+                    var s = AppGlobals.socket;
                     // With no socket or a failed send, execution falls through to release the
                     // marks.
                     if (s != null && s.send(1, Helpers.encode(ack.toString()))) {
@@ -83,7 +83,7 @@ public final class ReceiptSender implements Runnable {
                         break;
                     }
                     // not sent: allow these ids to be acknowledged again later
-                    for (Object l : ids) MessageClient.seenIds.remove(kind + ":" + ((Number) l).longValue());
+                    for (Object l : ids) AppGlobals.seenIds.remove(kind + ":" + ((Number) l).longValue());
                     break;
                 }
                 default: {

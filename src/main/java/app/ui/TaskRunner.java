@@ -101,13 +101,13 @@ public class TaskRunner implements Action {
                             }
                             if (talk != null) {
                                 Log.i("PTT", "talk: connected " + (SystemClock.elapsedRealtime() - talk.timing.pressAt) + " ms after the press, sending it");
-                                AppGlobals.sendTalk(talk);
+                                AppGlobals.sendTalkStart(talk);
                             }
                         }
                         Context ackContext = AckManager.appContext;
                         Handler handler = AppExecutors.mainHandler;
                         handler.post(new ActionRunnable(3));
-                        AppGlobals.refresh();
+                        AppGlobals.refreshTarget();
                         handler.post(new EventRunnable(11));
                         return Done.INSTANCE;
                     }
@@ -115,7 +115,7 @@ public class TaskRunner implements Action {
                     Checks.throwUninitialized("app");
                     throw null;
                 case 3:
-                    boolean feedbackActive = FeedbackActivity.active;
+                    boolean feedbackActive = FeedbackActivity.resumed;
                     ApiClient apiClient = ApiClient.instance;
                     return apiClient.get("/api/feedback");
                 case 4:
@@ -167,7 +167,7 @@ public class TaskRunner implements Action {
                     List models = AsrModelManager.MODELS;
                     boolean voiceActive = true;
                     if (AsrModelManager.currentModel == null) {
-                        Object voiceLock = VoiceManager.lock;
+                        Object voiceLock = VoiceManager.listeners;
                         // Voice counts as active if a model is set or a voice request is pending.
                         if (VoiceManager.pendingVoice == null) {
                             voiceActive = false;
@@ -182,7 +182,7 @@ public class TaskRunner implements Action {
                     AppExecutors.mainHandler.post(new VoiceTask(6));
                     return Done.INSTANCE;
                 default:
-                    Set rates = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
+                    Set rates = VoiceStudioActivity.SAMPLE_RATES;
                     ApiClient apiClient10 = ApiClient.instance;
                     return apiClient10.get("/api/voice/studio");
             }

@@ -1165,4 +1165,8 @@ public abstract class ViewUtils {
     public static void showError(Activity activity, Throwable error) {
         showNetworkError(activity, error);
     }
+
+    // R8 merged emoji2's EmojiCompat.MetadataRepoLoaderCallback into this class: the emoji font loader
+    // (ReceiptSender's default branch) reports a failed load here.
+    public abstract void onFailed(Throwable throwable);
 }
