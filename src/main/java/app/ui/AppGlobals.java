@@ -73,4 +73,10 @@ public class AppGlobals extends PttEngine {
     public static void onPinChanged() {
         refreshTarget();
     }
+
+    // Set on each hello: the server takes transcripts over the link ("transcript" among its caps).
+    public static volatile boolean transcriptEnabled;
+    // Transcripts sent over the link and not yet answered, by message id: the queuedTexts that
+    // onSocketClosed hands on to plain requests.
+    public static final java.util.LinkedHashMap pendingTranscripts = queuedTexts;
 }

@@ -23,7 +23,7 @@ public final class InsetsPadder implements View.OnApplyWindowInsetsListener {
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
         switch (this.kind) {
             case 0:
-                int i = AdminPagesActivity.NO_FLAGS;
+                int i = AdminPagesActivity.INITIAL_STATE;
                 Checks.checkParameter("v", view);
                 Checks.checkParameter("insets", insets);
                 view.setPadding(0, insets.getSystemWindowInsetTop(), 0, insets.getSystemWindowInsetBottom());

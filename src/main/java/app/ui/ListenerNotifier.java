@@ -22,13 +22,13 @@ public final class ListenerNotifier implements Runnable {
         MsgItem event = this.event;
         switch (this.mode) {
             case 0:
-                PttEngine.refreshMessage(event.id);
+                PttEngine.reserveDuration(event.msgId);
                 return;
             case 1:
-                PttEngine.refreshMessage(event.id);
+                PttEngine.reserveDuration(event.msgId);
                 return;
             case 2:
-                PttEngine.refreshMessage(event.id);
+                PttEngine.reserveDuration(event.msgId);
                 return;
             case 3:
                 // Iterating a CopyOnWriteArraySet walks a snapshot, so listeners can be added or

@@ -102,7 +102,7 @@ public class MainActions implements w1.a_2 {
                 mainActivity.showPinPrompt();
                 return unit;
             case 13:
-                Devices.refreshDevices(mainActivity);
+                DeviceDialogs.refreshDevices(mainActivity);
                 return unit;
             case 14: {
                 // me() may return null, and optString yields "" for a missing key, so code ends up
@@ -211,7 +211,7 @@ public class MainActions implements w1.a_2 {
                 // a team link on the clipboard
                 try {
                     // Both passes read only the first clip item.
-                    ClipboardManager clipboard = session.activity.getSystemService(ClipboardManager.class);
+                    ClipboardManager clipboard = session.context.getSystemService(ClipboardManager.class);
                     ClipData primaryClip;
                     ClipData.Item item;
                     CharSequence text;
@@ -286,7 +286,7 @@ public class MainActions implements w1.a_2 {
                                 Contact contact = (Contact) contacts.get(i);
                                 // Only contacts of kind 'u' count as known users. Other kinds with
                                 // the same address do not block the prefill.
-                                if (contact.kind == 'u' && contact.addr.equals(clipCode)) {
+                                if (contact.type == 'u' && contact.code.equals(clipCode)) {
                                     known = true;
                                     break;
                                 }
@@ -339,7 +339,7 @@ public class MainActions implements w1.a_2 {
                 Contact found = null;
                 for (int i = 0; i < size; i++) {
                     Contact contact = (Contact) contacts.get(i);
-                    if (contact.kind == 'a') {
+                    if (contact.type == 'a') {
                         found = contact;
                         break;
                     }

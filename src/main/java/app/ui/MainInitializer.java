@@ -26,12 +26,12 @@ public final class MainInitializer implements Action {
         switch (this.mode) {
             case 0:
                 int page = MainActivity.DEFAULT_PAGE;
-                DialogHolder dialogHolder = AppContext.dialogs;
-                AppContext.loadClients(mainActivity);
+                DialogHolder dialogHolder = AuthFlow.linkPattern;
+                AuthFlow.loadClients(mainActivity);
                 return unit;
             default:
                 int page2 = MainActivity.DEFAULT_PAGE;
-                DialogHolder dialogHolder2 = AppContext.dialogs;
+                DialogHolder dialogHolder2 = AuthFlow.linkPattern;
                 // A null activity throws here before any work is queued.
                 Checks.checkNotNullParameter("a", mainActivity);
                 AppExecutors.runAsync(new SettingsValueSupplier(7), new SessionCallback(mainActivity, 0));

@@ -49,7 +49,7 @@ public final class MeterTicker implements Runnable {
                     if (!audioCollector.running) {
                         // A recorder that has stopped ends the recording, and the ticker stops as
                         // well.
-                        voiceStudioActivity.finishRecording();
+                        voiceStudioActivity.stopRecording();
                     } else {
                         // Levels at or below zero are pinned to -90 dB, which avoids log10 giving
                         // -Infinity or NaN. A level of 0.5 gives about -6 dB.
@@ -82,9 +82,9 @@ public final class MeterTicker implements Runnable {
                             // dividing keeps millisecond precision: 96000 gives 2000 ms.
                             elapsedMs = (audioCollector.totalLength * 1000L) / 48000;
                         }
-                        String elapsedText = VoiceStudioActivity.formatClock(voiceStudioActivity, elapsedMs);
+                        String elapsedText = VoiceStudioActivity.formatElapsed(voiceStudioActivity, elapsedMs);
                         // The limit shown is 45 s in read mode and 5 min otherwise.
-                        String limitText = VoiceStudioActivity.formatClock(voiceStudioActivity, Checks.areEqual(voiceStudioActivity.mode, "read") ? 45000L : 300000L);
+                        String limitText = VoiceStudioActivity.formatElapsed(voiceStudioActivity, Checks.areEqual(voiceStudioActivity.mode, "read") ? 45000L : 300000L);
                         textView.setText(elapsedText + " / " + limitText);
                         // In read mode, stop on its own after trailing silence once enough speech for the script was heard.
                         if (Checks.areEqual(voiceStudioActivity.mode, "read") && ((SharedPreferences) voiceStudioActivity.prefs.get()).getBoolean("auto", true)) {
@@ -97,10 +97,10 @@ public final class MeterTicker implements Runnable {
                             // have been recorded.
                             if (script != null && recordedMs >= 2000) {
                                 float[] history;
-                                synchronized (voiceStudioActivity.lock) {
+                                synchronized (voiceStudioActivity.levelLock) {
                                     // The history is copied under the lock, so the writer can keep
                                     // appending while it is analysed.
-                                    history = Arrays.copyOf(voiceStudioActivity.levelHistory, voiceStudioActivity.sampleCount);
+                                    history = Arrays.copyOf(voiceStudioActivity.levelHistory, voiceStudioActivity.levelCount);
                                     Checks.checkValue("copyOf(...)", history);
                                 }
                                 int length = history.length;
@@ -151,7 +151,7 @@ public final class MeterTicker implements Runnable {
                                         // characters need 2300 ms. A script with no Han characters
                                         // passes on trailing silence alone.
                                         if (voicedMs * 2 >= hanCount * 230L) {
-                                            voiceStudioActivity.finishRecording();
+                                            voiceStudioActivity.stopRecording();
                                             return;
                                         }
                                     }

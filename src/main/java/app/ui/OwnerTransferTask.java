@@ -24,7 +24,7 @@ public final class OwnerTransferTask implements Action {
         Pair[] pairArr = {new Pair("name", this.name)};
         // Nothing changes until the user confirms. Then RoleChangeTask kind 2 makes the user
         // owner.
-        this.team.confirmDialog(string, NetworkUtil.getString("team.make_owner_confirm", pairArr), new RoleChangeTask(this.team, this.id, this.userId, 2));
+        this.team.confirm(string, NetworkUtil.getString("team.make_owner_confirm", pairArr), new RoleChangeTask(this.team, this.id, this.userId, 2));
         return Done.INSTANCE;
     }
 }

@@ -19,6 +19,11 @@ public final class PcmChunkCollector implements Function3 {
     }
 
     @Override
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
+        a(obj, (Integer) obj2, (Integer) obj3);
+        return k1.g.a;
+    }
+
     public final void a(Object obj, Integer obj2, Integer obj3) {
         short[] buf = (short[]) obj;
         int count = obj2;

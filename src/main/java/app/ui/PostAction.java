@@ -50,7 +50,7 @@ public class PostAction implements Runnable {
                 // A confirmation is awaited only when the message asks for one, our own id is
                 // known, the message is not ours and it is not recalled. If "me" is missing or
                 // unparsable, the id is 0 and nothing happens.
-                if (p.ack && myId != 0L && p.fromUid != myId && !x1.e_2.a(p.kind, "recalled")) {
+                if (p.read && myId != 0L && p.fromUid != myId && !x1.e_2.a(p.kind, "recalled")) {
                     final List acks = p.acks;
                     /* Nothing to wait for when our own confirmation is already on the message. */
                     if (!acks.isEmpty()) {
@@ -111,7 +111,7 @@ public class PostAction implements Runnable {
                         final PendingRequest value = new PendingRequest(p, deadline, sendEnd);
                         pendingAcks.put(key, value);
 
-                        Log.i("PTT", "acks: waiting for confirmation id=" + p.msgId + " bot=" + p.bot);
+                        Log.i("PTT", "acks: waiting for confirmation id=" + p.msgId + " bot=" + p.fromMe);
                         final SharedPreferences prefsAck = HeadsetAudio.prefs;
                         if (prefsAck == null) {
                             x1.e_2.h("sp");

@@ -33,18 +33,18 @@ public abstract class RecordSelector {
         for (Object o : records) {
             ExitEvent r = (ExitEvent) o;
             // Strictly after graceSec and no earlier than baselineTimestamp.
-            if (r.timestamp > graceSec && r.timestamp >= baselineTimestamp) startGT.add(r);
+            if (r.at > graceSec && r.at >= baselineTimestamp) startGT.add(r);
         }
         ExitEvent rec = null;
         for (Object o : startGT) {
             ExitEvent r = (ExitEvent) o;
             // On equal timestamps the earlier entry in the list is kept.
-            if (rec == null || rec.timestamp < r.timestamp) rec = r;
+            if (rec == null || rec.at < r.at) rec = r;
         }
         if (rec != null &&
-                rec.timestamp >= earliest &&
+                rec.at >= earliest &&
                 allowedTypes.contains(rec.reason) &&
-                now - rec.timestamp >= 1200000L) {
+                now - rec.at >= 1200000L) {
             return rec;
         }
         return null;

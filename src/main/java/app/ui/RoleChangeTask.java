@@ -24,13 +24,13 @@ public final class RoleChangeTask implements Action {
     public final Object run() {
         switch (this.kind) {
             case 0:
-                this.team.changeRole(this.teamId, this.userId, "member");
+                this.team.setRole(this.teamId, this.userId, "member");
                 return Done.INSTANCE;
             case 1:
-                this.team.changeRole(this.teamId, this.userId, "admin");
+                this.team.setRole(this.teamId, this.userId, "admin");
                 return Done.INSTANCE;
             default:
-                this.team.changeRole(this.teamId, this.userId, "owner");
+                this.team.setRole(this.teamId, this.userId, "owner");
                 return Done.INSTANCE;
         }
     }

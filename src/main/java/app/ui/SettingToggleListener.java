@@ -27,7 +27,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
         String str = "sp";
         switch (this.kind) {
             case 0:
-                int ordinal = DiagnosticsActivity.DEFAULT_ORDINAL;
+                int ordinal = DiagnosticsActivity.NO_FLAGS;
                 x1.e_2.e("<unused var>", buttonView);
                 SharedPreferences prefs = HeadsetAudio.prefs;
                 if (prefs == null) {
@@ -38,11 +38,11 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 // service started next can therefore already read the new value through these
                 // preferences.
                 prefs.edit().putBoolean("keep_silent", z).apply();
-                boolean serviceRunning = PttService.serviceRunning;
+                boolean serviceRunning = PttService.running;
                 HeadsetAudio.startPttService(this.activity, true);
                 return;
             default:
-                int ordinal2 = DiagnosticsActivity.DEFAULT_ORDINAL;
+                int ordinal2 = DiagnosticsActivity.NO_FLAGS;
                 x1.e_2.e("<unused var>", buttonView);
                 SharedPreferences prefs2 = HeadsetAudio.prefs;
                 String str2 = str;

@@ -24,7 +24,7 @@ public final class ShortChunkCollector implements Function3 {
     }
 
     @Override // kotlin.jvm.functions.Function3
-    public final void invoke(Object obj, Object obj2, Object obj3) {
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
         switch (this.$id) {
             case 0:
                 IntHolder intHolder = this.holder;
@@ -38,7 +38,7 @@ public final class ShortChunkCollector implements Function3 {
                 short[] copyOf = Arrays.copyOf(samples, count);
                 Checks.d("copyOf(...)", copyOf);
                 arrayList.add(copyOf);
-                return;
+                return k1.g.a;
             default:
                 IntHolder otherHolder = this.holder;
                 ArrayList otherList = this.chunks;
@@ -49,7 +49,7 @@ public final class ShortChunkCollector implements Function3 {
                 short[] otherCopy = Arrays.copyOf(otherSamples, otherCount);
                 Checks.d("copyOf(...)", otherCopy);
                 otherList.add(otherCopy);
-                return;
+                return k1.g.a;
         }
     }
 }

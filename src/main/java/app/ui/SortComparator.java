@@ -41,9 +41,9 @@ public final class SortComparator implements Comparator {
                 return AppUtils.compareNullable(((File) b).getName(), ((File) a).getName());
             case 6:
                 // Kind 6 and any higher value compare MsgItem keys in ascending order.
-                return AppUtils.compareNullable(((MsgItem) a).key, ((MsgItem) b).key);
+                return AppUtils.compareNullable(((MsgItem) a).msgId, ((MsgItem) b).msgId);
             default:
-                return AppUtils.compareNullable(((MsgItem) a).key, ((MsgItem) b).key);
+                return AppUtils.compareNullable(((MsgItem) a).msgId, ((MsgItem) b).msgId);
         }
     }
 }

@@ -78,19 +78,19 @@ public class TaskRunnable implements Runnable {
                 return;
             case 5:
                 // Ops 5 and above all finish the utterance named by arg in the same way.
-                List queue = TtsPlayer.queue;
+                List queue = TtsPlayer.announceQueue;
                 TtsPlayer.onUtteranceDone(str);
                 return;
             case 6:
-                List queue2 = TtsPlayer.queue;
+                List queue2 = TtsPlayer.announceQueue;
                 TtsPlayer.onUtteranceDone(str);
                 return;
             case 7:
-                List queue3 = TtsPlayer.queue;
+                List queue3 = TtsPlayer.announceQueue;
                 TtsPlayer.onUtteranceDone(str);
                 return;
             default:
-                List queue4 = TtsPlayer.queue;
+                List queue4 = TtsPlayer.announceQueue;
                 TtsPlayer.onUtteranceDone(str);
                 return;
         }

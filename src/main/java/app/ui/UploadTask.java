@@ -21,9 +21,9 @@ public class UploadTask implements w1.a_2 {
     public final Object args;
     public final int id;
     public final int kind;
-    public final e.g owner;
+    public final app.base.UiContext owner;
 
-    public UploadTask(e.g uiContext, Object obj, int i, int i2) {
+    public UploadTask(app.base.UiContext uiContext, Object obj, int i, int i2) {
         this.kind = i2;
         this.owner = uiContext;
         this.args = obj;

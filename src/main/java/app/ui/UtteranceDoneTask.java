@@ -25,37 +25,37 @@ public final class UtteranceDoneTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                Utterance current = TtsPlayer.current;
+                TtsUtterance current = TtsPlayer.current;
                 // A callback whose token differs from the current utterance's is ignored, so a
                 // late finish cannot advance the queue.
-                if (current != null && Checks.areEqual(current.token, this.token)) {
-                    Log.i("PTT", "tts done id=" + this.message.id + " played=" + this.played);
+                if (current != null && Checks.areEqual(current.text, this.token)) {
+                    Log.i("PTT", "tts done id=" + this.message.msgId + " played=" + this.played);
                     if (this.played) {
-                        PttEngine.sendEvent("seen", "heard", ViewHelpers.messageRef(this.message));
+                        PttEngine.postBatch("seen", "heard", ViewHelpers.messageRef(this.message));
                     }
                     if (this.played) {
-                        TtsPlayer.playNext();
+                        TtsPlayer.resetSpeech();
                     } else {
                         // Not played: current is cleared before the same utterance is requeued.
                         TtsPlayer.current = null;
-                        TtsPlayer.requeue(current);
+                        TtsPlayer.speakNow(current);
                     }
                 }
                 return;
             }
             default: {
-                Utterance current = TtsPlayer.current;
-                if (current != null && Checks.areEqual(current.token, this.token)) {
-                    Log.i("PTT", "tts done id=" + this.message.id + " played=" + this.played);
+                TtsUtterance current = TtsPlayer.current;
+                if (current != null && Checks.areEqual(current.text, this.token)) {
+                    Log.i("PTT", "tts done id=" + this.message.msgId + " played=" + this.played);
                     if (this.played) {
-                        PttEngine.sendEvent("seen", "heard", ViewHelpers.messageRef(this.message));
+                        PttEngine.postBatch("seen", "heard", ViewHelpers.messageRef(this.message));
                     }
                     if (this.played) {
-                        TtsPlayer.playNext();
+                        TtsPlayer.resetSpeech();
                     } else {
                         // Not played: this kind plays the message's fallback instead of requeuing.
                         TtsPlayer.current = null;
-                        TtsPlayer.playFallback(this.message);
+                        TtsPlayer.fallBackToEngine(this.message);
                     }
                 }
                 return;

@@ -38,7 +38,7 @@ public class VBoxInitializer implements Function1 {
         switch (this.kind) {
             case 0:
                 LinearLayout linearLayout = (LinearLayout) obj;
-                int i = CallContactsActivity.MAX_RELATIONS_PER_ROW;
+                int i = CallContactsActivity.STABLE;
                 x1.e_2.e("$this$vbox", linearLayout);
                 linearLayout.setClickable(true);
                 linearLayout.setFocusable(true);

@@ -1169,4 +1169,9 @@ public abstract class ViewUtils {
     // R8 merged emoji2's EmojiCompat.MetadataRepoLoaderCallback into this class: the emoji font loader
     // (ReceiptSender's default branch) reports a failed load here.
     public abstract void onFailed(Throwable throwable);
+
+    // The message a receipt is about, as the list PttEngine.postBatch takes.
+    public static List messageRef(MsgItem message) {
+        return singletonListOf(message);
+    }
 }

@@ -252,4 +252,5 @@ public final class BoardActivity extends Activity {
         finish();
     }
 
+    public static final int NO_FLAGS = 0;
 }
