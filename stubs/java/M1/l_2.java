@@ -4,18 +4,20 @@ import android.view.Window;
 
 import androidx.core.view.WindowCompat;
 
-import app.net.http.AudioUtil;
+import kotlin.ranges.RangesKt;
 
-// AudioUtil (app/net/http/AudioUtil.java) under its short name, which R8 merged with androidx.core's
-// WindowInsetsControllerCompat.Impl: s0 is the index range, s the clamp, m0 WindowCompat.setDecorFitsSystemWindows;
-// k0 and l0 turn the light navigation and status bars on or off (H.w0, H.v0_2).
-public abstract class l_2 extends AudioUtil {
+/**
+ * R8's merge of androidx.core's WindowInsetsControllerCompat.Impl (k0 and l0 turn the light navigation and status
+ * bars on or off; H.w0 and H.v0_2 are its subclasses) with kotlin.ranges statics (s0 = until, s = coerceIn) and
+ * WindowCompat.setDecorFitsSystemWindows (m0).
+ */
+public abstract class l_2 {
     public static A1.a_2 s0(int from, int to) {
-        return rangeUntil(from, to);
+        return new A1.c_2(from, to - 1, 1);
     }
 
     public static int s(int value, int min, int max) {
-        return clamp(value, min, max);
+        return RangesKt.coerceIn(value, min, max);
     }
 
     public static void m0(Window window, boolean decorFitsSystemWindows) {
