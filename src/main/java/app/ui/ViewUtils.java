@@ -505,7 +505,7 @@ public abstract class ViewUtils {
      */
     public static final void openServerPage(Context context, String path) {
         x1.e_2.e("<this>", context);
-        String language = AppLocale.language;
+        String language = LanguageManager.currentLanguage;
         String lang = "zh";
         if (!D1.p_2.C0(language, "zh", false)) {
             lang = "en";
@@ -1170,4 +1170,9 @@ public abstract class ViewUtils {
     public abstract void onLoaded(text.EmojiMetadata metadata);
 
     public abstract void onFailed(Throwable throwable);
+
+    // The message a receipt is about, as the list PttEngine.postBatch takes.
+    public static List messageRef(MsgItem message) {
+        return singletonListOf(message);
+    }
 }

@@ -254,4 +254,6 @@ public final class BoardActivity extends Activity {
 
     // The companion's field that the handlers moved out of this class read, as DiagnosticsActivity.NO_FLAGS.
     public static final int instanceId = 0;
+
+    public static final int NO_FLAGS = 0;
 }
