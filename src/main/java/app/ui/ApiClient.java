@@ -324,4 +324,12 @@ public final class ApiClient {
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    // The client under the name most callers use.
+    public static final ApiClient instance = INSTANCE;
+
+    // A POST with an empty JSON object as its body, for calls whose path says it all.
+    public static JSONObject postEmpty(String path) {
+        return INSTANCE.postJson(path, new JSONObject());
+    }
 }

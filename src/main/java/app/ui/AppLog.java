@@ -37,4 +37,8 @@ public class AppLog {
     public final synchronized String dump() {
         return CollectionUtils.joinToString(lines, "\n", null, null, 62);
     }
+
+    // The key log under the name most callers use; its watchers run on the main thread after each line.
+    public static final AppLog instance = INSTANCE;
+    public static final java.util.concurrent.CopyOnWriteArraySet listeners = new java.util.concurrent.CopyOnWriteArraySet();
 }

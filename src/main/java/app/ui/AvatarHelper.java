@@ -272,4 +272,7 @@ public abstract class AvatarHelper {
         view.setImageDrawable(placeholder(context, id, name, kind));
         enqueueLoad(url, new AvatarImageCallback(view, url, 0));
     }
+
+    // The Kotlin object's INSTANCE: callers read it only to load the class, whose statics hold the state.
+    public static final Object INSTANCE = AvatarHelper.class;
 }

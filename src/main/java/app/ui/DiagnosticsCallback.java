@@ -203,7 +203,7 @@ public class DiagnosticsCallback implements Function1 {
                         // Any dialog stored from an earlier load is dismissed before the new one
                         // replaces it in the same field. Reloading therefore never stacks two
                         // agent lists, and the field always holds the one on screen.
-                        e.e_2 alertDialog2 = diagnosticsActivity.listener;
+                        e.e_2 alertDialog2 = diagnosticsActivity.dialog;
                         if (alertDialog2 != null) {
                             alertDialog2.dismiss();
                         }
@@ -215,7 +215,7 @@ public class DiagnosticsCallback implements Function1 {
                         scrollGroups.addView(buildGroupList);
                         paramsAlert.s = scrollGroups;
                         alertBuilder.l(NetworkUtil.formatTemplate("dlg.close"), null);
-                        diagnosticsActivity.listener = alertBuilder.m();
+                        diagnosticsActivity.dialog = alertBuilder.m();
                     }
                 }
                 return Unit.INSTANCE;
@@ -233,7 +233,7 @@ public class DiagnosticsCallback implements Function1 {
                     ActionRunnable actionRunnable = new ActionRunnable(20);
                     AppGlobals.handler.post(actionRunnable);
                     diagnosticsActivity2.stopService(new Intent(diagnosticsActivity2, (Class<?>) PttService.class));
-                    HeadsetAudio.saveUserValue(HeadsetAudio.getMyId(), 0L);
+                    HeadsetAudio.saveLastTime(HeadsetAudio.getMyId(), 0L);
                     Toast.makeText(diagnosticsActivity2, (CharSequence) NetworkUtil.formatTemplate("settings.deleted"), 1).show();
                     HeadsetAudio.clearSessionPrefs();
                     // The flag value is NEW_TASK combined with CLEAR_TASK, so login becomes the
@@ -290,7 +290,7 @@ public class DiagnosticsCallback implements Function1 {
                 LinearLayout.LayoutParams nicknameParams = ViewUtils.createLayoutParams(0, 0, 7);
                 nicknameParams.topMargin = ViewUtils.dpToPx(diagnosticsActivity3, 10);
                 ViewUtils.addChildView(section, nicknameColumn, nicknameParams);
-                Button settingsButton = ViewUtils.createButton(diagnosticsActivity3, DiagnosticsActivity.settingsButtonLabel(), false, new ActionHandler2(19));
+                Button settingsButton = ViewUtils.createButton(diagnosticsActivity3, DiagnosticsActivity.codeRowText(), false, new ActionHandler2(19));
                 settingsButton.setOnClickListener(new DiagnosticsClickListener2(diagnosticsActivity3, settingsButton, 1));
                 LinearLayout.LayoutParams settingsParams = ViewUtils.createLayoutParams(0, 0, 7);
                 settingsParams.topMargin = ViewUtils.dpToPx(diagnosticsActivity3, 6);
@@ -316,7 +316,7 @@ public class DiagnosticsCallback implements Function1 {
             case 4:
                 View button = (View) obj;
                 int i5 = DiagnosticsActivity.DEFAULT_ORDINAL;
-                TextView textView = this.activity.keyLogView;
+                TextView textView = this.activity.log;
                 textView.setText("");
                 return Unit.INSTANCE;
             case 5:
@@ -362,16 +362,16 @@ public class DiagnosticsCallback implements Function1 {
                 DiagnosticsActivity diagnosticsActivity4 = this.activity;
                 // The flag is set before launch, so it is already in place when the result comes
                 // back later. Kind 18 launches the same request with the flag set to true.
-                diagnosticsActivity4.updating = false;
+                diagnosticsActivity4.busy = false;
                 androidx.activity.result.i_2 permissionLauncher = ViewUtils.createResultLauncher();
-                diagnosticsActivity4.permissionLauncher.launch(permissionLauncher);
+                diagnosticsActivity4.pendingPermission.launch(permissionLauncher);
                 return Unit.INSTANCE;
             case 8:
                 LinearLayout section2 = (LinearLayout) obj;
                 int i9 = DiagnosticsActivity.DEFAULT_ORDINAL;
                 DiagnosticsActivity diagnosticsActivity5 = this.activity;
                 TextView textView2 = ViewUtils.createDefaultTextView(diagnosticsActivity5, "", 14.0f, 0, 12);
-                diagnosticsActivity5.status = textView2;
+                diagnosticsActivity5.checks = textView2;
                 ViewUtils.addChildView(section2, textView2, null);
                 final Button micModeButton = ViewUtils.createButton(diagnosticsActivity5, "📶 ".concat(NetworkUtil.formatTemplate("diag.conn_open_net")), true, new DiagnosticsCallback(diagnosticsActivity5, 16));
                 LinearLayout.LayoutParams layoutParamsMicPick = ViewUtils.createLayoutParams(0, 0, 7);
@@ -380,7 +380,7 @@ public class DiagnosticsCallback implements Function1 {
                 // The open-network button starts hidden (GONE). It is kept in waitingText so it
                 // can be shown later.
                 micModeButton.setVisibility(8);
-                diagnosticsActivity5.waitingText = micModeButton;
+                diagnosticsActivity5.netButton = micModeButton;
                 DiagnosticsTask diagnosticsTask = new DiagnosticsTask(diagnosticsActivity5, 6);
                 VoiceSessionPanel voiceSessionPanel = new VoiceSessionPanel(diagnosticsActivity5, diagnosticsTask);
                 diagnosticsActivity5.voiceSession = voiceSessionPanel;
@@ -390,7 +390,8 @@ public class DiagnosticsCallback implements Function1 {
                 ViewUtils.addChildView(section2, layoutRoot, layoutParamsMic2);
                 // The last argument of createButton differs on Harmony devices, so this button is
                 // styled differently there.
-                final Button voiceSpeed2xButton = ViewUtils.createButton(diagnosticsActivity5, "🛠 ".concat(NetworkUtil.formatTemplate("guide.title")), !GuideHelper.isHarmony(diagnosticsActivity5), new DiagnosticsCallback(diagnosticsActivity5, 17));
+                final Button voiceSpeed2xButton = ViewUtils.createButton(diagnosticsActivity5, "🛠 ".concat(NetworkUtil.formatTemplate("guide.title")), !GuideHelper.isHarmony()
+, new DiagnosticsCallback(diagnosticsActivity5, 17));
                 LinearLayout.LayoutParams paramsButtonGuide = ViewUtils.createLayoutParams(0, 0, 7);
                 paramsButtonGuide.topMargin = ViewUtils.dpToPx(diagnosticsActivity5, 10);
                 ViewUtils.addChildView(section2, voiceSpeed2xButton, paramsButtonGuide);
@@ -487,9 +488,9 @@ public class DiagnosticsCallback implements Function1 {
             case 18:
                 View it10 = (View) obj;
                 int i19 = DiagnosticsActivity.DEFAULT_ORDINAL;
-                this.activity.updating = true;
+                this.activity.busy = true;
                 androidx.activity.result.i_2 permissionLauncher2 = ViewUtils.createResultLauncher();
-                this.activity.permissionLauncher.launch(permissionLauncher2);
+                this.activity.pendingPermission.launch(permissionLauncher2);
                 return Unit.INSTANCE;
             case 19:
                 View it11 = (View) obj;

@@ -33,8 +33,8 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 // Example: taps at 0, 1.0 and 2.2 s count 1, 2, 3; a gap of 1.5 s or more restarts
                 // the count at 1.
-                diagnosticsActivity.tapCount = elapsedRealtime - diagnosticsActivity.lastTimestamp < 1500 ? diagnosticsActivity.tapCount + 1 : 1;
-                diagnosticsActivity.lastTimestamp = elapsedRealtime;
+                diagnosticsActivity.tapCount = elapsedRealtime - diagnosticsActivity.lastTapAt < 1500 ? diagnosticsActivity.tapCount + 1 : 1;
+                diagnosticsActivity.lastTapAt = elapsedRealtime;
                 if (diagnosticsActivity.tapCount >= 7) {
                     // Reset so that another seven taps are needed for the next toggle, instead of
                     // every further tap toggling.
@@ -73,13 +73,14 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
                     // The network info and log view are refreshed only when developer mode is
                     // turned on.
                     if (sharedPreferences4.getBoolean("dev_mode", false)) {
-                        diagnosticsActivity.networkListener.refresh();
-                        TextView textView = diagnosticsActivity.keyLogView;
+                        diagnosticsActivity.networkListener.invoke();
+                        TextView textView = diagnosticsActivity.log;
                         if (textView == null) {
                             x1.e_2.h("log");
                             throw null;
                         }
-                        textView.setText(AppLog.instance.getLogText());
+                        textView.setText(AppLog.instance.dump());
+
                     }
                     diagnosticsActivity.refreshStatus();
                     SharedPreferences sharedPreferences5 = HeadsetAudio.prefs;

@@ -244,7 +244,7 @@ public final class DiagnosticsSectionBuilder implements Function1 {
                     ViewUtils.addChildView(layout, hintView, null);
                     ViewUtils.setTopMargin(hintView, ViewUtils.dpToPx(activity, 2));
                     // The voices container is kept on the activity. Nothing is added to it here.
-                    ViewUtils.addChildView(layout, activity.voicesLayout = ViewUtils.createDefaultVerticalLayout(activity, 0, null, 3), null);
+                    ViewUtils.addChildView(layout, activity.voiceBox = ViewUtils.createDefaultVerticalLayout(activity, 0, null, 3), null);
                     TextView rateTitle = ViewUtils.createDefaultTextView(activity, NetworkUtil.formatTemplate("voice.rate"), 14.0F, 0, 8);
                     ViewUtils.addChildView(layout, rateTitle, null);
                     ViewUtils.setTopMargin(rateTitle, ViewUtils.dpToPx(activity, 10));
@@ -253,7 +253,7 @@ public final class DiagnosticsSectionBuilder implements Function1 {
                     // views added after it was built are still visible to it when a click later
                     // restyles the whole row.
                     ArrayList list = new ArrayList<>();
-                    Iterator iterator = VoiceRates.options.iterator();
+                    Iterator iterator = TtsPlayer.rates.iterator();
                     int index = 0;
                     while (iterator.hasNext()) {
                         // The index is used only to leave the first rate without a left margin.
@@ -285,7 +285,7 @@ public final class DiagnosticsSectionBuilder implements Function1 {
                     }
                     // This runs only once the loop has filled the list, so the current rate is
                     // highlighted on first display.
-                    DiagnosticsActivity.updateRateSelection(list, activity);
+                    DiagnosticsActivity.updateSpeedButtons(list, activity);
                     LinearLayout.LayoutParams params = ViewUtils.createLayoutParams(0, 0, 7);
                     params.topMargin = ViewUtils.dpToPx(activity, 4);
                     ViewUtils.addChildView(layout, rateRow, params);
@@ -297,7 +297,8 @@ public final class DiagnosticsSectionBuilder implements Function1 {
                     if (prefs.getString("token", null) != null) {
                         // The account card is stored on the activity only when a token exists.
                         // Otherwise the field is left untouched.
-                        LinearLayout card = activity.accountCard = ViewUtils.createCardLayout(activity, 12, new DiagnosticsAction(activity, 1));
+                        LinearLayout card = activity.botFaceBox = 
+ViewUtils.createCardLayout(activity, 12, new DiagnosticsAction(activity, 1));
                         LinearLayout.LayoutParams cardParams = ViewUtils.createLayoutParams(0, 0, 7);
                         cardParams.topMargin = ViewUtils.dpToPx(activity, 10);
                         ViewUtils.addChildView(layout, card, cardParams);

@@ -128,10 +128,10 @@ public final class DiagnosticsSectionHandler implements Function1 {
                 // Margins are given in dp and converted to pixels for this activity's display.
                 layoutParams.topMargin = ViewHelpers.dpToPx(diagnosticsActivity, 6);
                 ViewHelpers.addChildView(linearLayout, updateButton, layoutParams);
-                boolean adsEnabled = AdsConfig.enabled;
-                // The ads controls exist only if AdsConfig.enabled is set at the moment the
+                boolean adsEnabled = AdConfig.enabled;
+                // The ads controls exist only if AdConfig.enabled is set at the moment the
                 // section is built.
-                if (AdsConfig.enabled) {
+                if (AdConfig.enabled) {
                     CheckBox checkBox = new CheckBox(diagnosticsActivity);
                     checkBox.setText(NetworkUtil.formatTemplate("ads.personal"));
                     SharedPreferences sp = HeadsetAudio.prefs;

@@ -22,7 +22,7 @@ import xin.ymgymg.ptt.DiagnosticsActivity;
 //   case 4：网络日志（仅开发者区可见时）
 //   case 5：应用日志（仅开发者区可见时）
 //   其他：刷新后台分区
-public final class DiagnosticsTask implements Action {
+public final class DiagnosticsTask implements w1.a_2 {
 
     public final int tag;
     public final DiagnosticsActivity activity;
@@ -67,10 +67,11 @@ public final class DiagnosticsTask implements Action {
                 // asrReady still holds the previous result here and is updated just below. So the
                 // toast fires once, on the change to ready, not on every refresh while a model
                 // exists.
-                if (AsrModelManager.hasModel() && !diagnosticsActivity2.asrReady) {
+                if (AsrModelManager.hasModel() && !diagnosticsActivity2.asrWasReady) {
                     Toast.makeText(diagnosticsActivity2, NetworkUtil.formatTemplate("asr.ready"), 0).show();
                 }
-                diagnosticsActivity2.asrReady = AsrModelManager.hasModel();
+                diagnosticsActivity2.asrWasReady = 
+AsrModelManager.hasModel();
                 return k1.g.a;
             case 2:
                 int i3 = DiagnosticsActivity.DEFAULT_ORDINAL;
@@ -108,7 +109,7 @@ public final class DiagnosticsTask implements Action {
                 }
                 // 0 is View.VISIBLE. The log text is built only while the developer box is shown.
                 if (view.getVisibility() == 0) {
-                    TextView textView = diagnosticsActivity4.netLogView;
+                    TextView textView = diagnosticsActivity4.netLog;
                     if (textView == null) {
                         Checks.throwUninitialized("netLog");
                         throw null;
@@ -116,7 +117,7 @@ public final class DiagnosticsTask implements Action {
                     String str;
                     // The buffer is joined while holding the NetLog.INSTANCE monitor. Trimming and
                     // truncation run after the lock is released.
-                    synchronized (NetLog.INSTANCE) {
+                    synchronized (NetLog.instance) {
                         str = CollectionUtils.joinToString(NetLog.logBuffer, "\n", null, null, 62);
                     }
                     // Output is capped by take(..., 60) on the trimmed text, then rejoined with
@@ -132,13 +133,14 @@ public final class DiagnosticsTask implements Action {
                     throw null;
                 }
                 if (view2.getVisibility() == 0) {
-                    TextView textView2 = diagnosticsActivity5.keyLogView;
+                    TextView textView2 = diagnosticsActivity5.log;
                     if (textView2 == null) {
                         Checks.throwUninitialized("log");
                         throw null;
                     }
                     // Whatever flush() returns replaces the view's text.
-                    textView2.setText(AppLog.INSTANCE.flush());
+                    textView2.setText(AppLog.INSTANCE.dump());
+
                 }
                 return k1.g.a;
             default:

@@ -241,10 +241,10 @@ public class SettingsValueSupplier implements w1.a_2 {
                     } else {
                         v2 = NetworkUtil.formatKey("set.off");
                     }
-                    return NetworkUtil.formatTemplate("set.talk_sum", new k1.a_2[]{new k1.a_2("vol", v2), new k1.a_2("hs", DiagnosticsActivity.getOnOffLabel(HeadsetAudio.prefs.getBoolean("headset_ptt", true)))});
+                    return NetworkUtil.formatTemplate("set.talk_sum", new k1.a_2[]{new k1.a_2("vol", v2), new k1.a_2("hs", DiagnosticsActivity.onOffText(HeadsetAudio.prefs.getBoolean("headset_ptt", true)))});
                 }
             case 22: {
-                    return NetworkUtil.formatTemplate("set.msg_sum", new k1.a_2[]{new k1.a_2("ack", DiagnosticsActivity.getOnOffLabel(HeadsetAudio.prefs.getBoolean("ack_on", true))), new k1.a_2("auto", DiagnosticsActivity.getOnOffLabel(HeadsetAudio.prefs.getBoolean("autoplay", true)))});
+                    return NetworkUtil.formatTemplate("set.msg_sum", new k1.a_2[]{new k1.a_2("ack", DiagnosticsActivity.onOffText(HeadsetAudio.prefs.getBoolean("ack_on", true))), new k1.a_2("auto", DiagnosticsActivity.onOffText(HeadsetAudio.prefs.getBoolean("autoplay", true)))});
                 }
             case 23: {
                     String v3;
@@ -292,7 +292,7 @@ public class SettingsValueSupplier implements w1.a_2 {
                     if (chooseModel == null) {
                         formatTemplate = NetworkUtil.formatKey("set.asr_none");
                     } else {
-                        formatTemplate = NetworkUtil.formatTemplate("set.asr_sum", new k1.a_2[]{new k1.a_2("model", NetworkUtil.formatTemplate(chooseModel.nameKey, new k1.a_2[0])), new k1.a_2("auto", DiagnosticsActivity.getOnOffLabel(HeadsetAudio.prefs.getBoolean("asr_auto", true)))});
+                        formatTemplate = NetworkUtil.formatTemplate("set.asr_sum", new k1.a_2[]{new k1.a_2("model", NetworkUtil.formatTemplate(chooseModel.nameKey, new k1.a_2[0])), new k1.a_2("auto", DiagnosticsActivity.onOffText(HeadsetAudio.prefs.getBoolean("asr_auto", true)))});
                     }
                     return formatTemplate;
                 }

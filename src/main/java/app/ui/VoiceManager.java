@@ -397,4 +397,7 @@ public abstract class VoiceManager {
         l1.t_2.W(map, options);
         ttsOptions = map;
     }
+
+    // The Kotlin object's INSTANCE: callers read it only to load the class, whose statics hold the state.
+    public static final Object instance = VoiceManager.class;
 }

@@ -25,7 +25,7 @@ import app.ui.AvatarHelper;
 import app.ui.BackgroundStyler;
 import app.ui.BackgroundTask;
 import app.ui.ConnectionState;
-import core.DeviceInfo;
+import app.ui.GuideHelper;
 import app.ui.DiagnosticsCallback;
 import app.ui.DiagnosticsCallback3;
 import app.ui.DiagnosticsClickHandler;
@@ -38,8 +38,9 @@ import app.ui.GuideSpec;
 import app.ui.HeadsetAudio;
 import app.ui.Language;
 import app.ui.LanguageManager;
+import app.ui.AppLog;
 import core.LogBuffer;
-import core.Member;
+import app.ui.AckBy;
 import app.ui.MsgItem;
 import app.ui.NetLog;
 import app.ui.LoginResult;
@@ -48,7 +49,7 @@ import app.ui.OptionRow;
 import app.ui.PartyKind;
 import app.ui.PttEngine;
 import app.ui.RecordSelector;
-import core.RouteSummary;
+import app.ui.Gap;
 import app.ui.ServerEventTask;
 import app.ui.ServiceState;
 import app.ui.SettingsValueSupplier;
@@ -58,7 +59,7 @@ import app.ui.ViewHelpers;
 import app.ui.VoiceManager;
 import app.ui.VoiceModel;
 import app.ui.VoicePack;
-import core.VoicePacks;
+import app.ui.VoicePacks;
 import app.ui.VoiceSetup;
 
 import app.functional.Action;
@@ -250,7 +251,7 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
             // Views are matched to speedOptions by position, so the list must be in the same order
             // and no longer than speedOptions, or get(index) throws. The rate comparison is exact
             // float equality.
-            if (((Number) ((Pair) TtsPlayer.speedOptions.get(index)).first).floatValue() == HeadsetAudio.speechRate()) {
+            if (((Number) ((Pair) TtsPlayer.rates.get(index)).first).floatValue() == HeadsetAudio.speechRate()) {
                 selected = true;
             } else {
                 selected = false;
@@ -382,7 +383,7 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
     public static final void playSample(VoicePack pack, VoiceParams voice, DiagnosticsActivity activity) {
         if (pack != null) {
             DiagnosticsCallback3 onError = new DiagnosticsCallback3(activity, 8);
-            ArrayList samples = pack.samples;
+            List samples = pack.samples;
             // An empty sample list reports through the error callback and plays nothing.
             if (samples.isEmpty()) {
                 onError.invoke(NetworkUtil.formatTemplate("voice.lib_no_sample"));
@@ -412,11 +413,11 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
             OptionRow section = (OptionRow) iterator.next();
             if (section != row) {
                 section.content.setVisibility(8);
-                section.arrow.setText("\u203a");
+                section.arrowView.setText("\u203a");
             }
         }
         row.content.setVisibility(0);
-        row.arrow.setText("\u2304");
+        row.arrowView.setText("\u2304");
         // Posted to the header's queue, so it runs after this visibility change rather than
         // inline.
         row.header.post(new BackgroundTask(row, 5, this));
@@ -430,7 +431,7 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
         boolean notif = Build.VERSION.SDK_INT < 33
                 || PermissionChecks.check(this, "android.permission.POST_NOTIFICATIONS") == 0;
         Boolean[] states = new Boolean[5];
-        states[0] = PttService.serviceRunning;
+        states[0] = PttService.running;
         states[1] = mic;
         states[2] = notif;
         states[3] = powerManager.isIgnoringBatteryOptimizations(getPackageName());
@@ -442,16 +443,16 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
                 failed++;
             }
         }
-        RouteSummary summary = RecordSelector.buildSummary(AutostartManager.getManualCallers(this));
-        Iterable guides = (Iterable) DeviceInfo.loadGuides(this).guides;
+        Gap summary = RecordSelector.buildSummary(AutostartManager.getManualCallers(this));
+        Iterable guides = (Iterable) GuideHelper.loadGuide(this).c;
         int capacity = Maps.mapCapacity(Iterables.collectionSizeOrDefault(guides));
         // The map capacity is at least 16, whatever the guide count.
         LinkedHashMap byId = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (Object guide : guides) {
             byId.put(((GuideSpec) guide).id, guide);
         }
-        int blocking = summary.primaryIssue != null ? 1 : 0;
-        ArrayList ids = summary.guideIds;
+        int blocking = summary.autostart != null ? 1 : 0;
+        ArrayList ids = summary.others;
         int pending = 0;
         int size = ids.size();
         for (int k = 0; k < size; k++) {
@@ -551,7 +552,7 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
         TextView checksView = checks;
         SpannableStringBuilder appended = builder.append("\n");
         StringBuilder lines = new StringBuilder();
-        lines.append(statusEmoji(PttService.serviceRunning) + " " + NetworkUtil.formatTemplate("diag.chk_service"));
+        lines.append(statusEmoji(PttService.running) + " " + NetworkUtil.formatTemplate("diag.chk_service"));
         lines.append('\n');
         lines.append(statusEmoji(mic) + " " + NetworkUtil.formatTemplate("diag.chk_mic"));
         lines.append('\n');
@@ -603,7 +604,7 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
             ViewHelpers.setTopMargin(modelView, ViewHelpers.dpToPx(this, 2));
         }
         // The mobile-data button appears only while setup waits for Wi-Fi.
-        if (VoiceSetup.getSetupState() == ServiceState.WAIT_WIFI) {
+        if (VoiceSetup.findSetupState() == ServiceState.WAIT_WIFI) {
             Button button = ViewHelpers.createButton(this, NetworkUtil.formatTemplate("voicesetup.use_data"), true,
                     new ActionHandler2(17));
             LinearLayout.LayoutParams params = ViewHelpers.layoutParams(0, 0, 7);
@@ -635,7 +636,7 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
             myFaceBox.removeAllViews();
             LinearLayout row = ViewHelpers.DefaultHorizontalLayout(this, 0, null, 3);
             ImageView face = new ImageView(this);
-            AvatarHelper.bindAvatar(face, HeadsetAudio.getMyId(), name, PartyKind.PERSON);
+            AvatarHelper.bind(face, HeadsetAudio.getMyId(), name, PartyKind.PERSON);
             face.setOnClickListener(new ActionClickListener8(this, 4, name));
             ViewHelpers.addView(row, face,
                     new LinearLayout.LayoutParams(ViewHelpers.dpToPx(this, 64), ViewHelpers.dpToPx(this, 64)));
@@ -680,7 +681,7 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
             LinearLayout botRow = ViewHelpers.DefaultHorizontalLayout(this, 0, null, 3);
             ImageView botFace = new ImageView(this);
             // The assistant avatar is bound with id 0.
-            AvatarHelper.bindAvatar(botFace, 0L, NetworkUtil.formatTemplate("avatar.assistant"), PartyKind.ASSISTANT);
+            AvatarHelper.bind(botFace, 0L, NetworkUtil.formatTemplate("avatar.assistant"), PartyKind.ASSISTANT);
             botFace.setOnClickListener(new DiagnosticsClickListener(this, 1));
             ViewHelpers.addView(botRow, botFace,
                     new LinearLayout.LayoutParams(ViewHelpers.dpToPx(this, 52), ViewHelpers.dpToPx(this, 52)));
@@ -710,9 +711,9 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
     public final void renderVoiceBox() {
         voiceBox.removeAllViews();
         VoiceParams current = VoiceManager.selectVoice();
-        String chosenKey = VoicePacks.currentVoiceKey();
+        String chosenKey = VoicePacks.getCurrentVoiceKey();
         String defaultKey = VoicePacks.defaultVoiceKey();
-        for (Iterator iterator = ((List) VoiceManager.fstPaths).iterator(); iterator.hasNext();) {
+        for (Iterator iterator = ((List) VoiceManager.catalog).iterator(); iterator.hasNext();) {
             VoiceModel model = (VoiceModel) iterator.next();
             LinearLayout card = ViewHelpers.VerticalLayout(this, 12, new ActionLambda2(this, current, model, 3));
             ViewHelpers.addView(card, ViewHelpers.DefaultTextView(this,
@@ -772,7 +773,7 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
                     info = NetworkUtil.formatTemplate("voice.lib_downloading",
                             new Pair("pct", VoicePacks.downloadPercent));
                 } else {
-                    String key = VoicePacks.currentVoiceKey();
+                    String key = VoicePacks.getCurrentVoiceKey();
                     // 当前选中的语音库 id（形如 "lib:<id>"）
                     Long selectedId;
                     // Only keys shaped "lib:<positive number>" select a library pack. For example,
@@ -837,16 +838,16 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
     }
 
     @Override
-    public final void onTalkState(long id, String conv, boolean talking) {}
+    public final void onSpeakerStart(long id, String conv, boolean talking) {}
 
     @Override
-    public final void onMessage(long id, String conv, MsgItem message) {}
+    public final void onPacket(long id, String conv, AckBy message) {}
 
     @Override
-    public final void onConnected() {}
+    public final void onStop() {}
 
     @Override
-    public final void onDisconnected() {}
+    public final void onClose() {}
 
     @Override
     public final void onError(String reason) {
@@ -856,24 +857,25 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
     }
 
     @Override
-    public final void onMemberJoined(Member member) {}
+    public final void onRoleChanged(MsgItem member) {}
 
     @Override
-    public final void onMemberLeft(Member member) {}
+    public final void onStateChanged(MsgItem member) {}
 
     @Override
-    public final void onStatusChanged() {
+    public final void onReady() {
         refreshStatus();
     }
 
     @Override
-    public final void onLevel(float level) {}
+    public final void onVolume(float level) {}
 
     @Override
-    public final void onText(long id, String conv, String text) {}
+    public final void onMemberUpdate(long id, String conv, String text) {}
 
     @Override
-    public final void onIdle() {}
+    public final void onHangup() {}
+
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -890,7 +892,7 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
         ViewHelpers.addView(header, title, titleParams);
         ViewHelpers.addView(root, header, null);
         TextView version = ViewHelpers.DefaultTextView(this,
-                DeviceInfo.getDeviceInfo() + " \u00b7 App 0.4.720-test", 12.0F, 2131034868, 4);
+                GuideHelper.getDeviceInfo() + " \u00b7 App 0.4.720-test", 12.0F, 2131034868, 4);
         version.setOnClickListener(new DiagnosticsClickListener(this, 0));
         ViewHelpers.addView(root, version, null);
         ViewHelpers.setTopMargin(version, ViewHelpers.dpToPx(this, 4));
@@ -948,7 +950,7 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
             int size = sections.size();
             for (int k = 0; k < size; k++) {
                 OptionRow section = (OptionRow) sections.get(k);
-                if (section.key.equals((String) key)) {
+                if (section.label.equals((String) key)) {
                     found = section;
                     break;
                 }
@@ -995,7 +997,7 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
             int size = sections.size();
             for (int k = 0; k < size; k++) {
                 OptionRow section = (OptionRow) sections.get(k);
-                if (section.key.equals(requested)) {
+                if (section.label.equals(requested)) {
                     initial = section;
                     break;
                 }
@@ -1100,11 +1102,11 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
         super.onResume();
         AutostartManager.retryNextRoute(this);
         PttEngine.stateListeners.add(this);
-        LogBuffer buffer = LogBuffer.INSTANCE;
+        AppLog buffer = AppLog.INSTANCE;
         LogBuffer.listeners.add(voiceRefreshListener);
         // The key log is filled only while the developer area is visible.
         if (devBox.getVisibility() == 0) {
-            log.setText(buffer.snapshot());
+            log.setText(buffer.dump());
         }
         DiagnosticsTask listener = networkListener;
         NetLog.listeners.add(listener);
@@ -1123,5 +1125,16 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
         // Runs last, and re-arms the delayed refresh that onPause cancelled if the state is still
         // connecting.
         refreshStatus();
+    }
+
+    // Class-initialisation reads in the callbacks name the one static under these names.
+    public static final int DEFAULT_ORDINAL = NO_FLAGS;
+    public static final int REQUEST_CODE = NO_FLAGS;
+    public static final int instanceId = NO_FLAGS;
+
+    /** 对某个助手执行一项操作（撤销、解绑）：即 runApiCall */
+    public static final void dispatchTask(DiagnosticsActivity activity, String agent, String action, String message,
+            boolean refresh) {
+        runApiCall(activity, agent, action, message, refresh);
     }
 }
