@@ -325,11 +325,10 @@ public final class ApiClient {
         throw (T) thrown;
     }
 
-    // The client under the name most callers use.
     public static final ApiClient instance = INSTANCE;
 
-    // A POST with an empty JSON object as its body, for calls whose path says it all.
-    public static JSONObject postEmpty(String path) {
-        return INSTANCE.postJson(path, new JSONObject());
+    // A POST with an empty JSON body.
+    public static JSONObject postEmpty(String str) {
+        return INSTANCE.postJson(str, new JSONObject());
     }
 }

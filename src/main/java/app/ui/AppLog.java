@@ -38,7 +38,8 @@ public class AppLog {
         return CollectionUtils.joinToString(lines, "\n", null, null, 62);
     }
 
-    // The key log under the name most callers use; its watchers run on the main thread after each line.
-    public static final AppLog instance = INSTANCE;
+    // The log under the names its callers use.
+    public static final AppLog instance = INSTANCE, logger = INSTANCE;
+    // Told after each logged line (EventRunnable 14), e.g. by a screen that shows the log.
     public static final java.util.concurrent.CopyOnWriteArraySet listeners = new java.util.concurrent.CopyOnWriteArraySet();
 }

@@ -242,7 +242,7 @@ public final class AppUpdater {
                 Integer statusCode = status;
                 // Status and message are kept so showNotInstalledDialog can classify them; without
                 // an activity the dialog is left for later.
-                task.failure = new k1.a_2(statusCode, message);
+                task.result = new core.Pair(statusCode, message);
                 session = task;
                 if (activity != null) {
                     showNotInstalledDialog(activity);
@@ -273,7 +273,7 @@ public final class AppUpdater {
                 }
                 session = null;
                 File apk;
-                if (task == null || (apk = task.apkFile) == null) {
+                if (task == null || (apk = task.file) == null) {
                     apk = downloadedApk;
                 }
                 if (apk != null && apk.exists()) {
@@ -316,16 +316,17 @@ public final class AppUpdater {
     public static void showNotInstalledDialog(Activity activity) {
         DownloadTask task = session;
         // The reported flag limits the dialog to once per task.
-        if (task != null && !task.reported && ViewHelpers.isActivityAlive(activity)) {
-            task.reported = true;
-            k1.a_2 failure = task.failure;
+        if (task != null && !task.done && ViewHelpers.isActivityAlive(activity)) {
+            task.done = true;
+            k1.a_2 failure = task.result;
             Integer code;
             if (failure != null) {
                 code = (Integer) failure.a;
             } else {
                 code = null;
             }
-            k1.a_2 failureAgain = task.failure;
+            k1.a_2 failureAgain = task.result;
+
             String reason;
             if (failureAgain != null) {
                 reason = (String) failureAgain.b;
@@ -417,7 +418,7 @@ public final class AppUpdater {
         e.b_2 params = (e.b_2) alertBuilder.c;
         params.d = title;
         params.f = message;
-        alertBuilder.l(NetworkUtil.formatTemplate("update.retry"), new DialogActionListener(5, retry));
+        alertBuilder.l(NetworkUtil.formatTemplate("update.retry"), new IndexedListener(0, retry));
         alertBuilder.k(NetworkUtil.formatTemplate("update.web"), new DialogActionListener2(activity, 6));
         alertBuilder.j(NetworkUtil.formatTemplate("update.later"), null);
         alertBuilder.m();
@@ -501,7 +502,8 @@ public final class AppUpdater {
             try {
                 throw thrown;
             } finally {
-                IoHelpers.closeFinally(stream, thrown);
+                AppUtils.closeFinally(stream, thrown);
+
             }
         }
         stream.close();

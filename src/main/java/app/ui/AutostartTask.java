@@ -64,9 +64,9 @@ import xin.ymgymg.ptt.MainActivity;
                                     // system returned no records.
                                     Iterator it = exits.iterator();
                                     if (it.hasNext()) {
-                                        timestamp = ((ExitEvent) it.next()).timestamp;
+                                        timestamp = ((ExitEvent) it.next()).at;
                                         while (it.hasNext()) {
-                                            Long next2 = ((ExitEvent) it.next()).timestamp;
+                                            Long next2 = ((ExitEvent) it.next()).at;
                                             if (timestamp.compareTo(next2) < 0) {
                                                 timestamp = next2;
                                             }
@@ -90,7 +90,8 @@ import xin.ymgymg.ptt.MainActivity;
                                         if (eligible != null) {
                                             // Whole minutes from the exit to this start,
                                             // truncated; for example, a gap of 150000 ms gives 2.
-                                            long min = (startTime - eligible.timestamp) / 60000;
+                                            long min = (startTime - eligible.at) / 60000
+;
                                             Log.i("PTT", "autostart: the phone closed the app (reason " + eligible.reason + ") and kept it closed for " + min + " min");
                                             editorPutLong = editorPutLong.putLong("evidence_at", System.currentTimeMillis()).putString("evidence", "closed").putLong("closed_min", min);
                                         }
@@ -202,15 +203,16 @@ import xin.ymgymg.ptt.MainActivity;
                                         // 没有缺口时，列出未完成且需要或建议开启的项
                                         ArrayList pending = new ArrayList();
                                         for (Object obj : list) {
-                                            RouteItem item = (RouteItem) obj;
-                                            if (!item.satisfied && (item.required || item.recommended)) {
+                                            StartupItem item = (StartupItem) obj;
+                                            if (!item.done && (item.alive || item.optional)) {
                                                 pending.add(obj);
                                             }
                                         }
                                         ArrayList ids = new ArrayList(l1.k_2.o0(pending));
                                         int size = pending.size();
                                         for (int i = 0; i < size; i++) {
-                                            ids.add(((RouteItem) pending.get(i)).id);
+                                            ids.add(((StartupItem) pending.get(i)).id);
+
                                         }
                                         missing = ids;
                                     }

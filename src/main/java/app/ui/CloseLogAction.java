@@ -15,7 +15,7 @@ public class CloseLogAction implements w1.a_2 {
     @Override
     public final Object a() {
         final Context appContext = AppGlobals.appContext;
-        AppGlobals.log("closed " + this.index, false);
+        NetLog.instance.log("closed " + this.index);
         return k1.g.a;
     }
 }

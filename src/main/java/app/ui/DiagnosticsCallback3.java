@@ -97,8 +97,8 @@ public class DiagnosticsCallback3 implements Function1 {
                   new k1.a_2("zhipu", "智谱 GLM")
                });
                LinearLayout content = ViewUtils.vbox(activity, 16, null, 2);
-               ViewUtils.addChildView(content, ViewUtils.createTextView(activity, NetworkUtil.formatTemplate("byok.desc"), 13.0F, 2131034868, 4), null);
-               TextView providerLabel = ViewUtils.createTextView(activity, NetworkUtil.formatTemplate("byok.provider"), 13.0F, 0, 8);
+               ViewUtils.addChildView(content, ViewUtils.createDefaultTextView(activity, NetworkUtil.formatTemplate("byok.desc"), 13.0F, 2131034868, 4), null);
+               TextView providerLabel = ViewUtils.createDefaultTextView(activity, NetworkUtil.formatTemplate("byok.provider"), 13.0F, 0, 8);
                ViewUtils.addChildView(content, providerLabel, null);
                ViewUtils.setTopMargin(providerLabel, ViewUtils.dp(activity, 10));
                Spinner providerSpinner = new Spinner(activity);
@@ -113,7 +113,7 @@ public class DiagnosticsCallback3 implements Function1 {
 
                providerSpinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, providerNames));
                ViewUtils.addChildView(content, providerSpinner, null);
-               TextView modelLabel = ViewUtils.createTextView(activity, NetworkUtil.formatTemplate("byok.model"), 13.0F, 0, 8);
+               TextView modelLabel = ViewUtils.createDefaultTextView(activity, NetworkUtil.formatTemplate("byok.model"), 13.0F, 0, 8);
                ViewUtils.addChildView(content, modelLabel, null);
                ViewUtils.setTopMargin(modelLabel, ViewUtils.dp(activity, 8));
                EditText modelInput = new EditText(activity);
@@ -125,7 +125,7 @@ public class DiagnosticsCallback3 implements Function1 {
                // The listener is attached only after the model input exists, and it receives the
                // label and the same providers list the spinner was built from.
                providerSpinner.setOnItemSelectedListener(new ProviderSelectionListener(modelLabel, providers));
-               TextView keyLabel = ViewUtils.createTextView(activity, NetworkUtil.formatTemplate("byok.key"), 13.0F, 0, 8);
+               TextView keyLabel = ViewUtils.createDefaultTextView(activity, NetworkUtil.formatTemplate("byok.key"), 13.0F, 0, 8);
                ViewUtils.addChildView(content, keyLabel, null);
                ViewUtils.setTopMargin(keyLabel, ViewUtils.dp(activity, 8));
                EditText keyInput = new EditText(activity);
@@ -190,7 +190,7 @@ public class DiagnosticsCallback3 implements Function1 {
                      JSONArray memoriesArray = json.optJSONArray("memories");
                      // A missing "memories" array gives an empty range, and non-object entries are
                      // skipped. The list can therefore be shorter than the array.
-                     A1.a_2 range = M1.l_2.s0(0, memoriesArray != null ? memoriesArray.length() : 0);
+                     A1.a_2 range = app.net.http.AudioUtil.rangeUntil(0, memoriesArray != null ? memoriesArray.length() : 0);
                      ArrayList memories = new ArrayList<>();
                      Iterator iterator = range.iterator();
 
@@ -260,7 +260,7 @@ public class DiagnosticsCallback3 implements Function1 {
                      // Unlike the memories list, a non-object entry here makes getJSONObject throw
                      // JSONException, which leaves invoke through sneakyThrow.
                      JSONArray blockedArray = json.optJSONArray("blocked");
-                     A1.a_2 range = M1.l_2.s0(0, blockedArray != null ? blockedArray.length() : 0);
+                     A1.a_2 range = app.net.http.AudioUtil.rangeUntil(0, blockedArray != null ? blockedArray.length() : 0);
                      ArrayList blocked = new ArrayList<>(l1.k_2.o0(range));
                      Iterator iterator = range.iterator();
 
@@ -287,7 +287,7 @@ public class DiagnosticsCallback3 implements Function1 {
                         while (position < size) {
                            JSONObject entry = (JSONObject)blocked.get(position);
                            position++;
-                           items.add(ContactNames.displayName(entry.optLong("id"), entry.optString("name")) + "  ·  " + NetworkUtil.formatTemplate("mod.unblock"));
+                           items.add(NameLookup.lookupLabel(entry.optLong("id"), entry.optString("name")) + "  ·  " + NetworkUtil.formatTemplate("mod.unblock"));
                         }
 
                         builder.i((CharSequence[])items.toArray(new String[0]), new DialogClickListener(blocked, activity, 1));
@@ -330,7 +330,7 @@ public class DiagnosticsCallback3 implements Function1 {
                LinearLayout layout = (LinearLayout)arg;
                String description = NetworkUtil.formatTemplate("asr.desc") + "\n" + NetworkUtil.formatTemplate("voicesetup.asr_desc");
                DiagnosticsActivity activity = this.activity;
-               ViewUtils.addChildView(layout, ViewUtils.createTextView(activity, description, 13.0F, 2131034868, 4), null);
+               ViewUtils.addChildView(layout, ViewUtils.createDefaultTextView(activity, description, 13.0F, 2131034868, 4), null);
                // The box and checkbox are kept on the activity so it can reach them after layout.
                // Auto mode defaults to on when the preference is unset.
                ViewUtils.addChildView(layout, activity.asrBox = ViewUtils.vbox(activity, 0, null, 3), null);
@@ -338,7 +338,7 @@ public class DiagnosticsCallback3 implements Function1 {
                autoCheck.setText(NetworkUtil.formatTemplate("asr.auto"));
                autoCheck.setChecked(AppState.sp.getBoolean("asr_auto", true));
                autoCheck.setOnCheckedChangeListener(new SettingToggleListener(activity, 1));
-               activity.asrAutoCheck = autoCheck;
+               activity.asrAuto = autoCheck;
                ViewUtils.addChildView(layout, autoCheck, null);
                return k1.g.a;
             }

@@ -118,7 +118,7 @@ public abstract class GuideHelper {
         // counts as off, and any other ordinal is unknown (null). Reordering that enum changes the
         // result.
         if (s.autostart) {
-            int ordinal = AutostartPrefs.readState(context).ordinal();
+            int ordinal = AutostartManager.getState(context).ordinal();
             if (ordinal != 1) {
                 if (ordinal == 2) {
                     return Boolean.FALSE;
@@ -253,7 +253,7 @@ public abstract class GuideHelper {
         E.c_2 parseGuide;
 
         // Only "zh" and "en" guides are built. Every other language gets "en".
-        String str = AppLocale.language;
+        String str = LanguageManager.currentLanguage;
         String str2 = "zh";
         if (!D1.p_2.C0(str, "zh", false)) {
             str2 = "en";
@@ -426,7 +426,7 @@ public abstract class GuideHelper {
         boolean optBoolean = jSONObject.optBoolean("optional");
         JSONArray optJSONArray = jSONObject.optJSONArray("jump");
         // Without a "jump" array the range is empty, so the null array is never read.
-        A1.a_2 range = M1.l_2.s0(0, optJSONArray != null ? optJSONArray.length() : 0);
+        A1.a_2 range = app.net.http.AudioUtil.rangeUntil(0, optJSONArray != null ? optJSONArray.length() : 0);
         ArrayList arrayList = new ArrayList(l1.k_2.o0(range));
         Iterator rangeIterator = range.iterator();
         while (((A1.b_2) rangeIterator).c) {
@@ -581,9 +581,10 @@ public abstract class GuideHelper {
         sharedPreferences.edit().putStringSet("guide_done", updated).apply();
 
         // For the autostart step the mark time is also stored, or 0 when unmarked. Without
-        // AutostartPrefs.prefs only the log line is written.
+        // AutostartManager.prefs only the log line is written.
         if (guideSpec.autostart) {
-            SharedPreferences prefs = AutostartPrefs.prefs;
+            SharedPreferences prefs = AutostartManager.prefs;
+
             if (prefs != null) {
                 prefs.edit().putLong("marked_at", z ? System.currentTimeMillis() : 0L).apply();
             }

@@ -150,7 +150,8 @@ public class HeadsetAudio {
     public static float ttsRate() {
         float stored = prefs.getFloat("tts_rate", 1.0F);
         Pair<?, ?> best = null;
-        Iterator<?> iterator = TtsRates.options.iterator();
+        Iterator<?> iterator = TtsPlayer.rates.iterator();
+
         if (iterator.hasNext()) {
             best = (Pair<?, ?>) iterator.next();
             if (iterator.hasNext()) {
@@ -863,4 +864,7 @@ public class HeadsetAudio {
     public static void setAudioRoute(Context context, SendState sound, AudioStreamMode route, w1.a_2 onStart, w1.a_2 onEnd, int defaults) {
         playTone(context, sound, route, onStart, onEnd, defaults);
     }
+
+    // Set while the headset test records through the headset mic; the test clears it when it ends.
+    public static volatile boolean headsetTestActive;
 }

@@ -43,7 +43,7 @@ public final class HeadsetTestTask implements Runnable {
                     // On start failure the recording flag is cleared and ThunkCallable kind 8 runs
                     // on the main thread before the page gets false.
                     if (!recorder.startRecording()) {
-                        HeadsetAudio.micRecording = false;
+                        HeadsetAudio.headsetTestActive = false;
                         Context appContext = activity.getApplicationContext();
                         ThunkCallable task = new ThunkCallable(8, appContext);
                         // 已在主线程就直接执行，否则投递到主线程

@@ -36,7 +36,7 @@ public final class HeadsetTestTask2 implements Runnable {
             case 0: {
                 boolean resumed = HeadsetTestActivity.isResumed;
                 // Capture is switched off before anything else in this step.
-                HeadsetAudio.capturing = false;
+                HeadsetAudio.headsetTestActive = false;
                 Context applicationContext = headsetTestActivity.getApplicationContext();
                 ThunkCallable thunkCallable = new ThunkCallable(8, applicationContext);
                 // The ThunkCallable runs on the main thread: directly when already there,

@@ -28,7 +28,8 @@ public class IndexedListener implements DialogInterface.OnClickListener {
             Object payload = this.holder;
             switch (this.kind) {
                 case 0:
-                    ((ActionTask) payload).call();
+                    ((app.functional.Action) payload).call();
+
                     return;
                 case 1:
                     // "never" is only stored when the state is not FIRST.

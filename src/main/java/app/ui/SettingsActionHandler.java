@@ -60,10 +60,10 @@ public final class SettingsActionHandler implements Function1 {
                 } else {
                     check_same_page = true;
                 }
-                AutostartEntry entry = AutostartManager.findEntry(arg_obj.activity);
+                GuideSpec entry = AutostartManager.findActiveGuide(arg_obj.activity);
                 // Without an entry, nothing is marked but the card still refreshes.
                 if (entry != null) {
-                    AutostartStore.setUserMarked(entry, check_same_page);
+                    GuideHelper.markDone(entry, check_same_page);
                 }
                 arg_obj.refresh();
                 // The card refreshes before controller.a() runs, here and in the default mode.
@@ -76,10 +76,11 @@ public final class SettingsActionHandler implements Function1 {
                 break;
 //            { Mark the entry on the same page as on too and refresh }
             default:
-                AutostartEntry samePage = arg_obj.samePageEntry;
+                GuideSpec samePage = arg_obj.selectedStep;
                 // Without a same-page entry, nothing is marked but the card still refreshes.
                 if (samePage != null) {
-                    AutostartStore.setUserMarked(samePage, true);
+                    GuideHelper.markDone(samePage, true);
+
                     Log.i("PTT", "autostart: user marked " + samePage.id + " on too (same page)");
                 }
                 arg_obj.refresh();

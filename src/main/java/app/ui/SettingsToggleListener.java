@@ -44,7 +44,7 @@ public class SettingsToggleListener implements CompoundButton.OnCheckedChangeLis
     }
 
     private final void onAutoToggled(VoiceStudioActivity voiceStudioActivity, TextView textView, CompoundButton compoundButton, boolean z) {
-        Set set = VoiceStudioActivity.entries;
+        Set set = VoiceStudioActivity.SAMPLE_RATES;
         Checks.checkNotNullParameter("<unused var>", compoundButton);
         ((SharedPreferences) voiceStudioActivity.prefs.get()).edit().putBoolean("auto", z).apply();
         // 8 is View.GONE and 0 is View.VISIBLE, so the text view is hidden while auto is on.

@@ -18,6 +18,6 @@ public final class StatusUpdateTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        AppGlobals.updateStatus(this.chatId, this.text, this.enabled);
+        AppGlobals.onKeyEvent(this.chatId, this.text, this.enabled);
     }
 }

@@ -153,7 +153,7 @@ public class UpdateCheckHandler implements Function1 {
                             Iterable rows = l1.q_2.a;
                             Iterable iterable = rows;
                             if (optJSONArray != null) {
-                                A1.a_2 intRange = M1.l_2.s0(0, optJSONArray.length());
+                                A1.a_2 intRange = app.net.http.AudioUtil.rangeUntil(0, optJSONArray.length());
                                 ArrayList arrayList = new ArrayList();
                                 for (Iterator intIterator = intRange.iterator(); ((A1.b_2) intIterator).c; ) {
                                     // Non-object entries in "changes" are skipped. A missing v

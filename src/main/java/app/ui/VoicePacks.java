@@ -626,4 +626,7 @@ public class VoicePacks {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    // Per pack id, how many samples have been played, so previews take the samples in turn.
+    public static final HashMap<Object, Object> libPos = new HashMap<>();
 }

@@ -176,7 +176,8 @@ public final class BgGuideActivity extends g {
                 ViewHelpers.setTopMargin(searchView, ViewHelpers.dpToPx(this, 4));
             }
             LinearLayout row = ViewHelpers.createHorizontalLayout(this, 0, null, 3);
-            ArrayList actions = guide.actions;
+            java.util.List actions = guide.actions;
+
             // The open button exists only when the guide has actions to jump to.
             if (!actions.isEmpty()) {
                 String text = NetworkUtil.formatTemplate("guide.open");

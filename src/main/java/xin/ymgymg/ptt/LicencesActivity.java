@@ -186,7 +186,8 @@ public final class LicencesActivity extends g {
 
             int groupIndex = 0;
             for (TitledItems group : groups) {
-                TextView gr = ViewHelpers.createDefaultTextView(this, NetworkUtil.formatTemplate("oss.group_" + group.id), 15f, 0, 8);
+                TextView gr = ViewHelpers.createDefaultTextView(this, NetworkUtil.formatTemplate("oss.group_" + group.title)
+, 15f, 0, 8);
                 ViewHelpers.addChildView(root, gr, null);
                 ViewHelpers.setTopMargin(gr, ViewHelpers.dpToPx(this, 18));
                 LinearLayout list = ViewHelpers.createDefaultVerticalLayout(this, 0, new LicencesViewAction(this, 2), 1);
@@ -235,4 +236,6 @@ public final class LicencesActivity extends g {
         }
     }
 
+    // The class-initialisation read in the row listener names this.
+    public static final int NO_ID = DEFAULT_INDEX;
 }

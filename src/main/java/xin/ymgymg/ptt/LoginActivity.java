@@ -51,7 +51,8 @@ public final class LoginActivity extends g {
         String current;
         if ((stored == null ? "" : stored).length() != 0) {
             Language match = null;
-            for (Language lang : LanguageManager.languages) {
+            for (Language lang : (java.util.List<Language>) LanguageManager.languages) {
+
                 if (lang.code.equals(LanguageManager.currentLanguage)) {
                     match = lang;
                     break;
@@ -179,4 +180,7 @@ public final class LoginActivity extends g {
         { CountDownTimer t = countDownTimer; if (t != null) { t.cancel(); } };
         super.onDestroy();
     }
+
+    // The class-initialisation reads in the click listener name this.
+    public static final int DEFAULT_CODE = 0;
 }
