@@ -326,7 +326,6 @@ public final class AppUpdater {
                 code = null;
             }
             k1.a_2 failureAgain = task.result;
-
             String reason;
             if (failureAgain != null) {
                 reason = (String) failureAgain.b;
@@ -503,7 +502,6 @@ public final class AppUpdater {
                 throw thrown;
             } finally {
                 AppUtils.closeFinally(stream, thrown);
-
             }
         }
         stream.close();

@@ -86,7 +86,7 @@ import xin.ymgymg.ptt.MainActivity;
                                         // Only a record that findEligibleRecord picks, given
                                         // seenAt, exitHint, boot time and startTime, counts as
                                         // evidence. Null means none qualified.
-                                        ExitEvent eligible = RecordSelector.findEligibleRecord(exits, seenAt, AutostartManager.exitHint, bootTime, startTime);
+                                        ExitEvent eligible = RecordSelector.findEligibleRecord(exits, seenAt, AutostartManager.lastStart, bootTime, startTime);
                                         if (eligible != null) {
                                             // Whole minutes from the exit to this start,
                                             // truncated; for example, a gap of 150000 ms gives 2.
@@ -212,7 +212,6 @@ import xin.ymgymg.ptt.MainActivity;
                                         int size = pending.size();
                                         for (int i = 0; i < size; i++) {
                                             ids.add(((StartupItem) pending.get(i)).id);
-
                                         }
                                         missing = ids;
                                     }

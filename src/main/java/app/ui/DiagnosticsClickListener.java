@@ -80,7 +80,6 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
                             throw null;
                         }
                         textView.setText(AppLog.instance.dump());
-
                     }
                     diagnosticsActivity.refreshStatus();
                     SharedPreferences sharedPreferences5 = HeadsetAudio.prefs;

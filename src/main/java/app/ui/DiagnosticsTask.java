@@ -140,7 +140,6 @@ AsrModelManager.hasModel();
                     }
                     // Whatever flush() returns replaces the view's text.
                     textView2.setText(AppLog.INSTANCE.dump());
-
                 }
                 return k1.g.a;
             default:

@@ -584,7 +584,6 @@ public abstract class GuideHelper {
         // AutostartManager.prefs only the log line is written.
         if (guideSpec.autostart) {
             SharedPreferences prefs = AutostartManager.prefs;
-
             if (prefs != null) {
                 prefs.edit().putLong("marked_at", z ? System.currentTimeMillis() : 0L).apply();
             }

@@ -151,7 +151,6 @@ public class HeadsetAudio {
         float stored = prefs.getFloat("tts_rate", 1.0F);
         Pair<?, ?> best = null;
         Iterator<?> iterator = TtsPlayer.rates.iterator();
-
         if (iterator.hasNext()) {
             best = (Pair<?, ?>) iterator.next();
             if (iterator.hasNext()) {

@@ -29,7 +29,6 @@ public class IndexedListener implements DialogInterface.OnClickListener {
             switch (this.kind) {
                 case 0:
                     ((app.functional.Action) payload).call();
-
                     return;
                 case 1:
                     // "never" is only stored when the state is not FIRST.

@@ -80,7 +80,6 @@ public final class SettingsActionHandler implements Function1 {
                 // Without a same-page entry, nothing is marked but the card still refreshes.
                 if (samePage != null) {
                     GuideHelper.markDone(samePage, true);
-
                     Log.i("PTT", "autostart: user marked " + samePage.id + " on too (same page)");
                 }
                 arg_obj.refresh();

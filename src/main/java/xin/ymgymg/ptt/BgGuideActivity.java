@@ -177,7 +177,6 @@ public final class BgGuideActivity extends g {
             }
             LinearLayout row = ViewHelpers.createHorizontalLayout(this, 0, null, 3);
             java.util.List actions = guide.actions;
-
             // The open button exists only when the guide has actions to jump to.
             if (!actions.isEmpty()) {
                 String text = NetworkUtil.formatTemplate("guide.open");

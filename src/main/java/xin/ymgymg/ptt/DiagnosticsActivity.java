@@ -876,7 +876,6 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
     @Override
     public final void onHangup() {}
 
-
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);

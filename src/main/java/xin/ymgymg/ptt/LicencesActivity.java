@@ -86,7 +86,7 @@ public final class LicencesActivity extends g {
         LicenceItem item = (targetGroup != null) ? (LicenceItem) i_2.u0(targetGroup.items, ii) : null;
         if (item != null) {
             // full text ---------------------------------------------------------
-            List<String> rows = new ArrayList<>();
+            ArrayList<CharSequence> rows = new ArrayList<>();
             String title = item.name;
             // first row: the non-empty meta fields, one per line
             Iterable metaFields = j_2.j0(new String[]{item.author, item.licence, item.copyright, item.version, item.homepage});

@@ -52,7 +52,6 @@ public final class LoginActivity extends g {
         if ((stored == null ? "" : stored).length() != 0) {
             Language match = null;
             for (Language lang : (java.util.List<Language>) LanguageManager.languages) {
-
                 if (lang.code.equals(LanguageManager.currentLanguage)) {
                     match = lang;
                     break;
