@@ -410,4 +410,7 @@ public abstract class VoiceManager {
         setLibraries((List) VoiceLibraryManager.packs);
         postRefresh();
     }
+
+    // The Kotlin object's INSTANCE: callers read it only to load the class, whose statics hold the state.
+    public static final Object instance = VoiceManager.class;
 }
