@@ -324,4 +324,12 @@ public final class ApiClient {
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    // The name most callers use for the one client.
+    public static final ApiClient instance = INSTANCE;
+
+    // A POST with an empty JSON object, for actions that need no parameters.
+    public static JSONObject postEmpty(String str) {
+        return getBody(str);
+    }
 }

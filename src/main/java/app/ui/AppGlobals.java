@@ -73,4 +73,8 @@ public class AppGlobals extends PttEngine {
     public static void onPinChanged() {
         refreshTarget();
     }
+
+    // Whether the flow panel is open: while it is, the server is told to watch the flows (flow_watch),
+    // again on each hello after a reconnect.
+    public static volatile boolean flowWatch;
 }

@@ -37,4 +37,9 @@ public class AppLog {
     public final synchronized String dump() {
         return CollectionUtils.joinToString(lines, "\n", null, null, 62);
     }
+
+    // The log under the names its callers use.
+    public static final AppLog instance = INSTANCE, logger = INSTANCE;
+    // Told after each logged line (EventRunnable 14), e.g. by a screen that shows the log.
+    public static final java.util.concurrent.CopyOnWriteArraySet listeners = new java.util.concurrent.CopyOnWriteArraySet();
 }

@@ -36,6 +36,6 @@ public final class LazyFactory implements Function0 {
                 bu.readTimeout = Util.duration("timeout", 60L, unit);
                 break;
         }
-        return new HttpClient(bu);
+        return new E1.v_2(bu);
     }
 }

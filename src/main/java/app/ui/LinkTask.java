@@ -27,7 +27,7 @@ public final class LinkTask implements Runnable {
             case 2: {
                 int attempt = ((Integer) this.target).intValue();
                 if (attempt == PttEngine.connectAttempt && PttEngine.socket != null
-                        && AppGlobals.lastEventTime < PttEngine.lastPingAt) {
+                        && PttEngine.lastHeartbeatSent < PttEngine.lastPingAt) {
                     PttEngine.socket.close();
                     PttEngine.onSocketClosed("no answer to the ping (" + this.arg + ")", false);
                 }

@@ -94,6 +94,13 @@ public final class MsgItem {
         this.fileName = fileName;
         this.fileSize = fileSize;
         this.fileType = fileType;
+        this.id = msgId;
+        this.expired = onDevice;
+        this.bot = fromMe;
+        this.thumbW = w;
+        this.thumbH = h;
+        this.ack = read;
+        this.itemName = name;
     }
 
     /**
@@ -388,5 +395,19 @@ public final class MsgItem {
         sb.append(this.fileType);
         sb.append(")");
         return sb.toString();
+    }
+
+    // The names toString prints, which most callers use: id for msgId, expired for onDevice, bot
+    // for fromMe, thumbW and thumbH for w and h, ack for read; itemName is the sender's name.
+    public final long id;
+    public final boolean expired;
+    public final boolean bot;
+    public final int thumbW;
+    public final int thumbH;
+    public final boolean ack;
+    public final String itemName;
+
+    public final boolean isForwarded() {
+        return getForwarded();
     }
 }

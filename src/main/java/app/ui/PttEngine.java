@@ -69,7 +69,7 @@ public class PttEngine {
     public static boolean releasePending;
     public static volatile boolean connected;
     public static volatile boolean enabled;
-    public static volatile boolean extraVolatileFlag;
+    public static volatile boolean transcriptEnabled;
     public static volatile long lastReconnectAt;
     public static volatile Target targetConv;
     public static volatile Target talkConv;
@@ -97,7 +97,7 @@ public class PttEngine {
     public static final l1.g pendingPlays;
     public static String currentNet;
     public static final TypedLruMap finishedTalks;
-    public static volatile String lastSummary;
+    public static volatile String assistantConv;
     public static final LinkedHashMap queuedTexts;
     public static final TypedLruMap replies;
     public static final HashMap pendingChunks;
@@ -125,7 +125,7 @@ public class PttEngine {
         pendingPlays = new l1.g();
         currentNet = "";
         finishedTalks = new TypedLruMap(1);
-        lastSummary = "";
+        assistantConv = "";
         queuedTexts = new LinkedHashMap();
         replies = new TypedLruMap(0);
         pendingChunks = new HashMap();
@@ -213,7 +213,7 @@ public class PttEngine {
         final boolean cutOff = pressStartedAt != 0L && pendingPress == talk;
         final Set emptySet = l1.s_2.a;
         final Set<String> stringSet = HeadsetAudio.prefs.getStringSet("hs_releases", emptySet);
-        final boolean knownRelease = (stringSet != null ? l1.i_2.H0(stringSet) : emptySet).contains(HeadsetAudio.headsetId(HeadsetAudio.currentHeadset(appContext)));
+        final boolean knownRelease = (stringSet != null ? l1.i_2.H0(stringSet) : emptySet).contains(HeadsetAudio.productNameOf(HeadsetAudio.findBluetoothAudioDevice(appContext)));
         // 0 means only letting go ends the talk. That is chosen only if the key is still held and
         // this headset is listed in hs_releases. Otherwise an 1800 ms pause ends it.
         recorder.lastSpeechTime = cutOff && knownRelease ? 0L : 1800L;
@@ -240,11 +240,11 @@ public class PttEngine {
     }
 
     public static void startPlayback(final MsgItem message, final boolean fromTap) {
-        if (message.isDeleted() || message.isPending()) {
+        if (x1.e_2.a(message.kind, "recalled") || message.expired) {
             return;
         }
         if (message.isText()) {
-            if (message.hasAudio) {
+            if (message.text.length() > 0) {
                 HistoryStore.playMessage(message, null);
             }
             return;
@@ -252,7 +252,7 @@ public class PttEngine {
         final Collection sessions = pendingSessions.values();
         boolean voicePlaying = false;
         for (final Object session : sessions) {
-            if (((RoomSession) session).playing) {
+            if (((RoomSession) session).mine) {
                 voicePlaying = true;
                 break;
             }
@@ -356,7 +356,7 @@ public class PttEngine {
             showHint(NetworkUtil.formatTemplate("ptt.in_call"));
             return;
         }
-        final String currentBusyName = (String) busyConvs.get(conversation.id);
+        final String currentBusyName = (String) busyConvs.get(conversation.conv);
         if (currentBusyName != null) {
             abortTalk(source);
             vibrate(new long[]{0L, 40L, 60L, 40L});
@@ -366,8 +366,8 @@ public class PttEngine {
         // Any playing recording is stopped before the talk takes the audio.
         stopRecording();
         final String mark = Long.toHexString(System.nanoTime());
-        final String to = conversation.id;
-        final boolean continued = Objects.equals(lastConvId, conversation.id);
+        final String to = conversation.conv;
+        final boolean continued = Objects.equals(lastConvId, conversation.conv);
         final TalkSession talk = new TalkSession(mark, to, continued);
         talk.viaHeadset = source.equals("headset");
         // currentTalk is set before any asynchronous step, so repeated presses return early at the
@@ -399,11 +399,11 @@ public class PttEngine {
                 engineHandler.postDelayed(new StateTask(talk, 5), 8000L);
             }
         }
-        Log.i("PTT", "talk start conv=" + conversation.id + " via=" + source + (isUp ? "" : " (offline: it waits for the connection)") + " model=" + (talk.timing.modelWarm ? "warm" : "loading"));
+        Log.i("PTT", "talk start conv=" + conversation.conv + " via=" + source + (isUp ? "" : " (offline: it waits for the connection)") + " model=" + (talk.timing.modelWarm ? "warm" : "loading"));
         acquireTalkLocks();
         vibrate(new long[]{0L, 30L});
         if (source.equals("headset")) {
-            final AudioDeviceInfo mic = HeadsetAudio.callHeadsetMic(appContext);
+            final AudioDeviceInfo mic = HeadsetAudio.findHeadsetDevice(appContext);
             final boolean allowHeadsetMic = HeadsetAudio.prefs.getBoolean("headset_mic", true);
             final boolean haveHeadsetMic = mic != null;
             // A headset mic that failed twice or more on the current device is skipped in favour
@@ -507,7 +507,7 @@ public class PttEngine {
     public static void releaseIdleResources() {
         // The headset route is released only when no talk or receive is pending and keepRoute is
         // off.
-        if (currentTalk == null && pendingReceives == 0 && (HeadsetAudio.commDeviceSet || HeadsetAudio.scoActive) && !HeadsetAudio.keepRoute) {
+        if (currentTalk == null && pendingReceives == 0 && (HeadsetAudio.headsetMicOpen || HeadsetAudio.scoActive) && !HeadsetAudio.micPending) {
             AppExecutors.mainHandler.post(new ActionRunnable(28));
         }
         if (currentTalk == null && pendingReceives == 0 && headsetFocusRequest != null) {
@@ -617,12 +617,12 @@ public class PttEngine {
             if (!talk.transcript.isEmpty()) {
                 finishedTalks.put(talk.sessionKey, new TimedItems(l1.i_2.F0(talk.transcript), talk.timing));
             } else {
-                AsrStream.reset();
+                AsrModelManager.unload();
             }
             currentTalk = null;
             talkState = CallState2.IDLE;
             if (talk.frameCount > 0) {
-                HeadsetAudio.cues.play("tx");
+                HeadsetAudio.INSTANCE.countDaily("tx");
             }
             if (talk.viaHeadset) {
                 finishRecording(talk, true);
@@ -660,7 +660,7 @@ public class PttEngine {
     public static void setTargetConversation(final Target target) {
         targetConv = target;
         // A null target clears both stored values.
-        final String targetJson = target != null ? target.id : null;
+        final String targetJson = target != null ? target.conv : null;
         E1.B_2.t(HeadsetAudio.prefs, "target_conv", targetJson);
         final String targetName = target != null ? target.name : null;
         E1.B_2.t(HeadsetAudio.prefs, "target_name", targetName);
@@ -844,7 +844,7 @@ public class PttEngine {
     }
 
     public static void playChunks(final long token, final String url, final TimedItems cacheList) {
-        final List chunks = cacheList.chunks;
+        final List chunks = cacheList.items;
         int totalSamples = 0;
         final Iterator iterator = chunks.iterator();
         while (iterator.hasNext()) totalSamples += ((short[]) iterator.next()).length;
@@ -856,7 +856,7 @@ public class PttEngine {
             l1.h_2.Y(chunk, samples, offset);
             offset += chunk.length;
         }
-        final PressTiming timing = cacheList.timing;
+        final PressTiming timing = cacheList.times;
         AsrModelManager.transcribe(samples, 16000, new ResultSink(6, timing), new DownloadCallback(timing, token, url));
     }
 
@@ -974,10 +974,10 @@ public class PttEngine {
     }
 
     public static void reserveDuration(final long ms) {
-        final long key = HeadsetAudio.dayKey();
-        // Only a larger value replaces the day's stored maximum.
-        if (ms > HeadsetAudio.maxFor(key)) {
-            HeadsetAudio.setMaxFor(key, ms);
+        final long key = HeadsetAudio.getMyId();
+        // Only a larger value replaces the account's stored maximum.
+        if (ms > HeadsetAudio.getLastTime(key)) {
+            HeadsetAudio.saveLastTime(key, ms);
         }
     }
 
@@ -1000,7 +1000,7 @@ public class PttEngine {
         // still follows tts_mode.
         if (!inForeground) {
             final String convId = newest.convId;
-            final String label = NameLookup.lookupLabel(newest.senderId, newest.senderName);
+            final String label = NameLookup.lookupLabel(newest.fromUid, newest.itemName);
             final String body;
             if (missed.size() == 1) {
                 body = newest.text;
@@ -1116,7 +1116,7 @@ public class PttEngine {
                 showHint(NetworkUtil.formatTemplate("net.failed"));
                 return;
             }
-            socket = ((E1.v_2) ApiClient.lazyBody.a()).b(request, new SocketCallbacks(attempt));
+            socket = ((E1.v_2) ApiClient.auxClient.a()).b(request, new SocketCallbacks(attempt));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -1174,12 +1174,12 @@ public class PttEngine {
     }
 
     public static void finishSession(final RoomSession session, final boolean ok) {
-        final Listener decoder = session.decoder;
-        final Callback3 player = session.player;
+        final OpusDecoder decoder = session.listener;
+        final AudioPlayer player = session.callback;
         // Decoder and player are cleared before the hand-off, so the engine no longer holds them
         // while the io thread finishes them.
-        session.decoder = null;
-        session.player = null;
+        session.listener = null;
+        session.callback = null;
         AppExecutors.ioExecutor.execute(new LinkSetupRunnable(player, decoder, ok, session));
     }
 
@@ -1383,5 +1383,28 @@ public class PttEngine {
     public static void refreshTarget() {
         HeadsetAudio.postStateRefresh();
         notifyStateChanged();
+    }
+
+    // Transcripts sent over the link and not yet answered (transcript_ok / transcript_err), by
+    // message id; those left when the link drops go over plain requests.
+    public static final LinkedHashMap pendingTranscripts = queuedTexts;
+    // Who is typing in each conversation, by conv id.
+    public static final ConcurrentHashMap lastSpeakers = usageCounters;
+
+    // The server's prefs frame (and those in hello): the ack setting.
+    public static void applyPrefs(final JSONObject prefs) {
+        handleAckSetting(prefs);
+    }
+
+    // A live voice takes the audio: a playing recording is stopped first, as for a talk.
+    public static void prepareAudio() {
+        stopRecording();
+    }
+
+    // Once a recording, a catch-up or a reconnect is done: frees what is idle and plays the next
+    // queued recording.
+    public static void refresh() {
+        releaseIdleResources();
+        playNextQueued();
     }
 }

@@ -20,13 +20,13 @@ public final class PttServiceRunnable implements Runnable {
         // exists and then continues to onHangup. Any other kind only hangs up.
         switch (this.kind) {
             case 0:
-                this.service.syncVolume();
+                this.service.syncVolumeProvider();
                 return;
             case 1:
                 PttService pttService2 = this.service;
-                MediaSession mediaSession = pttService2.mediaSession;
+                MediaSession mediaSession = pttService2._session;
                 if (mediaSession != null) {
-                    pttService2.routeVolumeKeys(mediaSession);
+                    pttService2.routeKeys(mediaSession);
                 }
                 break;
         }

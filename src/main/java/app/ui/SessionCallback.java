@@ -59,35 +59,35 @@ public final class SessionCallback implements Function1 {
                     Throwable error = k1.c_2.a(result.a);
                     if(error != null) {
                         String message = error.getMessage();
-                        AppContext.showMessage(activity, message == null ? I18n.formatTemplate("net.failed") : message);
+                        AuthFlow.showToast(activity, message == null ? I18n.formatTemplate("net.failed") : message);
                     }
                     Object value = result.a;
                     if(!(value instanceof k1.b_2)) {
                         JSONObject json = (JSONObject)value;
-                        ArrayList apps = AppContext.toObjectList(json.optJSONArray("apps"));
-                        AppContext.pendingResult = apps;
+                        ArrayList apps = AuthFlow.toObjectList(json.optJSONArray("apps"));
+                        AuthFlow.pendingResult = apps;
                         SharedPreferences prefs = AppState.prefs;
                         if(prefs != null) {
                             // The token and the current time are stored with every successful load
                             // of the list. Case 2 later zeroes this time.
-                            AppContext.pendingUrl = prefs.getString("token", null);
-                            AppContext.lastPollTime = System.currentTimeMillis();
+                            AuthFlow.pendingUrl = prefs.getString("token", null);
+                            AuthFlow.lastPollTime = System.currentTimeMillis();
                             LinearLayout layout = ViewUtils.createDefaultVerticalLayout(activity, 20, null, 2);
                             // An empty list swaps in the "none" text, but the dialog is still
                             // built and shown with only that line.
                             String desc = I18n.formatTemplate(!apps.isEmpty() ? "yapp.apps_desc" : "yapp.apps_none");
                             ViewUtils.addChildView(layout, ViewUtils.createLabel(activity, desc, 13.0F, 0x7F0502F4, 4), null);
                             // holder goes to every card's ComputerData before the dialog exists.
-                            // Its b field is filled right after create and before show, so it is
+                            // Its dialog field is filled right after create and before show, so it is
                             // set before any card can be tapped.
-                            D1.g holder = new D1.g();
+                            D1.g holder = new app.util.DialogHolder();
                             for(Object item : apps) {
                                 JSONObject app = (JSONObject)item;
                                 String name = app.optString("name");
                                 // One ComputerData per app is shared by the card tap, the phone
                                 // button and the computer link, so all three act on the same app
                                 // and name.
-                                ComputerData onLongClick = new ComputerData(holder, activity, app, name, 0);
+                                ActionTask onLongClick = new ActionTask(holder, activity, app, name, 0);
                                 int color = Colors.getColor(activity, 0x7F0502F7);
                                 int bgColor = Colors.getColor(activity, 0x7F050064);
                                 LinearLayout inner = ViewUtils.createDefaultVerticalLayout(activity, 12, null, 2);
@@ -144,7 +144,7 @@ public final class SessionCallback implements Function1 {
                             // The neutral button goes through DialogAction kind 0. Close has no
                             // listener and only dismisses.
                             AlertDialog dialog = builder.setView(scroll).setNeutralButton(I18n.formatTemplate("yapp.settings"), new DialogActionListener2(activity, 0)).setNegativeButton(I18n.formatTemplate("dlg.close"), null).create();
-                            holder.b = dialog;
+                            holder.dialog = dialog;
                             if(dialog != null) {
                                 dialog.show();
                             }
@@ -167,7 +167,7 @@ public final class SessionCallback implements Function1 {
                     Throwable error2 = k1.c_2.a(result2.a);
                     if(error2 != null) {
                         String message2 = error2.getMessage();
-                        AppContext.showMessage(activity2, message2 == null ? I18n.formatTemplate("net.failed") : message2);
+                        AuthFlow.showToast(activity2, message2 == null ? I18n.formatTemplate("net.failed") : message2);
                     }
                     Object value2 = result2.a;
                     if(!(value2 instanceof k1.b_2)) {
@@ -176,9 +176,9 @@ public final class SessionCallback implements Function1 {
                         // null, in which case arr stays null.
                         JSONObject consentJson = (JSONObject)pair.getFirst();
                         JSONObject agentsJson = (JSONObject)pair.getSecond();
-                        ArrayList consents = AppContext.toObjectList(consentJson.optJSONArray("log"));
+                        ArrayList consents = AuthFlow.toObjectList(consentJson.optJSONArray("log"));
                         JSONArray arr = agentsJson != null ? agentsJson.optJSONArray("agents") : null;
-                        ArrayList agents = AppContext.toObjectList(arr);
+                        ArrayList agents = AuthFlow.toObjectList(arr);
                         // Only agents with login true take part. Others are neither listed nor
                         // matched to a client below.
                         ArrayList loginAgents = new ArrayList();
@@ -343,16 +343,16 @@ public final class SessionCallback implements Function1 {
                     if(!(value3 instanceof k1.b_2)) {
                         JSONObject resp = (JSONObject)value3;
                         // Clears the poll time that case 0 stamps when the app list loads.
-                        AppContext.lastPollTime = 0L;
+                        AuthFlow.lastPollTime = 0L;
                         // Here success is handled before the error check, the reverse of cases 0
                         // and 1.
                         String msg = I18n.formatTemplate("agents.revoked");
-                        AppContext.showMessage(activity3, msg);
+                        AuthFlow.showToast(activity3, msg);
                     }
                     Throwable error3 = k1.c_2.a(result3.a);
                     if(error3 != null) {
                         String message3 = error3.getMessage();
-                        AppContext.showMessage(activity3, message3 == null ? I18n.formatTemplate("net.failed") : message3);
+                        AuthFlow.showToast(activity3, message3 == null ? I18n.formatTemplate("net.failed") : message3);
                     }
                 }
                 return Unit.INSTANCE;
@@ -390,7 +390,7 @@ public final class SessionCallback implements Function1 {
                     Throwable error4 = k1.c_2.a(result4.a);
                     if(error4 != null) {
                         String errorMessage = error4.getMessage();
-                        // Errors here go to DeviceTrust.toast rather than AppContext.showMessage.
+                        // Errors here go to DeviceTrust.toast rather than AuthFlow.showMessage.
                         DeviceTrust.toast(activity4, errorMessage == null ? I18n.formatTemplate("net.failed") : errorMessage);
                     }
                 }
@@ -552,9 +552,9 @@ public final class SessionCallback implements Function1 {
                                                 targetDisplayName = TextUtils2.joinWith(targetObj.optString("name"), " ", I18n.formatTemplate("team.me"));
                                             }
                                             else {
-                                                Object contacts = ContactNames.contacts;
+                                                Object contacts = NameLookup.labelMap;
                                                 long friendId = targetObj.optLong("id");
-                                                targetDisplayName = ContactNames.lookupLabel(friendId, targetObj.optString("name"));
+                                                targetDisplayName = NameLookup.lookupLabel(friendId, targetObj.optString("name"));
                                             }
                                         }
                                         else {
@@ -627,9 +627,9 @@ public final class SessionCallback implements Function1 {
                                     if(request != null) {
                                         LinearLayout requestBox = ViewUtils.createDefaultVerticalLayout(activity5, 10, null, 2);
                                         requestBox.setBackground(ViewUtils.createRoundedDrawable(activity5, Colors.getColor(activity5, 0x7F050023), 8, Colors.getColor(activity5, 0x7F050064)));
-                                        Object contacts = ContactNames.contacts;
+                                        Object contacts = NameLookup.labelMap;
                                         long requestUserId = request.optLong("from");
-                                        String displayLabel = ContactNames.lookupLabel(requestUserId, request.optString("name"));
+                                        String displayLabel = NameLookup.lookupLabel(requestUserId, request.optString("name"));
                                         // Only type "group" uses the group text with gname. Any
                                         // other type, including a missing one, reads as a friend
                                         // request.

@@ -3,7 +3,7 @@ package xin.ymgymg.ptt;
 import util.KeepAliveAlarm;
 
 import app.ui.HeadsetAudio;
-import core.IdleTimeout;
+import app.ui.ActionRunnable;
 import app.ui.NetLog;
 import app.ui.PttEngine;
 
@@ -26,8 +26,8 @@ public final class KeepAliveReceiver extends BroadcastReceiver {
         if (HeadsetAudio.prefs.getString("token", null) == null) return;
         // While the service runs, only post IdleTimeout(10) to the engine and never restart the
         // service.
-        if (PttService.serviceRunning) {
-            PttEngine.engineHandler.post(new IdleTimeout(10));
+        if (PttService.running) {
+            PttEngine.engineHandler.post(new ActionRunnable(10));
             return;
         }
         // Defaults to true when service_wanted has never been saved.

@@ -1,9 +1,9 @@
 package xin.ymgymg.ptt;
 
-import core.AckManager;
+import app.ui.AckManager;
 import app.ui.HeadsetAudio;
 import app.ui.PttEngine;
-import core.Session;
+import app.ui.Target;
 
 import android.accessibilityservice.AccessibilityService;
 import android.content.Intent;
@@ -44,7 +44,7 @@ public final class KeyAccessibilityService extends AccessibilityService {
             // Volume up is handled whenever shouldNotify(false) holds and the service runs. This
             // ignores volume_ptt, the token and whether a session exists.
             if (code == KeyEvent.KEYCODE_VOLUME_UP && AckManager.shouldNotify(false)
-                    && PttService.serviceRunning) {
+                    && PttService.running) {
                 int action = event.getAction();
                 if (action == KeyEvent.ACTION_DOWN)
                     return PttEngine.handleKeyEvent(code, "accessibility", true);
@@ -57,13 +57,13 @@ public final class KeyAccessibilityService extends AccessibilityService {
             if (HeadsetAudio.prefs.getBoolean("volume_ptt", false)
                     && HeadsetAudio.prefs.getString("token", null) != null) {
                 // 依次取 talkConv、findActiveSession()、targetConv;都为空时不拦按键
-                Session target = PttEngine.talkConv;
+                Target target = PttEngine.talkConv;
                 if (target == null) {
                     target = PttEngine.findActiveSession();
                     if (target == null) target = PttEngine.targetConv;
                 }
                 if (target != null) {
-                    if (PttService.serviceRunning) {
+                    if (PttService.running) {
                         // 服务在运行时才拦截音量键,否则交给系统
                         int action = event.getAction();
                         if (action == KeyEvent.ACTION_DOWN) {

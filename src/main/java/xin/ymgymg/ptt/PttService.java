@@ -176,9 +176,9 @@ public final class PttService extends Service implements TransportListener {
             try {
                 // Registered on AppExecutors.handler, then fed the players already active, so the
                 // monitor is right before the first callback arrives.
-                monitorAudio.registerAudioPlaybackCallback(monitor.callback, AppExecutors.handler);
+                monitorAudio.registerAudioPlaybackCallback(monitor.ducker, AppExecutors.handler);
                 List<AudioPlaybackConfiguration> active = monitorAudio.getActivePlaybackConfigurations();
-                monitor.update(active);
+                monitor.updatePlaybackState(active);
             } catch (Throwable e) {
                 Log.w("PTT", "playback callback", e);
             }
@@ -245,13 +245,13 @@ public final class PttService extends Service implements TransportListener {
             try {
                 AudioManager monitorAudio = monitor.audioManager;
                 if (monitorAudio != null) {
-                    monitorAudio.unregisterAudioPlaybackCallback(monitor.callback);
+                    monitorAudio.unregisterAudioPlaybackCallback(monitor.ducker);
                 }
             } catch (Throwable ignored) {
             }
             // Drops any pending chaseRunnable so it cannot run against a monitor that is no longer
             // registered.
-            AppExecutors.handler.removeCallbacks(monitor.chaseRunnable);
+            AppExecutors.handler.removeCallbacks(monitor.restoreTask);
         }
         playbackMonitor = null;
         NetLog.instance.log("background service stopped");
@@ -267,13 +267,13 @@ public final class PttService extends Service implements TransportListener {
         super.onDestroy();
     }
 
-    @Override public final void onPresence(long id, String name, boolean flag) {}
+    @Override public final void onSpeakerStart(long id, String name, boolean flag) {}
     @Override public final void onPacket(long fromId, String fromName, AckBy ack) {}
     @Override public final void onStop() {}
     @Override public final void onReady() {}
     @Override public final void onError(String text) {}
     @Override public final void onStateChanged(MsgItem item) {}
-    @Override public final void onItemChanged(MsgItem item) {}
+    @Override public final void onRoleChanged(MsgItem item) {}
 
     @Override public final void onHangup() {
         // Rebuild the persistent notification so it shows the current status.
@@ -288,7 +288,7 @@ public final class PttService extends Service implements TransportListener {
     @Override
     public final void onMemberUpdate(long id, String conv, String text) {}
 
-    @Override public final void onClear() {}
+    @Override public final void onClose() {}
 
     // Copies the music stream volume into the key provider.
     public final void syncVolumeProvider() {
@@ -340,8 +340,8 @@ public final class PttService extends Service implements TransportListener {
         Target conv = PttEngine.targetConv;
         // First peer that is currently speaking, if any.
         String speaker = null;
-        for (String name : PttEngine.busyConvs.values()) {
-            speaker = name;
+        for (Object name : PttEngine.busyConvs.values()) {
+            speaker = (String) name;
             break;
         }
         String body;
