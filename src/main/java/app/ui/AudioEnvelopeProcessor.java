@@ -31,7 +31,7 @@ public final class AudioEnvelopeProcessor implements Function1 {
                 TtsUtterance ttsUtterance = this.processor;
                 ttsUtterance.sampleFormat = 4;
                 ttsUtterance.channels = 1;
-                ttsUtterance.sampleRate = sampleRate;
+                ttsUtterance.state = sampleRate;
                 return k1.g.a;
             }
             default: {
@@ -42,7 +42,7 @@ public final class AudioEnvelopeProcessor implements Function1 {
                 if (!utterance.closed && samples.length != 0) {
                     utterance.hasAudio = true;
                     utterance.paused = true;
-                    int rate = utterance.sampleRate;
+                    int rate = utterance.state;
                     // 10 ms analysis frames
                     int hop = (rate > 0 ? rate : 44100) * 10 / 1000;
                     // A rate of 16000 gives 160 samples per frame, and a rate of 0 or below falls

@@ -74,7 +74,7 @@ public final class AudioTask implements Runnable {
                 } finally {
                     // The shared slot is cleared only if it still holds this track, and under the
                     // lock, so a newer track is left in place.
-                    synchronized (HeadsetAudio.studioLock) {
+                    synchronized (HeadsetAudio.instance) {
                         if (HeadsetAudio.studioTrack == t) {
                             HeadsetAudio.studioTrack = null;
                         }
@@ -93,12 +93,12 @@ public final class AudioTask implements Runnable {
                 VoicePack pack = (VoicePack) this.target;
                 int index = this.sampleIndex;
                 try {
-                    Object lock = VoicePacks.lock;
+                    Object lock = VoicePacks.cache;
                     File cached = new File(VoicePacks.libDir(pack.id), "samples/" + index + ".wav");
                     byte[] bytes;
                     // The cached file is used only when the installed version equals the pack's
                     // version and the file exists. Otherwise the sample is downloaded.
-                    if (x1.e_2.a(VoicePacks.installedVersion(pack.id), pack.version) && cached.isFile()) {
+                    if (x1.e_2.a(VoicePacks.readReadyMarker(pack.id), pack.version) && cached.isFile()) {
                         bytes = u1.j_2.k0(cached);
                     } else {
                         ApiClient client = ApiClient.instance;

@@ -72,7 +72,7 @@ public class BackgroundTask implements Runnable {
         this.argument = target;
     }
 
-    public BackgroundTask(final ArrayBlockingQueue queue, final BoardListenToken token, final BoardActivity activity) {
+    public BackgroundTask(final ArrayBlockingQueue queue, final BoardBridge token, final BoardActivity activity) {
         this.kind = 3;
         this.target = queue;
         this.argument = activity;
@@ -121,7 +121,7 @@ public class BackgroundTask implements Runnable {
                         final Pair[] tones = new Pair[2];
                         tones[0] = new Pair(0, 80);
                         tones[1] = new Pair(620, 120);
-                        final short[] tone = ToneSynth.generate(sampleRate.value, Lists.toMap(tones), 0.35f);
+                        final short[] tone = ToneSynth.synthesize(sampleRate.value, Lists.toMap(tones), 0.35f);
                         track.write(tone, 0, tone.length, 0);
                         final long endPosition = written + tone.length;
                         // Trailing silence pushes the last samples out of the buffer.
@@ -284,7 +284,7 @@ public class BackgroundTask implements Runnable {
                                 String s2 = null;
                                 // The payload is AES-GCM sealed with the session key; the first 12 bytes are the IV.
                                 try {
-                                    final byte[] decode = CryptoUtil.decoder.decode(optString2);
+                                    final byte[] decode = CryptoUtil.dec.decode(optString2);
                                     final Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
                                     instance.init(2, new SecretKeySpec(sessionKey, "AES"), new GCMParameterSpec(128, decode, 0, 12));
                                     final byte[] doFinal = instance.doFinal(decode, 12, decode.length - 12);
@@ -558,7 +558,7 @@ public class BackgroundTask implements Runnable {
                         Log.w("", "transcribe fetch", ex3);
                         pair = null;
                     }
-                    final TranscribeCallback callback = (TranscribeCallback) argument;
+                    final MainCallback callback = (MainCallback) argument;
                     if (pair == null) {
                         AppExecutors.mainHandler.post(new TaskRunner(9, callback));
                     } else {
@@ -694,7 +694,7 @@ public class BackgroundTask implements Runnable {
                                 peak = Math.max(peak, Math.abs(frame[j]));
                             }
                             recorder.onSpeechStart.invoke(peak / 32768.0f);
-                            encoder.encode(frame, recorder.onAudio);
+                            encoder.writePcm(frame, recorder.onAudio);
                             samplesSent += 320;
                         }
                         encoder.sendEndOfStream(recorder.onAudio);
@@ -726,9 +726,9 @@ public class BackgroundTask implements Runnable {
                     final TtsUtterance ttsUtterance = (TtsUtterance) target;
                     if (TtsPlayer.current == ttsUtterance) {
                         ttsUtterance.closed = true;
-                        ttsUtterance.queue.add(TtsUtterance.EMPTY_SHORTS);
+                        ttsUtterance.queue.add(TtsUtterance.EMPTY_SAMPLES);
                         TtsPlayer.current = null;
-                        TtsPlayer.fallbackToPhoneVoice((MsgItem) argument);
+                        TtsPlayer.fallBackToEngine((MsgItem) argument);
                     }
                     return;
                 }

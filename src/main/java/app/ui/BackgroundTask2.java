@@ -320,13 +320,13 @@ public class BackgroundTask2 implements Runnable {
                     // The buffer is emptied once its bytes have been copied into full.
                     baos.reset();
 
-                    ArrayList segments = VoiceStudioActivity.splitSegments(full, segCount.value);
+                    ArrayList segments = VoiceStudioActivity.splitClips(full, segCount.value);
                     Iterator iter = segments.iterator();
 
                     while (iter.hasNext()) {
                         short[] clip = (short[]) iter.next();
                         try {
-                            VoiceStudioActivity.uploadClip(segCount, activity, currentId, maxMs, failCount, trimStart, trimEnd, clip);
+                            VoiceStudioActivity.handleUploadPiece(segCount, activity, currentId, maxMs, failCount, trimStart, trimEnd, clip);
                         } catch (Exception e) {
                             String err = e.getMessage();
                             errorHolder.value = err != null ? err : NetworkUtil.formatTemplate("net.failed");

@@ -261,7 +261,7 @@ public class DispatchFunction implements Function1 {
                             AppExecutors.runAsync(new ApiRequest2(msgItem.msgId, text, 4), new CallbackRouter(13, null));
                         }
                     }
-                    ((SendCallback) this.extra).invoke(text);
+                    ((MainCallback) this.extra).invoke(text);
                     return Unit.INSTANCE;
                 case 8:
                     boolean available = (Boolean) p1;
@@ -297,7 +297,7 @@ public class DispatchFunction implements Function1 {
                         }
                         // This runs after both success and failure, but is skipped once the
                         // activity is no longer alive.
-                        action.perform();
+                        action.a();
                     }
                     return Unit.INSTANCE;
                 case 11:
@@ -306,7 +306,7 @@ public class DispatchFunction implements Function1 {
                     if (boolValue.booleanValue()) {
                         // On true, EMPTY_SHORTS is queued. On false, the item is handed to a
                         // BackgroundTask posted on the main handler.
-                        utterance.queue.add(TtsUtterance.EMPTY_SHORTS);
+                        utterance.queue.add(TtsUtterance.EMPTY_SAMPLES);
                     } else {
                         AppExecutors.mainHandler.post(new BackgroundTask(utterance, 14, (MsgItem) this.extra));
                     }

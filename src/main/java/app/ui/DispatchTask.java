@@ -120,7 +120,7 @@ public class DispatchTask implements w1.a_2 {
                         try {
                             // The stream is closed with the download error attached, and then that
                             // error is rethrown and the entry removed.
-                            Closeable.closeFinally(openOutputStream, downloadError);
+                            AppUtils.closeFinally(openOutputStream, downloadError);
                             throw downloadError;
                         } catch (final Exception failure) {
                             contentResolver.delete(insert, null, null);

@@ -205,7 +205,7 @@ public class EventRunnable implements Runnable {
                     if (voiceModel != null && VoiceManager.isDownloaded(voiceModel)) {
                         VoiceModel voiceModel2 = voiceParamsSelectVoice.model;
                         // Loading is skipped when this voice's id already matches loadedId.
-                        if (voiceModel2 != null && VoiceManager.isDownloaded(voiceModel2) && !x1.e_2.a(VoiceManager.loadedId, voiceModel2.id)) {
+                        if (voiceModel2 != null && VoiceManager.isDownloaded(voiceModel2) && !x1.e_2.a(VoiceManager.loadedId, voiceModel2.modelId)) {
                             VoiceManager.loadExecutor.execute(new BackgroundTask(voiceModel2, 17, voiceParamsSelectVoice));
                         }
                     }
@@ -319,8 +319,8 @@ public class EventRunnable implements Runnable {
                         }
                         sharedPreferences4.edit().putString("voice", chosen).apply();
                     }
-                    Log.i("PTT", "voice library: " + ((List) VoiceLibraryManager.packs).size() + " voices, default " + VoiceLibraryManager.defaultVoiceKey() + ", reads " + VoiceLibraryManager.reads());
-                    Object obj2 = VoiceManager.fstPaths;
+                    Log.i("PTT", "voice library: " + ((List) VoiceLibraryManager.packs).size() + " voices, default " + VoiceLibraryManager.defaultVoiceKey() + ", reads " + VoiceLibraryManager.currentVoiceKey());
+                    Object obj2 = VoiceManager.ttsOptions;
                     VoiceManager.setLibraries((List) VoiceLibraryManager.packs);
                     VoiceLibraryManager.onListUpdated();
                     // The refresh runs on the main thread through event 27.

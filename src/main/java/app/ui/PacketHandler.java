@@ -68,7 +68,7 @@ public final class PacketHandler implements Function1 {
                 params[1] = new Pair("ms", durationMs);
                 PttEngine.showHint(NetworkUtil.formatTemplate("loop.got", params));
                 // The job receives the same list that the chunks were added to.
-                new AudioJob(0L, new JobStep(21)).submit(new ChunkCallback(list, 0));
+                new PendingTask(0L, new ActionHandler2(21)).submit(new ListSupplier(list, 0));
                 return Unit.INSTANCE;
             }
             default: {

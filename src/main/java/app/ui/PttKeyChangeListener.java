@@ -36,7 +36,7 @@ public final class PttKeyChangeListener implements RadioGroup.OnCheckedChangeLis
         // talkHolder.row must be set before the selection can change, or this throws.
         Object talk = this.talkHolder.value;
         if (talk != null) {
-            ((TalkRow) talk).refresh();
+            ((OptionRow) talk).refresh();
         } else {
             Checks.throwUninitializedPropertyAccessException("talk");
             throw null;

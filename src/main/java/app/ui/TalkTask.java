@@ -284,7 +284,7 @@ public final class TalkTask implements Runnable {
                                 }
                                 versionCode = latestVersion != null ? latestVersion.intValue() : 0;
                             }
-                            AppUpdater.reportStatus(appUpdater, "not_installed", reason, 0, versionCode, 4);
+                            AppUpdater.logStep(appUpdater, "not_installed", reason, 0, versionCode, 4);
                             SharedPreferences sharedPreferences2 = HeadsetAudio.prefs;
                             if (sharedPreferences2 == null) {
                                 x1.e_2.h("sp");

@@ -48,7 +48,7 @@ import app.broadcast.ColorCompat;
 
 import app.intrinsics.Checks;
 
-public final class AdminFeedbackActivity extends UiContext implements TransportListener {
+public final class AdminFeedbackActivity extends e.g implements TransportListener {
     /**
      * Id of the screen in front: 0 for the list, the feedback id for a detail view, and -1 while
      * none is resumed. Volatile so that readers on other threads see the latest write.
@@ -339,4 +339,7 @@ public final class AdminFeedbackActivity extends UiContext implements TransportL
         // Reloads on every resume, so returning to the screen shows current data.
         loadFeedback();
     }
+
+    // Read by the handlers moved out of this class (DispatchFunction, BackgroundStyler2); reading it loads this class.
+    public static final int INITIAL_FLAG = 0;
 }

@@ -276,4 +276,6 @@ public final class BgGuideActivity extends g {
         refreshList();
     }
 
+    // Read by the handlers moved out of this class (DispatchFunction); reading it loads this class.
+    public static final int DEFAULT_ID = 0;
 }

@@ -51,7 +51,7 @@ import app.broadcast.Colors;
 
 import app.intrinsics.Checks;
 
-public final class FeedbackActivity extends UiContext implements TransportListener {
+public final class FeedbackActivity extends e.g implements TransportListener {
     /**
      * Set true only between onResume and onPause, and may be read from other threads, hence
      * volatile.
