@@ -328,6 +328,9 @@ public final class ApiClient {
     // The name most callers use for the one client.
     public static final ApiClient instance = INSTANCE;
 
+    // The auxiliary client under the name the socket's caller reads.
+    public static final Lazy lazyBody = auxClient;
+
     // A POST with an empty JSON object, for actions that need no parameters.
     public static JSONObject postEmpty(String str) {
         return getBody(str);

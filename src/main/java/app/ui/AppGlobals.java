@@ -77,4 +77,29 @@ public class AppGlobals extends PttEngine {
     // Whether the flow panel is open: while it is, the server is told to watch the flows (flow_watch),
     // again on each hello after a reconnect.
     public static volatile boolean flowWatch;
+
+    // Set on each hello: the server takes transcripts over the link ("transcript" among its caps).
+    public static volatile boolean transcriptEnabled;
+    // Transcripts sent over the link and not yet answered, by message id: the queuedTexts that
+    // onSocketClosed hands on to plain requests.
+    public static final java.util.LinkedHashMap pendingTranscripts = queuedTexts;
+    // Who is typing in each conversation, by conv id.
+    public static final java.util.concurrent.ConcurrentHashMap lastSpeakers = usageCounters;
+
+    // The server's prefs frame (and those in hello): the ack setting.
+    public static void applyPrefs(JSONObject prefs) {
+        handleAckSetting(prefs);
+    }
+
+    // A live voice takes the audio: a playing recording is stopped first, as for a talk.
+    public static void prepareAudio() {
+        stopRecording();
+    }
+
+    // Once a recording, a catch-up or a reconnect is done: frees what is idle and plays the next
+    // queued recording.
+    public static void refresh() {
+        releaseIdleResources();
+        playNextQueued();
+    }
 }

@@ -31,7 +31,7 @@ public final class BackgroundStyler2 implements Function1 {
         switch (mode) {
             case 0:
                 LinearLayout linearLayout = (LinearLayout) p0;
-                int initialFlag = AdminFeedbackActivity.INITIAL_FLAG;
+                int initialFlag = AdminFeedbackActivity.INITIAL_STATE;
                 x1.e_2.e("$this$vbox", linearLayout);
                 boolean highlighted = this.highlighted;
                 // Non-highlighted cards use a different color and, unlike highlighted ones, get an

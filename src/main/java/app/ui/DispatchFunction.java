@@ -82,7 +82,7 @@ public class DispatchFunction implements Function1 {
                 case 0:
                     result = (Result) p1;
                     AdminFeedbackActivity adminFeedbackActivity = (AdminFeedbackActivity) this.target;
-                    int initialFlag = AdminFeedbackActivity.INITIAL_FLAG;
+                    int initialFlag = AdminFeedbackActivity.INITIAL_STATE;
                     // The result can arrive after the screen is gone, so UI is touched only while
                     // the activity is alive. The field is re-enabled on success and on failure
                     // alike.
@@ -112,7 +112,7 @@ public class DispatchFunction implements Function1 {
                 case 1:
                     result = (Result) p1;
                     AdminFeedbackActivity feedbackOwner = (AdminFeedbackActivity) this.target;
-                    int initialFlagForImage = AdminFeedbackActivity.INITIAL_FLAG;
+                    int initialFlagForImage = AdminFeedbackActivity.INITIAL_STATE;
                     // Nothing is shown for a failed or null result. The first decode only reads
                     // dimensions through inJustDecodeBounds, so no pixels are allocated for the
                     // full image.
@@ -224,7 +224,7 @@ public class DispatchFunction implements Function1 {
                     return Unit.INSTANCE;
                 case 5:
                     View clicked = (View) p1;
-                    int maxRelations = CallContactsActivity.MAX_RELATIONS_PER_ROW;
+                    int maxRelations = CallContactsActivity.STABLE;
                     Checks.checkNotNullParameter("it", clicked);
                     CallContactsActivity callContactsActivity = (CallContactsActivity) this.target;
                     callContactsActivity.getClass();
@@ -236,7 +236,7 @@ public class DispatchFunction implements Function1 {
                 case 6:
                     result = (Result) p1;
                     CallContactsActivity contactsOwner = (CallContactsActivity) this.target;
-                    int maxRelationsForDelete = CallContactsActivity.MAX_RELATIONS_PER_ROW;
+                    int maxRelationsForDelete = CallContactsActivity.STABLE;
                     if (ViewUtils.isActivityAlive(contactsOwner)) {
                         if (!(result.value instanceof Failure)) {
                             JSONObject deleted = (JSONObject) result.value;
@@ -470,7 +470,7 @@ public class DispatchFunction implements Function1 {
                     return Unit.INSTANCE;
                 case 16:
                     String transcript = (String) p1;
-                    Set sampleRates = VoiceStudioActivity.SUPPORTED_SAMPLE_RATES;
+                    Set sampleRates = VoiceStudioActivity.SAMPLE_RATES;
                     DialogHolder holder = (DialogHolder) this.target;
                     if (transcript == null) {
                         transcript = "";

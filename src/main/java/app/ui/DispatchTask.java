@@ -166,7 +166,7 @@ public class DispatchTask implements w1.a_2 {
                 }
                 default: {
                     final k1.g unit = k1.g.a;
-                    final Set companionSet = VoiceStudioActivity.companionSet;
+                    final Set companionSet = VoiceStudioActivity.SAMPLE_RATES;
                     // The code is sent as given, together with the id. VoiceStudioCallback2 kind
                     // 10 handles the result: it renders the returned project and toasts any error.
                     put = new JSONObject().put("id", this.id).put("code", (String) this.payload);

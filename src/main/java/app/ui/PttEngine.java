@@ -69,7 +69,7 @@ public class PttEngine {
     public static boolean releasePending;
     public static volatile boolean connected;
     public static volatile boolean enabled;
-    public static volatile boolean transcriptEnabled;
+    public static volatile boolean extraVolatileFlag;
     public static volatile long lastReconnectAt;
     public static volatile Target targetConv;
     public static volatile Target talkConv;
@@ -1000,7 +1000,7 @@ public class PttEngine {
         // still follows tts_mode.
         if (!inForeground) {
             final String convId = newest.convId;
-            final String label = NameLookup.lookupLabel(newest.fromUid, newest.itemName);
+            final String label = NameLookup.lookupLabel(newest.fromUid, newest.name);
             final String body;
             if (missed.size() == 1) {
                 body = newest.text;
@@ -1116,7 +1116,7 @@ public class PttEngine {
                 showHint(NetworkUtil.formatTemplate("net.failed"));
                 return;
             }
-            socket = ((E1.v_2) ApiClient.auxClient.a()).b(request, new SocketCallbacks(attempt));
+            socket = ((E1.v_2) ApiClient.lazyBody.a()).b(request, new SocketCallbacks(attempt));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -1383,28 +1383,5 @@ public class PttEngine {
     public static void refreshTarget() {
         HeadsetAudio.postStateRefresh();
         notifyStateChanged();
-    }
-
-    // Transcripts sent over the link and not yet answered (transcript_ok / transcript_err), by
-    // message id; those left when the link drops go over plain requests.
-    public static final LinkedHashMap pendingTranscripts = queuedTexts;
-    // Who is typing in each conversation, by conv id.
-    public static final ConcurrentHashMap lastSpeakers = usageCounters;
-
-    // The server's prefs frame (and those in hello): the ack setting.
-    public static void applyPrefs(final JSONObject prefs) {
-        handleAckSetting(prefs);
-    }
-
-    // A live voice takes the audio: a playing recording is stopped first, as for a talk.
-    public static void prepareAudio() {
-        stopRecording();
-    }
-
-    // Once a recording, a catch-up or a reconnect is done: frees what is idle and plays the next
-    // queued recording.
-    public static void refresh() {
-        releaseIdleResources();
-        playNextQueued();
     }
 }

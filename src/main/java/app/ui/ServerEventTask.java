@@ -50,7 +50,7 @@ public final class ServerEventTask implements Action {
             try {
                 parsed = new JSONObject(this.payload);
             } catch (Throwable e) {
-                parsed = ViewUtils.wrapFailure(e);
+                parsed = WsMessages.wrapFailure(e);
             }
             // Malformed JSON skips all handling, and the call still returns Unit.
             JSONObject event = (JSONObject) (parsed instanceof k1.b_2 ? null : parsed);
@@ -88,7 +88,7 @@ public final class ServerEventTask implements Action {
                                 TalkCleanup.INSTANCE.release();
                             }
                             AppGlobals.vibrate(new long[]{0L, 40L, 60L, 40L});
-                            AppGlobals.showHint(ContextExtKt.formatTemplate("ptt.busy", IoUtils.pairOf("name", NameLookup.lookupLabel(event.optLong("by"), event.optString("name")))));
+                            AppGlobals.showHint(ContextExtKt.formatTemplate("ptt.busy", IoUtils.pairOf("name", ContactNames.lookupLabel(event.optLong("by"), event.optString("name")))));
                             AppGlobals.releaseIdleResources();
                             AppGlobals.notifyStateChanged();
                             break;
@@ -132,7 +132,7 @@ public final class ServerEventTask implements Action {
                                     try {
                                         parsedMe = new JSONObject(meString);
                                     } catch (Throwable e) {
-                                        parsedMe = ViewUtils.wrapFailure(e);
+                                        parsedMe = WsMessages.wrapFailure(e);
                                     }
                                     // An unparseable stored profile gives null, so the sender id
                                     // becomes 0 and the name comes from the "hist.me" template.
@@ -219,7 +219,7 @@ public final class ServerEventTask implements Action {
                             activeSessions.put(messageId, newSession);
                             ConcurrentHashMap conversationStates = AppGlobals.busyConvs;
                             String convId2 = newSession.getName();
-                            conversationStates.put(convId2, NameLookup.lookupLabel(newSession.getTimestamp(), fromName));
+                            conversationStates.put(convId2, ContactNames.lookupLabel(newSession.getTimestamp(), fromName));
                             HistoryStore.clear();
                             AppGlobals.countDaily("rx_messages");
                             Log.i("PTT", "rx_start id=" + messageId + " from=" + fromName + " live=" + isMine);
@@ -233,7 +233,7 @@ public final class ServerEventTask implements Action {
                                     newSession.setCallback(new AudioPlayer(48000, itemState, messageId));
                                     warmUp = result;
                                 } catch (Throwable e) {
-                                    warmUp = ViewUtils.wrapFailure(e);
+                                    warmUp = WsMessages.wrapFailure(e);
                                 }
                                 // Warm-up failures are logged and swallowed, so the vibration and
                                 // state refresh still happen.
@@ -288,7 +288,7 @@ public final class ServerEventTask implements Action {
                                     AppGlobals.pendingRecords.put(messageId, convId);
                                     AppGlobals.catchUpQueue.add(IoUtils.pairOf(Long.valueOf(messageId), convId));
                                     Context app = AppGlobals.appContext;
-                                    IoUtils.showNewVoiceNotification(app, convId, NameLookup.lookupLabel(event.optLong("from"), event.optString("name")));
+                                    IoUtils.showNewVoiceNotification(app, convId, ContactNames.lookupLabel(event.optLong("from"), event.optString("name")));
                                 }
                                 long senderId = event.optLong("from");
                                 String senderName = event.optString("name");
@@ -334,7 +334,7 @@ public final class ServerEventTask implements Action {
                                     try {
                                         parsedMe = new JSONObject(meString);
                                     } catch (Throwable e) {
-                                        parsedMe = ViewUtils.wrapFailure(e);
+                                        parsedMe = WsMessages.wrapFailure(e);
                                     }
                                     meJson = (JSONObject) (parsedMe instanceof k1.b_2 ? null : parsedMe);
                                 } else {
@@ -369,7 +369,7 @@ public final class ServerEventTask implements Action {
                             if (itemJson == null) {
                                 break;
                             }
-                            MsgItem msg = ViewUtils.parseMessage(itemJson);
+                            MsgItem msg = WsMessages.parseMessage(itemJson);
                             // A recalled message is dropped from the pending conversation names,
                             // and the current history is cleared if it is showing that message.
                             if (kotlin.jvm.internal.Intrinsics.areEqual(msg.kind, "recalled")) {
@@ -489,7 +489,7 @@ public final class ServerEventTask implements Action {
                                 try {
                                     parsedMe = new JSONObject(meString);
                                 } catch (Throwable e) {
-                                    parsedMe = ViewUtils.wrapFailure(e);
+                                    parsedMe = WsMessages.wrapFailure(e);
                                 }
                                 meJson = (JSONObject) (parsedMe instanceof k1.b_2 ? null : parsedMe);
                             } else {
@@ -511,9 +511,9 @@ public final class ServerEventTask implements Action {
                             if (itemJson == null) {
                                 break;
                             }
-                            MsgItem msg = ViewUtils.parseMessage(itemJson);
+                            MsgItem msg = WsMessages.parseMessage(itemJson);
                             AppGlobals.reserveDuration(msg.getMsgId());
-                            AppGlobals.postBatch("got", "", ViewUtils.singletonListOf(msg));
+                            AppGlobals.postBatch("got", "", WsMessages.singletonListOf(msg));
                             // Messages from our own id, for example sent from another device, skip
                             // all incoming handling but are still announced and acked.
                             boolean incoming = msg.fromUid != AppState.getMyId();
@@ -524,13 +524,13 @@ public final class ServerEventTask implements Action {
                                 if (!kotlin.jvm.internal.Intrinsics.areEqual(lastConv, msg.getConvId())) {
                                     AppGlobals.convNames.put(msg.getMsgId(), msg.getConvId());
                                 }
-                                Log.i("PTT", "msg id=" + msg.getMsgId() + " bot=" + msg.fromMe + " chars=" + msg.text.length());
+                                Log.i("PTT", "msg id=" + msg.getMsgId() + " bot=" + msg.bot + " chars=" + msg.text.length());
                                 if (msg.isForwarded()) {
                                     AppGlobals.pendingRecords.put(msg.getMsgId(), msg.getConvId());
                                     if (!AppGlobals.inForeground) {
                                         Context app = AppGlobals.appContext;
                                         String convId4 = msg.getConvId();
-                                        IoUtils.showNewVoiceNotification(app, convId4, NameLookup.lookupLabel(msg.fwdUid, msg.fwdName));
+                                        IoUtils.showNewVoiceNotification(app, convId4, ContactNames.lookupLabel(msg.fwdUid, msg.fwdName));
                                     }
                                     SharedPreferences sharedPrefs = AppState.prefs;
                                     // Autoplay defaults to on. Queued plays start after 1500 ms.
@@ -539,7 +539,7 @@ public final class ServerEventTask implements Action {
                                         DelayedTask task = new DelayedTask(0, 0);
                                         AppGlobals.engineHandler.postDelayed(task, 1500L);
                                     }
-                                } else if (msg.fromMe) {
+                                } else if (msg.bot) {
                                     // A bot reply closes out the press that triggered it. The
                                     // timing is logged only if the reply came within 300000 ms (5
                                     // minutes) of release.
@@ -560,7 +560,7 @@ public final class ServerEventTask implements Action {
                                     if (msg.alert && !AppGlobals.inForeground) {
                                         Context app = AppGlobals.appContext;
                                         String convId5 = msg.getConvId();
-                                        IoUtils.showNewTextNotification(app, convId5, NameLookup.lookupLabel(msg.fromUid, msg.itemName), msg.text);
+                                        IoUtils.showNewTextNotification(app, convId5, ContactNames.lookupLabel(msg.fromUid, msg.name), msg.text);
                                     }
                                 } else {
                                     // Only plain text goes into history here. Images and files are
@@ -574,7 +574,7 @@ public final class ServerEventTask implements Action {
                                         // Image and file texts get a localized label prefix. The
                                         // file form is trimmed so an empty caption leaves no
                                         // trailing space.
-                                        IoUtils.showNewTextNotification(app, convId6, NameLookup.lookupLabel(msg.fromUid, msg.itemName), msg.isImage() ? "[" + ContextExtKt.formatTemplate("img.label") + "] " + msg.text : (msg.isFile() ? kotlin.text.StringsKt.trim((CharSequence) ("[" + ContextExtKt.formatTemplate("file.label") + "] " + msg.fileName + " " + msg.text)).toString() : msg.text));
+                                        IoUtils.showNewTextNotification(app, convId6, ContactNames.lookupLabel(msg.fromUid, msg.name), msg.isImage() ? "[" + ContextExtKt.formatTemplate("img.label") + "] " + msg.text : (msg.isFile() ? kotlin.text.StringsKt.trim((CharSequence) ("[" + ContextExtKt.formatTemplate("file.label") + "] " + msg.fileName + " " + msg.text)).toString() : msg.text));
                                     }
                                 }
                             }
@@ -605,12 +605,12 @@ public final class ServerEventTask implements Action {
                             int itemCount = itemsJson.length();
                             for (int i = 0; i < itemCount; i = i + 1) {
                                 JSONObject itemJson = itemsJson.getJSONObject(i);
-                                MsgItem msg = ViewUtils.parseMessage(itemJson);
+                                MsgItem msg = WsMessages.parseMessage(itemJson);
                                 if (msg.getMsgId() > lastId) {
                                     // 43200000 ms is 12 hours. Only alerting bot texts from
                                     // others, sent within that window and after the first sync,
                                     // are read out again.
-                                    boolean recent = !firstSync && msg.fromUid != myId && msg.fromMe && msg.alert && msg.isText() && System.currentTimeMillis() - msg.sentAt < 43200000L;
+                                    boolean recent = !firstSync && msg.fromUid != myId && msg.bot && msg.alert && msg.isText() && System.currentTimeMillis() - msg.sentAt < 43200000L;
                                     if (recent) {
                                         // A non-object entry in "items" makes getJSONObject throw,
                                         // which ends the whole frame. Entries before it have
@@ -659,7 +659,7 @@ public final class ServerEventTask implements Action {
                                 while (iterator.hasNext()) {
                                     int itemIndex = ((kotlin.collections.IntIterator) iterator).nextInt();
                                     JSONObject itemJson = itemsJson.getJSONObject(itemIndex);
-                                    messages.add(ViewUtils.parseMessage(itemJson));
+                                    messages.add(WsMessages.parseMessage(itemJson));
                                 }
                                 ArrayList<MsgItem> caughtUp = new ArrayList<MsgItem>();
                                 for (MsgItem message : messages) {
@@ -727,7 +727,7 @@ public final class ServerEventTask implements Action {
                                 try {
                                     parsedMe = new JSONObject(meString);
                                 } catch (Throwable e) {
-                                    parsedMe = ViewUtils.wrapFailure(e);
+                                    parsedMe = WsMessages.wrapFailure(e);
                                 }
                                 stored = (JSONObject) (parsedMe instanceof k1.b_2 ? null : parsedMe);
                             } else {

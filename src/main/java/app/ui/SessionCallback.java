@@ -552,9 +552,9 @@ public final class SessionCallback implements Function1 {
                                                 targetDisplayName = TextUtils2.joinWith(targetObj.optString("name"), " ", I18n.formatTemplate("team.me"));
                                             }
                                             else {
-                                                Object contacts = NameLookup.labelMap;
+                                                Object contacts = ContactNames.labelMap;
                                                 long friendId = targetObj.optLong("id");
-                                                targetDisplayName = NameLookup.lookupLabel(friendId, targetObj.optString("name"));
+                                                targetDisplayName = ContactNames.lookupLabel(friendId, targetObj.optString("name"));
                                             }
                                         }
                                         else {
@@ -627,9 +627,9 @@ public final class SessionCallback implements Function1 {
                                     if(request != null) {
                                         LinearLayout requestBox = ViewUtils.createDefaultVerticalLayout(activity5, 10, null, 2);
                                         requestBox.setBackground(ViewUtils.createRoundedDrawable(activity5, Colors.getColor(activity5, 0x7F050023), 8, Colors.getColor(activity5, 0x7F050064)));
-                                        Object contacts = NameLookup.labelMap;
+                                        Object contacts = ContactNames.labelMap;
                                         long requestUserId = request.optLong("from");
-                                        String displayLabel = NameLookup.lookupLabel(requestUserId, request.optString("name"));
+                                        String displayLabel = ContactNames.lookupLabel(requestUserId, request.optString("name"));
                                         // Only type "group" uses the group text with gname. Any
                                         // other type, including a missing one, reads as a friend
                                         // request.

@@ -292,7 +292,7 @@ public final class TalkTask implements Runnable {
                             }
                             sharedPreferences2.edit().putInt("update_from", 0).apply();
                         }
-                        AppUpdater.showNotInstalled(mainActivity);
+                        AppUpdater.showNotInstalledDialog(mainActivity);
                     }
                 }
                 return;

@@ -5,7 +5,7 @@ package app.ui;
  */
 public interface TransportListener {
     void onMemberUpdate(long sessionId, String username, String platform);
-    void onStop();
+    void onDisconnect();
     void onReady();
     void onVolume(float rms);
     void onPacket(long sessionId, String fromUserName, AckBy ackBy);

@@ -217,7 +217,7 @@ public final class AdminFeedbackActivity extends e.g implements TransportListene
     }
 
     @Override // app.ui.TransportListener
-    public final void onStop() {
+    public final void onDisconnect() {
     }
 
     @Override // app.ui.TransportListener
@@ -339,7 +339,4 @@ public final class AdminFeedbackActivity extends e.g implements TransportListene
         // Reloads on every resume, so returning to the screen shows current data.
         loadFeedback();
     }
-
-    // Read by the handlers moved out of this class (DispatchFunction, BackgroundStyler2); reading it loads this class.
-    public static final int INITIAL_FLAG = 0;
 }

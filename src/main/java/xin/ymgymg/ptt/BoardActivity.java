@@ -252,6 +252,5 @@ public final class BoardActivity extends Activity {
         finish();
     }
 
-    // Read by the handlers moved out of this class (DispatchFunction); reading it loads this class.
     public static final int NO_FLAGS = 0;
 }

@@ -264,7 +264,4 @@ public final class CallContactsActivity extends UiContext {
     // Duration 1 is Toast.LENGTH_LONG.
     Toast.makeText(this, str, 1).show();
   }
-
-  // The relation buttons per row; the handlers moved out of this class read it.
-  public static final int MAX_RELATIONS_PER_ROW = 3;
 }

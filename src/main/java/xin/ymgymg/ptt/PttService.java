@@ -269,7 +269,7 @@ public final class PttService extends Service implements TransportListener {
 
     @Override public final void onSpeakerStart(long id, String name, boolean flag) {}
     @Override public final void onPacket(long fromId, String fromName, AckBy ack) {}
-    @Override public final void onStop() {}
+    @Override public final void onDisconnect() {}
     @Override public final void onReady() {}
     @Override public final void onError(String text) {}
     @Override public final void onStateChanged(MsgItem item) {}

@@ -1241,13 +1241,4 @@ public final class VoiceStudioActivity extends UiContext {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
-
-    /** SAMPLE_RATES under the names the studio's callbacks read it by. */
-    public static final Set SUPPORTED_SAMPLE_RATES = SAMPLE_RATES;
-    public static final Set companionSet = SAMPLE_RATES;
-    public static final Set registry = SAMPLE_RATES;
-
-    public final void showToast(String text) {
-        toast(text);
-    }
 }
