@@ -281,7 +281,7 @@ public final class ServerEventTask implements Action {
                             AppGlobals.busyConvs.remove(convId);
                             if (!cancelled) {
                                 AppGlobals.reserveDuration(messageId);
-                                AppState.usage.countDaily("rx");
+                                AppState.INSTANCE.countDaily("rx");
                                 // Background sessions are queued for catch-up and announced with a
                                 // notification. Live ones were already heard.
                                 if (session != null && !session.mine) {
@@ -906,7 +906,7 @@ public final class ServerEventTask implements Action {
                     return bitmap;
                 }
                 case 5:
-                    return ContextExtKt.formatTemplate("set.about_sum", new kotlin.Pair("lang", argument), new kotlin.Pair("version", "0.4.720-test"));
+                    return ContextExtKt.formatTemplate("set.about_sum", new k1.a_2("lang", argument), new k1.a_2("version", "0.4.720-test"));
                 case 6:
                     return handleEvent();
                 case 7: {

@@ -278,4 +278,7 @@ public final class BgGuideActivity extends g {
 
     // Request code of the guide; reading it first loads this class.
     public static final int REQUEST_CODE = 0;
+
+    // Read by the handlers moved out of this class (DispatchFunction); reading it loads this class.
+    public static final int DEFAULT_ID = 0;
 }
