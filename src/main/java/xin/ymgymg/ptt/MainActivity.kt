@@ -23,41 +23,41 @@ import androidx.fragment.app.B_2
 import androidx.recyclerview.widget.RecyclerView
 import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.journeyapps.barcodescanner.ScanContract
-import core.Async
+import app.ui.AppExecutors as Async
 import core.ChatPanel
 import core.CodeReply
 import app.ui.Contact
 import core.Controller
 import core.DeviceClick
-import core.DeviceDialogShow
-import core.DeviceJob
+import app.ui.ConfirmButtonBinder as DeviceDialogShow
+import app.ui.GroupInviteTask as DeviceJob
 import core.DeviceReply
 import core.ImageJob
 import core.ImageReply
 import core.InviteKey
-import core.ItemAdapter
-import core.JsonJob
-import core.MenuItemClick
+import app.ui.ConversationAdapter as ItemAdapter
+import app.ui.ApiRequest as JsonJob
+import app.ui.RowLayoutInitializer as MenuItemClick
 import core.MiniApp
 import core.MiniAppReply
-import core.Prefs
+import app.ui.HeadsetAudio as Prefs
 import core.PromptClick
 import core.PttController
 import core.ReplyAdapter
-import core.ResultHandler
-import core.RowClick
+import app.ui.ActivityResultHandler as ResultHandler
+import app.ui.BoxLayoutInit as RowClick
 import core.Session
-import core.StaticJob
+import app.ui.SettingsValueSupplier as StaticJob
 import core.TabItem
 import core.TextJob
-import core.Ui
-import core.UiAction
-import core.UiCallback
+import app.ui.ViewUtils as Ui
+import app.ui.MainActions as UiAction
+import app.ui.MainCallback as UiCallback
 import core.UiReply
 import core.Unread
 import e.e_2
 import e.g
-import i18n.Strings
+import app.net.http.NetworkUtil as Strings
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -76,8 +76,8 @@ import android.os.Bundle
 import android.text.InputFilter
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.ActionLambda
-import ui.AppState
-import ui.BackCallback
+import app.ui.HeadsetAudio as AppState
+import app.ui.CallbackHolder as BackCallback
 import ui.ContactsAction
 import app.ui.ConversationAdapter
 import app.ui.FlowPanel
@@ -85,20 +85,20 @@ import app.ui.FlowRingView
 import app.ui.GuideHelper
 import app.ui.LanguageManager
 import app.ui.MainCallback
-import ui.MainClickListener
+import app.ui.ActionClickListener5 as MainClickListener
 import app.ui.PttTouchListener
 import ui.RowCallback
 import ui.SetupCheck
 import ui.SideIndexAction
 import ui.StatusClickListener
-import ui.SubmitOnDoneListener
+import app.ui.SubmitOnDoneListener
 import ui.TabClickAction
 import app.ui.TransportListener
 import app.ui.ViewHelpers
 import app.net.http.NetworkUtil
 import task.ActivityTask as D_2
 import M1.d_2
-import app.AckManager
+import app.ui.AckManager
 import app.ui.ActionRunnable
 import app.ui.AdConfig
 import app.ui.AppExecutors
@@ -122,9 +122,8 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import java.lang.ref.WeakReference
 import l1.i_2
-import ui.AckManager
 import app.ui.CallState2
-import ui.FlowHome
+import app.ui.TimeUtil as FlowHome
 import app.ui.ReasoningMode as FlowRingMode
 import app.ui.FriendHelper
 import app.ui.PartyKind
@@ -140,13 +139,12 @@ import app.ui.TaskCallback as ComparatorInput
 import app.ui.ConfirmClickListener
 import app.ui.ConfirmClickListener3
 import app.ui.ConfirmExitClickListener
-import ui.ContactTask
+import app.ui.ContactTask
 import app.ui.ConversationMenuListener
 import app.ui.NameLookup
-import ui.Prefs
 import app.ui.TeamActions
-import ui.TileClickListener
-import ui.ViewUtils
+import app.ui.BoxLayoutInit as TileClickListener
+import app.ui.ViewUtils
 import android.view.KeyEvent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
@@ -155,56 +153,53 @@ import app.ui.AckBy
 import app.ui.ActionCallback
 import app.ui.BackgroundCheck
 import app.ui.BotState
-import app.ui.ButtonsStyle
+import app.ui.ActionLambda as ButtonsStyle
 import app.ui.ChoiceClickListener
-import app.ui.ContactTask
 import app.ui.ConvMatcher
 import app.ui.DeepLinks
 import app.ui.GroupActions
 import app.ui.GuideGate
-import app.ui.HeaderStyle
+import app.ui.ActionCallback as HeaderStyle
 import app.ui.HwDeviceLink
 import app.ui.MsgItem
 import app.ui.NameFormatter
 import app.ui.PredicateAdapter
 import app.ui.Preferences
-import app.ui.PttSession
+import app.ui.PttEngine as PttSession
 import app.ui.RefreshTask
-import app.ui.RowAdapter
+import app.ui.ConversationAdapter as RowAdapter
 import app.ui.SortComparator
 import app.ui.Target
 import app.ui.TaskRunner
-import app.ui.ViewUtils
 import compat.AppDialog
 import compat.DialogParams
 import compat.UiContext
 import dialogs.AlertBuilder
-import i18n.Lang
+import app.net.http.NetworkUtil as Lang
 import java.io.File
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.util.regex.Pattern
-import ui.AppGlobals
-import ui.AppPrefs
+import app.ui.PttEngine as AppGlobals
+import app.ui.HeadsetAudio as AppPrefs
 import app.ui.AuthFlow
 import ui.ClickListener
 import app.ui.DialogActionListener
 import app.ui.DialogClickHandler
-import ui.Flags
-import ui.HistoryAdapter
+import app.ui.FlowRingView as Flags
+import app.ui.ConversationAdapter as HistoryAdapter
 import ui.LanguageItem
 import ui.SendCallback
 import app.net.http.AudioUtil
 import android.icu.text.Transliterator
-import base.UiContext
-import i18n.t
+import app.net.http.NetworkUtil.t
 import android.animation.ValueAnimator
 import android.view.WindowManager
 import android.view.animation.AccelerateDecelerateInterpolator
 import com.journeyapps.barcodescanner.ScanOptions
 import app.ui.Contact as Attachment3
 import app.ui.DownloadState
-import core.ReportClickListener
+import app.ui.ActionClickListener as ReportClickListener
 import app.ui.SearchWatcher
 import holders.DialogHolder
 
