@@ -52,7 +52,7 @@ import core.TabItem
 import core.TextJob
 import app.ui.ViewUtils as Ui
 import app.ui.MainActions as UiAction
-import app.ui.MainCallback as UiCallback
+import app.ui.AutostartTask as UiCallback
 import core.UiReply
 import core.Unread
 import e.e_2
@@ -321,8 +321,14 @@ class MainActivity : g(), TransportListener {
      * Contents is null when the scan is cancelled.
      */
     val scanLauncher: c_2 = v(ResultHandler(this, 1), ScanContract())
-    val permissionLauncher: c_2 = v(ResultHandler(this, 2), B_2(4))
+    @JvmField
+    val permissionLauncher2: c_2 = v(ResultHandler(this, 2), B_2(4))
     val documentLauncher: c_2 = v(ResultHandler(this, 4), B_2(2))
+    // The file picker under the names the Java callers use.
+    @JvmField
+    val filePicker: c_2 = documentLauncher
+    @JvmField
+    val filePickerLauncher: c_2 = documentLauncher
     val mediaLauncher: c_2 = v(ResultHandler(this, 5), B_2(8))
     val exportLauncher: c_2 = v(ResultHandler(this, 6), B_2(6))
     val storeLazy = lazy(StaticJob(6))
@@ -608,7 +614,7 @@ class MainActivity : g(), TransportListener {
         builder.m()
     }
 
-    fun refreshContacts() {
+    fun loadContacts() {
         // Setting the flag before Async.run keeps a second call from starting a duplicate load.
         if (!contactsLoading && Ui.isAlive(this)) {
             contactsLoading = true
@@ -709,6 +715,7 @@ class MainActivity : g(), TransportListener {
     lateinit var companyAppsBox: LinearLayout
     lateinit var noAppsText: TextView
 
+    val permissionLauncher: c_2 = pickLauncher
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -1334,15 +1341,15 @@ class MainActivity : g(), TransportListener {
     var appState: (() -> Unit)? = null
 
     lateinit var overlayLayer: FrameLayout
-    lateinit var startTask: AutostartTask
-    lateinit var updateListener: MainActions
-    lateinit var bindPrimary: MainActions
-    lateinit var bindSecondary: MainActions
-    lateinit var statusListener: MainActions
-    lateinit var connectionListener: MainActions
+    val startTask: AutostartTask = autostartTask
+    val updateListener: MainActions = openAction
+    val bindPrimary: MainActions = syncAction
+    val bindSecondary: MainActions = pollAction
+    val statusListener: MainActions = scrollAction
+    val connectionListener: MainActions = tickAction
     lateinit var dataSource: FlowRingView
-    lateinit var refreshTask: AutostartTask
-    lateinit var voiceStateListener: MainActions
+    val refreshTask: AutostartTask = AutostartTask(this, 0)
+    val voiceStateListener: MainActions = closeAction
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
@@ -1687,9 +1694,10 @@ class MainActivity : g(), TransportListener {
     @JvmField
     var bottomSheet: e_2? = null
     val pollTask: ActivityTask = ActivityTask(5, this)
-    val autostartTask: AutostartTask
-    val bindToggle: MainActions
-    val sessionHolder: Lazy<TeamActions>
+    val autostartTask: AutostartTask = AutostartTask(this, 1)
+    val bindToggle: MainActions = openAction
+    @Suppress("UNCHECKED_CAST")
+    val sessionHolder: Lazy<TeamActions> = panelLazy as Lazy<TeamActions>
 
     fun blockUser(userId: Long, displayName: String) {
         // Dialogs are built only while the activity is alive, so no dialog is attached to a
@@ -2041,9 +2049,10 @@ class MainActivity : g(), TransportListener {
     var friendDialog: AppDialog? = null
     @JvmField
     val historyItems = ArrayList<MsgItem>()
-    val cameraLauncher: ActivityResultLauncher<Uri>
+    @Suppress("UNCHECKED_CAST")
+    val cameraLauncher: ActivityResultLauncher<Uri> = mediaLauncher as ActivityResultLauncher<Uri>
     @JvmField
-    val galleryLauncher: ActivityResultLauncher<PickVisualMediaRequest>
+    val galleryLauncher: c_2 = exportLauncher
     @JvmField
     val lastSeenTimes = HashMap<String, Long>()
 
