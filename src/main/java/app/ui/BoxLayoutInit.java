@@ -72,4 +72,14 @@ public final class BoxLayoutInit implements Function1 {
                 return unit;
         }
     }
+
+    // MainActivity's Kotlin rows hand their click action over as a plain Kotlin () -> Unit.
+    public BoxLayoutInit(int viewId, MainActivity mainActivity, String description, kotlin.jvm.functions.Function0 onClick, int mode) {
+        this(viewId, mainActivity, description, new w1.a_2() {
+            @Override
+            public Object invoke() {
+                return onClick.invoke();
+            }
+        }, mode);
+    }
 }

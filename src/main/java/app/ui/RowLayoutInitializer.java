@@ -53,4 +53,14 @@ public final class RowLayoutInitializer implements Function1 {
         ViewUtils.addChildView(hbox, tv2, layoutParams);
         return k1.g.a;
     }
+
+    // MainActivity's popup menu rows hand their action over as a plain Kotlin () -> Unit.
+    public RowLayoutInitializer(int i, MainActivity mainActivity, String str, String str2, PopupWindow popupWindow, kotlin.jvm.functions.Function0 action) {
+        this(i, mainActivity, str, str2, popupWindow, new w1.a_2() {
+            @Override
+            public Object invoke() {
+                return action.invoke();
+            }
+        });
+    }
 }

@@ -1165,4 +1165,38 @@ public abstract class ViewUtils {
     public static void showError(Activity activity, Throwable error) {
         showNetworkError(activity, error);
     }
+
+    // Short names MainActivity uses for the builders above.
+    public static LinearLayout row(Context context, int i, Function1 function1, int i2) {
+        return createDefaultHorizontalLayout(context, i, function1, i2);
+    }
+
+    public static LinearLayout linearLayout(Context context, int i, Function1 function1, int i2) {
+        return createDefaultHorizontalLayout(context, i, function1, i2);
+    }
+
+    public static LinearLayout column(Context context, int i, Function1 function1, int i2) {
+        return createDefaultVerticalLayout(context, i, function1, i2);
+    }
+
+    public static LinearLayout.LayoutParams params(int width, int height, int flags) {
+        return createLayoutParams(width, height, flags);
+    }
+
+    public static EditText input(Context context, String hint, boolean digitsOnly, int maxLength) {
+        return createHintEditText(context, hint, digitsOnly, maxLength);
+    }
+
+    public static void topMargin(View view, int topMargin) {
+        setTopMargin(view, topMargin);
+    }
+
+    // text with its defaults left out: 15sp, not bold, the fixed colour.
+    public static TextView text(Context context, String text) {
+        return createDefaultTextView(context, text, 0f, 0, 2 | 4 | 8);
+    }
+
+    public static TextView text(Context context, String text, float size, int color) {
+        return createDefaultTextView(context, text, size, color, 4);
+    }
 }

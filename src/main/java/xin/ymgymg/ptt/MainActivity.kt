@@ -57,7 +57,7 @@ import core.UiReply
 import core.Unread
 import e.e_2
 import e.g
-import app.net.http.NetworkUtil as Strings
+import i18n.Strings
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -175,7 +175,7 @@ import compat.AppDialog
 import compat.DialogParams
 import compat.UiContext
 import dialogs.AlertBuilder
-import app.net.http.NetworkUtil as Lang
+import i18n.Lang
 import java.io.File
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -421,6 +421,68 @@ class MainActivity : g(), TransportListener {
                 Prefs.sp.edit().putString("pending_invite", "join:$join").apply()
             }
         }
+
+        // The Java callers' names for the members above.
+        @JvmStatic
+        fun handleInviteLink(uri: Uri) = savePendingInvite(uri)
+
+        @JvmStatic
+        fun savePendingLink(uri: Uri) = savePendingInvite(uri)
+
+        @JvmStatic
+        fun addPopupItem(layout: LinearLayout, activity: MainActivity, window: PopupWindow, icon: String, title: String,
+                         itemId: Int, action: () -> Any?) = addMenuItem(layout, activity, window, icon, title, itemId) { action() }
+
+        @JvmStatic
+        fun submitUserPick(dialogRef: D1.g, groupId: Long, activity: MainActivity, gname: String, body: JSONObject) =
+            submitDeviceAdd(dialogRef, groupId, activity, gname, body)
+
+        @JvmStatic
+        fun submitDeviceCode(dialogRef: app.text.TextPattern, groupId: Long, activity: MainActivity, gname: String, body: JSONObject) =
+            submitDeviceAdd(dialogRef as D1.g, groupId, activity, gname, body)
+
+        @JvmStatic
+        fun bindBadge(view: TextView, chatId: String) = setChatBadge(view, chatId)
+
+        // The Java callers read INITIAL_TAB under these names.
+        @JvmField
+        val REQUEST_CODE = INITIAL_TAB
+        @JvmField
+        val DEFAULT_STATE = INITIAL_TAB
+        @JvmField
+        val DEFAULT_INDEX = INITIAL_TAB
+        @JvmField
+        val DEFAULT_MODE = INITIAL_TAB
+        @JvmField
+        val DEFAULT_ORDINAL = INITIAL_TAB
+        @JvmField
+        val DEFAULT_PAGE = INITIAL_TAB
+        @JvmField
+        val INIT_FLAG = INITIAL_TAB
+        @JvmField
+        val DEBUG_FLAG = INITIAL_TAB
+        @JvmField
+        val CLASS_MARKER = INITIAL_TAB
+        @JvmField
+        val MARKER = INITIAL_TAB
+        @JvmField
+        val MODE = INITIAL_TAB
+        @JvmField
+        val FLAGS = INITIAL_TAB
+        @JvmField
+        val NO_FLAGS = INITIAL_TAB
+        @JvmField
+        val initMarker = INITIAL_TAB
+        @JvmField
+        val initToken = INITIAL_TAB
+        @JvmField
+        val lastMode = INITIAL_TAB
+        @JvmField
+        val stateCode = INITIAL_TAB
+        @JvmField
+        val stateFlag = INITIAL_TAB
+        @JvmField
+        val companionState = INITIAL_TAB
     }
 
     // A tappable settings row; valueView and badgeView are optional extras on the right.
@@ -2994,4 +3056,90 @@ class MainActivity : g(), TransportListener {
         inputEditText.requestFocus()
     }
 
+
+    // Other names the pieces and the Java callers use for the members above.
+    fun buildRow(icon: String, title: String, rowId: Int, valueView: TextView? = null, badgeView: TextView? = null,
+                 action: () -> Unit): LinearLayout = menuRow(icon, title, rowId, valueView, badgeView, action)
+
+    // The decompiled form: the activity first, the action as a Function0 or as a click Function1,
+    // and the mask of the defaulted views last (the views are passed as null then).
+    fun buildRow(activity: MainActivity, icon: String, title: String, rowId: Int, valueView: TextView?, badgeView: TextView?,
+                 action: () -> Any?, mask: Int): LinearLayout =
+        activity.menuRow(icon, title, rowId, valueView, badgeView) { action() }
+
+    fun buildRow(activity: MainActivity, icon: String, title: String, rowId: Int, valueView: TextView?, badgeView: TextView?,
+                 action: (View) -> Any?, mask: Int): LinearLayout {
+        var row: LinearLayout? = null
+        row = activity.menuRow(icon, title, rowId, valueView, badgeView) { action(row!!) }
+        return row
+    }
+
+    fun toast(text: String) = showToast(text)
+
+    fun showMessage(text: String) = showToast(text)
+
+    fun setBadgeCount(view: TextView, n: Int) = setBadge(view, n)
+
+    fun applyBadge(view: TextView, n: Int) = setBadge(view, n)
+
+    fun bindFlowBadge(view: TextView, conv: String) = setChatBadge(view, conv)
+
+    fun openChat(contact: Contact) = openConversation(contact)
+
+    fun refreshViews() = refreshAll()
+
+    fun refreshConversations() = loadConversations()
+
+    fun refreshList() = loadConversations()
+
+    fun handleSharedLink(uri: Uri, open: Boolean): Boolean = handleScannedLink(uri, open)
+
+    fun handleLink(uri: Uri, open: Boolean): Boolean = handleScannedLink(uri, open)
+
+    fun buildMinePage(): LinearLayout = buildMePage()
+
+    fun createActionButton(text: String, description: String, onClick: (View) -> Any?): Button =
+        smallButton(text, description) { onClick(it) }
+
+    fun buildActionRow(title: TextView, vararg actions: View): LinearLayout = titleBar(title, *actions)
+
+    fun createPageTitle(text: String): TextView = createLabel(text)
+
+    fun createSectionHeader(text: String): TextView = sectionHeader(text)
+
+    fun buildTileRow(icon: String, label: String, id: Int, badge: TextView?, action: (View) -> Any?): LinearLayout {
+        var tile: LinearLayout? = null
+        tile = buildGridItem(icon, label, id, badge) { action(tile!!) }
+        return tile
+    }
+
+    fun addRowGroup(layout: LinearLayout, views: List<View>) = addInRowsOfFour(layout, views)
+
+    fun createHeadBadge(): TextView = createCountBadge()
+
+    fun getSelectableBackground(): Drawable = selectableBackground()
+
+    fun sendPicture(uri: Uri) = sendImage(uri)
+
+    fun showAddDeviceDialog(groupId: Long, gname: String) = showAddDevice(groupId, gname)
+
+    fun showAddFriendDialog() = showAddFriend()
+
+    fun promptAddFriend() = showAddFriend()
+
+    fun updateAdminCapVisibility() = updateAdminCap()
+
+    fun openQrScanner() = startQrScan()
+
+    fun showGuide() = openGuide()
+
+    fun showGuideIfNeeded() = maybeShowGuide()
+
+    fun handleIntent(intent: Intent?) = maybeShowSplash(intent)
+
+    // The list panel again, with the open conversation left as it is.
+    fun showListPanel() {
+        convPanel.visibility = View.GONE
+        listPanel.visibility = View.VISIBLE
+    }
 }
