@@ -389,4 +389,13 @@ public final class MsgItem {
         sb.append(")");
         return sb.toString();
     }
+
+    // A card message read as the mini app MainActivity presses a button of: its id and its card.
+    public final long getId() {
+        return msgId;
+    }
+
+    public final JSONObject getManifest() {
+        return card;
+    }
 }

@@ -1384,4 +1384,13 @@ public class PttEngine {
         HeadsetAudio.postStateRefresh();
         notifyStateChanged();
     }
+
+    // The names MainActivity uses (PttSession there) for the members above.
+    public static boolean onPttKey(final int keyCode, final String source, final boolean isDown) {
+        return handleKeyEvent(keyCode, source, isDown);
+    }
+
+    public static void setTalkTarget(final Target target) {
+        setTargetConversation(target);
+    }
 }

@@ -33,4 +33,9 @@ package app.ui;
         public final String toString() {
             return "Target(conv=" + this.conv + ", name=" + this.name + ")";
         }
+
+        // The conversation key, as MainActivity reads it (chat.id).
+        public final String getId() {
+            return conv;
+        }
     }

@@ -38,7 +38,7 @@ import core.InviteKey
 import app.ui.ConversationAdapter as ItemAdapter
 import app.ui.ApiRequest as JsonJob
 import app.ui.RowLayoutInitializer as MenuItemClick
-import core.MiniApp
+import app.ui.MsgItem as MiniApp
 import core.MiniAppReply
 import app.ui.HeadsetAudio as Prefs
 import core.PromptClick
@@ -46,15 +46,15 @@ import core.PttController
 import core.ReplyAdapter
 import app.ui.ActivityResultHandler as ResultHandler
 import app.ui.BoxLayoutInit as RowClick
-import core.Session
+import app.ui.ChatSession as Session
 import app.ui.SettingsValueSupplier as StaticJob
-import core.TabItem
+import app.ui.RowItem as TabItem
 import core.TextJob
 import app.ui.ViewUtils as Ui
 import app.ui.MainActions as UiAction
 import app.ui.AutostartTask as UiCallback
 import core.UiReply
-import core.Unread
+import app.ui.UnreadCount as Unread
 import e.e_2
 import e.g
 import i18n.Strings
@@ -92,7 +92,7 @@ import ui.SetupCheck
 import ui.SideIndexAction
 import ui.StatusClickListener
 import app.ui.SubmitOnDoneListener
-import ui.TabClickAction
+import app.ui.VBoxInitializer as TabClickAction
 import app.ui.TransportListener
 import app.ui.ViewHelpers
 import app.net.http.NetworkUtil
@@ -2294,7 +2294,7 @@ class MainActivity : g(), TransportListener {
 
     fun openConversation(contact: Contact) {
         PttSession.setTalkTarget(Target(contact.conv, contact.displayName()))
-        PttSession.viewing = Target(contact.conv, contact.displayName())
+        PttSession.targetConv = Target(contact.conv, contact.displayName())
         val conv = contact.conv
         // Opening a conversation clears its unread entries.
         PttSession.unread.entries.removeIf(PredicateAdapter(ConvMatcher(conv, 1), 1))
@@ -2407,7 +2407,7 @@ class MainActivity : g(), TransportListener {
             handler.removeCallbacks(task)
             handler.postDelayed(task, 600L)
         }
-        if (state.convId == PttSession.viewing?.conv) {
+        if (state.convId == PttSession.targetConv?.conv) {
             PttSession.unread.entries.removeIf(PredicateAdapter(ConvMatcher(state.convId, 1), 1))
             if (PttSession.inForeground) {
                 PttSession.emit("seen", "screen", ViewUtils.seenPayload(state))
@@ -2415,7 +2415,7 @@ class MainActivity : g(), TransportListener {
         }
         // Drops a message already in the history by msgId and ignores messages for other
         // conversations. The list is re-sorted after adding, then scrolled to the newest entry.
-        if (state.convId == PttSession.talkTarget?.conv && (historyItems.isEmpty() || historyItems.none { it.msgId == state.msgId })) {
+        if (state.convId == PttSession.talkConv?.conv && (historyItems.isEmpty() || historyItems.none { it.msgId == state.msgId })) {
             historyItems.add(state)
             if (historyItems.size > 1) historyItems.sortWith(SortComparator(6))
             historyAdapter.refresh()
@@ -3142,4 +3142,7 @@ class MainActivity : g(), TransportListener {
         convPanel.visibility = View.GONE
         listPanel.visibility = View.VISIBLE
     }
+
+    fun sendCardReply(item: MiniApp, button: String, text: String, proof: JSONObject?) =
+        submitMiniAppAction(item, button, text, proof)
 }
