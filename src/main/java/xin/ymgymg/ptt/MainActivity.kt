@@ -288,10 +288,10 @@ class MainActivity : g(), TransportListener {
     var activeDialog: e_2? = null
     lateinit var textInput: EditText
     var groupsLoading = false
-    lateinit var textSend: Button
+    var textSend: Button get() = sendButton; set(value) { sendButton = value }
     var progressDialog: e_2? = null
     lateinit var listPanel: LinearLayout
-    lateinit var textPic: TextView
+    var textPic: TextView get() = imageButton; set(value) { imageButton = value }
     lateinit var convPanel: LinearLayout
     lateinit var inputHintView: TextView
 
@@ -879,6 +879,7 @@ class MainActivity : g(), TransportListener {
         notice.visibility = View.GONE
         notice.setOnClickListener(MainClickListener(this, 12))
         noticeText = notice
+        voiceBar = noticeText
         val noticeParams = ViewHelpers.createLayoutParams(0, 0, 7)
         noticeParams.setMargins(ViewHelpers.dpToPx(this, 10), ViewHelpers.dpToPx(this, 8), ViewHelpers.dpToPx(this, 10), 0)
         ViewHelpers.addChildView(top, notice, noticeParams)
@@ -1316,6 +1317,7 @@ class MainActivity : g(), TransportListener {
         // hold-to-talk button needs both.
         hold.setOnTouchListener(PttTouchListener())
         pttButton = hold
+        ptt = pttButton
         val holdHeight = ViewHelpers.dpToPx(this, 48)
         // Width 0 with weight 1.0 lets the hold button take all the row space the side label does
         // not use.
@@ -1403,14 +1405,14 @@ class MainActivity : g(), TransportListener {
     var appState: (() -> Unit)? = null
 
     lateinit var overlayLayer: FrameLayout
-    val startTask: AutostartTask = autostartTask
+    val startTask: AutostartTask = mainCallback
     val updateListener: MainActions = openAction
     val bindPrimary: MainActions = syncAction
     val bindSecondary: MainActions = pollAction
     val statusListener: MainActions = scrollAction
     val connectionListener: MainActions = tickAction
     lateinit var dataSource: FlowRingView
-    val refreshTask: AutostartTask = AutostartTask(this, 0)
+    val refreshTask: AutostartTask = backCallback
     val voiceStateListener: MainActions = closeAction
 
     override fun onNewIntent(intent: Intent) {
@@ -1569,19 +1571,19 @@ class MainActivity : g(), TransportListener {
     @JvmField val conversations = ArrayList<Contact>()
 
     lateinit var groupInfo: TextView
-    lateinit var codeCopy: TextView
-    lateinit var aiInfo: TextView
-    lateinit var membersBtn: Button
+    var codeCopy: TextView get() = copyCodeView; set(value) { copyCodeView = value }
+    var aiInfo: TextView get() = aiNoticeView; set(value) { aiNoticeView = value }
+    var membersBtn: Button get() = membersButton; set(value) { membersButton = value }
 
 
 
     lateinit var flowBar: TextView
-    lateinit var status: TextView
+    var status: TextView get() = pttStatusText; set(value) { pttStatusText = value }
     lateinit var ptt: TextView
-    lateinit var ackToggle: TextView  // 「请求结果反馈」开关（单聊用）
-    lateinit var level: ProgressBar
+    var ackToggle: TextView get() = pttSideText; set(value) { pttSideText = value }  // 「请求结果反馈」开关（单聊用）
+    var level: ProgressBar get() = pttProgress; set(value) { pttProgress = value }
 
-    lateinit var keyHint: TextView
+    var keyHint: TextView get() = pttInfoText; set(value) { pttInfoText = value }
 
     /** 界面刷新 */
     fun refreshAll() {
@@ -1756,7 +1758,7 @@ class MainActivity : g(), TransportListener {
     @JvmField
     var bottomSheet: e_2? = null
     val pollTask: ActivityTask = ActivityTask(5, this)
-    val autostartTask: AutostartTask = AutostartTask(this, 1)
+    val autostartTask: AutostartTask = mainCallback
     val bindToggle: MainActions = openAction
     @Suppress("UNCHECKED_CAST")
     val sessionHolder: Lazy<TeamActions> = panelLazy as Lazy<TeamActions>
@@ -1805,6 +1807,7 @@ class MainActivity : g(), TransportListener {
         val content = ViewUtils.createDefaultVerticalLayout(this, 0, null, 3)
         val header = ViewUtils.createDefaultHorizontalLayout(this, 0, MainCallback(this, 28), 1)
         avatarView = ImageView(this)
+        meAvatar = avatarView
         ViewUtils.addChildView(
             header, avatarView,
             LinearLayout.LayoutParams(ViewUtils.dpToPx(this, 62), ViewUtils.dpToPx(this, 62))
@@ -2095,7 +2098,7 @@ class MainActivity : g(), TransportListener {
     var closeCallback: (() -> Unit)? = null
     @JvmField
     var pendingConvKey: String? = null
-    lateinit var historyView: RecyclerView
+    var historyView: RecyclerView get() = historyList; set(value) { historyList = value }
     lateinit var emptyAppsText: TextView
     lateinit var statusText: TextView
     lateinit var alertText: TextView
@@ -2688,7 +2691,7 @@ class MainActivity : g(), TransportListener {
     }
 
     // 右侧字母索引条
-    lateinit var letterBar: LinearLayout
+    var letterBar: LinearLayout get() = sideIndex; set(value) { sideIndex = value }
     lateinit var meAvatar: ImageView
 
     @JvmField
@@ -2862,13 +2865,13 @@ class MainActivity : g(), TransportListener {
 
 
     lateinit var voiceBar: TextView
-    lateinit var adClose: TextView
+    var adClose: TextView get() = panelClose; set(value) { panelClose = value }
     lateinit var adBadge: TextView
-    lateinit var adLeft: TextView
-    lateinit var adBar: ProgressBar
-    lateinit var watchBtn: TextView
+    var adLeft: TextView get() = adFreeTitle; set(value) { adFreeTitle = value }
+    var adBar: ProgressBar get() = adFreeProgress; set(value) { adFreeProgress = value }
+    var watchBtn: TextView get() = panelAction; set(value) { panelAction = value }
     var boardCount = 0
-    lateinit var flowTile: LinearLayout
+    var flowTile: LinearLayout get() = flowRow; set(value) { flowRow = value }
 
 
   fun refreshHome() {
