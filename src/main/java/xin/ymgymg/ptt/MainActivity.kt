@@ -1065,12 +1065,14 @@ class MainActivity : g(), TransportListener {
         addRowGroup(appsList, listOf<View>(boardRow, flow))
         ViewHelpers.addChildView(appsList, createSectionHeader(NetworkUtil.formatTemplate("apps.company")), null)
         companyAppsBox = ViewHelpers.createDefaultVerticalLayout(this, 0, null, 3)
+        companyApps = companyAppsBox
         ViewHelpers.addChildView(appsList, companyAppsBox, null)
         val noApps = ViewHelpers.createDefaultTextView(this, NetworkUtil.formatTemplate("yapp.apps_none"), 13.0f, 2131034868, 4)
         noApps.gravity = 17
         noApps.setBackgroundColor(b_2.a(this, 2131034871))
         noApps.setPadding(ViewHelpers.dpToPx(this, 20), ViewHelpers.dpToPx(this, 18), ViewHelpers.dpToPx(this, 20), ViewHelpers.dpToPx(this, 18))
         noAppsText = noApps
+        appsNoneText = noAppsText
         // The "no apps" text is added after companyAppsBox, so it sits below wherever the company
         // app rows go.
         ViewHelpers.addChildView(appsList, noApps, null)
@@ -1272,6 +1274,7 @@ class MainActivity : g(), TransportListener {
         file.setPadding(ViewHelpers.dpToPx(this, 4), 0, ViewHelpers.dpToPx(this, 6), 0)
         file.setOnClickListener(MainClickListener(file, this))
         fileButton = file
+        fileSendButton = fileButton
         ViewHelpers.addChildView(textRow, file, LinearLayout.LayoutParams(-2, -1))
         // The input is added after the image and file buttons. Its weighted width takes what is
         // left between them and the send button.
@@ -1279,6 +1282,7 @@ class MainActivity : g(), TransportListener {
         val send = ViewHelpers.createButton(this, NetworkUtil.formatTemplate("msg.send"), false, ActionLambda(this, 20))
         send.id = 2131230828
         sendButton = send
+        actionButton2 = sendButton
         val sendParams = ViewHelpers.createLayoutParams(-2, 0, 6)
         sendParams.leftMargin = ViewHelpers.dpToPx(this, 6)
         ViewHelpers.addChildView(textRow, send, sendParams)
@@ -1345,6 +1349,7 @@ class MainActivity : g(), TransportListener {
         screen.addView(listPanel, FrameLayout.LayoutParams(-1, -1))
         screen.addView(convPanel, FrameLayout.LayoutParams(-1, -1))
         pagerController = FlowPanel(this, screen, MainCallback(this, 11), ActionLambda(this, 23))
+        flowPanel = pagerController
         setContentView(screen)
         ViewHelpers.applySystemInsets(this, screen)
         val startIntent = intent
@@ -2109,8 +2114,12 @@ class MainActivity : g(), TransportListener {
     @JvmField
     var lastRefreshTime: Long = 0L
     @JvmField
-    var friendDialogOpen = false
-    var friendDialogUid: Long = 0L
+    @JvmField
+    var friendDialogShown = false
+    var friendDialogOpen: Boolean get() = friendDialogShown; set(value) { friendDialogShown = value }
+    @JvmField
+    var friendId: Long = 0L
+    var friendDialogUid: Long get() = friendId; set(value) { friendId = value }
     var friendDialog: AppDialog? = null
     @JvmField
     val historyItems = ArrayList<MsgItem>()
@@ -3148,4 +3157,59 @@ class MainActivity : g(), TransportListener {
 
     fun sendCardReply(item: MiniApp, button: String, text: String, proof: JSONObject?) =
         submitMiniAppAction(item, button, text, proof)
+
+    // Fields the Java callers reach under their own names. The views are set in onCreate with
+    // the ones the Kotlin code names.
+    lateinit var appsNoneText: TextView
+    lateinit var companyApps: LinearLayout
+    lateinit var fileSendButton: TextView
+    lateinit var actionButton2: TextView
+    lateinit var flowPanel: FlowPanel
+    @JvmField
+    val mergedContacts = conversations
+    @JvmField
+    val seenRequests = seenIds
+    @JvmField
+    val cancelledNames = HashSet<Any>()
+    @JvmField
+    val declinedInvites = HashSet<Any>()
+    @JvmField
+    val pendingRequests = ArrayList<Any>()
+    @JvmField
+    var friendRequests = 0
+    @JvmField
+    var friendCount = 0
+    @JvmField
+    var feedbackUnread = 0
+    @JvmField
+    var dialogOpen = false
+    @JvmField
+    var deviceDialogShown = false
+    @JvmField
+    var deviceRequestDialog: dialog.AlertDialog2? = null
+    @JvmField
+    var renewTask: app.functional.Action? = null
+
+    fun checkUpdate() = updateUpdateBar()
+
+    fun updateStatus() = updateVoiceBar()
+
+    fun applyMainRc() = refreshAll()
+
+    fun showPinPrompt() = showPinInfo()
+
+    fun refreshConversationList() = loadConversations()
+
+    fun refreshSearchResultList() = refreshHome()
+
+    fun openGroupById(conv: String) = openConvByKey(conv)
+
+    fun showGroupMenu(contact: Contact) = showGroupSettings(contact)
+
+    fun openGroup(contact: Contact) = openConversation(contact)
+
+    fun openChatDetailForContact(contact: Contact) = openConversation(contact)
+
+    fun buildAvatarItem(icon: String, label: String, id: Int, badge: TextView?, action: () -> Any?): LinearLayout =
+        buildGridItem(icon, label, id, badge) { action() }
 }
