@@ -1199,4 +1199,49 @@ public abstract class ViewUtils {
     public static TextView text(Context context, String text, float size, int color) {
         return createDefaultTextView(context, text, size, color, 4);
     }
+
+    // MainActivity's contact list calls these with their defaults left out: the params fill the
+    // width and wrap the height; a width of 0 takes the rest of the row.
+    public static LinearLayout.LayoutParams lp() {
+        return createLayoutParams(0, 0, 7);
+    }
+
+    public static LinearLayout.LayoutParams lp(int width) {
+        return createLayoutParams(width, 0, width == 0 ? 2 : 6);
+    }
+
+    public static LinearLayout.LayoutParams lp(int width, int height) {
+        return new LinearLayout.LayoutParams(width, height);
+    }
+
+    public static LinearLayout.LayoutParams createLayoutParams() {
+        return createLayoutParams(0, 0, 7);
+    }
+
+    public static LinearLayout.LayoutParams weightParams(int width, int height, int flags) {
+        return createLayoutParams(width, height, flags);
+    }
+
+    public static TextView text(Context context, String text, float size) {
+        return createDefaultTextView(context, text, size, 0, 4 | 8);
+    }
+
+    // A row with no padding that runs onClick when tapped.
+    public static LinearLayout row(Context context, kotlin.jvm.functions.Function0 onClick) {
+        LinearLayout row = createDefaultHorizontalLayout(context, 0, null, 3);
+        row.setOnClickListener(v -> onClick.invoke());
+        return row;
+    }
+
+    public static LinearLayout createDefaultVerticalLayout(Context context, int i) {
+        return createDefaultVerticalLayout(context, i, null, 2);
+    }
+
+    public static LinearLayout createDefaultVerticalLayout(Context context) {
+        return createDefaultVerticalLayout(context, 0, null, 3);
+    }
+
+    public static EditText createDefaultHintEditText(Context context, String hint) {
+        return createDefaultHintEditText(context, hint, 0, 4);
+    }
 }

@@ -1972,7 +1972,7 @@ class MainActivity : g(), TransportListener {
         if (code.length == 0) {
             return
         }
-        getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("code", code))
+        getSystemService(ClipboardManager::class.java)?.setPrimaryClip(ClipData.newPlainText("code", code))
         val name = contact.displayName()
         val formatted = FriendHelper.formatCode(code)
         showToast(NetworkUtil.formatTemplate("friend.code_copied", "name" to name, "code" to formatted))
@@ -1984,7 +1984,7 @@ class MainActivity : g(), TransportListener {
         val server = Prefs.sp.getString("server", "https://server.example")!!
         val link = server.trimEnd('/') + "/?join=" + inviteCode
         val text = NetworkUtil.formatTemplate("group.invite_text", namePair, codePair, "link" to link)
-        getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("group", text))
+        getSystemService(ClipboardManager::class.java)?.setPrimaryClip(ClipData.newPlainText("group", text))
         showToast(NetworkUtil.formatTemplate("group.code_copied"))
     }
 
@@ -2113,7 +2113,6 @@ class MainActivity : g(), TransportListener {
     var cameraUri: Uri? = null
     @JvmField
     var lastRefreshTime: Long = 0L
-    @JvmField
     @JvmField
     var friendDialogShown = false
     var friendDialogOpen: Boolean get() = friendDialogShown; set(value) { friendDialogShown = value }
@@ -2852,7 +2851,7 @@ class MainActivity : g(), TransportListener {
         }
 
         // 底部留白
-        ViewHelpers.add(contactsBox, View(this), ViewHelpers.lp(height = ViewHelpers.dp(this, 24)))
+        ViewHelpers.add(contactsBox, View(this), ViewHelpers.lp(-1, ViewHelpers.dp(this, 24)))
     }
 
     // 三行管理入口任一可见时才显示管理分区标题
