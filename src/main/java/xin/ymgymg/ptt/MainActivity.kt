@@ -180,7 +180,7 @@ import java.io.File
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.util.regex.Pattern
-import app.ui.PttEngine as AppGlobals
+import app.ui.AppGlobals
 import app.ui.HeadsetAudio as AppPrefs
 import app.ui.AuthFlow
 import ui.ClickListener
@@ -1450,14 +1450,14 @@ class MainActivity : g(), TransportListener {
             return
         }
         PttEngine.engineHandler.post(ActionRunnable(16))
-        PttEngine.listeners.add(this)
+        PttEngine.stateListeners.add(this)
         d_2.J(false)
         TimeUtil.listeners.add(bindPrimary)
         val _ml = AppExecutors.mainHandler
         // Removing before posting keeps a single pending copy however often the activity resumes;
         // the same applies to pollTask and startTask.
-        _ml.removeCallbacks(TimeUtil.lock)
-        _ml.postDelayed(TimeUtil.lock, 600)
+        _ml.removeCallbacks(TimeUtil.refreshTask)
+        _ml.postDelayed(TimeUtil.refreshTask, 600)
         consumePendingGroup()
         VoiceBot.listeners.add(bindSecondary)
         AckManager.listeners.add(statusListener)
@@ -1475,7 +1475,7 @@ class MainActivity : g(), TransportListener {
         VoiceSetup.advanceSetup()
         updateVoiceBar()
         if (!HeadsetAudio.sp.getBoolean("voice_setup_told", false)
-            && VoiceSetup.getSetupState() != ServiceState.HIDDEN) {
+            && VoiceSetup.findSetupState() != ServiceState.HIDDEN) {
             showVoiceSetupDialog(true)
         }
         AdConfig.listeners.add(refreshAction)
@@ -1499,13 +1499,13 @@ class MainActivity : g(), TransportListener {
             // Example: update_from 1720, update_at 20 minutes ago: not recent, so "not_installed"
             // is logged and update_from is reset. At 10 minutes nothing is logged.
             val recent = !updated && System.currentTimeMillis() - HeadsetAudio.sp.getLong("update_at", 0) <= 900000L
-            if (updated) AppUpdater.logStep("installed", baseVersion = baseVersion, targetApk = targetApk)
-            else if (!recent) AppUpdater.logStep("not_installed", baseVersion = baseVersion, targetApk = targetApk)
+            if (updated) AppUpdater.logStep(AppUpdater.instance, "installed", "", baseVersion, targetApk, 2)
+            else if (!recent) AppUpdater.logStep(AppUpdater.instance, "not_installed", "", baseVersion, targetApk, 2)
             // A recent attempt keeps its record, so the next resume checks it again.
             if (!recent) HeadsetAudio.sp.edit().putInt("update_from", 0).apply()
         }
         AppUpdater.session?.takeIf { !it.done }?.let { prior ->
-            if (prior.result != null) AppUpdater.showNotInstalled(this)
+            if (prior.result != null) AppUpdater.showNotInstalledDialog(this)
             else _ml.postDelayed(TalkTask(this, prior, prior.taskId >= 0), if (prior.taskId >= 0) 3000 else 1500)
         }
         // 已获准安装未知来源时装上待装的包；否则回来时重试已下载的包
@@ -1513,12 +1513,12 @@ class MainActivity : g(), TransportListener {
         if (pend != null && packageManager.canRequestPackageInstalls()) {
             // Cleared before installing so the same file is handed over only once.
             AppUpdater.pendingInstallFile = null
-            AppUpdater.installApk(this, pend)
+            AppUpdater.instance.installApk(this, pend)
         }
         else if (AppUpdater.installStarted) {
             // Reset first, so each started install is retried at most once.
             AppUpdater.installStarted = false
-            AppUpdater.downloadedFile?.takeIf { it.exists() }?.let { AppUpdater.installApk(this, it) }
+            AppUpdater.downloadedApk?.takeIf { it.exists() }?.let { AppUpdater.instance.installApk(this, it) }
         }
         AppUpdater.checkForUpdate(this, false)
         // The service is started only once the microphone permission is granted.
@@ -1553,7 +1553,7 @@ class MainActivity : g(), TransportListener {
         d_2.J(true)
         TimeUtil.listeners.remove(bindPrimary)
         PttEngine.targetConv = null
-        PttEngine.listeners.remove(this)
+        PttEngine.stateListeners.remove(this)
         VoiceBot.listeners.remove(bindSecondary)
         AckManager.listeners.remove(statusListener)
         AvatarHelper.listeners.remove(connectionListener)
@@ -2064,10 +2064,10 @@ class MainActivity : g(), TransportListener {
         // The flag is saved before the dialog is shown, so it stays set even if the dialog is
         // dismissed.
         Prefs.sp.edit().putBoolean("voice_setup_told", true).apply()
-        val wifiNotReady = VoiceSetup.state() == ServiceState.WAIT_WIFI
+        val wifiNotReady = VoiceSetup.findSetupState() == ServiceState.WAIT_WIFI
         var metered = ""
         val intro = if (fromButton) {
-            NetworkUtil.formatTemplate("voicesetup.intro", "mb" to VoiceSetup.downloadSizeMb())
+            NetworkUtil.formatTemplate("voicesetup.intro", "mb" to VoiceSetup.getWaitingMegabytes())
         } else {
             ""
         }
@@ -2077,7 +2077,7 @@ class MainActivity : g(), TransportListener {
                 // Called without the button while not waiting for Wi-Fi, the message is empty.
                 metered = "\n\n"
             }
-            metered = metered + NetworkUtil.formatTemplate("voicesetup.metered", "mb" to VoiceSetup.downloadSizeMb())
+            metered = metered + NetworkUtil.formatTemplate("voicesetup.metered", "mb" to VoiceSetup.getWaitingMegabytes())
         }
         val message = intro + metered
         val builder = k_2(this)
@@ -2230,12 +2230,12 @@ class MainActivity : g(), TransportListener {
                 val cached = Preferences.sp.getString("ads_cache", null)
                 if (cached != null) {
                     try {
-                        AdConfig.load(JSONObject(cached), true)
+                        AdConfig.applyConfig(JSONObject(cached), true)
                     } catch (e: Throwable) {
                     }
                 }
             }
-            if (AdConfig.enabled && AdConfig.splashEnabled && AdConfig.adFreeRemaining() <= 0L) {
+            if (AdConfig.enabled && AdConfig.splashOn && AdConfig.remainingAdFreeMillis() <= 0L) {
                 val locale = Locale.US
                 val today = SimpleDateFormat("yyyy-MM-dd", locale).format(Date())
                 val shownToday = if ((Preferences.sp.getString("splash_day", "") ?: "") == today) {
@@ -2244,11 +2244,11 @@ class MainActivity : g(), TransportListener {
                     0
                 }
                 // Splash is limited per day and by a minimum interval between shows.
-                if (shownToday < AdConfig.splashMaxPerDay) {
+                if (shownToday < AdConfig.splashPerDay) {
                     // With splashIntervalMinutes = 30, at least 1,800,000 ms must pass since
                     // "splash_last". An absent key counts as 0, so the first show is never
                     // blocked.
-                    if (System.currentTimeMillis() - Preferences.sp.getLong("splash_last", 0L) >= AdConfig.splashIntervalMinutes * 60000L) {
+                    if (System.currentTimeMillis() - Preferences.sp.getLong("splash_last", 0L) >= AdConfig.splashGapMin * 60000L) {
                         val day = SimpleDateFormat("yyyy-MM-dd", locale).format(Date())
                         // The counter carries on only within the same day. On a new day it
                         // restarts at 1.
@@ -2457,8 +2457,8 @@ class MainActivity : g(), TransportListener {
     override fun onClose() {
         // 600ms 后执行，重复触发时重新计时
         val handler = AppExecutors.mainHandler
-        handler.removeCallbacks(TimeUtil.lock)
-        handler.postDelayed(TimeUtil.lock, 600)
+        handler.removeCallbacks(TimeUtil.refreshTask)
+        handler.postDelayed(TimeUtil.refreshTask, 600)
     }
 
     override fun onVolume(percent: Float) {
@@ -2530,7 +2530,7 @@ class MainActivity : g(), TransportListener {
     fun showPinInfo() {
         if (!ViewHelpers.isActivityAlive(this)) return
         val body = ViewHelpers.createDefaultVerticalLayout(this, 20, null, 2)
-        val session = AppGlobals.session()
+        val session = AppGlobals.loadPinnedConv()
 
         ViewHelpers.addChildView(
             body,
@@ -2864,10 +2864,10 @@ class MainActivity : g(), TransportListener {
         // Skipped until the "me" views exist.
         if (!::meAvatar.isInitialized) return
         // prefs 里没有 me 或解析失败时,ID 为 0、名字为空
-        val me = AppGlobals.sp.getString("me", null)?.let { runCatching { JSONObject(it) }.getOrNull() }
+        val me = HeadsetAudio.sp.getString("me", null)?.let { runCatching { JSONObject(it) }.getOrNull() }
         AvatarHelper.bindAvatar(meAvatar, me?.optLong("id") ?: 0L, me?.optString("name") ?: "", PartyKind.PERSON)
         // Without a current target the PIN label shows the "none" text instead of a description.
-        pinValue.text = PttEngine.currentTarget().let { if (it != null) LanguageManager.describe(it.id) else t("me.pin_none") }
+        pinValue.text = PttEngine.loadPinnedConv().let { if (it != null) LanguageManager.describe(it.id) else t("me.pin_none") }
     }
 
 
@@ -3006,7 +3006,7 @@ class MainActivity : g(), TransportListener {
 
      fun updateVoiceBar() {
         if (!::voiceBar.isInitialized) return
-        val ss = VoiceSetup.getSetupState()
+        val ss = VoiceSetup.findSetupState()
         voiceBar.visibility = if (ss == ServiceState.HIDDEN) View.GONE else View.VISIBLE
   val icon = if (ss == ServiceState.WORKING) "⏳ " else "🎙 "
         voiceBar.text = icon + VoiceSetup.getStatusText()
