@@ -46,4 +46,9 @@ public final class AckBy {
         sb.append(", how=");
         return E1.B_2.r(sb, this.how, ")");
     }
+
+    // Who acknowledged, as MainActivity reads it.
+    public final long getFrom() {
+        return uid;
+    }
 }

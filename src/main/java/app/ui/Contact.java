@@ -117,4 +117,29 @@ public final class Contact {
         boolean ended = this.ended;
         return "Contact(type=" + c + ", id=" + j + ", conv=" + str + ", name=" + str2 + ", code=" + str3 + ", online=" + online + ", members=" + members + ", onlineCount=" + onlineCount + ", team=" + team + ", role=" + str4 + ", owner=" + owner + ", device=" + device + ", mine=" + mine + ", project=" + project + ", ended=" + ended + ")";
     }
+
+    // The names MainActivity's Kotlin code reads these by.
+    public final char getKind() {
+        return type;
+    }
+
+    public final long getId() {
+        return contactId;
+    }
+
+    public final long getOwnerId() {
+        return owner;
+    }
+
+    public final boolean isDevice() {
+        return device;
+    }
+
+    public final boolean isMine() {
+        return mine;
+    }
+
+    public final String label() {
+        return displayName();
+    }
 }

@@ -398,4 +398,17 @@ public final class MsgItem {
     public final JSONObject getManifest() {
         return card;
     }
+
+    // The sender, the send time and whether an assistant sent it, as MainActivity reads them.
+    public final long getFrom() {
+        return fromUid;
+    }
+
+    public final long getAt() {
+        return sentAt;
+    }
+
+    public final boolean getBot() {
+        return agentAi;
+    }
 }

@@ -25,7 +25,7 @@ import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.journeyapps.barcodescanner.ScanContract
 import app.ui.AppExecutors as Async
 import core.ChatPanel
-import core.CodeReply
+import app.ui.ActionCallback as CodeReply
 import app.ui.Contact
 import core.Controller
 import core.DeviceClick
@@ -43,17 +43,17 @@ import core.MiniAppReply
 import app.ui.HeadsetAudio as Prefs
 import core.PromptClick
 import core.PttController
-import core.ReplyAdapter
+import app.ui.CallbackRouter as ReplyAdapter
 import app.ui.ActivityResultHandler as ResultHandler
 import app.ui.BoxLayoutInit as RowClick
 import app.ui.ChatSession as Session
 import app.ui.SettingsValueSupplier as StaticJob
 import app.ui.RowItem as TabItem
-import core.TextJob
+import app.ui.ApiRequestCall as TextJob
 import app.ui.ViewUtils as Ui
 import app.ui.MainActions as UiAction
 import app.ui.AutostartTask as UiCallback
-import core.UiReply
+import app.ui.MainCallback as UiReply
 import app.ui.UnreadCount as Unread
 import e.e_2
 import e.g
@@ -78,7 +78,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.ActionLambda
 import app.ui.HeadsetAudio as AppState
 import app.ui.CallbackHolder as BackCallback
-import ui.ContactsAction
+import app.ui.ActionCallback as ContactsAction
 import app.ui.ConversationAdapter
 import app.ui.FlowPanel
 import app.ui.FlowRingView
@@ -2279,7 +2279,7 @@ class MainActivity : g(), TransportListener {
             val item = historyItems[idx]
             val merged = item.acks.filterNot { it.from == ack.from } + ack
             historyItems[idx] = item.copy(acks = merged)
-            historyAdapter.observers.notifyChanged(idx)
+            historyAdapter.notifyItemChanged(idx)
             if (item.from == Preferences.myUid() && ack.from != Preferences.myUid() && ack.how != "reply") {
                 toast(Lang.tr("ack.by_at", Pair("name", NameFormatter.localize(ack.name)), Pair("time", formatTime(ack.at))))
             }
@@ -2314,7 +2314,7 @@ class MainActivity : g(), TransportListener {
         // Old history is cleared before the async load so the previous conversation never shows
         // under the new header.
         historyItems.clear()
-        historyAdapter.refresh()
+        historyAdapter.notifyDataSetChanged()
         refreshConvHeader()
         AppExecutors.runAsync(ContactTask(contact, 1), ActionCallback(contact, this, 3))
     }
@@ -2429,7 +2429,7 @@ class MainActivity : g(), TransportListener {
         if (state.convId == PttSession.talkConv?.conv && (historyItems.isEmpty() || historyItems.none { it.msgId == state.msgId })) {
             historyItems.add(state)
             if (historyItems.size > 1) historyItems.sortWith(SortComparator(6))
-            historyAdapter.refresh()
+            historyAdapter.notifyDataSetChanged()
             historyView.scrollToPosition(historyItems.size - 1)
         }
         // A missing timestamp (0 or less) falls back to now. The per-conversation time only moves
@@ -2439,7 +2439,7 @@ class MainActivity : g(), TransportListener {
             lastSeenTimes[state.convId] = ts
             sortConversations()
         }
-        contactAdapter.refresh()
+        contactAdapter.notifyDataSetChanged()
     }
 
 
@@ -3211,4 +3211,10 @@ class MainActivity : g(), TransportListener {
 
     fun buildAvatarItem(icon: String, label: String, id: Int, badge: TextView?, action: () -> Any?): LinearLayout =
         buildGridItem(icon, label, id, badge) { action() }
+
+    // Joins the group with this code; the reply toasts, refreshes and opens the group. The name is
+    // the one the link or dialog showed; the toast takes the server's.
+    fun requestJoinGroup(code: String, name: String) {
+        Async.run(app.ui.ServerEventTask(code, 9), ActionCallback(this, 0))
+    }
 }
