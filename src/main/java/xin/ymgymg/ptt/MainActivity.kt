@@ -805,7 +805,7 @@ class MainActivity : g(), TransportListener {
         ViewHelpers.addChildView(listPanel, divider, ViewHelpers.createLayoutParams(0, ViewHelpers.dpToPx(this, 1), 5))
 
         // Bottom tab bar: one column per tab with an icon, a badge and a label
-        val tabRow = ViewHelpers.createDefaultHorizontalLayout(this, 0, ActionLambda(this, 13), 1)
+        val tabRow = ViewHelpers.createDefaultHorizontalLayout(this, 0, MainCallback(this, 13), 1)
         var tabIndex = 0
         for (item in buildTabs()) {
             // Copy the counter into a fresh val on each pass, so each TabClickAction keeps its own
@@ -845,14 +845,14 @@ class MainActivity : g(), TransportListener {
         val ellipsisEnd = TextUtils.TruncateAt.END
         appName.ellipsize = ellipsisEnd
         chatsTitle = appName
-        val search: View = createActionButton("\ud83d\udd0d", NetworkUtil.formatTemplate("home.search"), ActionLambda(this, 18))
+        val search: View = createActionButton("\ud83d\udd0d", NetworkUtil.formatTemplate("home.search"), MainCallback(this, 18))
         search.id = 2131230911
-        val more = createActionButton("\u2295", NetworkUtil.formatTemplate("home.more"), ActionLambda(this, 22))
+        val more = createActionButton("\u2295", NetworkUtil.formatTemplate("home.more"), MainCallback(this, 22))
         more.id = 2131230909
         more.textSize = 20.0f
         ViewHelpers.addChildView(top, buildActionRow(appName, search, more), null)
 
-        updateBar = ViewHelpers.createDefaultHorizontalLayout(this, 0, ActionLambda(this, 24), 1)
+        updateBar = ViewHelpers.createDefaultHorizontalLayout(this, 0, MainCallback(this, 24), 1)
         val updateArrow = ViewHelpers.createDefaultTextView(this, "\u2b06", 17.0f, 0, 8)
         // -1 is the ARGB value 0xFFFFFFFF, which is opaque white.
         updateArrow.setTextColor(-1)
@@ -884,7 +884,7 @@ class MainActivity : g(), TransportListener {
         noticeParams.setMargins(ViewHelpers.dpToPx(this, 10), ViewHelpers.dpToPx(this, 8), ViewHelpers.dpToPx(this, 10), 0)
         ViewHelpers.addChildView(top, notice, noticeParams)
 
-        bgBar = ViewHelpers.createHorizontalLayout(this, 12, ActionLambda(this, 25))
+        bgBar = ViewHelpers.createHorizontalLayout(this, 12, MainCallback(this, 25))
         val bgLabel = ViewHelpers.createDefaultTextView(this, "", 13.0f, 0, 12)
         bgLabel.setTextColor(Color.parseColor("#92400E"))
         bgText = bgLabel
@@ -900,7 +900,7 @@ class MainActivity : g(), TransportListener {
         bgBarParams.topMargin = ViewHelpers.dpToPx(this, 1)
         ViewHelpers.addChildView(top, bgBar, bgBarParams)
 
-        unheardRow = ViewHelpers.createHorizontalLayout(this, 12, ActionLambda(this, 26))
+        unheardRow = ViewHelpers.createHorizontalLayout(this, 12, MainCallback(this, 26))
         val unheard = ViewHelpers.createTextView(this, "", 14.0f, true, 2131034137)
         unheardText = unheard
         ViewHelpers.addChildView(unheardRow, unheard, ViewHelpers.createLayoutParams(0, 0, 2))
@@ -910,7 +910,7 @@ class MainActivity : g(), TransportListener {
         ViewHelpers.addChildView(top, unheardRow, unheardParams)
 
         // Promotion panel: an ad card, an ad-free progress box, an action and a close button
-        panel = ViewHelpers.createHorizontalLayout(this, 12, ActionLambda(this, 27))
+        panel = ViewHelpers.createHorizontalLayout(this, 12, MainCallback(this, 27))
         val card = ViewHelpers.createDefaultHorizontalLayout(this, 0, null, 3)
         // The ad card and the ad-free box both start hidden. Each takes the same weighted share of
         // the panel whenever it is made visible.
@@ -1058,8 +1058,8 @@ class MainActivity : g(), TransportListener {
         ViewHelpers.addChildView(appsList, createSectionHeader(NetworkUtil.formatTemplate("apps.builtin")), null)
         boardBadge = createBadgeView()
         val boardTitle = NetworkUtil.formatTemplate("board.tile")
-        boardRow = buildTileRow("\ud83d\udccb", boardTitle, 2131230900, boardBadge, MainCallback(this, 27))
-        val flow = buildTileRow("\ud83d\uddc2", NetworkUtil.formatTemplate("flow.title"), 2131230902, null, MainCallback(this, 28))
+        boardRow = buildTileRow("\ud83d\udccb", boardTitle, 2131230900, boardBadge, MainActions(this, 27))
+        val flow = buildTileRow("\ud83d\uddc2", NetworkUtil.formatTemplate("flow.title"), 2131230902, null, MainActions(this, 28))
         flowRow = flow
         // The board and flow tiles are added as one group under the built-in apps header.
         addRowGroup(appsList, listOf<View>(boardRow, flow))
@@ -1097,7 +1097,7 @@ class MainActivity : g(), TransportListener {
         addCommonRows(this, discoverList)
         ViewHelpers.addChildView(
             discoverList,
-            buildRow(this, "\ud83d\udcf7", NetworkUtil.formatTemplate("main.scan"), 2131230910, null, null, MainCallback(this, 17), 24),
+            buildRow(this, "\ud83d\udcf7", NetworkUtil.formatTemplate("main.scan"), 2131230910, null, null, MainActions(this, 17), 24),
             null
         )
         val cap = ViewHelpers.createDefaultVerticalLayout(this, 0, null, 3)
@@ -1106,12 +1106,12 @@ class MainActivity : g(), TransportListener {
         adminCap = cap
         ViewHelpers.addChildView(cap, createSectionHeader(NetworkUtil.formatTemplate("discover.admin_only")), null)
         ViewHelpers.addChildView(discoverList, adminCap, null)
-        studioRow = buildRow(this, "\ud83c\udf99", NetworkUtil.formatTemplate("studio.row"), 2131230914, null, null, MainCallback(this, 18), 24)
+        studioRow = buildRow(this, "\ud83c\udf99", NetworkUtil.formatTemplate("studio.row"), 2131230914, null, null, MainActions(this, 18), 24)
         adminBadge = createBadgeView()
         adminDesc = ViewHelpers.createDefaultTextView(this, "", 12.0f, 0, 12)
         val adminTitle = NetworkUtil.formatTemplate("afb.title")
-        adminRow = buildRow(this, "\ud83d\udcee", adminTitle, 2131230896, null, adminBadge, MainCallback(this, 19), 8)
-        val pagesRow = buildRow(this, "\ud83d\udee0", NetworkUtil.formatTemplate("admin.row"), 2131230895, null, null, MainCallback(this, 20), 24)
+        adminRow = buildRow(this, "\ud83d\udcee", adminTitle, 2131230896, null, adminBadge, MainActions(this, 19), 8)
+        val pagesRow = buildRow(this, "\ud83d\udee0", NetworkUtil.formatTemplate("admin.row"), 2131230895, null, null, MainActions(this, 20), 24)
         adminPagesRow = pagesRow
         // These rows start hidden until the account's roles are known
         for (row in listOf(studioRow, adminRow, pagesRow)) {
@@ -1134,8 +1134,8 @@ class MainActivity : g(), TransportListener {
         // The conversation panel starts hidden, so the tab list is what shows first.
         conv.visibility = View.GONE
         convPanel = conv
-        val convHeader = ViewHelpers.createHorizontalLayout(this, 8, ActionLambda(this, 14))
-        val back = createActionButton("\u2039", NetworkUtil.formatTemplate("main.back"), ActionLambda(this, 15))
+        val convHeader = ViewHelpers.createHorizontalLayout(this, 8, MainCallback(this, 14))
+        val back = createActionButton("\u2039", NetworkUtil.formatTemplate("main.back"), MainCallback(this, 15))
         back.id = 2131230819
         back.textSize = 20.0f
         ViewHelpers.addChildView(convHeader, back, null)
@@ -1197,14 +1197,14 @@ class MainActivity : g(), TransportListener {
         titlesParams.leftMargin = ViewHelpers.dpToPx(this, 8)
         titlesParams.rightMargin = ViewHelpers.dpToPx(this, 4)
         ViewHelpers.addChildView(convHeader, titles, titlesParams)
-        val members = createActionButton("\ud83d\udc65", NetworkUtil.formatTemplate("group.members"), ActionLambda(this, 16))
+        val members = createActionButton("\ud83d\udc65", NetworkUtil.formatTemplate("group.members"), MainCallback(this, 16))
         members.id = 2131230825
         membersButton = members
         val membersParams = ViewHelpers.createLayoutParams(-2, 0, 6)
         membersParams.rightMargin = ViewHelpers.dpToPx(this, 6)
         ViewHelpers.addChildView(convHeader, members, membersParams)
         convSub.setOnClickListener(MainClickListener(this, 8))
-        val menu: View = createActionButton("\u22ef", NetworkUtil.formatTemplate("conv.menu"), ActionLambda(this, 17))
+        val menu: View = createActionButton("\u22ef", NetworkUtil.formatTemplate("conv.menu"), MainCallback(this, 17))
         menu.id = 2131230826
         ViewHelpers.addChildView(convHeader, menu, ViewHelpers.createLayoutParams(-2, 0, 6))
         ViewHelpers.addChildView(convPanel, convHeader, null)
@@ -1239,7 +1239,7 @@ class MainActivity : g(), TransportListener {
         bannerParams.setMargins(ViewHelpers.dpToPx(this, 10), ViewHelpers.dpToPx(this, 2), ViewHelpers.dpToPx(this, 10), ViewHelpers.dpToPx(this, 6))
         ViewHelpers.addChildView(convPanel, banner, bannerParams)
 
-        textRow = ViewHelpers.createHorizontalLayout(this, 8, ActionLambda(this, 19))
+        textRow = ViewHelpers.createHorizontalLayout(this, 8, MainCallback(this, 19))
         val input = EditText(this)
         input.id = 2131230824
         // Turning off state saving means the framework does not restore a half-typed draft after
@@ -1279,7 +1279,7 @@ class MainActivity : g(), TransportListener {
         // The input is added after the image and file buttons. Its weighted width takes what is
         // left between them and the send button.
         ViewHelpers.addChildView(textRow, textInput, ViewHelpers.createLayoutParams(0, 0, 2))
-        val send = ViewHelpers.createButton(this, NetworkUtil.formatTemplate("msg.send"), false, ActionLambda(this, 20))
+        val send = ViewHelpers.createButton(this, NetworkUtil.formatTemplate("msg.send"), false, MainCallback(this, 20))
         send.id = 2131230828
         sendButton = send
         actionButton2 = sendButton
@@ -1288,7 +1288,7 @@ class MainActivity : g(), TransportListener {
         ViewHelpers.addChildView(textRow, send, sendParams)
         ViewHelpers.addChildView(convPanel, textRow, null)
 
-        val pttArea = ViewHelpers.createDefaultVerticalLayout(this, 0, ActionLambda(this, 21), 1)
+        val pttArea = ViewHelpers.createDefaultVerticalLayout(this, 0, MainCallback(this, 21), 1)
         val pttStatus = ViewHelpers.createDefaultTextView(this, "", 14.0f, 2131034868, 4)
         pttStatus.gravity = 17
         pttStatusText = pttStatus
@@ -1348,7 +1348,7 @@ class MainActivity : g(), TransportListener {
         // whenever it is visible. It starts GONE, so the list shows first.
         screen.addView(listPanel, FrameLayout.LayoutParams(-1, -1))
         screen.addView(convPanel, FrameLayout.LayoutParams(-1, -1))
-        pagerController = FlowPanel(this, screen, MainCallback(this, 11), ActionLambda(this, 23))
+        pagerController = FlowPanel(this, screen, MainActions(this, 11), MainCallback(this, 23))
         flowPanel = pagerController
         setContentView(screen)
         ViewHelpers.applySystemInsets(this, screen)
@@ -3118,11 +3118,8 @@ class MainActivity : g(), TransportListener {
 
     fun createSectionHeader(text: String): TextView = sectionHeader(text)
 
-    fun buildTileRow(icon: String, label: String, id: Int, badge: TextView?, action: (View) -> Any?): LinearLayout {
-        var tile: LinearLayout? = null
-        tile = buildGridItem(icon, label, id, badge) { action(tile!!) }
-        return tile
-    }
+    fun buildTileRow(icon: String, label: String, id: Int, badge: TextView?, action: () -> Any?): LinearLayout =
+        buildGridItem(icon, label, id, badge) { action() }
 
     fun addRowGroup(layout: LinearLayout, views: List<View>) = addInRowsOfFour(layout, views)
 
