@@ -87,10 +87,10 @@ import app.ui.LanguageManager
 import app.ui.MainCallback
 import app.ui.ActionClickListener5 as MainClickListener
 import app.ui.PttTouchListener
-import ui.RowCallback
-import ui.SetupCheck
-import ui.SideIndexAction
-import ui.StatusClickListener
+import app.ui.MainInitializer as RowCallback
+import app.ui.GuideHelper as SetupCheck
+import app.ui.ActionLambda as SideIndexAction
+import app.ui.MainClickListener2 as StatusClickListener
 import app.ui.SubmitOnDoneListener
 import app.ui.VBoxInitializer as TabClickAction
 import app.ui.TransportListener
@@ -1384,7 +1384,7 @@ class MainActivity : g(), TransportListener {
             // enabled, and SetupCheck says setup is not done. All three must hold.
             val showGuide = !AppState.sp.getBoolean("guide_shown", false) &&
                 GuideHelper.isEnabled() &&
-                !SetupCheck.isDone(this)
+                !SetupCheck.allGuidesDone(this)
             AppState.startService(this, true)
             onPermissionsReady()
             // The launch intent is handled only on a fresh start. After recreation, for example a
@@ -1697,7 +1697,7 @@ class MainActivity : g(), TransportListener {
         convSub.text = sub
         // Never true for assistant conversations, so the ack styling below applies only to chats
         // where the toggle is visible.
-        val waitingConfirmation = sel != null && sel.type != 'a' && PttEngine.ackConv == sel.conv
+        val waitingConfirmation = sel != null && sel.type != 'a' && PttEngine.lastConvId == sel.conv
         // 非助手会话显示「请求结果反馈」开关
         ackToggle.visibility = if (sel != null && sel.type != 'a') View.VISIBLE else View.GONE
         ackToggle.text = ((if (waitingConfirmation) "☑ " else "☐ ") + NetworkUtil.formatTemplate("ack.ask"))
@@ -3213,5 +3213,13 @@ class MainActivity : g(), TransportListener {
     // the one the link or dialog showed; the toast takes the server's.
     fun requestJoinGroup(code: String, name: String) {
         Async.run(app.ui.ServerEventTask(code, 9), ActionCallback(this, 0))
+    }
+
+    fun consumePendingGroup() = openPendingConversation()
+
+    // Startup with every permission granted goes on as the permission result does.
+    fun onPermissionsReady() {
+        refreshViews()
+        showGuideIfNeeded()
     }
 }
