@@ -18,4 +18,9 @@ object ChatSession {
 
     @JvmStatic
     fun isOpen(id: String): Boolean = PttEngine.targetConv?.conv == id
+
+    // The same, as the conversation whose details the title opens (ui.ActiveSession there).
+    @JvmStatic
+    val session: Target?
+        get() = PttEngine.targetConv
 }

@@ -132,7 +132,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.widget.Toast
 import app.ui.ActionCallback2
-import ui.ActiveSession
+import app.ui.ChatSession as ActiveSession
 import app.ui.BackgroundTask
 import app.ui.ComparatorAdapter
 import app.ui.TaskCallback as ComparatorInput
@@ -160,7 +160,7 @@ import app.ui.DeepLinks
 import app.ui.GroupActions
 import app.ui.GuideGate
 import app.ui.ActionCallback as HeaderStyle
-import app.ui.HwDeviceLink
+import app.ui.DeviceDialogs as HwDeviceLink
 import app.ui.MsgItem
 import app.ui.NameFormatter
 import app.ui.PredicateAdapter
@@ -1639,7 +1639,7 @@ class MainActivity : g(), TransportListener {
         // 助手会话的流程圈：头像 + 流态 + 角标
         var ringMode = FlowRingMode.OFF
         if (sel != null && backgroundImage) {
-            AvatarHelper.loadAvatar(headAvatar, sel.contactId, sel.name, PartyKind.ASSISTANT)
+            AvatarHelper.bind(headAvatar, sel.contactId, sel.name, PartyKind.ASSISTANT)
             // THINK outranks WORK. WORK needs at least one active flow; otherwise the ring stays
             // OFF.
             val aKey = PttEngine.isCoolingDown(sel.conv)
@@ -1801,7 +1801,7 @@ class MainActivity : g(), TransportListener {
             return
         }
         if (contact.team != 0L) {
-            getSession().openTeam(contact.team)
+            getSession().refreshTeam(contact.team)
             return
         }
         AppExecutors.runAsync(ContactTask(contact, 2), ActionCallback2(this, contact, 4))
@@ -2187,15 +2187,15 @@ class MainActivity : g(), TransportListener {
     fun handleScannedLink(uri: Uri, open: Boolean): Boolean {
         // A hardware-device link counts as handled even when open is false. Only links that are
         // neither kind return false.
-        if (HwDeviceLink.parse(uri) != null) {
+        if (HwDeviceLink.parseDeviceUri(uri) != null) {
             if (open) {
                 toast(Lang.tr("hwdev.scan_in_app"))
                 return true
             }
         } else {
-            val code = DeepLinks.extractCode(uri) ?: return false
+            val code = AuthFlow.parseLinkId(uri) ?: return false
             if (open) {
-                DeepLinks.open(this, code, "link")
+                AuthFlow.openLink(this, code, "link")
             }
         }
         return true
@@ -2817,7 +2817,7 @@ class MainActivity : g(), TransportListener {
                 val row = ViewHelpers.row(this) { openChat(contact) }
                 val avatar = ImageView(this)
                 // 没有备注时头像按原名生成
-                AvatarHelper.bindAvatar(
+                AvatarHelper.bind(
                     avatar,
                     contact.id,
                     if (NameLookup.remarks[contact.id] == null) contact.name else contact.displayName(),
@@ -2865,7 +2865,7 @@ class MainActivity : g(), TransportListener {
         if (!::meAvatar.isInitialized) return
         // prefs 里没有 me 或解析失败时,ID 为 0、名字为空
         val me = HeadsetAudio.sp.getString("me", null)?.let { runCatching { JSONObject(it) }.getOrNull() }
-        AvatarHelper.bindAvatar(meAvatar, me?.optLong("id") ?: 0L, me?.optString("name") ?: "", PartyKind.PERSON)
+        AvatarHelper.bind(meAvatar, me?.optLong("id") ?: 0L, me?.optString("name") ?: "", PartyKind.PERSON)
         // Without a current target the PIN label shows the "none" text instead of a description.
         pinValue.text = PttEngine.loadPinnedConv().let { if (it != null) LanguageManager.describe(it.id) else t("me.pin_none") }
     }
