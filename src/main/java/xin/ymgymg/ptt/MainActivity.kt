@@ -188,8 +188,8 @@ import app.ui.DialogActionListener
 import app.ui.DialogClickHandler
 import app.ui.FlowRingView as Flags
 import app.ui.ConversationAdapter as HistoryAdapter
-import ui.LanguageItem
-import ui.SendCallback
+import app.ui.CallbackRouter as LanguageItem
+import app.ui.MainCallback as SendCallback
 import app.net.http.AudioUtil
 import android.icu.text.Transliterator
 import app.net.http.NetworkUtil.t
@@ -2316,7 +2316,7 @@ class MainActivity : g(), TransportListener {
         historyItems.clear()
         historyAdapter.notifyDataSetChanged()
         refreshConvHeader()
-        AppExecutors.runAsync(ContactTask(contact, 1), ActionCallback(contact, this, 3))
+        AppExecutors.runAsync(ContactTask(contact, 1), ActionCallback2(contact, this, 3))
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
@@ -2610,7 +2610,7 @@ class MainActivity : g(), TransportListener {
         } else {
             // Names keep the list order, so a clicked index maps to the same position in
             // participants.
-            val options = participants.map { it.displayName }
+            val options = participants.map { it.displayName() }
             builder.setItems(options.toTypedArray(), ClickListener(this, 6, participants))
         }
         builder.show()
