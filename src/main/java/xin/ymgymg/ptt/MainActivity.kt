@@ -47,7 +47,7 @@ import app.ui.CallbackRouter as ReplyAdapter
 import app.ui.ActivityResultHandler as ResultHandler
 import app.ui.BoxLayoutInit as RowClick
 import app.ui.ChatSession as Session
-import app.ui.SettingsValueSupplier as StaticJob
+import app.ui.TaskRunner as StaticJob
 import app.ui.RowItem as TabItem
 import app.ui.ApiRequestCall as TextJob
 import app.ui.ViewUtils as Ui
@@ -280,14 +280,14 @@ class MainActivity : g(), TransportListener {
     lateinit var pttHintView: TextView
     var lastPressTime = 0L
     lateinit var pttProgress: ProgressBar
-    var contactsLoading = false
+    var contactsLoading: Boolean get() = friendDialogShown; set(value) { friendDialogShown = value }
     lateinit var progressView: TextView
     var lastSyncTime = 0L
     lateinit var inputRow: LinearLayout
     @JvmField
     var activeDialog: e_2? = null
     lateinit var textInput: EditText
-    var groupsLoading = false
+    var groupsLoading: Boolean get() = deviceDialogShown; set(value) { deviceDialogShown = value }
     var textSend: Button get() = sendButton; set(value) { sendButton = value }
     var progressDialog: e_2? = null
     lateinit var listPanel: LinearLayout
@@ -3170,7 +3170,7 @@ class MainActivity : g(), TransportListener {
     @JvmField
     val declinedInvites = HashSet<Any>()
     @JvmField
-    val pendingRequests = ArrayList<Any>()
+    val pendingRequests = seenIds
     @JvmField
     var friendRequests = 0
     @JvmField
@@ -3222,4 +3222,13 @@ class MainActivity : g(), TransportListener {
         refreshViews()
         showGuideIfNeeded()
     }
+
+    // The pending friend requests (the first one shows as a dialog) and the device requests.
+    fun loadFriendRequests() = loadContacts()
+
+    fun loadMoreFriends() = refreshGroups()
+
+    fun loadAndShowFriendRequests() = loadContacts()
+
+    fun loadAndShowFriends() = refreshGroups()
 }
