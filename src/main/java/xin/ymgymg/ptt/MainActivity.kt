@@ -41,7 +41,7 @@ import app.ui.RowLayoutInitializer as MenuItemClick
 import app.ui.MsgItem as MiniApp
 import core.MiniAppReply
 import app.ui.HeadsetAudio as Prefs
-import core.PromptClick
+import app.ui.DialogActionListener as PromptClick
 import core.PttController
 import app.ui.CallbackRouter as ReplyAdapter
 import app.ui.ActivityResultHandler as ResultHandler
@@ -110,7 +110,7 @@ import app.BgSentHideTask
 import app.ui.HeadsetAudio
 import app.ui.MainActions
 import app.ui.PttEngine
-import app.ResultHandler
+import app.ui.ActionHandler2
 import app.ui.ServiceState
 import app.ui.SettingsValueSupplier
 import app.ui.TalkTask
@@ -183,7 +183,7 @@ import java.util.regex.Pattern
 import app.ui.AppGlobals
 import app.ui.HeadsetAudio as AppPrefs
 import app.ui.AuthFlow
-import ui.ClickListener
+import app.ui.DialogActionListener as ClickListener
 import app.ui.DialogActionListener
 import app.ui.DialogClickHandler
 import app.ui.FlowRingView as Flags
@@ -1485,7 +1485,7 @@ class MainActivity : g(), TransportListener {
             // Stamped before the async fetch starts, so resumes within the 10 minutes never launch
             // a second fetch, even if the first one fails.
             AdConfig.fetchedAt = now
-            AppExecutors.runAsync(SettingsValueSupplier(2), ResultHandler(1))
+            AppExecutors.runAsync(SettingsValueSupplier(2), ActionHandler2(1))
         }
         _ml.removeCallbacks(pollTask)
         _ml.postDelayed(pollTask, 30000L)
@@ -2281,7 +2281,7 @@ class MainActivity : g(), TransportListener {
             historyItems[idx] = item.copy(acks = merged)
             historyAdapter.notifyItemChanged(idx)
             if (item.from == Preferences.myUid() && ack.from != Preferences.myUid() && ack.how != "reply") {
-                toast(Lang.tr("ack.by_at", Pair("name", NameFormatter.localize(ack.name)), Pair("time", formatTime(ack.at))))
+                toast(Lang.tr("ack.by_at", "name" to NameFormatter.localize(ack.name), "time" to formatTime(ack.at)))
             }
         }
     }
@@ -3231,4 +3231,12 @@ class MainActivity : g(), TransportListener {
     fun loadAndShowFriendRequests() = loadContacts()
 
     fun loadAndShowFriends() = refreshGroups()
+
+    // The contacts tab's group and work-group rows list them as the choice dialog does.
+    fun showGroupList(groups: List<Contact>) =
+        showChoiceDialog(t("contacts.groups"), ArrayList(groups), t("contacts.no_groups"))
+
+    fun showTeamList(teams: List<Contact>) = showChoiceDialog(t("team.button"), ArrayList(teams), "")
+
+    fun refreshConvHeader() = refreshAll()
 }
