@@ -1653,7 +1653,7 @@ class MainActivity : g(), TransportListener {
         }
         // 离开助手会话时收起流程板块
         if (!backgroundImage) {
-            pagerController?.let { if (it.shown) it.close() }
+            pagerController?.let { if (it.expanded) it.close() }
         }
         val assistant = conversations.firstOrNull { it.type == 'a' }
         // 输入框提示：团队会话里提示向助手提问
@@ -2222,7 +2222,7 @@ class MainActivity : g(), TransportListener {
         // Only a cold launcher start with nothing queued in the session may show the splash. Opens
         // from links or notifications skip it.
         if (intent != null && intent.action == "android.intent.action.MAIN"
-            && intent.hasCategory("android.intent.category.LAUNCHER") && PttSession.queue.isEmpty()) {
+            && intent.hasCategory("android.intent.category.LAUNCHER") && PttSession.pendingPlays.isEmpty()) {
             var count = 1
             if (!AdConfig.loaded) {
                 // The cached ad config is used when none is loaded yet. A corrupt cache is
@@ -2308,7 +2308,7 @@ class MainActivity : g(), TransportListener {
         PttSession.targetConv = Target(contact.conv, contact.displayName())
         val conv = contact.conv
         // Opening a conversation clears its unread entries.
-        PttSession.unread.entries.removeIf(PredicateAdapter(ConvMatcher(conv, 1), 1))
+        PttSession.pendingRecords.entries.removeIf(PredicateAdapter(ConvMatcher(conv, 1), 1))
         listPanel.visibility = View.GONE
         convPanel.visibility = View.VISIBLE
         // Old history is cleared before the async load so the previous conversation never shows
@@ -2419,9 +2419,9 @@ class MainActivity : g(), TransportListener {
             handler.postDelayed(task, 600L)
         }
         if (state.convId == PttSession.targetConv?.conv) {
-            PttSession.unread.entries.removeIf(PredicateAdapter(ConvMatcher(state.convId, 1), 1))
+            PttSession.pendingRecords.entries.removeIf(PredicateAdapter(ConvMatcher(state.convId, 1), 1))
             if (PttSession.inForeground) {
-                PttSession.emit("seen", "screen", ViewUtils.seenPayload(state))
+                PttSession.postBatch("seen", "screen", listOf(state))
             }
         }
         // Drops a message already in the history by msgId and ignores messages for other
@@ -3239,4 +3239,9 @@ class MainActivity : g(), TransportListener {
     fun showTeamList(teams: List<Contact>) = showChoiceDialog(t("team.button"), ArrayList(teams), "")
 
     fun refreshConvHeader() = refreshAll()
+
+    // A letter of the side index scrolls the contacts list to its section header.
+    fun scrollToHeader(header: View) {
+        contactsScroll.smoothScrollTo(0, contactsBox.top + header.top)
+    }
 }
