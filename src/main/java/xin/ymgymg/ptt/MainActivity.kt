@@ -2734,7 +2734,7 @@ class MainActivity : g(), TransportListener {
         searchView.background = ViewHelpers.roundedBg(this, ContextCompat.getColor(this, 2131034871), 8, null)
         searchView.setPadding(ViewHelpers.dp(this, 10), ViewHelpers.dp(this, 8), ViewHelpers.dp(this, 10), ViewHelpers.dp(this, 8))
         searchView.isClickable = true
-        searchView.setOnClickListener { startActivity(Intent(this, SearchChatActivity::class.java)) }
+        searchView.setOnClickListener { showSearchDialog() }
         val searchParams = ViewHelpers.lp()
         searchParams.setMargins(ViewHelpers.dp(this, 10), ViewHelpers.dp(this, 8), ViewHelpers.dp(this, 10), ViewHelpers.dp(this, 8))
         ViewHelpers.add(contactsBox, searchView, searchParams)
@@ -2743,7 +2743,7 @@ class MainActivity : g(), TransportListener {
         val newFriendBadge = createBadgeView()
         setBadgeCount(newFriendBadge, newFriendCount + feedCount)
         val newFriendsRow = buildRow("🙋", t("contacts.new_friends"), 2131230906, badgeView = newFriendBadge) {
-            startActivity(Intent(this, NewFriendsActivity::class.java))
+            MainActions(this, 26).invoke()
         }
         val newFriendsParams = ViewHelpers.lp()
         newFriendsParams.bottomMargin = ViewHelpers.dp(this, 1)
