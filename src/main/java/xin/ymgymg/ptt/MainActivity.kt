@@ -291,7 +291,7 @@ class MainActivity : g(), TransportListener {
     var textSend: Button get() = sendButton; set(value) { sendButton = value }
     var progressDialog: e_2? = null
     lateinit var listPanel: LinearLayout
-    var textPic: TextView get() = imageButton; set(value) { imageButton = value }
+    lateinit var textPic: TextView
     lateinit var convPanel: LinearLayout
     lateinit var inputHintView: TextView
 
@@ -1219,6 +1219,7 @@ class MainActivity : g(), TransportListener {
         history.setPadding(ViewHelpers.dpToPx(this, 12), ViewHelpers.dpToPx(this, 8), ViewHelpers.dpToPx(this, 12), ViewHelpers.dpToPx(this, 8))
         history.clipToPadding = false
         historyList = history
+        historyView = historyList
         ViewHelpers.addChildView(convPanel, history, ViewHelpers.createLayoutParams(0, 0, 1))
 
         val banner = ViewHelpers.createTextView(this, "", 14.0f, true, 2131034137)
@@ -1266,6 +1267,7 @@ class MainActivity : g(), TransportListener {
         image.setPadding(ViewHelpers.dpToPx(this, 6), 0, ViewHelpers.dpToPx(this, 6), 0)
         image.setOnClickListener(MainClickListener(this, 10))
         imageButton = image
+        textPic = imageButton
         ViewHelpers.addChildView(textRow, image, LinearLayout.LayoutParams(-2, -1))
         val file = ViewHelpers.createDefaultTextView(this, "\ud83d\udcce", 22.0f, 0, 12)
         file.id = 2131230821
@@ -1407,7 +1409,7 @@ class MainActivity : g(), TransportListener {
 
 
     @JvmField
-    var appState: (() -> Unit)? = null
+    var appState: (() -> Any?)? = null
 
     lateinit var overlayLayer: FrameLayout
     val startTask: AutostartTask = mainCallback
@@ -2103,7 +2105,7 @@ class MainActivity : g(), TransportListener {
     var closeCallback: (() -> Unit)? = null
     @JvmField
     var pendingConvKey: String? = null
-    var historyView: RecyclerView get() = historyList; set(value) { historyList = value }
+    lateinit var historyView: RecyclerView
     lateinit var emptyAppsText: TextView
     lateinit var statusText: TextView
     lateinit var alertText: TextView
