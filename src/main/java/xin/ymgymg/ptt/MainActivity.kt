@@ -28,18 +28,18 @@ import core.ChatPanel
 import app.ui.ActionCallback as CodeReply
 import app.ui.Contact
 import core.Controller
-import core.DeviceClick
+import app.ui.GroupJoinAction as DeviceClick
 import app.ui.ConfirmButtonBinder as DeviceDialogShow
 import app.ui.GroupInviteTask as DeviceJob
-import core.DeviceReply
-import core.ImageJob
-import core.ImageReply
+import app.ui.PairingCallback as DeviceReply
+import app.ui.ActionTask2 as ImageJob
+import app.ui.ActionLambda2 as ImageReply
 import core.InviteKey
 import app.ui.ConversationAdapter as ItemAdapter
 import app.ui.ApiRequest as JsonJob
 import app.ui.RowLayoutInitializer as MenuItemClick
 import app.ui.MsgItem as MiniApp
-import core.MiniAppReply
+import app.ui.TaskCallback as MiniAppReply
 import app.ui.HeadsetAudio as Prefs
 import app.ui.DialogActionListener as PromptClick
 import core.PttController
