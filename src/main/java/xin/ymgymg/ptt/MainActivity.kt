@@ -106,7 +106,7 @@ import app.ui.AppUpdater
 import app.ui.AutostartManager
 import app.ui.AutostartTask
 import app.ui.AvatarHelper
-import app.BgSentHideTask
+import app.ui.BackgroundTask as BgSentHideTask
 import app.ui.HeadsetAudio
 import app.ui.MainActions
 import app.ui.PttEngine
@@ -184,7 +184,7 @@ import app.ui.AppGlobals
 import app.ui.HeadsetAudio as AppPrefs
 import app.ui.AuthFlow
 import app.ui.DialogActionListener as ClickListener
-import app.ui.DialogActionListener
+import app.ui.ModelDialogConfirmListener as DialogActionListener
 import app.ui.DialogClickHandler
 import app.ui.FlowRingView as Flags
 import app.ui.ConversationAdapter as HistoryAdapter
@@ -1385,7 +1385,7 @@ class MainActivity : g(), TransportListener {
             // The guide is due only if it has not been shown before, GuideHelper reports it as
             // enabled, and SetupCheck says setup is not done. All three must hold.
             val showGuide = !AppState.sp.getBoolean("guide_shown", false) &&
-                GuideHelper.isEnabled() &&
+                GuideGate.shouldShow() &&
                 !SetupCheck.allGuidesDone(this)
             AppState.startService(this, true)
             onPermissionsReady()
@@ -3211,11 +3211,8 @@ class MainActivity : g(), TransportListener {
     fun buildAvatarItem(icon: String, label: String, id: Int, badge: TextView?, action: () -> Any?): LinearLayout =
         buildGridItem(icon, label, id, badge) { action() }
 
-    // Joins the group with this code; the reply toasts, refreshes and opens the group. The name is
-    // the one the link or dialog showed; the toast takes the server's.
-    fun requestJoinGroup(code: String, name: String) {
-        Async.run(app.ui.ServerEventTask(code, 9), ActionCallback(this, 0))
-    }
+    // The Java callers' name for asking to add a friend by code, with the invite key or "".
+    fun requestJoinGroup(code: String, key: String) = lookupCode(code, key)
 
     fun consumePendingGroup() = openPendingConversation()
 
