@@ -210,7 +210,6 @@ import holders.DialogHolder
 /**
  * 主界面
  */
-/** 通讯录 UI:搜索入口、新的朋友、群聊 / 工作组入口与按首字母分组的好友列表。 */
 class MainActivity : g(), TransportListener {
     lateinit var titleView: TextView
     lateinit var subtitleView: TextView
@@ -2717,6 +2716,7 @@ class MainActivity : g(), TransportListener {
         runCatching { Transliterator.getInstance("Han-Latin") }.getOrNull()
     }
 
+    /** 通讯录 UI:搜索入口、新的朋友、群聊 / 工作组入口与按首字母分组的好友列表。 */
     /**
      * Rebuilds the whole contact list and letter bar from conversations, newFriendCount and
      * feedCount. Call it again whenever any of them changes.
