@@ -3147,11 +3147,8 @@ class MainActivity : g(), TransportListener {
 
     fun handleIntent(intent: Intent?) = maybeShowSplash(intent)
 
-    // The list panel again, with the open conversation left as it is.
-    fun showListPanel() {
-        convPanel.visibility = View.GONE
-        listPanel.visibility = View.VISIBLE
-    }
+    // The conversation header's back: the list panel again, with no conversation open.
+    fun showListPanel() = closeConversation()
 
     fun sendCardReply(item: MiniApp, button: String, text: String, proof: JSONObject?) =
         submitMiniAppAction(item, button, text, proof)
