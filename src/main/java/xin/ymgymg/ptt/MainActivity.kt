@@ -3240,4 +3240,7 @@ class MainActivity : g(), TransportListener {
     fun scrollToHeader(header: View) {
         contactsScroll.smoothScrollTo(0, contactsBox.top + header.top)
     }
+
+    // The conversation rows' unread badge (ConversationAdapter).
+    fun createBadge(): TextView = createBadgeView()
 }
