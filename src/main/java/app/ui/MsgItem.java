@@ -410,4 +410,22 @@ public final class MsgItem {
     public final boolean isForwarded() {
         return getForwarded();
     }
+
+    // A card message read as the mini app MainActivity presses a button of: its id and its card.
+    public final long getId() {
+        return msgId;
+    }
+
+    public final JSONObject getManifest() {
+        return card;
+    }
+
+    // The sender and the send time, as MainActivity reads them.
+    public final long getFrom() {
+        return fromUid;
+    }
+
+    public final long getAt() {
+        return sentAt;
+    }
 }

@@ -1,12 +1,19 @@
 package app.ui;
 
-/** A tab of the main screen's bottom bar: the view id of its box and its spoken label. */
+/**
+ * One bottom tab of MainActivity: the icon text, the label (also read out as the content
+ * description) and the view id the tab box takes.
+ */
 public final class RowItem {
-    public final int id;
+    public final String icon;
+    public final String label;
     public final String description;
+    public final int id;
 
-    public RowItem(int id, String description) {
+    public RowItem(String icon, String label, int id) {
+        this.icon = icon;
+        this.label = label;
+        this.description = label;
         this.id = id;
-        this.description = description;
     }
 }
