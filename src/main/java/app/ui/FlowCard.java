@@ -51,4 +51,26 @@ public final class FlowCard {
         this.stuck = stuck;
         this.consent = confirmed;
     }
+
+    // The names the task board's count reads (MainActivity.refreshHome).
+    public final boolean getDueNow() {
+        return canHandIn;
+    }
+
+    public final long getDeadline() {
+        return dueAt;
+    }
+
+    public final boolean getFlagged() {
+        return !stuck.isEmpty();
+    }
+
+    public final String getNote() {
+        return stuck;
+    }
+
+    // The cards /api/flows sends carry no rating.
+    public final String getRating() {
+        return "";
+    }
 }

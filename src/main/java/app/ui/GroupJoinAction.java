@@ -29,7 +29,7 @@ public final class GroupJoinAction implements Function1 {
     public final Object extra;
     public final String title;
 
-    public GroupJoinAction(MemberEntry source, D1.g handle, long gid,
+    public GroupJoinAction(Contact source, D1.g handle, long gid,
                            MainActivity extra, String title) {
         this.kind   = 0;
         this.source = source;
@@ -56,7 +56,7 @@ public final class GroupJoinAction implements Function1 {
                 int lastMode = MainActivity.lastMode;
                 JSONObject body;
                 try {
-                    body = new JSONObject().put("user", ((MemberEntry) source).user);
+                    body = new JSONObject().put("user", ((Contact) source).contactId);
                 } catch (JSONException ex) {
                     // sneakyThrow always throws the JSONException unchanged. The outer throw only
                     // ends this path for the compiler.

@@ -866,4 +866,10 @@ public class HeadsetAudio {
 
     // Set while the headset test records through the headset mic; the test clears it when it ends.
     public static volatile boolean headsetTestActive;
+
+    // Whether a headset's talk key works the talk: its setting (def until set) and a call headset connected.
+    public static boolean isActive(boolean def) {
+        Context context = PttEngine.appContext;
+        return prefs.getBoolean("headset_ptt", def) && context != null && findHeadsetDevice(context) != null;
+    }
 }

@@ -115,7 +115,7 @@ import app.ui.ServiceState
 import app.ui.SettingsValueSupplier
 import app.ui.TalkTask
 import app.ui.TimeUtil
-import app.VoiceBot
+import app.ui.TtsPlayer as VoiceBot
 import app.ui.VoiceSetup
 import android.app.ActivityManager
 import android.content.pm.PackageManager
@@ -346,6 +346,10 @@ class MainActivity : g(), TransportListener {
             // uses the device's default locale and time zone.
             return SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(l))
         }
+
+        // formatTime under the name the history rows call it by.
+        @JvmStatic
+        fun ackTime(l: Long): String = formatTime(l)
 
         // Shows the count, capped at 99+, and hides the badge when it is zero.
         @JvmStatic
@@ -2358,8 +2362,7 @@ class MainActivity : g(), TransportListener {
         startActivity(Intent(this, BgGuideActivity::class.java))
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDisconnect() {
         closeCallback?.invoke()
     }
 
@@ -2647,7 +2650,7 @@ class MainActivity : g(), TransportListener {
         // fetch below.
         if (AuthFlow.pendingUrl != tokenNow) {
             AuthFlow.pendingUrl = AppPrefs.sp.getString("token", null)
-            AuthFlow.pendingResult = emptyList()
+            AuthFlow.pendingResult = emptyList<Any>()
             AuthFlow.lastPollTime = 0L
         }
         val now = System.currentTimeMillis()
@@ -2822,7 +2825,7 @@ class MainActivity : g(), TransportListener {
                 AvatarHelper.bind(
                     avatar,
                     contact.id,
-                    if (NameLookup.remarks[contact.id] == null) contact.name else contact.displayName(),
+                    if (NameLookup.labelMap[contact.id] == null) contact.name else contact.displayName(),
                     PartyKind.PERSON
                 )
                 ViewHelpers.add(row, avatar, LinearLayout.LayoutParams(ViewHelpers.dp(this, 40), ViewHelpers.dp(this, 40)))
@@ -2869,7 +2872,7 @@ class MainActivity : g(), TransportListener {
         val me = HeadsetAudio.sp.getString("me", null)?.let { runCatching { JSONObject(it) }.getOrNull() }
         AvatarHelper.bind(meAvatar, me?.optLong("id") ?: 0L, me?.optString("name") ?: "", PartyKind.PERSON)
         // Without a current target the PIN label shows the "none" text instead of a description.
-        pinValue.text = PttEngine.loadPinnedConv().let { if (it != null) LanguageManager.describe(it.id) else t("me.pin_none") }
+        pinValue.text = PttEngine.loadPinnedConv().let { if (it != null) LanguageManager.displayName(it.name) else t("me.pin_none") }
     }
 
 
@@ -2916,7 +2919,7 @@ class MainActivity : g(), TransportListener {
     // An item counts only if it is not a relay, has a status and the role is not "cc". Since &&
     // binds tighter than ||, an assignee counts when due now and scheduled, or when done,
     // unflagged and either sent or an ask.
-    boardCount = if (boardVisible) TimeUtil.state.count { it.kind != "relay" && it.status.isNotEmpty() && it.role != "cc" &&
+    boardCount = if (boardVisible) (TimeUtil.state as List<app.ui.FlowCard>).count { it.kind != "relay" && it.status.isNotEmpty() && it.role != "cc" &&
         run {
   val n = it.status; val done = n == "sent" || n == "confirmed"
             if (it.role == "assignee")
@@ -3243,4 +3246,13 @@ class MainActivity : g(), TransportListener {
 
     // The conversation rows' unread badge (ConversationAdapter).
     fun createBadge(): TextView = createBadgeView()
+
+    // The rows the apps and the discover lists share: the code names none, so none are added.
+    fun addCommonRows(activity: MainActivity, list: LinearLayout) {
+    }
 }
+
+/** MsgItem's data-class copy as Kotlin callers write it: copy$default keeps each field whose bit is set. */
+fun MsgItem.copy(text: String? = null, speech: String? = null, acks: List<AckBy>? = null): MsgItem =
+    MsgItem.`copy$default`(this, text, speech, acks?.let { ArrayList(it) },
+        (if (text == null) 64 else 0) or (if (speech == null) 1024 else 0) or 524288 or (if (acks == null) 2097152 else 0))
