@@ -318,4 +318,9 @@ public abstract class DeviceDialogs {
     public static void fillModeDialog(TextView descView, DialogHolder mode, JSONObject devices, TextView hintView, AlertDialog currentDialog) {
         updateModeViews(descView, mode, devices, hintView, currentDialog);
     }
+
+    // HeadsetAudio's device-auth gate under the name the discover rows call it by.
+    public static void authOpen(android.app.Activity activity, String title, boolean gated, app.functional.Action then) {
+        HeadsetAudio.authenticateAdmin(activity, title, gated, then);
+    }
 }

@@ -55,7 +55,7 @@ public class DialogActionListener implements DialogInterface.OnClickListener {
         switch (this.kind) {
             case 0:
                 // The static field is set before the launch so the new activity can read it.
-                TestAdActivity.mainActions = (MainActions) this.second;
+                TestAdActivity.claimRequest = (MainActions) this.second;
                 Activity activity = (Activity) this.first;
                 Intent intent = new Intent(activity, TestAdActivity.class);
                 activity.startActivity(intent);

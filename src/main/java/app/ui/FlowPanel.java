@@ -67,7 +67,7 @@ public final class FlowPanel {
         // The panel is 86% of the screen width, capped at 400 dp. A 1080 px wide screen gives 928
         // px, unless 400 dp converts to fewer pixels on that device.
         this.panelWidth = Math.min((int)(activity.getResources().getDisplayMetrics().widthPixels * 0.86f), Views.dpToPx(activity, 400));
-        final SwipeBackLayout panel = new SwipeBackLayout(activity, new ThunkCallable(7, this));
+        final SwipeBackLayout panel = new SwipeBackLayout(activity, new BinaryEvent(7, this));
         // The panel is vertical (1) and GONE (8) until open(). Because it is clickable, touches
         // inside its bounds stop at the panel and never reach the scrim behind it.
         panel.setOrientation(1);

@@ -124,7 +124,7 @@ public class GuideCard {
             this.doneButton.setVisibility((toggleState == ExitInfo.ON_CHECKED || toggleState == ExitInfo.OFF_CHECKED || toggleState == ExitInfo.ON_SEEN || toggleState == toggleState2) ? 8 : 0);
             Button button = this.doneButton;
             button.setText(NetworkUtil.formatTemplate(toggleState == ExitInfo.ON_USER ? "auto.undo" : "auto.done"));
-            ArrayList list = RecordSelector.buildSummary(AutostartManager.buildRouteList(activity)).gaps;
+            ArrayList list = RecordSelector.buildSummary(AutostartManager.buildRouteList(activity)).others;
             // An empty gap list gives a null key, which hides both the gap text and the gap
             // button. Otherwise the key depends on whether the guide is tentative, then on whether
             // the state is on.

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.ExecutorService;
 
-import app.dialog.DialogHolder;
+import app.holder.DialogHolder;
 import xin.ymgymg.ptt.MainActivity;
 
 /**

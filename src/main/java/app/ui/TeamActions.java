@@ -240,4 +240,13 @@ public final class TeamActions {
     public final void promptInput(String title, String hint, String label, String text, int inputType, Function1 onOk) {
         promptText(title, hint, label, text, inputType, onOk);
     }
+
+    // refreshTeam under the names the create-team reply and the conversation menu call it by.
+    public final void selectTeam(long teamId) {
+        refreshTeam(teamId);
+    }
+
+    public final void manageTeam(long teamId) {
+        refreshTeam(teamId);
+    }
 }

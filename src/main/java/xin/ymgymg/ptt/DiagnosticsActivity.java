@@ -844,7 +844,7 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
     public final void onPacket(long id, String conv, AckBy message) {}
 
     @Override
-    public final void onStop() {}
+    public final void onDisconnect() {}
 
     @Override
     public final void onClose() {}

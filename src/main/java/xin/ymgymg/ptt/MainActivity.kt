@@ -1412,7 +1412,7 @@ class MainActivity : g(), TransportListener {
 
 
     @JvmField
-    var appState: (() -> Any?)? = null
+    var appState: app.functional.Action? = null
 
     lateinit var overlayLayer: FrameLayout
     val startTask: AutostartTask = mainCallback
@@ -3155,6 +3155,18 @@ class MainActivity : g(), TransportListener {
 
     fun sendCardReply(item: MiniApp, button: String, text: String, proof: JSONObject?) =
         submitMiniAppAction(item, button, text, proof)
+
+    fun sendReply(item: MiniApp, button: String, text: String, proof: JSONObject?) =
+        submitMiniAppAction(item, button, text, proof)
+
+    fun submitProof(item: MiniApp, button: String, text: String, proof: JSONObject?) =
+        submitMiniAppAction(item, button, text, proof)
+
+    fun selectContact(contact: Contact) = openConversation(contact)
+
+    fun copyInvite(groupName: String, inviteCode: String) = copyGroupInvite(groupName, inviteCode)
+
+    fun showError(text: String) = showToast(text)
 
     // Fields the Java callers reach under their own names. The views are set in onCreate with
     // the ones the Kotlin code names.
