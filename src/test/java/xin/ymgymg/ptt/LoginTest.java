@@ -1,0 +1,76 @@
+package xin.ymgymg.ptt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Signing in with a phone number and its SMS code, against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    LocalServer server;
+    SharedPreferences prefs;
+
+    @Before
+    public void startServer() throws Exception {
+        server = LocalServer.start(0);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ptt", 0);
+        prefs.edit().putString("server", "http://127.0.0.1:" + server.port()).commit();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static Button button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) return (Button) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theSmsCodeSignsInAndOpensTheMainScreen() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.phoneInput.setText("13800000001");
+        login.agreeBox.setChecked(true);
+        login.sendButton.performClick();
+        waitFor(() -> login.codeInput.getText().length() > 0);
+        button(login.getWindow().getDecorView(), "Sign in").performClick();
+        waitFor(() -> prefs.getString("token", null) != null);
+        assertNotNull(prefs.getString("token", null));
+        Intent next = Shadows.shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
