@@ -120,7 +120,7 @@ public final class LicencesActivity extends g {
                 List<String> chunks = new ArrayList<>();
                 StringBuilder chunk = new StringBuilder();
                 String text0 = p_2.A0(text, "\r\n", "\n");
-                Pattern compile = Pattern.compile("\n\\s*\n");
+                Pattern compile = Pattern.compile("");
                 Matcher matcher = compile.matcher(text0);
                 List<String> segments;
                 if (!matcher.find()) {
