@@ -89,6 +89,24 @@ final class Api extends State {
                 User u = users.get(num(l, "uid"));
                 return o("state", l.get("state"), "user", u == null ? null : o("id", u.id, "name", u.name));
             }
+            case "/api/devbridge/new": { // the Mac's side: its QR is yuzai-dev|1|<server>|<id>|<code>|<pub>
+                if (str(r.j(), "pub").isEmpty()) throw new Fail(400, "pub", "key needed");
+                Bridge b = new Bridge();
+                b.id = token(16);
+                b.code = digits(6);
+                b.key = token(16);
+                b.pub = str(r.j(), "pub");
+                bridges.put(b.id, b);
+                return o("id", b.id, "code", b.code, "key", b.key);
+            }
+            case "/api/agent/receipts": {
+                Map<String, Object> l = login(r.q("id"));
+                List<Object> items = new ArrayList<>();
+                for (Map<String, Object> m : msgs.values())
+                    if (bool(m, "rcpt") && str(m, "conv").equals("a:" + num(l, "uid")) && str(obj(m, "agent"), "id").equals(str(obj(l, "client"), "id")))
+                        items.add(o("id", m.get("id"), "rcpts", m.get("rcpts")));
+                return o("items", items);
+            }
             case "/api/agent/post": {
                 Map<String, Object> l = login(str(r.j(), "id")), c = obj(l, "client");
                 User u = users.get(num(l, "uid"));
@@ -99,7 +117,7 @@ final class Api extends State {
                 long id = next();
                 Map<String, Object> m = o("id", id, "from", ASSISTANT, "name", a.get("name"), "conv", "a:" + u.id, "ts", System.currentTimeMillis(),
                         "kind", card.isEmpty() ? "text" : "card", "text", str(j, "text"), "dur", 0L, "bot", true, "alert", bool(j, "alert") && !bool(a, "mute"),
-                        "agent", o("name", a.get("name"), "author", "agent", "id", a.get("id")), "for", u.id, "ack", bool(j, "ack"), "acks", new ArrayList<>());
+                        "agent", o("name", a.get("name"), "author", "agent", "id", a.get("id")), "for", u.id, "ack", bool(j, "ack"), "acks", new ArrayList<>(), "rcpt", bool(j, "rcpt"), "rcpts", new ArrayList<>());
                 if (!card.isEmpty()) {
                     card.putIfAbsent("version", 1L);
                     card.put("state", o("pending", true));
@@ -308,8 +326,11 @@ final class Api extends State {
                 return o("ok", true);
             }
             case "/api/friends/add": {
-                User u = userByCode(str(j, "code"));
-                if (u == null || u == me) throw new Fail(404, "no_user", "no account has this code");
+                // by code, or a member of a group both are in ({"id", "group"})
+                Group via = num(j, "group") != 0 ? group(num(j, "group"), me) : null;
+                User u = via != null ? users.get(num(j, "id")) : userByCode(str(j, "code"));
+                if (u == null || u == me || via != null && !via.members.contains(u.id)) throw new Fail(404, "no_user", "no account has this code");
+                String how = via == null ? "code" : "group", gname = via == null ? "" : via.name;
                 Map<String, Object> friend = o("id", u.id, "name", u.name, "conv", friendConv(me.id, u.id));
                 if (me.friends.contains(u.id)) return o("status", "friends", "friend", friend, "name", u.name);
                 String k = str(j, "k");
@@ -318,8 +339,8 @@ final class Api extends State {
                 for (Map<String, Object> q : friendReqs.values()) theyAsked |= num(q, "from") == u.id && num(q, "to") == me.id;
                 if (u.device && u.owner != me.id && !keyOk) {
                     long id = next();
-                    u.devRequests.add(o("type", "friend", "id", id, "from", me.id, "name", me.name, "gname", ""));
-                    send(u.owner, o("t", "device_request", "id", id, "name", me.name, "aname", u.name, "type", "friend", "gname", ""));
+                    u.devRequests.add(o("type", "friend", "id", id, "from", me.id, "name", me.name, "gname", gname));
+                    send(u.owner, o("t", "device_request", "id", id, "name", me.name, "aname", u.name, "type", "friend", "gname", gname));
                     return o("status", "pending", "name", u.name);
                 }
                 if (keyOk || theyAsked || u.owner == me.id || !bool(j, "ask")) {
@@ -330,8 +351,8 @@ final class Api extends State {
                 }
                 if (!u.blocked.contains(me.id)) {
                     long id = next();
-                    friendReqs.put(id, o("id", id, "from", me.id, "to", u.id, "name", me.name, "via", "code", "gname", ""));
-                    send(u.id, o("t", "friend_request", "name", me.name, "from", me.id, "via", "code", "gname", ""));
+                    friendReqs.put(id, o("id", id, "from", me.id, "to", u.id, "name", me.name, "via", how, "gname", gname));
+                    send(u.id, o("t", "friend_request", "name", me.name, "from", me.id, "via", how, "gname", gname));
                 }
                 return o("status", "sent", "name", u.name);
             }
@@ -1182,6 +1203,16 @@ final class Api extends State {
         Map<String, Object> j = p.equals("/api/app/upload") ? o() : r.j();
         long now = System.currentTimeMillis();
         switch (p) {
+            case "/api/devbridge/claim": {
+                Bridge b = bridges.get(str(j, "id"));
+                if (b == null || !b.code.equals(str(j, "code")) || b.uid != 0 && b.uid != me.id) throw new Fail(404, "no_bridge", "no such pairing");
+                if (str(j, "pub").isEmpty()) throw new Fail(400, "pub", "key needed");
+                b.uid = me.id;
+                b.phonePub = str(j, "pub");
+                if (b.mac != null) b.mac.send(Json.write(o("t", "paired", "pub", b.phonePub, "name", me.name)));
+                return o("bridge_pub", b.pub);
+            }
+            case "/api/devbridge/unpair": devUnpair(me); return o("ok", true);
             case "/api/assistant/key":
                 me.aiKey = str(j, "provider").isEmpty() ? o() : o("provider", str(j, "provider"), "model", str(j, "model"), "key", str(j, "key"));
                 return o("ok", true);

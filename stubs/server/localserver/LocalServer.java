@@ -135,7 +135,7 @@ public final class LocalServer {
             }
             String h = head.toString(StandardCharsets.ISO_8859_1);
             String lower = h.toLowerCase();
-            boolean upgrade = lower.contains("\nupgrade: websocket") && h.startsWith("GET /ws?") && tokenUser(h) != null;
+            boolean upgrade = lower.contains("\nupgrade: websocket") && (h.startsWith("GET /ws/dev?") || h.startsWith("GET /ws?") && tokenUser(h) != null);
             Socket to = new Socket(InetAddress.getLoopbackAddress(), upgrade ? ws.getPort() : http.getAddress().getPort());
             to.setTcpNoDelay(true);
             c.setTcpNoDelay(true);
@@ -153,6 +153,11 @@ public final class LocalServer {
         String t = head.substring(s + 6, e);
         if (t.contains("&")) t = t.substring(0, t.indexOf('&'));
         synchronized (api) { return api.tokens.get(URLDecoder.decode(t, StandardCharsets.UTF_8)); }
+    }
+
+    private static String param(String path, String k) {
+        for (String kv : path.substring(path.indexOf('?') + 1).split("&")) if (kv.startsWith(k + "=")) return dec(kv.substring(k.length() + 1));
+        return "";
     }
 
     private static void pipe(Socket from, Socket to) {
@@ -236,6 +241,10 @@ public final class LocalServer {
         @Override
         public void onOpen(WebSocket w, ClientHandshake hs) {
             String path = hs.getResourceDescriptor();
+            if (path.startsWith("/ws/dev?")) {
+                synchronized (api) { api.devOpen(w, param(path, "id"), param(path, "key")); }
+                return;
+            }
             Api.User u = tokenUser(path + " ");
             if (u == null) { w.close(4001, "unauthorized"); return; }
             int hb = 0;

@@ -31,6 +31,7 @@ class State {
     final Map<Long, Map<String, Object>> friendReqs = new LinkedHashMap<>();
     final Map<String, Talk> floors = new HashMap<>();
     final List<Map<String, Object>> reports = new ArrayList<>();
+    final Map<String, Bridge> bridges = new HashMap<>();
 
     static final class User {
         long id, owner, avatarVer, aiAvatarVer, adFreeUntil, inviteAt;
@@ -72,10 +73,19 @@ class State {
         final List<Map<String, Object>> clips = new ArrayList<>(), trainers = new ArrayList<>(), versions = new ArrayList<>();
     }
 
+    /** A dev bridge: a Mac's key and socket, and the account that claimed it with its phone's key. */
+    static final class Bridge {
+        String id, code, pub, key, phonePub = "";
+        long uid;
+        WebSocket mac;
+        final List<WebSocket> phones = new ArrayList<>();
+    }
+
     /** One socket's state, kept as the WebSocket's attachment. */
     static final class Conn {
         User user;
         Talk talk;
+        Bridge bridge;
     }
 
     /** An error reply: {"error": text, "code": code} with an HTTP status. */
@@ -248,6 +258,12 @@ class State {
     void wsClose(WebSocket w) {
         Conn c = w.getAttachment();
         if (c == null) return;
+        if (c.bridge != null) {
+            c.bridge.phones.remove(w);
+            if (c.bridge.mac == w) c.bridge.mac = null;
+            devPresence(c.bridge);
+            return;
+        }
         if (c.talk != null) endTalk(c, true, 0);
         c.user.sockets.remove(w);
         if (c.user.sockets.isEmpty()) {
@@ -261,6 +277,7 @@ class State {
         if (c == null) return;
         User me = c.user;
         Map<String, Object> f = Json.parse(text);
+        if (c.bridge != null) { devText(w, c, f); return; }
         switch (Json.str(f, "t")) {
             case "ping": w.send(Json.write(o("t", "pong"))); break;
             case "sync": {
@@ -294,7 +311,13 @@ class State {
                 if (c.talk != null) endTalk(c, Json.bool(f, "discard"), Json.num(f, "dur"));
                 break;
             case "hb": break;
-            case "rcpt": break; // receipts: the app shows none, so they are taken and dropped
+            case "rcpt": // a receipt ("got", or "seen" with how) for messages that ask one: kept on the message for its sender
+                for (Object id : Json.arr(f, "ids")) {
+                    Map<String, Object> m = id instanceof Number ? msgs.get(((Number) id).longValue()) : null;
+                    if (m == null || !Json.bool(m, "rcpt") || !members(Json.str(m, "conv")).contains(me.id)) continue;
+                    Json.arr(m, "rcpts").add(o("uid", me.id, "kind", Json.str(f, "kind"), "how", Json.str(f, "how"), "at", System.currentTimeMillis()));
+                }
+                break;
             case "flow_watch": me.flowWatch = Json.bool(f, "on"); break;
             case "transcript": {
                 try {
@@ -352,5 +375,51 @@ class State {
         if (Json.num(m, "from") != me.id) throw new Fail(403, "not_yours", "not your message");
         m.put("text", text);
         sendConv(Json.str(m, "conv"), o("t", "text", "id", id, "conv", m.get("conv"), "text", text));
+    }
+
+    // ---- the dev bridge (/ws/dev?id=): the phone signs in with {"t":"auth","token"}, the Mac with &key=; "m" frames are relayed ----
+
+    void devOpen(WebSocket w, String id, String key) {
+        Bridge b = bridges.get(id);
+        if (b == null) { w.send(Json.write(o("t", "unpaired"))); w.close(1000, "unpaired"); return; }
+        Conn c = new Conn();
+        c.bridge = b;
+        w.setAttachment(c);
+        if (!key.equals(b.key)) return;
+        if (b.mac != null) b.mac.close(1000, "replaced");
+        b.mac = w;
+        if (b.uid != 0) w.send(Json.write(o("t", "paired", "pub", b.phonePub, "name", users.get(b.uid).name)));
+        devPresence(b);
+    }
+
+    void devText(WebSocket w, Conn c, Map<String, Object> f) {
+        Bridge b = c.bridge;
+        if ("auth".equals(f.get("t"))) {
+            User u = tokens.get(Json.str(f, "token"));
+            if (u == null || u.id != b.uid) { w.send(Json.write(o("t", "unpaired"))); w.close(1000, "unpaired"); return; }
+            b.phones.add(w);
+            devPresence(b);
+        } else if ("m".equals(f.get("t")) && (w == b.mac || b.phones.contains(w))) {
+            String frame = Json.write(o("t", "m", "d", Json.str(f, "d")));
+            if (w != b.mac && b.mac != null) b.mac.send(frame);
+            if (w == b.mac) for (WebSocket p : b.phones) p.send(frame);
+        }
+    }
+
+    /** Each side hears whether the other is there. */
+    void devPresence(Bridge b) {
+        for (WebSocket p : b.phones) if (p.isOpen()) p.send(Json.write(o("t", "presence", "online", b.mac != null)));
+        if (b.mac != null && b.mac.isOpen()) b.mac.send(Json.write(o("t", "presence", "online", !b.phones.isEmpty())));
+    }
+
+    /** The account's bridges end: both sides hear "unpaired". */
+    void devUnpair(User me) {
+        for (Bridge b : List.copyOf(bridges.values())) {
+            if (b.uid != me.id) continue;
+            bridges.remove(b.id);
+            List<WebSocket> all = new ArrayList<>(b.phones);
+            if (b.mac != null) all.add(b.mac);
+            for (WebSocket s : all) if (s.isOpen()) { s.send(Json.write(o("t", "unpaired"))); s.close(1000, "unpaired"); }
+        }
     }
 }
