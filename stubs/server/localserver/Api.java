@@ -754,12 +754,13 @@ final class Api extends State {
                 if (!bool(j, "approve")) { x.put("state", "denied"); return o("ok", true); }
                 User acct = me;
                 if (str(j, "mode").equals("own")) {
-                    me.boxes.add(o("id", next(), "model", x.get("model"), "since", System.currentTimeMillis(), "can_own", true, "token", ""));
+                    me.boxes.add(o("id", next(), "model", x.get("model"), "fw", x.get("fw"), "since", System.currentTimeMillis(), "can_own", true, "token", "", "seen", 0L));
                 } else {
                     acct = newUser("", "PTT " + str(x, "model"));
                     acct.device = true;
                     acct.owner = me.id;
                     acct.model = str(x, "model");
+                    acct.fw = str(x, "fw");
                     befriend(me, acct);
                 }
                 String t = token(16);
@@ -770,7 +771,9 @@ final class Api extends State {
             }
             case "/api/me/devices": {
                 List<Object> boxes = new ArrayList<>(), accounts = new ArrayList<>();
-                for (Map<String, Object> b : me.boxes) boxes.add(o("id", b.get("id"), "model", b.get("model"), "since", b.get("since"), "can_own", b.get("can_own")));
+                for (Map<String, Object> b : me.boxes)
+                    boxes.add(o("id", b.get("id"), "model", b.get("model"), "fw", b.get("fw"), "since", b.get("since"), "can_own", b.get("can_own"), "seen", b.get("seen"),
+                            "online", me.sockets.stream().anyMatch(s -> b.get("token").equals(((Conn) s.getAttachment()).token))));
                 for (User u : users.values()) {
                     if (u.owner != me.id) continue;
                     List<Object> gs = new ArrayList<>(), targets = new ArrayList<>();
@@ -780,7 +783,7 @@ final class Api extends State {
                             targets.add(o("group", true, "id", g.id, "name", g.name, "conv", g.conv()));
                         }
                     for (long f : u.friends) targets.add(o("group", false, "id", f, "name", users.get(f).name, "conv", friendConv(u.id, f)));
-                    accounts.add(o("id", u.id, "name", u.name, "code", u.code, "model", u.model, "signed_in", tokens.containsValue(u), "groups", gs,
+                    accounts.add(o("id", u.id, "name", u.name, "code", u.code, "model", u.model, "signed_in", tokens.containsValue(u), "online", online(u.id), "seen", u.seen, "fw", u.fw, "groups", gs,
                             "friends", u.friends.size(), "targets", targets, "target", u.target, "t_off", u.tOff, "requests", u.devRequests));
                 }
                 return o("devices", boxes, "accounts", accounts);
@@ -795,6 +798,7 @@ final class Api extends State {
                 acct.device = true;
                 acct.owner = me.id;
                 acct.model = str(box, "model");
+                acct.fw = str(box, "fw");
                 tokens.put(str(box, "token"), acct);
                 befriend(me, acct);
                 return o("account", o("code", acct.code, "id", acct.id));
@@ -941,7 +945,8 @@ final class Api extends State {
             case "/api/confirm-keys": {
                 if (r.method.equals("GET")) {
                     List<Object> l = new ArrayList<>();
-                    for (Map<String, Object> k : me.keys) l.add(o("id", k.get("id"), "device", k.get("device"), "created", k.get("created")));
+                    for (Map<String, Object> k : me.keys)
+                        l.add(o("id", k.get("id"), "device", k.get("device"), "created", k.get("created"), "this", r.bearer.equals(k.get("token")), "attested", num(k, "chain") > 0 ? "tee" : "none"));
                     return o("items", l);
                 }
                 if (me.nonce.isEmpty() || !me.nonce.equals(str(j, "nonce"))) throw new Fail(400, "confirm_reauth", "start again");
@@ -949,7 +954,7 @@ final class Api extends State {
                 if (str(j, "pub").isEmpty()) throw new Fail(400, "confirm_key_invalid", "no key");
                 me.nonce = "";
                 String id = "k" + next();
-                me.keys.add(o("id", id, "pub", str(j, "pub"), "chain", arr(j, "chain").size(), "device", str(j, "device"), "created", System.currentTimeMillis()));
+                me.keys.add(o("id", id, "pub", str(j, "pub"), "chain", arr(j, "chain").size(), "device", str(j, "device"), "created", System.currentTimeMillis(), "token", r.bearer));
                 return o("id", id);
             }
             case "/api/confirm-keys/revoke": me.keys.remove(key(me, str(j, "id"))); return o("ok", true);

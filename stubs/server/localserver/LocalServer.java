@@ -250,7 +250,7 @@ public final class LocalServer {
             int hb = 0;
             int at = path.indexOf("hb=");
             if (at >= 0) try { hb = Integer.parseInt(path.substring(at + 3).split("&")[0]); } catch (NumberFormatException e) { hb = 0; }
-            synchronized (api) { api.wsOpen(w, u, hb); }
+            synchronized (api) { api.wsOpen(w, u, hb, param(path, "token")); }
             if (hb > 0) {
                 ScheduledFuture<?>[] f = new ScheduledFuture<?>[1];
                 f[0] = timer.scheduleAtFixedRate(() -> {

@@ -34,8 +34,8 @@ class State {
     final Map<String, Bridge> bridges = new HashMap<>();
 
     static final class User {
-        long id, owner, avatarVer, aiAvatarVer, adFreeUntil, inviteAt;
-        String phone, name, code, model = "", inviteK = "", target = "", nonce = "";
+        long id, owner, avatarVer, aiAvatarVer, adFreeUntil, inviteAt, seen;
+        String phone, name, code, model = "", fw = "", inviteK = "", target = "", nonce = "";
         boolean admin, device, ackPref, personalize = true, flowWatch;
         double tOff;
         final Set<Long> friends = new LinkedHashSet<>(), blocked = new LinkedHashSet<>();
@@ -86,6 +86,7 @@ class State {
         User user;
         Talk talk;
         Bridge bridge;
+        String token;
     }
 
     /** An error reply: {"error": text, "code": code} with an HTTP status. */
@@ -245,9 +246,11 @@ class State {
 
     // ---- WebSocket ----
 
-    void wsOpen(WebSocket w, User u, int hb) {
+    void wsOpen(WebSocket w, User u, int hb, String token) {
         Conn c = new Conn();
         c.user = u;
+        c.token = token;
+        u.seen = System.currentTimeMillis();
         w.setAttachment(c);
         u.sockets.add(w);
         w.send(Json.write(o("t", "hello", "me", o("id", u.id, "name", u.name, "code", u.code), "hb", hb, "prefs", o("ack", u.ackPref),
@@ -266,6 +269,8 @@ class State {
         }
         if (c.talk != null) endTalk(c, true, 0);
         c.user.sockets.remove(w);
+        c.user.seen = System.currentTimeMillis();
+        for (Map<String, Object> b : c.user.boxes) if (c.token.equals(b.get("token"))) b.put("seen", c.user.seen);
         if (c.user.sockets.isEmpty()) {
             c.user.flowWatch = false;
             for (long id : watchers(c.user)) send(id, o("t", "presence"));
