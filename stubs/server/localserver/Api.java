@@ -416,10 +416,9 @@ final class Api extends State {
             case "/api/groups/leave": leave(group(num(j, "id"), me), me); return o("ok", true);
             case "/api/groups/invite": {
                 Group g = group(num(j, "group"), me);
-                long uid = num(j, "uid") != 0 ? num(j, "uid") : num(j, "id");
-                User u = uid != 0 ? user(uid) : userByCode(str(j, "code"));
+                User u = num(j, "user") != 0 ? user(num(j, "user")) : userByCode(str(j, "code"));
                 if (u == null) throw new Fail(404, "no_user", "no account has this code");
-                if (g.members.contains(u.id)) return o("status", "member", "name", u.name);
+                if (g.members.contains(u.id)) return o("status", "joined", "name", u.name);
                 if (u.device && u.owner != me.id) {
                     long id = next();
                     u.devRequests.add(o("type", "group", "id", id, "group", g.id, "from", me.id, "name", me.name, "gname", g.name));
@@ -428,7 +427,7 @@ final class Api extends State {
                 }
                 if (!u.device && !me.friends.contains(u.id)) throw new Fail(403, "not_friend", "only friends can be added");
                 join(g, u);
-                return o("status", "added", "name", u.name);
+                return o("status", "joined", "name", u.name);
             }
             case "/api/groups/members": {
                 Group g = group(parseId(r.q("id")), me);
