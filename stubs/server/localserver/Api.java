@@ -745,7 +745,7 @@ final class Api extends State {
             case "/api/hw/pair/request": {
                 Map<String, Object> x = pairing(r.q("id"), r.q("code"));
                 if (!"waiting".equals(x.get("state"))) throw new Fail(410, "pair_used", "already used");
-                return o("id", x.get("id"), "model", x.get("model"), "fw", x.get("fw"), "same_network", true);
+                return o("id", x.get("id"), "model", x.get("model"), "fw", x.get("fw"), "same_network", true, "mode", "owner", "own", o("name", me.name, "code", me.code));
             }
             case "/api/hw/pair/approve": {
                 Map<String, Object> x = pairing(str(j, "id"), "");

@@ -304,7 +304,7 @@ class State {
                 t.conv = conv;
                 t.mid = mid;
                 t.from = me;
-                t.ack = Json.bool(f, "ack");
+                t.ack = Json.bool(f, "ack") || me.ackPref;
                 t.ts = System.currentTimeMillis();
                 c.talk = t;
                 floors.put(conv, t);
