@@ -322,7 +322,7 @@ final class Api extends State {
                     befriend(me, from);
                     send(from.id, o("t", "friend_accepted", "name", me.name, "id", me.id));
                 }
-                send(me.id, o("t", "request_gone", "id", q.get("id")));
+                send(me.id, o("t", "request_gone", "type", "friend", "id", q.get("id")));
                 return o("ok", true);
             }
             case "/api/friends/add": {
@@ -818,7 +818,7 @@ final class Api extends State {
                     send(from.id, o("t", "friend_accepted", "name", d.name, "id", d.id));
                 }
                 if (bool(j, "accept") && "group".equals(q.get("type")) && groups.containsKey(num(q, "group"))) join(groups.get(num(q, "group")), d);
-                send(me.id, o("t", "request_gone", "id", q.get("id")));
+                send(me.id, o("t", "request_gone", "type", q.get("type"), "id", q.get("id"), "account", d.id));
                 break;
             }
             case "rename":
