@@ -89,6 +89,24 @@ final class Api extends State {
                 User u = users.get(num(l, "uid"));
                 return o("state", l.get("state"), "user", u == null ? null : o("id", u.id, "name", u.name));
             }
+            case "/api/devbridge/new": { // the Mac's side: its QR is yuzai-dev|1|<server>|<id>|<code>|<pub>
+                if (str(r.j(), "pub").isEmpty()) throw new Fail(400, "pub", "key needed");
+                Bridge b = new Bridge();
+                b.id = token(16);
+                b.code = digits(6);
+                b.key = token(16);
+                b.pub = str(r.j(), "pub");
+                bridges.put(b.id, b);
+                return o("id", b.id, "code", b.code, "key", b.key);
+            }
+            case "/api/agent/receipts": {
+                Map<String, Object> l = login(r.q("id"));
+                List<Object> items = new ArrayList<>();
+                for (Map<String, Object> m : msgs.values())
+                    if (bool(m, "rcpt") && str(m, "conv").equals("a:" + num(l, "uid")) && str(obj(m, "agent"), "id").equals(str(obj(l, "client"), "id")))
+                        items.add(o("id", m.get("id"), "rcpts", m.get("rcpts")));
+                return o("items", items);
+            }
             case "/api/agent/post": {
                 Map<String, Object> l = login(str(r.j(), "id")), c = obj(l, "client");
                 User u = users.get(num(l, "uid"));
@@ -99,7 +117,7 @@ final class Api extends State {
                 long id = next();
                 Map<String, Object> m = o("id", id, "from", ASSISTANT, "name", a.get("name"), "conv", "a:" + u.id, "ts", System.currentTimeMillis(),
                         "kind", card.isEmpty() ? "text" : "card", "text", str(j, "text"), "dur", 0L, "bot", true, "alert", bool(j, "alert") && !bool(a, "mute"),
-                        "agent", o("name", a.get("name"), "author", "agent", "id", a.get("id")), "for", u.id, "ack", bool(j, "ack"), "acks", new ArrayList<>());
+                        "agent", o("name", a.get("name"), "author", "agent", "id", a.get("id")), "for", u.id, "ack", bool(j, "ack"), "acks", new ArrayList<>(), "rcpt", bool(j, "rcpt"), "rcpts", new ArrayList<>());
                 if (!card.isEmpty()) {
                     card.putIfAbsent("version", 1L);
                     card.put("state", o("pending", true));
@@ -304,12 +322,15 @@ final class Api extends State {
                     befriend(me, from);
                     send(from.id, o("t", "friend_accepted", "name", me.name, "id", me.id));
                 }
-                send(me.id, o("t", "request_gone", "id", q.get("id")));
+                send(me.id, o("t", "request_gone", "type", "friend", "id", q.get("id")));
                 return o("ok", true);
             }
             case "/api/friends/add": {
-                User u = userByCode(str(j, "code"));
-                if (u == null || u == me) throw new Fail(404, "no_user", "no account has this code");
+                // by code, or a member of a group both are in ({"id", "group"})
+                Group via = num(j, "group") != 0 ? group(num(j, "group"), me) : null;
+                User u = via != null ? users.get(num(j, "id")) : userByCode(str(j, "code"));
+                if (u == null || u == me || via != null && !via.members.contains(u.id)) throw new Fail(404, "no_user", "no account has this code");
+                String how = via == null ? "code" : "group", gname = via == null ? "" : via.name;
                 Map<String, Object> friend = o("id", u.id, "name", u.name, "conv", friendConv(me.id, u.id));
                 if (me.friends.contains(u.id)) return o("status", "friends", "friend", friend, "name", u.name);
                 String k = str(j, "k");
@@ -318,8 +339,8 @@ final class Api extends State {
                 for (Map<String, Object> q : friendReqs.values()) theyAsked |= num(q, "from") == u.id && num(q, "to") == me.id;
                 if (u.device && u.owner != me.id && !keyOk) {
                     long id = next();
-                    u.devRequests.add(o("type", "friend", "id", id, "from", me.id, "name", me.name, "gname", ""));
-                    send(u.owner, o("t", "device_request", "id", id, "name", me.name, "aname", u.name, "type", "friend", "gname", ""));
+                    u.devRequests.add(o("type", "friend", "id", id, "from", me.id, "name", me.name, "gname", gname));
+                    send(u.owner, o("t", "device_request", "id", id, "name", me.name, "aname", u.name, "type", "friend", "gname", gname));
                     return o("status", "pending", "name", u.name);
                 }
                 if (keyOk || theyAsked || u.owner == me.id || !bool(j, "ask")) {
@@ -330,8 +351,8 @@ final class Api extends State {
                 }
                 if (!u.blocked.contains(me.id)) {
                     long id = next();
-                    friendReqs.put(id, o("id", id, "from", me.id, "to", u.id, "name", me.name, "via", "code", "gname", ""));
-                    send(u.id, o("t", "friend_request", "name", me.name, "from", me.id, "via", "code", "gname", ""));
+                    friendReqs.put(id, o("id", id, "from", me.id, "to", u.id, "name", me.name, "via", how, "gname", gname));
+                    send(u.id, o("t", "friend_request", "name", me.name, "from", me.id, "via", how, "gname", gname));
                 }
                 return o("status", "sent", "name", u.name);
             }
@@ -395,10 +416,9 @@ final class Api extends State {
             case "/api/groups/leave": leave(group(num(j, "id"), me), me); return o("ok", true);
             case "/api/groups/invite": {
                 Group g = group(num(j, "group"), me);
-                long uid = num(j, "uid") != 0 ? num(j, "uid") : num(j, "id");
-                User u = uid != 0 ? user(uid) : userByCode(str(j, "code"));
+                User u = num(j, "user") != 0 ? user(num(j, "user")) : userByCode(str(j, "code"));
                 if (u == null) throw new Fail(404, "no_user", "no account has this code");
-                if (g.members.contains(u.id)) return o("status", "member", "name", u.name);
+                if (g.members.contains(u.id)) return o("status", "joined", "name", u.name);
                 if (u.device && u.owner != me.id) {
                     long id = next();
                     u.devRequests.add(o("type", "group", "id", id, "group", g.id, "from", me.id, "name", me.name, "gname", g.name));
@@ -407,7 +427,7 @@ final class Api extends State {
                 }
                 if (!u.device && !me.friends.contains(u.id)) throw new Fail(403, "not_friend", "only friends can be added");
                 join(g, u);
-                return o("status", "added", "name", u.name);
+                return o("status", "joined", "name", u.name);
             }
             case "/api/groups/members": {
                 Group g = group(parseId(r.q("id")), me);
@@ -725,7 +745,7 @@ final class Api extends State {
             case "/api/hw/pair/request": {
                 Map<String, Object> x = pairing(r.q("id"), r.q("code"));
                 if (!"waiting".equals(x.get("state"))) throw new Fail(410, "pair_used", "already used");
-                return o("id", x.get("id"), "model", x.get("model"), "fw", x.get("fw"), "same_network", true);
+                return o("id", x.get("id"), "model", x.get("model"), "fw", x.get("fw"), "same_network", true, "mode", "owner", "own", o("name", me.name, "code", me.code));
             }
             case "/api/hw/pair/approve": {
                 Map<String, Object> x = pairing(str(j, "id"), "");
@@ -733,12 +753,13 @@ final class Api extends State {
                 if (!bool(j, "approve")) { x.put("state", "denied"); return o("ok", true); }
                 User acct = me;
                 if (str(j, "mode").equals("own")) {
-                    me.boxes.add(o("id", next(), "model", x.get("model"), "since", System.currentTimeMillis(), "can_own", true, "token", ""));
+                    me.boxes.add(o("id", next(), "model", x.get("model"), "fw", x.get("fw"), "since", System.currentTimeMillis(), "can_own", true, "token", "", "seen", 0L));
                 } else {
                     acct = newUser("", "PTT " + str(x, "model"));
                     acct.device = true;
                     acct.owner = me.id;
                     acct.model = str(x, "model");
+                    acct.fw = str(x, "fw");
                     befriend(me, acct);
                 }
                 String t = token(16);
@@ -749,7 +770,9 @@ final class Api extends State {
             }
             case "/api/me/devices": {
                 List<Object> boxes = new ArrayList<>(), accounts = new ArrayList<>();
-                for (Map<String, Object> b : me.boxes) boxes.add(o("id", b.get("id"), "model", b.get("model"), "since", b.get("since"), "can_own", b.get("can_own")));
+                for (Map<String, Object> b : me.boxes)
+                    boxes.add(o("id", b.get("id"), "model", b.get("model"), "fw", b.get("fw"), "since", b.get("since"), "can_own", b.get("can_own"), "seen", b.get("seen"),
+                            "online", me.sockets.stream().anyMatch(s -> b.get("token").equals(((Conn) s.getAttachment()).token))));
                 for (User u : users.values()) {
                     if (u.owner != me.id) continue;
                     List<Object> gs = new ArrayList<>(), targets = new ArrayList<>();
@@ -759,7 +782,7 @@ final class Api extends State {
                             targets.add(o("group", true, "id", g.id, "name", g.name, "conv", g.conv()));
                         }
                     for (long f : u.friends) targets.add(o("group", false, "id", f, "name", users.get(f).name, "conv", friendConv(u.id, f)));
-                    accounts.add(o("id", u.id, "name", u.name, "code", u.code, "model", u.model, "signed_in", tokens.containsValue(u), "groups", gs,
+                    accounts.add(o("id", u.id, "name", u.name, "code", u.code, "model", u.model, "signed_in", tokens.containsValue(u), "online", online(u.id), "seen", u.seen, "fw", u.fw, "groups", gs,
                             "friends", u.friends.size(), "targets", targets, "target", u.target, "t_off", u.tOff, "requests", u.devRequests));
                 }
                 return o("devices", boxes, "accounts", accounts);
@@ -774,6 +797,7 @@ final class Api extends State {
                 acct.device = true;
                 acct.owner = me.id;
                 acct.model = str(box, "model");
+                acct.fw = str(box, "fw");
                 tokens.put(str(box, "token"), acct);
                 befriend(me, acct);
                 return o("account", o("code", acct.code, "id", acct.id));
@@ -794,7 +818,7 @@ final class Api extends State {
                     send(from.id, o("t", "friend_accepted", "name", d.name, "id", d.id));
                 }
                 if (bool(j, "accept") && "group".equals(q.get("type")) && groups.containsKey(num(q, "group"))) join(groups.get(num(q, "group")), d);
-                send(me.id, o("t", "request_gone", "id", q.get("id")));
+                send(me.id, o("t", "request_gone", "type", q.get("type"), "id", q.get("id"), "account", d.id));
                 break;
             }
             case "rename":
@@ -920,7 +944,8 @@ final class Api extends State {
             case "/api/confirm-keys": {
                 if (r.method.equals("GET")) {
                     List<Object> l = new ArrayList<>();
-                    for (Map<String, Object> k : me.keys) l.add(o("id", k.get("id"), "device", k.get("device"), "created", k.get("created")));
+                    for (Map<String, Object> k : me.keys)
+                        l.add(o("id", k.get("id"), "device", k.get("device"), "created", k.get("created"), "this", r.bearer.equals(k.get("token")), "attested", num(k, "chain") > 0 ? "tee" : "none"));
                     return o("items", l);
                 }
                 if (me.nonce.isEmpty() || !me.nonce.equals(str(j, "nonce"))) throw new Fail(400, "confirm_reauth", "start again");
@@ -928,7 +953,7 @@ final class Api extends State {
                 if (str(j, "pub").isEmpty()) throw new Fail(400, "confirm_key_invalid", "no key");
                 me.nonce = "";
                 String id = "k" + next();
-                me.keys.add(o("id", id, "pub", str(j, "pub"), "chain", arr(j, "chain").size(), "device", str(j, "device"), "created", System.currentTimeMillis()));
+                me.keys.add(o("id", id, "pub", str(j, "pub"), "chain", arr(j, "chain").size(), "device", str(j, "device"), "created", System.currentTimeMillis(), "token", r.bearer));
                 return o("id", id);
             }
             case "/api/confirm-keys/revoke": me.keys.remove(key(me, str(j, "id"))); return o("ok", true);
@@ -1182,6 +1207,16 @@ final class Api extends State {
         Map<String, Object> j = p.equals("/api/app/upload") ? o() : r.j();
         long now = System.currentTimeMillis();
         switch (p) {
+            case "/api/devbridge/claim": {
+                Bridge b = bridges.get(str(j, "id"));
+                if (b == null || !b.code.equals(str(j, "code")) || b.uid != 0 && b.uid != me.id) throw new Fail(404, "no_bridge", "no such pairing");
+                if (str(j, "pub").isEmpty()) throw new Fail(400, "pub", "key needed");
+                b.uid = me.id;
+                b.phonePub = str(j, "pub");
+                if (b.mac != null) b.mac.send(Json.write(o("t", "paired", "pub", b.phonePub, "name", me.name)));
+                return o("bridge_pub", b.pub);
+            }
+            case "/api/devbridge/unpair": devUnpair(me); return o("ok", true);
             case "/api/assistant/key":
                 me.aiKey = str(j, "provider").isEmpty() ? o() : o("provider", str(j, "provider"), "model", str(j, "model"), "key", str(j, "key"));
                 return o("ok", true);
