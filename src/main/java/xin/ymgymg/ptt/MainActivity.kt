@@ -1239,6 +1239,7 @@ class MainActivity : g(), TransportListener {
         banner.background = ViewHelpers.createRoundedDrawable(this, b_2.a(this, 2131034140), 10, null)
         banner.setOnClickListener(MainClickListener(this, 9))
         convBanner = banner
+        flowBar = convBanner
         val bannerParams = ViewHelpers.createLayoutParams(0, 0, 7)
         bannerParams.setMargins(ViewHelpers.dpToPx(this, 10), ViewHelpers.dpToPx(this, 2), ViewHelpers.dpToPx(this, 10), ViewHelpers.dpToPx(this, 6))
         ViewHelpers.addChildView(convPanel, banner, bannerParams)

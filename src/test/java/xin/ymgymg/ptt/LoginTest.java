@@ -1,6 +1,8 @@
 package xin.ymgymg.ptt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
@@ -8,6 +10,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -60,8 +63,7 @@ public class LoginTest {
         return null;
     }
 
-    @Test
-    public void theSmsCodeSignsInAndOpensTheMainScreen() throws Exception {
+    MainActivity signIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.phoneInput.setText("13800000001");
         login.agreeBox.setChecked(true);
@@ -72,5 +74,42 @@ public class LoginTest {
         assertNotNull(prefs.getString("token", null));
         Intent next = Shadows.shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor(() -> !main.conversations.isEmpty());
+        return main;
+    }
+
+    static String visibleText(MainActivity main) {
+        StringBuilder out = new StringBuilder();
+        visibleText(main.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    static void visibleText(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) visibleText(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void theSmsCodeSignsInAndOpensTheMainScreen() throws Exception {
+        String text = LicencesActivityTest.screenText(signIn());
+        for (String tab : new String[] {"PTT", "Contacts", "Apps", "Discover", "Me", "Your assistant"}) assertTrue(text, text.contains(tab));
+        assertFalse(text, text.matches("(?s).*\\b[a-z]+\\.[a-z_.]+\\b.*"));
+    }
+
+    @Test
+    public void theFiveTabsShowTheirPages() throws Exception {
+        MainActivity main = signIn();
+        int[] tabs = {R.id.tab_chats, R.id.tab_contacts, R.id.tab_apps, R.id.tab_discover, R.id.tab_me};
+        String[] shows = {"Your assistant", "New friends", "Built-in apps", "Scan", "My code"};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            String show = shows[i];
+            waitFor(() -> visibleText(main).contains(show));
+            assertTrue(visibleText(main), visibleText(main).contains(show));
+        }
     }
 }
