@@ -964,6 +964,7 @@ class MainActivity : g(), TransportListener {
         val tagView = ViewHelpers.createDefaultTextView(this, "", 11.0f, 0, 8)
         tagView.setPadding(ViewHelpers.dpToPx(this, 6), ViewHelpers.dpToPx(this, 1), ViewHelpers.dpToPx(this, 6), ViewHelpers.dpToPx(this, 1))
         adFreeTag = tagView
+        adBadge = adFreeTag
         ViewHelpers.addChildView(progressRow, tagView, null)
         val titleView = ViewHelpers.createDefaultTextView(this, "", 14.0f, 0, 8)
         titleView.maxLines = 1
