@@ -964,6 +964,7 @@ class MainActivity : g(), TransportListener {
         val tagView = ViewHelpers.createDefaultTextView(this, "", 11.0f, 0, 8)
         tagView.setPadding(ViewHelpers.dpToPx(this, 6), ViewHelpers.dpToPx(this, 1), ViewHelpers.dpToPx(this, 6), ViewHelpers.dpToPx(this, 1))
         adFreeTag = tagView
+        adBadge = adFreeTag
         ViewHelpers.addChildView(progressRow, tagView, null)
         val titleView = ViewHelpers.createDefaultTextView(this, "", 14.0f, 0, 8)
         titleView.maxLines = 1
@@ -1239,6 +1240,7 @@ class MainActivity : g(), TransportListener {
         banner.background = ViewHelpers.createRoundedDrawable(this, b_2.a(this, 2131034140), 10, null)
         banner.setOnClickListener(MainClickListener(this, 9))
         convBanner = banner
+        flowBar = convBanner
         val bannerParams = ViewHelpers.createLayoutParams(0, 0, 7)
         bannerParams.setMargins(ViewHelpers.dpToPx(this, 10), ViewHelpers.dpToPx(this, 2), ViewHelpers.dpToPx(this, 10), ViewHelpers.dpToPx(this, 6))
         ViewHelpers.addChildView(convPanel, banner, bannerParams)
