@@ -89,7 +89,7 @@ final class Api extends State {
                 User u = users.get(num(l, "uid"));
                 return o("state", l.get("state"), "user", u == null ? null : o("id", u.id, "name", u.name));
             }
-            case "/api/devbridge/new": { // the Mac's side: its QR is yuzai-dev|1|<server>|<id>|<code>|<pub>
+            case "/api/devbridge/new": { // the Mac's side: its QR is the pairing text DevActivity reads
                 if (str(r.j(), "pub").isEmpty()) throw new Fail(400, "pub", "key needed");
                 Bridge b = new Bridge();
                 b.id = token(16);
