@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import android.os.SystemClock;
+
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -25,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import app.ui.PttEngine;
 
 /** Signing in with a phone number and its SMS code, against the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +116,28 @@ public class LoginTest {
             waitFor(() -> visibleText(main).contains(show));
             assertTrue(visibleText(main), visibleText(main).contains(show));
         }
+    }
+
+    /** The system creates the service MainActivity started; its engine opens the live link. */
+    static void startService(MainActivity main) {
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(started);
+        Robolectric.buildService(PttService.class, started).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void theLiveLinkConnects() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        MainActivity main = signIn();
+        startService(main);
+        waitFor(() -> PttEngine.connected && !visibleText(main).contains("connecting"));
+        assertTrue(prefs.getString("me", ""), prefs.getString("me", "").contains("\"id\""));
+        assertFalse(visibleText(main), visibleText(main).contains("connecting"));
+        // A minute of quiet, then the screen comes on: the engine pings and the server's pong arrives.
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        long quietUntil = SystemClock.elapsedRealtime();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        waitFor(() -> PttEngine.lastHeartbeatSent >= quietUntil);
+        assertTrue(PttEngine.lastHeartbeatSent >= quietUntil);
     }
 }
