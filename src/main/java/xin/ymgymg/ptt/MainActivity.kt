@@ -1422,7 +1422,8 @@ class MainActivity : g(), TransportListener {
     val bindPrimary: MainActions = syncAction
     val bindSecondary: MainActions = pollAction
     val statusListener: MainActions = scrollAction
-    val connectionListener: MainActions = tickAction
+    // Told of server data changes (contacts, presence, requests): the conversation list is loaded again.
+    val connectionListener: MainActions = UiAction(this, 9)
     lateinit var dataSource: FlowRingView
     val refreshTask: AutostartTask = backCallback
     val voiceStateListener: MainActions = closeAction
@@ -2312,7 +2313,7 @@ class MainActivity : g(), TransportListener {
 
     fun openConversation(contact: Contact) {
         PttSession.setTalkTarget(Target(contact.conv, contact.displayName()))
-        PttSession.targetConv = Target(contact.conv, contact.displayName())
+        PttSession.talkConv = Target(contact.conv, contact.displayName())
         val conv = contact.conv
         // Opening a conversation clears its unread entries.
         PttSession.pendingRecords.entries.removeIf(PredicateAdapter(ConvMatcher(conv, 1), 1))

@@ -14,6 +14,11 @@ import android.widget.TextView;
 
 import android.os.SystemClock;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -29,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.ui.MsgItem;
 import app.ui.PttEngine;
+
+import org.json.JSONObject;
 
 /** Signing in with a phone number and its SMS code, against the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +147,42 @@ public class LoginTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         waitFor(() -> PttEngine.lastHeartbeatSent >= quietUntil);
         assertTrue(PttEngine.lastHeartbeatSent >= quietUntil);
+    }
+
+    /** One call to the local server's API as the account with this token (a second phone, driven by the test). */
+    JSONObject api(String token, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) { out.write(body.getBytes(StandardCharsets.UTF_8)); }
+        }
+        try (InputStream in = c.getInputStream()) { return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)); }
+    }
+
+    String otherPhone() throws Exception {
+        String code = api(null, "/api/sms/send", "{\"phone\":\"13800000002\"}").getString("dev_code");
+        return api(null, "/api/login", "{\"phone\":\"13800000002\",\"code\":\"" + code + "\"}").getString("token");
+    }
+
+    @Test
+    public void textsGoBothWaysBetweenFriends() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        MainActivity main = signIn();
+        startService(main);
+        waitFor(() -> PttEngine.connected);
+        String b = otherPhone();
+        String myCode = new JSONObject(prefs.getString("me", "{}")).getString("code");
+        String conv = api(b, "/api/friends/add", "{\"code\":\"" + myCode + "\"}").getJSONObject("friend").getString("conv");
+        waitFor(() -> main.conversations.stream().anyMatch(c -> conv.equals(c.conv)));
+        main.openConvByKey(conv);
+        main.textInput.setText("Hello from A");
+        main.sendButton.performClick();
+        waitFor(() -> { try { return api(b, "/api/history?conv=" + conv, null).toString().contains("Hello from A"); } catch (Exception e) { return false; } });
+        assertTrue(api(b, "/api/history?conv=" + conv, null).toString().contains("Hello from A"));
+        api(b, "/api/messages/text", "{\"to\":\"" + conv + "\",\"text\":\"Hello from B\"}");
+        waitFor(() -> main.historyItems.stream().anyMatch(m -> "Hello from B".equals(m.text)));
+        assertTrue(main.historyItems.stream().anyMatch(m -> "Hello from B".equals(m.text)));
     }
 }
