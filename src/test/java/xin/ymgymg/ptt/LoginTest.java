@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import android.media.MediaFormat;
 import android.os.SystemClock;
 
 import java.io.InputStream;
@@ -31,10 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
 
-import app.ui.MsgItem;
+import app.ui.CallState2;
 import app.ui.PttEngine;
 
 import org.json.JSONObject;
@@ -44,6 +50,8 @@ import org.json.JSONObject;
 public class LoginTest {
     LocalServer server;
     SharedPreferences prefs;
+    ActivityController<MainActivity> screen;
+    ServiceController<PttService> service;
 
     @Before
     public void startServer() throws Exception {
@@ -54,12 +62,17 @@ public class LoginTest {
 
     @After
     public void stopServer() throws Exception {
+        // The screen and the service go away, so the engine's listeners and link end with the test.
+        if (screen != null) screen.pause().stop();
+        if (service != null) service.destroy();
+        waitFor(() -> !PttEngine.connected);
         server.stop();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
+        // The clock moves on with the wait, so the engine thread's delayed steps come due.
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();
@@ -87,7 +100,8 @@ public class LoginTest {
         assertNotNull(prefs.getString("token", null));
         Intent next = Shadows.shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = screen.get();
         waitFor(() -> !main.conversations.isEmpty());
         return main;
     }
@@ -127,10 +141,10 @@ public class LoginTest {
     }
 
     /** The system creates the service MainActivity started; its engine opens the live link. */
-    static void startService(MainActivity main) {
+    void startService(MainActivity main) {
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull(started);
-        Robolectric.buildService(PttService.class, started).create().startCommand(0, 1);
+        service = Robolectric.buildService(PttService.class, started).create().startCommand(0, 1);
     }
 
     @Test
@@ -151,6 +165,10 @@ public class LoginTest {
 
     /** One call to the local server's API as the account with this token (a second phone, driven by the test). */
     JSONObject api(String token, String path, String body) throws Exception {
+        return new JSONObject(new String(call(token, path, body), StandardCharsets.UTF_8));
+    }
+
+    byte[] call(String token, String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
         if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
         if (body != null) {
@@ -158,7 +176,7 @@ public class LoginTest {
             c.setRequestProperty("Content-Type", "application/json");
             try (OutputStream out = c.getOutputStream()) { out.write(body.getBytes(StandardCharsets.UTF_8)); }
         }
-        try (InputStream in = c.getInputStream()) { return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)); }
+        try (InputStream in = c.getInputStream()) { return in.readAllBytes(); }
     }
 
     String otherPhone() throws Exception {
@@ -166,17 +184,25 @@ public class LoginTest {
         return api(null, "/api/login", "{\"phone\":\"13800000002\",\"code\":\"" + code + "\"}").getString("token");
     }
 
-    @Test
-    public void textsGoBothWaysBetweenFriends() throws Exception {
+    /** Signs in, starts the service, befriends a second phone (its token in b) and opens the friends' conversation. */
+    MainActivity openFriendConversation(String[] b) throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         MainActivity main = signIn();
         startService(main);
         waitFor(() -> PttEngine.connected);
-        String b = otherPhone();
+        b[0] = otherPhone();
         String myCode = new JSONObject(prefs.getString("me", "{}")).getString("code");
-        String conv = api(b, "/api/friends/add", "{\"code\":\"" + myCode + "\"}").getJSONObject("friend").getString("conv");
-        waitFor(() -> main.conversations.stream().anyMatch(c -> conv.equals(c.conv)));
-        main.openConvByKey(conv);
+        b[1] = api(b[0], "/api/friends/add", "{\"code\":\"" + myCode + "\"}").getJSONObject("friend").getString("conv");
+        waitFor(() -> main.conversations.stream().anyMatch(c -> b[1].equals(c.conv)));
+        main.openConvByKey(b[1]);
+        return main;
+    }
+
+    @Test
+    public void textsGoBothWaysBetweenFriends() throws Exception {
+        String[] other = new String[2];
+        MainActivity main = openFriendConversation(other);
+        String b = other[0], conv = other[1];
         main.textInput.setText("Hello from A");
         main.sendButton.performClick();
         waitFor(() -> { try { return api(b, "/api/history?conv=" + conv, null).toString().contains("Hello from A"); } catch (Exception e) { return false; } });
@@ -184,5 +210,38 @@ public class LoginTest {
         api(b, "/api/messages/text", "{\"to\":\"" + conv + "\",\"text\":\"Hello from B\"}");
         waitFor(() -> main.historyItems.stream().anyMatch(m -> "Hello from B".equals(m.text)));
         assertTrue(main.historyItems.stream().anyMatch(m -> "Hello from B".equals(m.text)));
+    }
+
+    @Test
+    public void holdingTheTalkButtonSendsAVoiceMessage() throws Exception {
+        // The phone's Opus encoder: each 20 ms frame of (silent) PCM becomes a 3-byte silence packet.
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_OPUS, new ShadowMediaCodec.CodecConfig(640 * 4, 64, (in, out) -> {
+            if (in.hasRemaining()) out.put(new byte[] {(byte) 0xf8, (byte) 0xff, (byte) 0xfe});
+            in.position(in.limit());
+        }));
+        // The phone's microphone: silence, at the pace it is spoken.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audio, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        String[] other = new String[2];
+        MainActivity main = openFriendConversation(other);
+        main.pttButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitFor(() -> PttEngine.talkState == CallState2.TALKING);
+        long pressed = SystemClock.elapsedRealtime();
+        waitFor(() -> SystemClock.elapsedRealtime() - pressed > 2000);
+        main.pttButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        String history = "/api/history?conv=" + other[1];
+        waitFor(() -> { try { return api(other[0], history, null).getJSONArray("items").length() > 0; } catch (Exception e) { return false; } });
+        JSONObject voice = api(other[0], history, null).getJSONArray("items").getJSONObject(0);
+        assertTrue(voice.toString(), voice.getLong("dur") > 0);
+        assertTrue(call(other[0], "/api/audio/" + voice.getLong("id"), null).length > 2);
     }
 }
