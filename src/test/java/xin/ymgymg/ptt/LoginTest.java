@@ -63,7 +63,7 @@ public class LoginTest {
     @After
     public void stopServer() throws Exception {
         // The screen and the service go away, so the engine's listeners and link end with the test.
-        if (screen != null) screen.pause().stop();
+        if (screen != null) screen.pause().stop().destroy();
         if (service != null) service.destroy();
         waitFor(() -> !PttEngine.connected);
         server.stop();
