@@ -45,81 +45,9 @@ import app.ui.PttEngine;
 
 import org.json.JSONObject;
 
-/** Signing in with a phone number and its SMS code, against the local server. */
+/** Signing in with a phone number and its SMS code, against the local server, and the jobs that run on the live link. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    LocalServer server;
-    SharedPreferences prefs;
-    ActivityController<MainActivity> screen;
-    ServiceController<PttService> service;
-
-    @Before
-    public void startServer() throws Exception {
-        server = LocalServer.start(0);
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ptt", 0);
-        prefs.edit().putString("server", "http://127.0.0.1:" + server.port()).commit();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        // The screen and the service go away, so the engine's listeners and link end with the test.
-        if (screen != null) screen.pause().stop().destroy();
-        if (service != null) service.destroy();
-        waitFor(() -> !PttEngine.connected);
-        server.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        // The clock moves on with the wait, so the engine thread's delayed steps come due.
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    static Button button(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) return (Button) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = button(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    MainActivity signIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.phoneInput.setText("13800000001");
-        login.agreeBox.setChecked(true);
-        login.sendButton.performClick();
-        waitFor(() -> login.codeInput.getText().length() > 0);
-        button(login.getWindow().getDecorView(), "Sign in").performClick();
-        waitFor(() -> prefs.getString("token", null) != null);
-        assertNotNull(prefs.getString("token", null));
-        Intent next = Shadows.shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        screen = Robolectric.buildActivity(MainActivity.class, next).setup();
-        MainActivity main = screen.get();
-        waitFor(() -> !main.conversations.isEmpty());
-        return main;
-    }
-
-    static String visibleText(MainActivity main) {
-        StringBuilder out = new StringBuilder();
-        visibleText(main.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    static void visibleText(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) visibleText(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
+public class LoginTest extends AppSession {
     @Test
     public void theSmsCodeSignsInAndOpensTheMainScreen() throws Exception {
         String text = LicencesActivityTest.screenText(signIn());
@@ -140,13 +68,6 @@ public class LoginTest {
         }
     }
 
-    /** The system creates the service MainActivity started; its engine opens the live link. */
-    void startService(MainActivity main) {
-        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull(started);
-        service = Robolectric.buildService(PttService.class, started).create().startCommand(0, 1);
-    }
-
     @Test
     public void theLiveLinkConnects() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
@@ -161,41 +82,6 @@ public class LoginTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         waitFor(() -> PttEngine.lastHeartbeatSent >= quietUntil);
         assertTrue(PttEngine.lastHeartbeatSent >= quietUntil);
-    }
-
-    /** One call to the local server's API as the account with this token (a second phone, driven by the test). */
-    JSONObject api(String token, String path, String body) throws Exception {
-        return new JSONObject(new String(call(token, path, body), StandardCharsets.UTF_8));
-    }
-
-    byte[] call(String token, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) { out.write(body.getBytes(StandardCharsets.UTF_8)); }
-        }
-        try (InputStream in = c.getInputStream()) { return in.readAllBytes(); }
-    }
-
-    String otherPhone() throws Exception {
-        String code = api(null, "/api/sms/send", "{\"phone\":\"13800000002\"}").getString("dev_code");
-        return api(null, "/api/login", "{\"phone\":\"13800000002\",\"code\":\"" + code + "\"}").getString("token");
-    }
-
-    /** Signs in, starts the service, befriends a second phone (its token in b) and opens the friends' conversation. */
-    MainActivity openFriendConversation(String[] b) throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        MainActivity main = signIn();
-        startService(main);
-        waitFor(() -> PttEngine.connected);
-        b[0] = otherPhone();
-        String myCode = new JSONObject(prefs.getString("me", "{}")).getString("code");
-        b[1] = api(b[0], "/api/friends/add", "{\"code\":\"" + myCode + "\"}").getJSONObject("friend").getString("conv");
-        waitFor(() -> main.conversations.stream().anyMatch(c -> b[1].equals(c.conv)));
-        main.openConvByKey(b[1]);
-        return main;
     }
 
     @Test
