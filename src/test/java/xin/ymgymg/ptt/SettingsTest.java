@@ -6,11 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The Me tab's settings row and the screens the settings open. */
 public class SettingsTest extends AppSession {
@@ -35,5 +43,37 @@ public class SettingsTest extends AppSession {
         for (String section : new String[]{"Me", "Messages", "Talking", "Background", "Assistant", "Speech to text", "About"}) {
             assertTrue(text, text.contains(section));
         }
+    }
+
+    static View find(View view, java.util.function.Predicate<View> match) {
+        if (match.test(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static Button startingWith(Activity activity, String text) {
+        return (Button) find(activity.getWindow().getDecorView(), v -> v instanceof Button && ((Button) v).getText().toString().startsWith(text));
+    }
+
+    @Test
+    public void changingMyNameReachesTheServerAndTheMePage() throws Exception {
+        DiagnosticsActivity settings = openSettings();
+        startingWith(settings, "Change name").performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText("Ada");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> prefs.getString("me", "").contains("Ada"));
+        String myCode = new JSONObject(prefs.getString("me", "{}")).getString("code");
+        assertEquals("Ada", api(otherPhone(), "/api/friends/add", "{\"code\":\"" + myCode + "\"}").getJSONObject("friend").getString("name"));
+        assertTrue(startingWith(settings, "Change name").getText().toString().endsWith("Ada"));
+        screen.pause().resume();
+        MainActivity main = screen.get();
+        waitFor(() -> "Ada".contentEquals(main.meName.getText()));
+        assertEquals("Ada", main.meName.getText().toString());
     }
 }
