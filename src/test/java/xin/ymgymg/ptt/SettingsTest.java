@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Me tab's settings row and the screens the settings open. */
@@ -75,5 +76,33 @@ public class SettingsTest extends AppSession {
         MainActivity main = screen.get();
         waitFor(() -> "Ada".contentEquals(main.meName.getText()));
         assertEquals("Ada", main.meName.getText().toString());
+    }
+
+    /** Clicks the settings button whose text starts with label; the screen it starts comes up. */
+    <T extends Activity> T openFrom(DiagnosticsActivity settings, String label, Class<T> screen) {
+        startingWith(settings, label).performClick();
+        Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    @Test
+    public void aboutOpensTheLicences() throws Exception {
+        String text = text(openFrom(openSettings(), "\ud83d\udcdc Open source licences", LicencesActivity.class));
+        assertTrue(text, text.contains("OkHttp"));
+    }
+
+    @Test
+    public void theHeadsetTestOpens() throws Exception {
+        String text = text(openFrom(openSettings(), "\ud83c\udfa7 Test the headset", HeadsetTestActivity.class));
+        assertTrue(text, text.contains("Start the hold test"));
+    }
+
+    @Test
+    public void theBackgroundGuideListsThisMakersSteps() throws Exception {
+        ShadowBuild.setManufacturer("Xiaomi");
+        String text = text(openFrom(openSettings(), "\ud83d\udee0 Background settings guide", BgGuideActivity.class));
+        assertTrue(text, text.contains("Allow autostart"));
+        assertTrue(text, text.contains("Security > Manage apps > Permissions > Autostart"));
     }
 }
