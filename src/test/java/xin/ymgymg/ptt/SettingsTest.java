@@ -20,6 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.ui.AdConfig;
+
+import java.util.concurrent.TimeUnit;
 
 /** The Me tab's settings row and the screens the settings open. */
 public class SettingsTest extends AppSession {
@@ -104,5 +110,28 @@ public class SettingsTest extends AppSession {
         String text = text(openFrom(openSettings(), "\ud83d\udee0 Background settings guide", BgGuideActivity.class));
         assertTrue(text, text.contains("Allow autostart"));
         assertTrue(text, text.contains("Security > Manage apps > Permissions > Autostart"));
+    }
+
+    @Test
+    public void theTestAdCountsDownAndItsClaimGivesAdFreeTime() throws Exception {
+        MainActivity main = signIn();
+        waitFor(() -> main.getWatchBtn().isShown());
+        main.getWatchBtn().performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        if (next.getComponent() == null) next = Shadows.shadowOf(main).getNextStartedActivity();  // the notification permission asked first
+
+        assertEquals(TestAdActivity.class.getName(), next.getComponent().getClassName());
+        TestAdActivity ad = Robolectric.buildActivity(TestAdActivity.class, next).setup().get();
+        assertEquals(View.GONE, ad.claimButton.getVisibility());
+        ShadowLooper.idleMainLooper(AdConfig.testSeconds + 1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, ad.claimButton.getVisibility());
+        ad.claimButton.performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.contains("7"));
+        String token = prefs.getString("token", null);
+        assertTrue(api(token, "/api/ads", null).getLong("ad_free_until") > System.currentTimeMillis());
     }
 }
