@@ -107,6 +107,7 @@ public class SettingsTest extends AppSession {
     @Test
     public void theBackgroundGuideListsThisMakersSteps() throws Exception {
         ShadowBuild.setManufacturer("Xiaomi");
+        app.ui.GuideHelper.lastLang = "";  // the guide is kept per language; an earlier test in this JVM read it as another maker
         String text = text(openFrom(openSettings(), "\ud83d\udee0 Background settings guide", BgGuideActivity.class));
         assertTrue(text, text.contains("Allow autostart"));
         assertTrue(text, text.contains("Security > Manage apps > Permissions > Autostart"));
