@@ -16,7 +16,6 @@ import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +36,8 @@ public class SettingsTest extends AppSession {
 
     DiagnosticsActivity openSettings() throws Exception {
         MainActivity main = signIn();
-        main.selectTab(4);
+        main.getRowLayouts().get(4).performClick();
+        assertTrue(main.findViewById(2131230912).isShown());
         main.findViewById(2131230912).performClick();
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(DiagnosticsActivity.class.getName(), next.getComponent().getClassName());
