@@ -18,12 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Feedback: send it, read the replies, and the admin inbox (the second phone, 13800000002, is the admin). */
+/** Feedback: send it, read the replies, and the admin inbox (both phones are admins). */
 public class FeedbackTest extends AppSession {
     @Before
     public void adminServer() throws Exception {
         server.stop();
-        server = LocalServer.start(0, "13800000002");
+        server = LocalServer.start(0, "13800000001", "13800000002");
         prefs.edit().putString("server", "http://127.0.0.1:" + server.port()).commit();
     }
 
@@ -38,6 +38,7 @@ public class FeedbackTest extends AppSession {
         signIn();
         FeedbackActivity fb = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         fb.bodyInput.setText(words);
+        fb.contactInput.setText("wechat: tester");
         fb.submitButton.performClick();
         String admin = otherPhone();
         JSONArray[] items = {null};
@@ -45,8 +46,18 @@ public class FeedbackTest extends AppSession {
             try { items[0] = api(admin, "/api/admin/feedback", null).getJSONArray("items"); } catch (Exception e) { throw new RuntimeException(e); }
             return items[0].length() > 0;
         });
-        assertEquals(words, items[0].getJSONObject(0).getString("text"));
+        JSONObject sent = items[0].getJSONObject(0);
+        assertEquals(words, sent.getString("text"));
+        assertEquals("wechat: tester", sent.getString("contact"));
+        assertTrue(sent.toString(), sent.get("diag") instanceof JSONObject);
+        waitFor(() -> text(fb.repliesLayout).contains(words));
+        assertTrue(text(fb.repliesLayout), text(fb.repliesLayout).contains(words));
         return new String[] {admin, items[0].getJSONObject(0).getString("id")};
+    }
+
+    /** My first feedback thread as the server keeps it. */
+    JSONObject api2(String token) {
+        try { return api(token, "/api/feedback", null).getJSONArray("items").getJSONObject(0); } catch (Exception e) { throw new RuntimeException(e); }
     }
 
     @Test
@@ -62,5 +73,29 @@ public class FeedbackTest extends AppSession {
         FeedbackActivity fb = Robolectric.buildActivity(FeedbackActivity.class, open).setup().get();
         waitFor(() -> text(fb.repliesLayout).contains("Fixed in 2.1"));
         assertTrue(text(fb.repliesLayout), text(fb.repliesLayout).contains("Fixed in 2.1"));
+        waitFor(() -> !api2(prefs.getString("token", null)).optBoolean("user_unread"));
+        assertTrue(!api2(prefs.getString("token", null)).optBoolean("user_unread"));
+    }
+
+    @Test
+    public void adminInboxReply() throws Exception {
+        String[] a = sendFeedback("Add dark mode");
+        AdminFeedbackActivity inbox = Robolectric.buildActivity(AdminFeedbackActivity.class).setup().get();
+        waitFor(() -> text(inbox.contentLayout).contains("Add dark mode"));
+        ViewGroup list = inbox.contentLayout;
+        for (int i = 0; i < list.getChildCount(); i++) if (text(list.getChildAt(i)).contains("Add dark mode")) list.getChildAt(i).performClick();
+        Intent thread = Shadows.shadowOf(inbox).getNextStartedActivity();
+        AdminFeedbackActivity open = Robolectric.buildActivity(AdminFeedbackActivity.class, thread).setup().get();
+        waitFor(() -> text(open.contentLayout).contains("Add dark mode"));
+        open.replyInput.setText("On the way");
+        ((ViewGroup) open.replyInput.getParent()).getChildAt(1).performClick();
+        waitFor(() -> text(open.contentLayout).contains("On the way"));
+        assertTrue(text(open.contentLayout), text(open.contentLayout).contains("On the way"));
+        JSONArray msgs = api(a[0], "/api/admin/feedback?id=" + a[1], null).getJSONArray("msgs");
+        assertEquals("On the way", msgs.getJSONObject(msgs.length() - 1).getString("text"));
+        assertTrue(msgs.getJSONObject(msgs.length() - 1).getBoolean("admin"));
+        FeedbackActivity fb = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        waitFor(() -> text(fb.repliesLayout).contains("On the way"));
+        assertTrue(text(fb.repliesLayout), text(fb.repliesLayout).contains("On the way"));
     }
 }
