@@ -94,6 +94,11 @@ public class FeedbackTest extends AppSession {
         JSONArray msgs = api(a[0], "/api/admin/feedback?id=" + a[1], null).getJSONArray("msgs");
         assertEquals("On the way", msgs.getJSONObject(msgs.length() - 1).getString("text"));
         assertTrue(msgs.getJSONObject(msgs.length() - 1).getBoolean("admin"));
+        for (String status : new String[] {"closed", "open"}) {
+            open.statusView.performClick();
+            waitFor(() -> status.equals(open.draftText));
+            assertEquals(status, api(a[0], "/api/admin/feedback?id=" + a[1], null).getString("status"));
+        }
         FeedbackActivity fb = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         waitFor(() -> text(fb.repliesLayout).contains("On the way"));
         assertTrue(text(fb.repliesLayout), text(fb.repliesLayout).contains("On the way"));
