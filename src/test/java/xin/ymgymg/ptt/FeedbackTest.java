@@ -3,20 +3,29 @@ package xin.ymgymg.ptt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import localserver.LocalServer;
 
+import app.ui.PttEngine;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /** Feedback: send it, read the replies, and the admin inbox (both phones are admins). */
 public class FeedbackTest extends AppSession {
@@ -27,6 +36,20 @@ public class FeedbackTest extends AppSession {
         prefs.edit().putString("server", "http://127.0.0.1:" + server.port()).commit();
     }
 
+    final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The screens this test opened leave the engine's listeners, as they would on leaving. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+    }
+
+    <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
     static String text(View view) {
         StringBuilder out = new StringBuilder();
         visibleText(view, out);
@@ -35,8 +58,10 @@ public class FeedbackTest extends AppSession {
 
     /** Sends feedback through the form; returns the admin's token and the thread id. */
     String[] sendFeedback(String words) throws Exception {
-        signIn();
-        FeedbackActivity fb = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.POST_NOTIFICATIONS);
+        startService(signIn());
+        waitFor(() -> PttEngine.connected);
+        FeedbackActivity fb = open(FeedbackActivity.class, null);
         fb.bodyInput.setText(words);
         fb.contactInput.setText("wechat: tester");
         fb.submitButton.performClick();
@@ -55,8 +80,17 @@ public class FeedbackTest extends AppSession {
         return new String[] {admin, items[0].getJSONObject(0).getString("id")};
     }
 
+    static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** My first feedback thread as the server keeps it. */
-    JSONObject api2(String token) {
+    JSONObject mine(String token) {
         try { return api(token, "/api/feedback", null).getJSONArray("items").getJSONObject(0); } catch (Exception e) { throw new RuntimeException(e); }
     }
 
@@ -68,24 +102,37 @@ public class FeedbackTest extends AppSession {
     @Test
     public void readRepliesToMyFeedback() throws Exception {
         String[] a = sendFeedback("No sound");
+        opened.remove(0).pause().stop().destroy();
         api(a[0], "/api/admin/feedback/action", "{\"id\":" + a[1] + ",\"action\":\"reply\",\"text\":\"Fixed in 2.1\"}");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class).putExtra("replies", true);
-        FeedbackActivity fb = Robolectric.buildActivity(FeedbackActivity.class, open).setup().get();
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        // Away from the feedback screen, the reply comes as a notification that opens it.
+        waitFor(() -> Shadows.shadowOf(nm).getNotification(1900) != null);
+        Notification note = Shadows.shadowOf(nm).getNotification(1900);
+        assertEquals("Fixed in 2.1", note.extras.getString(Notification.EXTRA_TEXT));
+        Intent open = Shadows.shadowOf(note.contentIntent).getSavedIntent();
+        FeedbackActivity fb = open(FeedbackActivity.class, open);
         waitFor(() -> text(fb.repliesLayout).contains("Fixed in 2.1"));
         assertTrue(text(fb.repliesLayout), text(fb.repliesLayout).contains("Fixed in 2.1"));
-        waitFor(() -> !api2(prefs.getString("token", null)).optBoolean("user_unread"));
-        assertTrue(!api2(prefs.getString("token", null)).optBoolean("user_unread"));
+        waitFor(() -> !mine(prefs.getString("token", null)).optBoolean("user_unread"));
+        assertTrue(!mine(prefs.getString("token", null)).optBoolean("user_unread"));
+        EditText followUp = editText(fb.repliesLayout);
+        followUp.setText("Still no sound");
+        ((ViewGroup) followUp.getParent()).getChildAt(1).performClick();
+        waitFor(() -> mine(prefs.getString("token", null)).toString().contains("Still no sound"));
+        JSONArray msgs = mine(prefs.getString("token", null)).getJSONArray("msgs");
+        assertEquals("Still no sound", msgs.getJSONObject(msgs.length() - 1).getString("text"));
     }
 
     @Test
     public void adminInboxReply() throws Exception {
         String[] a = sendFeedback("Add dark mode");
-        AdminFeedbackActivity inbox = Robolectric.buildActivity(AdminFeedbackActivity.class).setup().get();
+        AdminFeedbackActivity inbox = open(AdminFeedbackActivity.class, null);
         waitFor(() -> text(inbox.contentLayout).contains("Add dark mode"));
+        assertTrue(text(inbox.contentLayout), text(inbox.contentLayout).contains("● "));
         ViewGroup list = inbox.contentLayout;
         for (int i = 0; i < list.getChildCount(); i++) if (text(list.getChildAt(i)).contains("Add dark mode")) list.getChildAt(i).performClick();
         Intent thread = Shadows.shadowOf(inbox).getNextStartedActivity();
-        AdminFeedbackActivity open = Robolectric.buildActivity(AdminFeedbackActivity.class, thread).setup().get();
+        AdminFeedbackActivity open = open(AdminFeedbackActivity.class, thread);
         waitFor(() -> text(open.contentLayout).contains("Add dark mode"));
         open.replyInput.setText("On the way");
         ((ViewGroup) open.replyInput.getParent()).getChildAt(1).performClick();
@@ -99,7 +146,7 @@ public class FeedbackTest extends AppSession {
             waitFor(() -> status.equals(open.draftText));
             assertEquals(status, api(a[0], "/api/admin/feedback?id=" + a[1], null).getString("status"));
         }
-        FeedbackActivity fb = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        FeedbackActivity fb = open(FeedbackActivity.class, null);
         waitFor(() -> text(fb.repliesLayout).contains("On the way"));
         assertTrue(text(fb.repliesLayout), text(fb.repliesLayout).contains("On the way"));
     }
