@@ -80,6 +80,11 @@ public class FeedbackTest extends AppSession {
         return new String[] {admin, items[0].getJSONObject(0).getString("id")};
     }
 
+    static void clickText(View view, String start) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().startsWith(start)) view.performClick();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) clickText(((ViewGroup) view).getChildAt(i), start);
+    }
+
     static EditText editText(View view) {
         if (view instanceof EditText) return (EditText) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -129,11 +134,21 @@ public class FeedbackTest extends AppSession {
         AdminFeedbackActivity inbox = open(AdminFeedbackActivity.class, null);
         waitFor(() -> text(inbox.contentLayout).contains("Add dark mode"));
         assertTrue(text(inbox.contentLayout), text(inbox.contentLayout).contains("● "));
+        for (String status : new String[] {"closed", "open"}) {
+            ((View) ((app.lang.Pair) inbox.filterButtons.get(status.equals("open") ? 1 : 2)).second).performClick();
+            waitFor(() -> text(inbox.contentLayout).contains("Add dark mode") == status.equals("open"));
+            assertEquals(status.equals("open"), text(inbox.contentLayout).contains("Add dark mode"));
+        }
         ViewGroup list = inbox.contentLayout;
         for (int i = 0; i < list.getChildCount(); i++) if (text(list.getChildAt(i)).contains("Add dark mode")) list.getChildAt(i).performClick();
         Intent thread = Shadows.shadowOf(inbox).getNextStartedActivity();
         AdminFeedbackActivity open = open(AdminFeedbackActivity.class, thread);
         waitFor(() -> text(open.contentLayout).contains("Add dark mode"));
+        clickText(open.contentLayout, "📋");
+        android.app.Dialog diag = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(diag.isShowing());
+        assertTrue(text(diag.getWindow().getDecorView()), text(diag.getWindow().getDecorView()).contains("\"model\""));
+        diag.dismiss();
         open.replyInput.setText("On the way");
         ((ViewGroup) open.replyInput.getParent()).getChildAt(1).performClick();
         waitFor(() -> text(open.contentLayout).contains("On the way"));
