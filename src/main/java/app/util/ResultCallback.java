@@ -15,7 +15,7 @@ import xin.ymgymg.ptt.FeedbackActivity;
 
 /**
  * The screens' activity results, by kind: 4 a phone row picked for a call contact, 6 a permission
- * answered on the settings screen, 8 an image picked for feedback.
+ * answered on the settings screen, 8 the images picked for feedback.
  */
 public final class ResultCallback implements ActivityResultCallback {
     public final int kind;
@@ -53,13 +53,15 @@ public final class ResultCallback implements ActivityResultCallback {
                 ((DiagnosticsActivity) this.activity).refreshStatus();
                 return;
             default: {
-                final Uri uri = (Uri) result;
+                // The multiple-image picker hands back a list, empty when cancelled.
                 final FeedbackActivity feedback = (FeedbackActivity) this.activity;
-                // At most four images, each once.
-                if (uri != null && feedback.images.size() < 4 && !feedback.images.contains(uri)) {
-                    feedback.images.add(uri);
-                    feedback.renderImages();
+                for (final Object uri : (java.util.List) result) {
+                    // At most four images, each once.
+                    if (feedback.images.size() < 4 && !feedback.images.contains(uri)) {
+                        feedback.images.add((Uri) uri);
+                    }
                 }
+                feedback.renderImages();
             }
         }
     }

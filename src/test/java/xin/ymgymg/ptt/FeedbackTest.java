@@ -64,6 +64,16 @@ public class FeedbackTest extends AppSession {
         FeedbackActivity fb = open(FeedbackActivity.class, null);
         fb.bodyInput.setText(words);
         fb.contactInput.setText("wechat: tester");
+        // One screenshot through the image picker.
+        android.net.Uri shot = android.net.Uri.parse("content://media/picked/1");
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Shadows.shadowOf(fb.getContentResolver()).registerInputStreamSupplier(shot, () -> new java.io.ByteArrayInputStream(jpeg.toByteArray()));
+        fb.thumbnailsLayout.getChildAt(fb.thumbnailsLayout.getChildCount() - 1).performClick();
+        Intent pick = Shadows.shadowOf(fb).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(fb).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(shot));
+        waitFor(() -> fb.images.size() == 1);
+        assertEquals(2, fb.thumbnailsLayout.getChildCount());
         fb.submitButton.performClick();
         String admin = otherPhone();
         JSONArray[] items = {null};
@@ -75,6 +85,7 @@ public class FeedbackTest extends AppSession {
         assertEquals(words, sent.getString("text"));
         assertEquals("wechat: tester", sent.getString("contact"));
         assertTrue(sent.toString(), sent.get("diag") instanceof JSONObject);
+        assertEquals(1, sent.getJSONArray("files").length());
         waitFor(() -> text(fb.repliesLayout).contains(words));
         assertTrue(text(fb.repliesLayout), text(fb.repliesLayout).contains(words));
         return new String[] {admin, items[0].getJSONObject(0).getString("id")};
