@@ -96,10 +96,10 @@ public class FeedbackTest extends AppSession {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) clickText(((ViewGroup) view).getChildAt(i), start);
     }
 
-    static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            T found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) return found;
         }
         return null;
@@ -131,7 +131,7 @@ public class FeedbackTest extends AppSession {
         assertTrue(text(fb.repliesLayout), text(fb.repliesLayout).contains("Fixed in 2.1"));
         waitFor(() -> !mine(prefs.getString("token", null)).optBoolean("user_unread"));
         assertTrue(!mine(prefs.getString("token", null)).optBoolean("user_unread"));
-        EditText followUp = editText(fb.repliesLayout);
+        EditText followUp = find(fb.repliesLayout, EditText.class);
         followUp.setText("Still no sound");
         ((ViewGroup) followUp.getParent()).getChildAt(1).performClick();
         waitFor(() -> mine(prefs.getString("token", null)).toString().contains("Still no sound"));
@@ -155,6 +155,13 @@ public class FeedbackTest extends AppSession {
         Intent thread = Shadows.shadowOf(inbox).getNextStartedActivity();
         AdminFeedbackActivity open = open(AdminFeedbackActivity.class, thread);
         waitFor(() -> text(open.contentLayout).contains("Add dark mode"));
+        // The screenshot comes as a thumbnail that opens full size.
+        android.widget.ImageView thumb = find(open.contentLayout, android.widget.ImageView.class);
+        waitFor(() -> thumb.getDrawable() != null);
+        assertTrue(thumb.getDrawable() != null);
+        thumb.performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         clickText(open.contentLayout, "📋");
         android.app.Dialog diag = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(diag.isShowing());
