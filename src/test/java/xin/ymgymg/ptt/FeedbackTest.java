@@ -64,6 +64,8 @@ public class FeedbackTest extends AppSession {
         FeedbackActivity fb = open(FeedbackActivity.class, null);
         fb.bodyInput.setText(words);
         fb.contactInput.setText("wechat: tester");
+        // The draft is kept as it is typed.
+        assertEquals(words, app.ui.HeadsetAudio.prefs.getString("fb_draft", ""));
         // One screenshot through the image picker.
         android.net.Uri shot = android.net.Uri.parse("content://media/picked/1");
         java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
@@ -88,6 +90,9 @@ public class FeedbackTest extends AppSession {
         assertEquals(1, sent.getJSONArray("files").length());
         waitFor(() -> text(fb.repliesLayout).contains(words));
         assertTrue(text(fb.repliesLayout), text(fb.repliesLayout).contains(words));
+        assertEquals("", fb.bodyInput.getText().toString());
+        assertEquals(1, fb.thumbnailsLayout.getChildCount());
+        assertEquals("", app.ui.HeadsetAudio.prefs.getString("fb_draft", ""));
         return new String[] {admin, items[0].getJSONObject(0).getString("id")};
     }
 
