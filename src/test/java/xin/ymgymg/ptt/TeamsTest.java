@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.ui.MainActions;
 
@@ -59,5 +60,80 @@ public class TeamsTest extends AppSession {
         assertEquals(View.VISIBLE, studio.studioPanel.getVisibility());
         JSONObject state = api(prefs.getString("token", null), "/api/voice/studio", null);
         assertTrue(state.getJSONObject("project").getBoolean("consent"));
+    }
+
+    /** Signs in with a team made through the API; opens team ▸ manage. */
+    JSONObject manage(MainActivity main) throws Exception {
+        JSONObject team = api(prefs.getString("token", null), "/api/teams/create", "{\"name\":\"Crew\"}").getJSONObject("team");
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        main.getSession().manageTeam(team.getLong("id"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        return team;
+    }
+
+    static AlertDialog latest() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static android.widget.ListView list(AlertDialog dialog) {
+        return find(dialog.getWindow().getDecorView(), android.widget.ListView.class);
+    }
+
+    static String items(AlertDialog dialog) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list(dialog).getAdapter().getCount(); i++) out.append(list(dialog).getAdapter().getItem(i)).append('\n');
+        return out.toString();
+    }
+
+    static void pick(String label) {
+        AlertDialog dialog = latest();
+        android.widget.ListView list = list(dialog);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(list.getAdapter().getItem(i)).contains(label)) {
+                list.performItemClick(null, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError(label + " not in " + items(dialog));
+    }
+
+    /** "More" on the members dialog, then one of the team's actions. */
+    static void more(String label) {
+        latest().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        pick(label);
+    }
+
+    @Test
+    public void seeMembersAndCode() throws Exception {
+        MainActivity main = signIn();
+        JSONObject team = manage(main);
+        String shown = items(latest());
+        assertTrue(shown, shown.contains(team.getString("code")) && shown.contains("(me) · owner"));
+        assertEquals(2, list(latest()).getAdapter().getCount());
+    }
+
+    @Test
+    public void renameTeam() throws Exception {
+        MainActivity main = signIn();
+        JSONObject team = manage(main);
+        more("Rename team");
+        find(latest().getWindow().getDecorView(), EditText.class).setText("Day crew");
+        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String token = prefs.getString("token", null);
+        waitFor(() -> { try { return api(token, "/api/contacts", null).toString().contains("Day crew"); } catch (Exception e) { return false; } });
+        assertEquals("Day crew", api(token, "/api/contacts", null).getJSONArray("groups").getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void dissolveTeam() throws Exception {
+        MainActivity main = signIn();
+        manage(main);
+        more("Dissolve team");
+        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String token = prefs.getString("token", null);
+        waitFor(() -> { try { return api(token, "/api/contacts", null).getJSONArray("groups").length() == 0; } catch (Exception e) { return false; } });
+        assertEquals(0, api(token, "/api/contacts", null).getJSONArray("groups").length());
     }
 }
