@@ -523,7 +523,7 @@ final class Api extends State {
                     due(g, t);
                     (List.of("scheduled", "sent").contains(str(t, "status")) ? open : recent).add(t);
                 }
-                return o("assistant", false, "open", open, "recent", recent);
+                return o("assistant", true, "open", open, "recent", recent);
             }
             case "log": return o("items", g.log);
             case "assign": {

@@ -38,7 +38,7 @@ public class ChoiceClickListener implements DialogInterface.OnClickListener {
                 ((w1.a_2) ((k1.a_2) arrayList.get(i)).b).a();
                 return;
             case 4:
-                ((w1.a_2) ((k1.a_2) arrayList.get(i)).b).a();
+                ((app.functional.Action) ((k1.a_2) arrayList.get(i)).b).a();
                 return;
             case 5:
                 ((w1.a_2) ((k1.a_2) arrayList.get(i)).b).a();

@@ -136,4 +136,33 @@ public class TeamsTest extends AppSession {
         waitFor(() -> { try { return api(token, "/api/contacts", null).getJSONArray("groups").length() == 0; } catch (Exception e) { return false; } });
         assertEquals(0, api(token, "/api/contacts", null).getJSONArray("groups").length());
     }
+
+    @Test
+    public void assignTaskWithDueTime() throws Exception {
+        MainActivity main = signIn();
+        JSONObject team = manage(main);
+        String b = otherPhone();
+        api(b, "/api/teams/join", "{\"code\":\"" + team.getString("invite") + "\"}");
+        more("Assign a task");
+        waitFor(() -> latest().isShowing() && list(latest()) != null && list(latest()).getAdapter().getCount() == 1);
+        list(latest()).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        find(latest().getWindow().getDecorView(), EditText.class).setText("Check the pumps");
+        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        pick("Tomorrow 12:00");
+        String token = prefs.getString("token", null);
+        String tasks = "/api/teams/tasks?id=" + team.getLong("id");
+        waitFor(() -> { try { return api(token, tasks, null).getJSONArray("open").length() == 1; } catch (Exception e) { return false; } });
+        JSONObject task = api(token, tasks, null).getJSONArray("open").getJSONObject(0);
+        assertEquals("Check the pumps", task.getString("text"));
+        assertEquals(app.ui.TeamActions.timeOfDayMillis(1, 12), task.getLong("due"));
+        android.app.Dialog before = latest();
+        main.getSession().manageTeam(team.getLong("id"));
+        waitFor(() -> latest() != before);
+        more("Tasks");
+        waitFor(() -> latest().findViewById(android.R.id.message) != null);
+        String shown = ((android.widget.TextView) latest().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(shown, shown.contains("Check the pumps") && shown.contains("User 0002"));
+    }
 }
