@@ -165,4 +165,20 @@ public class TeamsTest extends AppSession {
         String shown = ((android.widget.TextView) latest().findViewById(android.R.id.message)).getText().toString();
         assertTrue(shown, shown.contains("Check the pumps") && shown.contains("User 0002"));
     }
+
+    @Test
+    public void leaveTeam() throws Exception {
+        MainActivity main = signIn();
+        String b = otherPhone(), token = prefs.getString("token", null);
+        JSONObject team = api(b, "/api/teams/create", "{\"name\":\"Depot\"}").getJSONObject("team");
+        api(token, "/api/teams/join", "{\"code\":\"" + team.getString("invite") + "\"}");
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        main.getSession().manageTeam(team.getLong("id"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        more("Leave team");
+        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> { try { return api(b, "/api/teams/members?id=" + team.getLong("id"), null).getJSONArray("members").length() == 1; } catch (Exception e) { return false; } });
+        assertEquals(1, api(b, "/api/teams/members?id=" + team.getLong("id"), null).getJSONArray("members").length());
+        assertEquals(0, api(token, "/api/contacts", null).getJSONArray("groups").length());
+    }
 }
