@@ -16,10 +16,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.ui.MainActions;
 
 /** Work teams (create, manage, rename, tasks, leave) and the voice studio's consent. */
 public class TeamsTest extends AppSession {
+
+    /** Clicks the view around the first text that reads so. */
+    static boolean tap(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) { v.performClick(); ShadowLooper.idleMainLooper(); return true; }
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (tap(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
 
     static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
@@ -35,7 +49,8 @@ public class TeamsTest extends AppSession {
     @Test
     public void createWorkTeam() throws Exception {
         MainActivity main = signIn();
-        new MainActions(main, 21).a();
+        assertTrue(tap(main.getWindow().getDecorView(), "\u2295"));
+        assertTrue(tap(org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), "Create group"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), EditText.class).setText("Night shift");
         find(dialog.getWindow().getDecorView(), CheckBox.class).setChecked(true);
