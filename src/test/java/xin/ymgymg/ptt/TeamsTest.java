@@ -46,6 +46,11 @@ public class TeamsTest extends AppSession {
         return null;
     }
 
+    @org.junit.Before
+    public void allowMicrophone() {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+    }
+
     @Test
     public void createWorkTeam() throws Exception {
         MainActivity main = signIn();
@@ -77,12 +82,18 @@ public class TeamsTest extends AppSession {
         assertTrue(state.getJSONObject("project").getBoolean("consent"));
     }
 
-    /** Signs in with a team made through the API; opens team ▸ manage. */
+    /** Makes a team through the API, opens its chat and picks ⋯ ▸ Manage team. */
     JSONObject manage(MainActivity main) throws Exception {
+        startService(main);
+        waitFor(() -> app.ui.PttEngine.connected);
         JSONObject team = api(prefs.getString("token", null), "/api/teams/create", "{\"name\":\"Crew\"}").getJSONObject("team");
-        android.app.Dialog before = ShadowDialog.getLatestDialog();
-        main.getSession().manageTeam(team.getLong("id"));
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        waitFor(() -> main.conversations.stream().anyMatch(c -> team.optString("conv").equals(c.conv)));
+        main.openConvByKey(team.getString("conv"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(tap(main.getWindow().getDecorView(), "\u22ef"));
+        pick("Manage team");
+        android.app.Dialog menu = latest();
+        waitFor(() -> latest() != menu);
         return team;
     }
 
@@ -172,11 +183,13 @@ public class TeamsTest extends AppSession {
         JSONObject task = api(token, tasks, null).getJSONArray("open").getJSONObject(0);
         assertEquals("Check the pumps", task.getString("text"));
         assertEquals(app.ui.TeamActions.timeOfDayMillis(1, 12), task.getLong("due"));
-        android.app.Dialog before = latest();
-        main.getSession().manageTeam(team.getLong("id"));
-        waitFor(() -> latest() != before);
+        assertTrue(tap(main.getWindow().getDecorView(), "\u22ef"));
+        pick("Manage team");
+        android.app.Dialog menu = latest();
+        waitFor(() -> latest() != menu);
         more("Tasks");
-        waitFor(() -> latest().findViewById(android.R.id.message) != null);
+        android.app.Dialog members = latest();
+        waitFor(() -> latest() != members);
         String shown = ((android.widget.TextView) latest().findViewById(android.R.id.message)).getText().toString();
         assertTrue(shown, shown.contains("Check the pumps") && shown.contains("User 0002"));
     }
