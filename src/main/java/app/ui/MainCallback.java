@@ -123,6 +123,7 @@ public final class MainCallback implements Function1 {
                         // Touching outside does not close the dialog. It closes only through its
                         // buttons or back, which runs the onCancel listener.
                         create.setCanceledOnTouchOutside(false);
+                        create.show();
                         mainActivity.bottomSheet = create;
                     } else {
                         // Clearing the flag when there is nothing to show, or the activity is

@@ -57,8 +57,8 @@ public class FriendsTest extends AppSession {
         String b = otherPhone();
         String myCode = new JSONObject(prefs.getString("me", "{}")).getString("code");
         api(b, "/api/friends/add", "{\"code\":\"" + myCode + "\",\"ask\":true}");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitFor(() -> main.bottomSheet != null && main.bottomSheet.isShowing());
+        main.bottomSheet.findViewById(android.R.id.button1).performClick();
         waitFor(() -> listed(main, "User 0002"));
         assertTrue(listed(main, "User 0002"));
         assertTrue(api(b, "/api/contacts", null).toString().contains("User 0001"));
