@@ -316,9 +316,9 @@ public class MainActions implements w1.a_2, ConnectionListener, Callback2 {
             case 26:
                 // Pending friend requests take precedence over the friend list. With neither, only
                 // a toast is shown.
-                if (mainActivity.friendRequests > 0) {
+                if (mainActivity.newFriendCount > 0) {
                     mainActivity.loadAndShowFriendRequests();
-                } else if (mainActivity.friendCount > 0) {
+                } else if (mainActivity.feedCount > 0) {
                     // pendingRequests is emptied before the friend list loads.
                     mainActivity.pendingRequests.clear();
                     mainActivity.loadAndShowFriends();

@@ -45,7 +45,7 @@ public class FriendsTest extends AppSession {
         api(b, "/api/me/code", "{\"code\":\"87654321\"}");
         plusMenu(main, 2131231001, "87654321");
         waitFor(() -> { try { return api(b, "/api/friends/requests", null).getJSONArray("items").length() > 0; } catch (Exception e) { return false; } });
-        assertTrue(api(b, "/api/friends/requests", null).toString().contains("13800000001".substring(7)));
+        assertTrue(api(b, "/api/friends/requests", null).toString().contains("User 0001"));
     }
 
     @Test
@@ -70,6 +70,7 @@ public class FriendsTest extends AppSession {
         plusMenu(main, 2131231003, "Hiking");
         waitFor(() -> listed(main, "Hiking"));
         assertTrue(listed(main, "Hiking"));
+        assertTrue(api(prefs.getString("token", null), "/api/contacts", null).toString().contains("Hiking"));
     }
 
     @Test
@@ -80,5 +81,6 @@ public class FriendsTest extends AppSession {
         plusMenu(main, 2131231002, code);
         waitFor(() -> listed(main, "Choir"));
         assertTrue(listed(main, "Choir"));
+        assertTrue(api(prefs.getString("token", null), "/api/contacts", null).toString().contains("Choir"));
     }
 }
