@@ -98,7 +98,7 @@ public final class AckManager {
                 }
             }
         }
-        for (w1.a_2 action : (CopyOnWriteArraySet<w1.a_2>) listeners) {
+        for (app.functional.Action action : (CopyOnWriteArraySet<app.functional.Action>) listeners) {
             try {
                 action.a();
             } catch (Exception e) {

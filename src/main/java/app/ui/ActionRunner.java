@@ -13,7 +13,7 @@ import xin.ymgymg.ptt.MainActivity;
  * Runs one of several actions on a single message item; the action is fixed by kind when the
  * instance is built, and a() runs it and returns the shared unit value.
  */
-public final class ActionRunner implements w1.a_2 {
+public final class ActionRunner implements app.functional.Action {
 
     public final MainActivity activity;
     public final int kind;

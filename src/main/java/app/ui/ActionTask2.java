@@ -43,7 +43,7 @@ import strings.StringUtils;
 import texts.TextUtils2;
 
 // Several background tasks in one class; $id picks the branch that call() runs.
-public class ActionTask2 implements w1.a_2 {
+public class ActionTask2 implements app.functional.Action {
     public final int $id;
     public final Object arg;
     public final Object target;

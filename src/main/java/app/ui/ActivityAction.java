@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 
-public class ActivityAction implements w1.a_2 {
+public class ActivityAction implements app.functional.Action {
     public final int mode;
     public final Activity activity;
 

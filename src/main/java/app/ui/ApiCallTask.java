@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import xin.ymgymg.ptt.MainActivity;
 
-public class ApiCallTask implements w1.a_2 {
+public class ApiCallTask implements app.functional.Action {
     public final long id;
     public final boolean flag;
     public final int mode;

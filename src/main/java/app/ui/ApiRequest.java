@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Each instance sends exactly one POST, chosen by kind, when a() is called. The reply of postJson
  * is returned unchanged.
  */
-public class ApiRequest implements w1.a_2 {
+public class ApiRequest implements app.functional.Action {
     public final int kind;
     public final JSONObject body;
     public ApiRequest(JSONObject jsonObject, int i) {

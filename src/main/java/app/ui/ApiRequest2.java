@@ -9,7 +9,7 @@ import xin.ymgymg.ptt.MainActivity;
 /**
  * Performs one deferred POST chosen by type; what text and id mean depends on the type.
  */
-public final class ApiRequest2 implements w1.a_2 {
+public final class ApiRequest2 implements app.functional.Action {
 
     public final int type;
     public final String text;

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Posts one JSON request chosen by op; the meaning of arg1 and arg2 depends on the op.
  */
-public final class ApiRequestCall implements w1.a_2 {
+public final class ApiRequestCall implements app.functional.Action {
     public final int op;
     public final String arg1;
     public final String arg2;

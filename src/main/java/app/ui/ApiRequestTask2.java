@@ -15,7 +15,7 @@ import xin.ymgymg.ptt.VoiceStudioActivity;
  * file or prompt-time value. Kinds 6 and 8 both fetch team members, and any kind outside 0 to 11
  * fetches a voice clip.
  */
-public class ApiRequestTask2 implements w1.a_2 {
+public class ApiRequestTask2 implements app.functional.Action {
     public final int kind;
     public final long id;
 

@@ -409,7 +409,7 @@ public class AppUpdater {
      * Nothing is shown for a dead activity; retry runs the callback, web opens the web option,
      * later just closes.
      */
-    public static void showRetryDialog(Activity activity, String title, String message, w1.a_2 retry) {
+    public static void showRetryDialog(Activity activity, String title, String message, app.functional.Action retry) {
         if (!ViewHelpers.isActivityAlive(activity)) {
             return;
         }

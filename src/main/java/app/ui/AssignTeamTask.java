@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Posts a team assignment for a user with the given text. The due time is the b value of the entry
  * at index, which must be a Number. An index out of range throws from get.
  */
-public final class AssignTeamTask implements w1.a_2 {
+public final class AssignTeamTask implements app.functional.Action {
     public final long teamId;
     public final long userId;
     public final String text;

@@ -12,7 +12,7 @@ import app.text.StringUtils;
 /**
  * Mode 0 uploads an avatar and returns the server response. Mode 1 reports a failed connection.
  */
-public class AvatarTask implements w1.a_2 {
+public class AvatarTask implements app.functional.Action {
 
     public final int mode;
 

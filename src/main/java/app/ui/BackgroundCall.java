@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONObject;
 
-public final class BackgroundCall implements w1.a_2 {
+public final class BackgroundCall implements app.functional.Action {
     public final int op;
     public final Activity activity;
     public final AgentActionCallback listener;

@@ -5,7 +5,7 @@ package app.ui;
  * (1 a sign-in request, 6 a server push frame, 9 joining a group); without one, 16 fetches the
  * voice studio status and any other kind (28) the list of the user's agents.
  */
-public final class BackgroundJob implements w1.a_2 {
+public final class BackgroundJob implements app.functional.Action {
     public final String arg;
     public final boolean hasArg;
     public final int kind;

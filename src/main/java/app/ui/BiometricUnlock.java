@@ -39,9 +39,9 @@ public final class BiometricUnlock implements Function1 {
             return Unit.INSTANCE;
         }
         k1.e_2 started = (k1.e_2) value;
-        // submitEnroll takes the actions as the w1.a_2 that showEnrollDialog was given.
+        // submitEnroll takes the actions as the app.functional.Action that showEnrollDialog was given.
         DeviceTrust.submitEnroll(this.activity, this.userId, (String) started.a, (NamedArray) started.c, "",
-                (w1.a_2) this.onDone, (w1.a_2) this.onEnrolled);
+                (app.functional.Action) this.onDone, (app.functional.Action) this.onEnrolled);
         return Unit.INSTANCE;
     }
 }

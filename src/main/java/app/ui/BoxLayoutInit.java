@@ -17,9 +17,9 @@ public final class BoxLayoutInit implements Function1 {
     public final int viewId;
     public final MainActivity activity;
     public final String description;
-    public final w1.a_2 onClick;
+    public final app.functional.Action onClick;
 
-    public BoxLayoutInit(int viewId, MainActivity mainActivity, String description, w1.a_2 onClick, int mode) {
+    public BoxLayoutInit(int viewId, MainActivity mainActivity, String description, app.functional.Action onClick, int mode) {
         this.mode = mode;
         this.viewId = viewId;
         this.activity = mainActivity;
@@ -30,7 +30,7 @@ public final class BoxLayoutInit implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         k1.g unit = k1.g.a;
-        w1.a_2 action = this.onClick;
+        app.functional.Action action = this.onClick;
         String str = this.description;
         MainActivity mainActivity = this.activity;
         int id = this.viewId;
@@ -75,7 +75,7 @@ public final class BoxLayoutInit implements Function1 {
 
     // MainActivity's Kotlin rows hand their click action over as a plain Kotlin () -> Unit.
     public BoxLayoutInit(int viewId, MainActivity mainActivity, String description, kotlin.jvm.functions.Function0 onClick, int mode) {
-        this(viewId, mainActivity, description, new w1.a_2() {
+        this(viewId, mainActivity, description, new app.functional.Action() {
             @Override
             public Object invoke() {
                 return onClick.invoke();

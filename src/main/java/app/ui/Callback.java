@@ -1,8 +1,8 @@
 package app.ui;
 
 // The same merged job as app.ui.TaskRunner (2: the socket is open, the link is back online); also
-// a w1.a_2, which PttEngine.postTask takes.
-public final class Callback extends TaskRunner implements w1.a_2 {
+// an app.functional.Action, which PttEngine.postTask takes.
+public final class Callback extends TaskRunner implements app.functional.Action {
     public Callback(int kind) {
         super(kind);
     }

@@ -17,9 +17,9 @@ public final class CancelCallback implements DialogInterface.OnCancelListener {
     /**
      * The callback to fire on cancel.
      */
-    public final w1.a_2 callback;
+    public final app.functional.Action callback;
 
-    public CancelCallback(int i, w1.a_2 action) {
+    public CancelCallback(int i, app.functional.Action action) {
         this.mode = i; this.callback = action;
     }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.util.ArrayList;
 
 /**
- * Dialog listener over items, where each element is a k1.a_2 whose second member is a w1.a_2.
+ * Dialog listener over items, where each element is a k1.a_2 whose second member is an app.functional.Action.
  */
 public class ChoiceClickListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -26,25 +26,25 @@ public class ChoiceClickListener implements DialogInterface.OnClickListener {
         ArrayList arrayList = this.items;
         switch (this.kind) {
             case 0:
-                ((w1.a_2) ((k1.a_2) arrayList.get(i)).b).a();
+                ((app.functional.Action) ((k1.a_2) arrayList.get(i)).b).a();
                 return;
             case 1:
-                ((w1.a_2) ((k1.a_2) arrayList.get(i)).b).a();
+                ((app.functional.Action) ((k1.a_2) arrayList.get(i)).b).a();
                 return;
             case 2:
-                ((w1.a_2) ((k1.a_2) arrayList.get(i)).b).a();
+                ((app.functional.Action) ((k1.a_2) arrayList.get(i)).b).a();
                 return;
             case 3:
-                ((w1.a_2) ((k1.a_2) arrayList.get(i)).b).a();
+                ((app.functional.Action) ((k1.a_2) arrayList.get(i)).b).a();
                 return;
             case 4:
                 ((app.functional.Action) ((k1.a_2) arrayList.get(i)).b).a();
                 return;
             case 5:
-                ((w1.a_2) ((k1.a_2) arrayList.get(i)).b).a();
+                ((app.functional.Action) ((k1.a_2) arrayList.get(i)).b).a();
                 return;
             default:
-                ((w1.a_2) ((k1.a_2) arrayList.get(i)).b).a();
+                ((app.functional.Action) ((k1.a_2) arrayList.get(i)).b).a();
                 return;
         }
     }

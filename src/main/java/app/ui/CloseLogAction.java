@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.Context;
 
-public class CloseLogAction implements w1.a_2 {
+public class CloseLogAction implements app.functional.Action {
     public final int index;
 
     public CloseLogAction(int index) {

@@ -19,13 +19,13 @@ import app.util.TextUtils2;
 public final class ConfirmCallback implements Function1 {
     public final int mode;
     public final Activity activity;
-    public final w1.a_2 callback;
+    public final app.functional.Action callback;
     public final long enrollId;
     public final String phone;
     public final NamedArray result;
-    public final w1.a_2 onSuccess;
+    public final app.functional.Action onSuccess;
 
-    public ConfirmCallback(Activity activity, w1.a_2 callback, long enrollId, w1.a_2 onSuccess, String phone, NamedArray result) {
+    public ConfirmCallback(Activity activity, app.functional.Action callback, long enrollId, app.functional.Action onSuccess, String phone, NamedArray result) {
         this.mode = 0;
         this.activity = activity;
         this.callback = callback;
@@ -35,7 +35,7 @@ public final class ConfirmCallback implements Function1 {
         this.result = result;
     }
 
-    public ConfirmCallback(Activity activity, w1.a_2 callback, long enrollId, String phone, NamedArray result, w1.a_2 onSuccess) {
+    public ConfirmCallback(Activity activity, app.functional.Action callback, long enrollId, String phone, NamedArray result, app.functional.Action onSuccess) {
         this.mode = 1;
         this.activity = activity;
         this.callback = callback;
@@ -48,9 +48,9 @@ public final class ConfirmCallback implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         k1.g unit = k1.g.a;
-        w1.a_2 action = this.onSuccess;
+        app.functional.Action action = this.onSuccess;
         int callbackMode = this.mode;
-        w1.a_2 action2 = this.callback;
+        app.functional.Action action2 = this.callback;
         Activity activity = this.activity;
         k1.c_2 result = (k1.c_2) obj;
         switch (callbackMode) {

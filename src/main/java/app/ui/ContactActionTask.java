@@ -8,7 +8,7 @@ import xin.ymgymg.ptt.CallContactsActivity;
  * Posts a contact action for one entry to /api/call/contacts. Mode 0 opts in, and any other mode
  * deletes.
  */
-public final class ContactActionTask implements w1.a_2 {
+public final class ContactActionTask implements app.functional.Action {
     public final int mode;
     public final ContactEntry request;
 

@@ -4,7 +4,7 @@ package app.ui;
  * Both kinds post a `DelayedTask2` after 50 ms. Kind 0 passes mode 1, and any other kind passes
  * mode 3.
  */
-public final class DelayedPostTask implements w1.a_2 {
+public final class DelayedPostTask implements app.functional.Action {
     public final int kind;
     public final TalkSession presenter;
 

@@ -12,7 +12,7 @@ import app.net.http.NetworkUtil;
  * Shows a single-choice dialog for a member's department. The first entry is "no department" with
  * id 0.
  */
-public final class DeptPickerTask implements w1.a_2 {
+public final class DeptPickerTask implements app.functional.Action {
     public final TeamActions repo;
     public final long         teamId;
     public final long         chatId;

@@ -12,7 +12,7 @@ import app.net.http.NetworkUtil;
 /**
  * Kinds 0 and 1 send the same request with the same callback. Kind 2 shows a device picker.
  */
-public final class DeviceActions implements w1.a_2 {
+public final class DeviceActions implements app.functional.Action {
     public final int kind;
     public final Activity activity;
     public final long id;

@@ -14,7 +14,7 @@ import app.i18n.Localizer;
  * delete request, any other unbind request. Confirmations chain to a new instance, so a request is
  * sent only after the user confirms.
  */
-public final class DeviceActions2 implements w1.a_2 {
+public final class DeviceActions2 implements app.functional.Action {
     public final Activity activity;
     public final long accountId;
     public final String deviceName;

@@ -168,11 +168,11 @@ public abstract class DeviceTrust {
         return new NamedArray(publicKey, chain);
     }
 
-    public static void showEnrollDialog(final Activity activity, final long userId, final w1.a_2 onSuccess, final w1.a_2 onError) {
+    public static void showEnrollDialog(final Activity activity, final long userId, final app.functional.Action onSuccess, final app.functional.Action onError) {
         new AlertDialog.Builder(activity).setTitle(NetworkUtil.formatTemplate("confirm.enroll_title")).setMessage(NetworkUtil.formatTemplate("confirm.enroll_text")).setPositiveButton(NetworkUtil.formatTemplate("confirm.enroll_ok"), new EnrollClick(activity, onSuccess, userId, onError, 0)).setNegativeButton(NetworkUtil.formatTemplate("dlg.cancel"), new CancelClick(0, onSuccess)).setOnCancelListener(new CancelListener(0, onSuccess)).show();
     }
 
-    public static void showCodeDialog(final Activity activity, final long userId, final String nonce, NamedArray enrollKey, final String phone, final String prefill, final w1.a_2 onSuccess, final w1.a_2 onError) {
+    public static void showCodeDialog(final Activity activity, final long userId, final String nonce, NamedArray enrollKey, final String phone, final String prefill, final app.functional.Action onSuccess, final app.functional.Action onError) {
         final EditText createHintEditText = ViewHelpers.createHintEditText(activity, NetworkUtil.formatTemplate("login.code_ph"), true, 6);
         // prefill must be non-null. An empty one leaves the field blank.
         if (prefill.length() > 0) {
@@ -185,7 +185,7 @@ public abstract class DeviceTrust {
         builder.setView(layout).setCancelable(false).setPositiveButton(NetworkUtil.formatTemplate("confirm.enroll_ok"), new EnrollCodeClick(createHintEditText, activity, userId, nonce, enrollKey, phone, onSuccess, onError)).setNegativeButton(NetworkUtil.formatTemplate("dlg.cancel"), new CancelClick(2, onSuccess)).setOnCancelListener(new CancelListener(1, onSuccess)).show();
     }
 
-    public static void submitEnroll(final Activity activity, final long userId, String str, NamedArray namedArray, String str2, final w1.a_2 onSuccess, final w1.a_2 onError) {
+    public static void submitEnroll(final Activity activity, final long userId, String str, NamedArray namedArray, String str2, final app.functional.Action onSuccess, final app.functional.Action onError) {
         try {
             JSONObject put = new JSONObject().put("pub", namedArray.name).put("chain", namedArray.items).put("nonce", str)
                     .put("device", StringUtils.truncate(Build.MANUFACTURER + " " + Build.MODEL, 40));
@@ -201,7 +201,7 @@ public abstract class DeviceTrust {
         }
     }
 
-    public static void confirmCard(Activity activity, MsgItem msgItem, JSONObject jSONObject, Function1 eventListener, boolean z, w1.a_2 callback) {
+    public static void confirmCard(Activity activity, MsgItem msgItem, JSONObject jSONObject, Function1 eventListener, boolean z, app.functional.Action callback) {
         try {
             SharedPreferences sharedPreferences = HeadsetAudio.prefs;
             JSONObject obj = null;
@@ -240,7 +240,7 @@ public abstract class DeviceTrust {
      * Builds a signer from this user's private key and asks the user to confirm with it.
      * furtherAction runs on every early failure.
      */
-    public static void authenticate2(final int i, final long j, final long j2, final Activity activity, final String str, final String str2, final Function1 service, final JSONObject jSONObject, final w1.a_2 furtherAction) {
+    public static void authenticate2(final int i, final long j, final long j2, final Activity activity, final String str, final String str2, final Function1 service, final JSONObject jSONObject, final app.functional.Action furtherAction) {
         Signature storedKey;
         try {
             KeyStore instance = KeyStore.getInstance("AndroidKeyStore");

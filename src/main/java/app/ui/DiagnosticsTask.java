@@ -22,7 +22,7 @@ import xin.ymgymg.ptt.DiagnosticsActivity;
 //   case 4：网络日志（仅开发者区可见时）
 //   case 5：应用日志（仅开发者区可见时）
 //   其他：刷新后台分区
-public final class DiagnosticsTask implements w1.a_2, ConnectionListener {
+public final class DiagnosticsTask implements app.functional.Action, ConnectionListener {
 
     public final int tag;
     public final DiagnosticsActivity activity;

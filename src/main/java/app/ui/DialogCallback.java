@@ -54,7 +54,7 @@ public class DialogCallback implements Function1 {
      * The caller supplies `kind`. Only 0 or 1 fit the casts in `invoke`; any other value falls
      * into the voice-studio branch.
      */
-    public DialogCallback(Activity activity, w1.a_2 action, long j, Object obj, int i) {
+    public DialogCallback(Activity activity, app.functional.Action action, long j, Object obj, int i) {
         this.kind = i;
         this.context = activity;
         this.callback = action;
@@ -134,7 +134,7 @@ public class DialogCallback implements Function1 {
             case 1: {
                 k1.c_2 result = (k1.c_2) obj;
                 Activity activity = (Activity) this.context;
-                w1.a_2 onDone = (w1.a_2) this.callback;
+                app.functional.Action onDone = (app.functional.Action) this.callback;
                 // As in kind 0, `onDone` runs even when the activity is already gone.
                 if (!ViewUtils.isAlive(activity)) {
                     onDone.a();
@@ -157,7 +157,7 @@ public class DialogCallback implements Function1 {
                     String token = (String) triple.a;
                     boolean booleanValue = (Boolean) triple.b;
                     NamedArray namedArray = (NamedArray) triple.c;
-                    w1.a_2 action = (w1.a_2) this.extra;
+                    app.functional.Action action = (app.functional.Action) this.extra;
                     long j = this.id;
                     // The flag decides the path. When set, work continues off the main thread
                     // through `ConfirmCallback`; otherwise the confirm flow starts directly with

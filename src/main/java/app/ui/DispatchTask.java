@@ -25,7 +25,7 @@ import xin.ymgymg.ptt.VoiceStudioActivity;
  * String, TeamActions or VoiceStudioActivity, each with its own payload), so a mismatched pair
  * fails its cast.
  */
-public class DispatchTask implements w1.a_2 {
+public class DispatchTask implements app.functional.Action {
     public final Object context;
     public final long id;
     public final int kind;

@@ -166,14 +166,14 @@ public class EventRunnable implements Runnable {
                 // the loop and propagates out of run().
                 Iterator it11 = l1.i_2.F0(AppLog.listeners).iterator();
                 while (it11.hasNext()) {
-                    ((w1.a_2) it11.next()).a();
+                    ((app.functional.Action) it11.next()).a();
                 }
                 return;
             case 15:
                 Iterator it12 = NetLog.listeners.iterator();
                 while (it12.hasNext()) {
                     try {
-                        ((w1.a_2) it12.next()).a();
+                        ((app.functional.Action) it12.next()).a();
                     } catch (Exception e11) {
                         AudioUtil.logError("listener", e11);
                     }
@@ -218,7 +218,7 @@ public class EventRunnable implements Runnable {
                 Iterator it13 = HistoryStore.speakerListeners.iterator();
                 while (it13.hasNext()) {
                     try {
-                        ((w1.a_2) it13.next()).a();
+                        ((app.functional.Action) it13.next()).a();
                     } catch (Exception e12) {
                         AudioUtil.logError("speaker", e12);
                     }
@@ -253,7 +253,7 @@ public class EventRunnable implements Runnable {
                 Iterator it14 = AsrModelManager.listeners.iterator();
                 while (it14.hasNext()) {
                     try {
-                        ((w1.a_2) it14.next()).a();
+                        ((app.functional.Action) it14.next()).a();
                     } catch (Exception e13) {
                         AudioUtil.logError("listener", e13);
                     }
@@ -263,7 +263,7 @@ public class EventRunnable implements Runnable {
                 Iterator it15 = AppUpdater.listeners.iterator();
                 while (it15.hasNext()) {
                     try {
-                        ((w1.a_2) it15.next()).a();
+                        ((app.functional.Action) it15.next()).a();
                     } catch (Exception e14) {
                         AudioUtil.logError("updater", e14);
                     }

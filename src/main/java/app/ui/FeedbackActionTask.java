@@ -7,7 +7,7 @@ import xin.ymgymg.ptt.AdminFeedbackActivity;
 /**
  * Posts close or reopen for the activity's feedback id, chosen by the close flag.
  */
-public final class FeedbackActionTask implements w1.a_2 {
+public final class FeedbackActionTask implements app.functional.Action {
     public final AdminFeedbackActivity feedback;
     public final boolean close;
 

@@ -11,7 +11,7 @@ import xin.ymgymg.ptt.MainActivity;
  * Runs one action on a group item by kind: 0 rename dialog, 1 upgrade confirmation, 2 copy invite,
  * 3 add device, any other leave or remove. The same value is returned whatever happens.
  */
-public final class GroupActions implements w1.a_2 {
+public final class GroupActions implements app.functional.Action {
     public final MainActivity activity;
     public final Contact item;
     public final int kind;

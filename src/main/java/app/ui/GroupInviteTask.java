@@ -10,7 +10,7 @@ import xin.ymgymg.ptt.MainActivity;
  * Mode 0 re-arms the headset open timeout, and in that mode groupId holds the delay in ms. Mode 1
  * posts a group invite.
  */
-public final class GroupInviteTask implements w1.a_2 {
+public final class GroupInviteTask implements app.functional.Action {
     public final int mode;
     public final long groupId;
     public final Object body;

@@ -542,7 +542,7 @@ public class HeadsetAudio {
 
     /** Schedules a tone; the delay lets the chosen route settle first. */
     public static void playTone(Context context, SendState sound, AudioStreamMode route,
-                                w1.a_2 onStart, w1.a_2 onEnd, int defaults) {
+                                app.functional.Action onStart, app.functional.Action onEnd, int defaults) {
         // Bit 8 drops onStart and bit 0x10 drops onEnd, whatever was passed in.
         if ((defaults & 8) != 0) {
             onStart = null;
@@ -860,7 +860,7 @@ public class HeadsetAudio {
         postServiceSync();
     }
 
-    public static void setAudioRoute(Context context, SendState sound, AudioStreamMode route, w1.a_2 onStart, w1.a_2 onEnd, int defaults) {
+    public static void setAudioRoute(Context context, SendState sound, AudioStreamMode route, app.functional.Action onStart, app.functional.Action onEnd, int defaults) {
         playTone(context, sound, route, onStart, onEnd, defaults);
     }
 

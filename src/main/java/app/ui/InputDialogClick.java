@@ -24,7 +24,7 @@ public final class InputDialogClick implements DialogInterface.OnClickListener {
     public final Activity activity;
     public final Object target;
 
-    public InputDialogClick(EditText input, String str, Activity activity, w1.a_2 action, int i) {
+    public InputDialogClick(EditText input, String str, Activity activity, app.functional.Action action, int i) {
         this.mode = i;
         this.input = input;
         this.original = str;

@@ -35,7 +35,7 @@ public final class LinkTask implements Runnable {
             }
             default:
                 if (((Integer) this.target).intValue() == PttEngine.connectAttempt) {
-                    ((w1.a_2) this.arg).a();
+                    ((app.functional.Action) this.arg).a();
                 }
                 return;
         }

@@ -12,7 +12,7 @@ import xin.ymgymg.ptt.MainActivity;
  * Starts an async load through runAsync and returns without waiting. The ImageRefresher gets the
  * account, name, text view, task and image view to update.
  */
-public final class LoadUserTask implements w1.a_2 {
+public final class LoadUserTask implements app.functional.Action {
     public final MainActivity activity;
     public final DialogHolder account;
     public final String name;

@@ -25,7 +25,7 @@ import xin.ymgymg.ptt.VoiceStudioActivity;
  * Runs one fixed action on the activity, chosen by kind at construction. Several kinds map to the
  * same action: 0 and 15, 9, 10 and 25, 17 and 23, and 6 and 11.
  */
-public class MainActions implements w1.a_2, ConnectionListener, Callback2 {
+public class MainActions implements app.functional.Action, ConnectionListener, Callback2 {
 
     public final int kind;
     public final MainActivity activity;

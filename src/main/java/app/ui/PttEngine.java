@@ -839,7 +839,7 @@ public class PttEngine {
         AppExecutors.mainHandler.post(new TaskRunnable(hint, 2));
     }
 
-    public static final void postTask(final int priority, final w1.a_2 task) {
+    public static final void postTask(final int priority, final app.functional.Action task) {
         engineHandler.post(new LinkTask(priority, task, 3));
     }
 

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // 移除成员，handover 为接手其工作的成员
-public final class RemoveMemberTask implements w1.a_2 {
+public final class RemoveMemberTask implements app.functional.Action {
     public final TeamActions api;
     public final long userId;
     public final long memberId;

@@ -17,10 +17,10 @@ public final class RowLayoutInitializer implements Function1 {
     public final PopupWindow popup;
     public final String subtitle;
     public final String title;
-    public final w1.a_2 onClick;
+    public final app.functional.Action onClick;
     public final int viewId;
 
-    public RowLayoutInitializer(int i, MainActivity mainActivity, String str, String str2, PopupWindow popupWindow, w1.a_2 action) {
+    public RowLayoutInitializer(int i, MainActivity mainActivity, String str, String str2, PopupWindow popupWindow, app.functional.Action action) {
         this.viewId = i;
         this.activity = mainActivity;
         this.title = str;
@@ -56,7 +56,7 @@ public final class RowLayoutInitializer implements Function1 {
 
     // MainActivity's popup menu rows hand their action over as a plain Kotlin () -> Unit.
     public RowLayoutInitializer(int i, MainActivity mainActivity, String str, String str2, PopupWindow popupWindow, kotlin.jvm.functions.Function0 action) {
-        this(i, mainActivity, str, str2, popupWindow, new w1.a_2() {
+        this(i, mainActivity, str, str2, popupWindow, new app.functional.Action() {
             @Override
             public Object invoke() {
                 return action.invoke();

@@ -21,7 +21,7 @@ import xin.ymgymg.ptt.DiagnosticsActivity;
  * Each kind selects one value to compute or one request to make. Kinds 0 to 28 are listed, and any
  * other number falls to the default branch.
  */
-public class SettingsValueSupplier implements w1.a_2 {
+public class SettingsValueSupplier implements app.functional.Action {
 
     public final int kind;
 

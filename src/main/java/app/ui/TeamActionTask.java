@@ -12,7 +12,7 @@ import xin.ymgymg.ptt.MainActivity;
  * dissolves, and any other value leaves. Checked exceptions thrown inside leave a() unwrapped
  * through rethrow.
  */
-public final class TeamActionTask implements w1.a_2 {
+public final class TeamActionTask implements app.functional.Action {
     public final int kind;
     public final TeamActions team;
     public final long teamId;

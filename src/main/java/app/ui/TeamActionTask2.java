@@ -6,7 +6,7 @@ import app.net.http.NetworkUtil;
  * Asks for confirmation before a team change. Mode 0 dissolves the team and any other mode leaves
  * it.
  */
-public final class TeamActionTask2 implements w1.a_2 {
+public final class TeamActionTask2 implements app.functional.Action {
 
     public final int mode;
 

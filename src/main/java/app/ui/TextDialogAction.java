@@ -11,7 +11,7 @@ import xin.ymgymg.ptt.MainActivity;
 /**
  * Runs one of two actions chosen by which constructor built it; `mode` is never set any other way.
  */
-public final class TextDialogAction implements w1.a_2 {
+public final class TextDialogAction implements app.functional.Action {
     public final int mode;
     public final MainActivity activity;
     public final MsgItem settings;

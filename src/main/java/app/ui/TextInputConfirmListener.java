@@ -43,10 +43,10 @@ public class TextInputConfirmListener implements DialogInterface.OnClickListener
         if (length == 0) {
             // Reopening passes the original prefix and the same callbacks, so repeated empty
             // submissions keep looping back to the dialog.
-            BiometricConfirm.showCodeDialog(activity, teamId, teamName, callback, prefix, "", (w1.a_2) onSuccess, (w1.a_2) onFailure);
+            BiometricConfirm.showCodeDialog(activity, teamId, teamName, callback, prefix, "", (app.functional.Action) onSuccess, (app.functional.Action) onFailure);
             return;
         }
         // The typed text goes in where the prefix would; prefix is not passed to submitEnroll.
-        BiometricConfirm.submitEnroll(activity, teamId, teamName, callback, text, (w1.a_2) onSuccess, (w1.a_2) onFailure);
+        BiometricConfirm.submitEnroll(activity, teamId, teamName, callback, text, (app.functional.Action) onSuccess, (app.functional.Action) onFailure);
     }
 }

@@ -29,7 +29,7 @@ import xin.ymgymg.ptt.HeadsetTestActivity;
  * One Action that branches on kind. The runtime type of thunk must match the kind, or the cast
  * throws ClassCastException.
  */
-public class ThunkCallable implements w1.a_2 {
+public class ThunkCallable implements app.functional.Action {
 
     public final int kind;
 

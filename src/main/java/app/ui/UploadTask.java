@@ -17,7 +17,7 @@ import xin.ymgymg.ptt.VoiceStudioActivity;
  * sample request, and any other kind shows a part-number message. The VoiceStudioActivity
  * constructor always sets kind 2.
  */
-public class UploadTask implements w1.a_2 {
+public class UploadTask implements app.functional.Action {
     public final Object args;
     public final int id;
     public final int kind;

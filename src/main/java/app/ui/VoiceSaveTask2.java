@@ -9,7 +9,7 @@ import app.util.Utils;
 
 import xin.ymgymg.ptt.VoiceStudioActivity;
 
-public final class VoiceSaveTask2 implements w1.a_2 {
+public final class VoiceSaveTask2 implements app.functional.Action {
     public final VoiceStudioActivity activity;
     public final D1.g resultRef;
     public final x1.i_2 failIndexRef;

@@ -8,12 +8,12 @@ import xin.ymgymg.ptt.VoiceStudioActivity;
  * Both modes just run next. Reading SUPPORTED_SAMPLE_RATES first makes sure VoiceStudioActivity's
  * class is initialized before that.
  */
-public final class VoiceStudioCallback3 implements w1.a_2 {
+public final class VoiceStudioCallback3 implements app.functional.Action {
 
     public final int mode;
-    public final w1.a_2 next;
+    public final app.functional.Action next;
 
-    public VoiceStudioCallback3(int i, w1.a_2 a_) {
+    public VoiceStudioCallback3(int i, app.functional.Action a_) {
         this.mode = i;
         this.next = a_;
     }

@@ -4,7 +4,7 @@ import java.util.Set;
 
 import xin.ymgymg.ptt.VoiceStudioActivity;
 
-public class VoiceStudioTask implements w1.a_2 {
+public class VoiceStudioTask implements app.functional.Action {
     public final VoiceStudioActivity activity;
     public final short[] samples;
     public final int kind;

@@ -9,7 +9,7 @@ import xin.ymgymg.ptt.VoiceStudioActivity;
  * kind 0 cancels the pending stop, then calls confirmDelete with false. kind 1 runs a LongArgTask
  * through Threads.runAsync with a StudioCallback. Any other value calls confirmDelete with true.
  */
-public class VoiceStudioTask2 implements w1.a_2 {
+public class VoiceStudioTask2 implements app.functional.Action {
     public final VoiceStudioActivity activity;
     public final long                roomId;
     public final int                 kind;

@@ -29,7 +29,7 @@ public class VoiceTask implements Runnable {
                 // Each listener gets its own try block, so one that throws does not stop the rest.
                 // A CopyOnWriteArraySet is iterated over a snapshot, so listeners added or removed
                 // during the loop do not disturb it.
-                for (w1.a_2 action : (CopyOnWriteArraySet<w1.a_2>) VoiceLibraryManager.listeners) {
+                for (app.functional.Action action : (CopyOnWriteArraySet<app.functional.Action>) VoiceLibraryManager.listeners) {
                     try {
                         action.a();
                     } catch (Exception e) {
@@ -73,7 +73,7 @@ public class VoiceTask implements Runnable {
                 // repeated runs with the same text stay silent.
                 if (!statusText.equals(VoiceSetup.lastMessage)) {
                     VoiceSetup.lastMessage = statusText;
-                    for (w1.a_2 action2 : (CopyOnWriteArraySet<w1.a_2>) VoiceSetup.listeners) {
+                    for (app.functional.Action action2 : (CopyOnWriteArraySet<app.functional.Action>) VoiceSetup.listeners) {
                         try {
                             action2.a();
                         } catch (Exception e2) {
@@ -150,7 +150,7 @@ public class VoiceTask implements Runnable {
                 }
                 return;
             default:
-                for (w1.a_2 action3 : (CopyOnWriteArraySet<w1.a_2>) VoiceManager.listeners) {
+                for (app.functional.Action action3 : (CopyOnWriteArraySet<app.functional.Action>) VoiceManager.listeners) {
                     try {
                         action3.a();
                     } catch (Exception e3) {
