@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 // new TextPattern(regex) is a Regex, new TextPattern() an ObjectRef. The names of that class form one chain from
 // here down to util.RefHolder, so a value passes as every name above its own. Field b is R8's name for both nativePattern
 // and element; pattern is nativePattern, and value, dialog and selected are element under the other spellings
-// (each object keeps to one spelling). The match results are
+// (the code that writes a holder and the code that reads it name the same one). The match results are
 // text.MatchResultHolder, which passes as every MatchResult name.
 public class TextPattern implements java.io.Serializable {
     public Object b;

@@ -33,7 +33,7 @@ public final class ConfirmButtonBinder implements DialogInterface.OnShowListener
         int i = MainActivity.NO_FLAGS;
         // The holder must already contain the dialog before show, or this throws. Button -1 is
         // DialogInterface.BUTTON_POSITIVE.
-        Object dialog = this.holder.value;
+        Object dialog = this.holder.b;
         if (dialog == null) {
             Checks.throwUninitialized("d");
             throw null;

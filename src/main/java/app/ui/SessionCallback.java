@@ -324,7 +324,7 @@ public final class SessionCallback implements Function1 {
                         AlertDialog dialog_1 = builder_1.setView(scroll_1).setPositiveButton(I18n.formatTemplate("dlg.close"), null).create();
                         // Filled after create and before show, as in case 0, so both listeners
                         // above see the dialog.
-                        holder_1.b = dialog_1;
+                        holder_1.dialog = dialog_1;
                         if(dialog_1 != null) {
                             dialog_1.show();
                         }
@@ -721,7 +721,7 @@ public final class SessionCallback implements Function1 {
                         // The neutral "add" button goes through DialogAction kind 5. Close only
                         // dismisses.
                         AlertDialog dialog_2 = builder_2.setView(scroll_2).setNeutralButton(I18n.formatTemplate("hwdev.add"), new DialogActionListener2(activity5, 5)).setPositiveButton(I18n.formatTemplate("dlg.close"), null).create();
-                        holder_2.b = dialog_2;
+                        holder_2.dialog = dialog_2;
                         if(dialog_2 != null) {
                             dialog_2.show();
                         }
