@@ -83,4 +83,21 @@ public class FriendsTest extends AppSession {
         assertTrue(listed(main, "Choir"));
         assertTrue(api(prefs.getString("token", null), "/api/contacts", null).toString().contains("Choir"));
     }
+
+    @Test
+    public void addAGroupMemberAsFriend() throws Exception {
+        MainActivity main = signIn();
+        String b = otherPhone();
+        plusMenu(main, 2131231002, api(b, "/api/groups/create", "{\"name\":\"Choir\"}").getJSONObject("group").getString("code"));
+        waitFor(() -> listed(main, "Choir"));
+        main.openConvByKey(main.conversations.stream().filter(c -> "Choir".equals(c.name)).findFirst().get().conv);
+        Dialog before = ShadowDialog.getLatestDialog();
+        main.findViewById(2131230825).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        TeamsTest.pick("User 0002");
+        TeamsTest.pick("Add as friend");
+        TeamsTest.latest().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> { try { return api(b, "/api/friends/requests", null).getJSONArray("items").length() > 0; } catch (Exception e) { return false; } });
+        assertTrue(api(b, "/api/friends/requests", null).toString().contains("User 0001"));
+    }
 }

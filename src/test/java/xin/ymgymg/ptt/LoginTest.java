@@ -130,4 +130,23 @@ public class LoginTest extends AppSession {
         assertTrue(voice.toString(), voice.getLong("dur") > 0);
         assertTrue(call(other[0], "/api/audio/" + voice.getLong("id"), null).length > 2);
     }
+
+    @Test
+    public void voiceSetupOnMobileDataPausesWhenTheModelCantBeHad() throws Exception {
+        // No network beyond this machine: HTTPS, which the model's hosts take, goes to a closed local port.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+        try {
+            MainActivity main = signIn();
+            androidx.appcompat.app.AlertDialog setup = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            Button useData = setup.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+            assertEquals("Use mobile data", useData.getText().toString());
+            useData.performClick();
+            waitFor(() -> !main.voiceBar.getText().toString().contains("Downloading"));
+            assertEquals("\ud83c\udf99 Paused at 0%", main.voiceBar.getText().toString());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+    }
 }

@@ -90,11 +90,16 @@ public class TeamsTest extends AppSession {
         waitFor(() -> main.conversations.stream().anyMatch(c -> team.optString("conv").equals(c.conv)));
         main.openConvByKey(team.getString("conv"));
         ShadowLooper.idleMainLooper();
+        openManage(main);
+        return team;
+    }
+
+    /** ⋯ ▸ Manage team in the open team chat; waits for the members dialog. */
+    static void openManage(MainActivity main) throws Exception {
         assertTrue(tap(main.getWindow().getDecorView(), "\u22ef"));
         pick("Manage team");
         android.app.Dialog menu = latest();
         waitFor(() -> latest() != menu);
-        return team;
     }
 
     static AlertDialog latest() {
@@ -183,10 +188,7 @@ public class TeamsTest extends AppSession {
         JSONObject task = api(token, tasks, null).getJSONArray("open").getJSONObject(0);
         assertEquals("Check the pumps", task.getString("text"));
         assertEquals(app.ui.TeamActions.timeOfDayMillis(1, 12), task.getLong("due"));
-        assertTrue(tap(main.getWindow().getDecorView(), "\u22ef"));
-        pick("Manage team");
-        android.app.Dialog menu = latest();
-        waitFor(() -> latest() != menu);
+        openManage(main);
         more("Tasks");
         android.app.Dialog members = latest();
         waitFor(() -> latest() != members);
@@ -208,5 +210,54 @@ public class TeamsTest extends AppSession {
         waitFor(() -> { try { return api(b, "/api/teams/members?id=" + team.getLong("id"), null).getJSONArray("members").length() == 1; } catch (Exception e) { return false; } });
         assertEquals(1, api(b, "/api/teams/members?id=" + team.getLong("id"), null).getJSONArray("members").length());
         assertEquals(0, api(token, "/api/contacts", null).getJSONArray("groups").length());
+    }
+
+    /** A second phone joins the team; the members dialog is opened afresh and their row picked. */
+    String joinAndPick(MainActivity main, JSONObject team) throws Exception {
+        String b = otherPhone();
+        api(b, "/api/teams/join", "{\"code\":\"" + team.getString("invite") + "\"}");
+        openManage(main);
+        pick("User 0002");
+        return b;
+    }
+
+    String roles(String token, JSONObject team) {
+        try { return api(token, "/api/teams/members?id=" + team.getLong("id"), null).getJSONArray("members").toString(); } catch (Exception e) { return ""; }
+    }
+
+    @Test
+    public void makeAMemberAdminThenOwner() throws Exception {
+        MainActivity main = signIn();
+        JSONObject team = manage(main);
+        String token = prefs.getString("token", null);
+        joinAndPick(main, team);
+        pick("Make admin");
+        waitFor(() -> roles(token, team).contains("User 0002\",\"role\":\"admin"));
+        assertTrue(roles(token, team).contains("User 0002\",\"role\":\"admin"));
+        assertEquals("Saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        openManage(main);
+        pick("User 0002");
+        pick("Make owner");
+        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> roles(token, team).contains("User 0002\",\"role\":\"owner"));
+        assertTrue(roles(token, team), roles(token, team).contains("User 0001\",\"role\":\"admin"));
+        assertTrue(roles(token, team).contains("User 0002\",\"role\":\"owner"));
+    }
+
+    @Test
+    public void removeAMemberHandingTheirTaskOver() throws Exception {
+        MainActivity main = signIn();
+        JSONObject team = manage(main);
+        String token = prefs.getString("token", null);
+        joinAndPick(main, team);
+        long other = api(token, "/api/teams/members?id=" + team.getLong("id"), null).getJSONArray("members").getJSONObject(1).getLong("id");
+        api(token, "/api/teams/assign", "{\"id\":" + team.getLong("id") + ",\"uid\":" + other + ",\"text\":\"Lock up\"}");
+        pick("Remove from team");
+        pick("User 0001");
+        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !roles(token, team).contains("User 0002"));
+        assertTrue(roles(token, team), !roles(token, team).contains("User 0002"));
+        JSONObject task = api(token, "/api/teams/tasks?id=" + team.getLong("id"), null).getJSONArray("open").getJSONObject(0);
+        assertEquals("User 0001", task.getString("assignee_name"));
     }
 }

@@ -1,0 +1,72 @@
+package xin.ymgymg.ptt;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Apps tab's sign-in settings: the sites this account signed in to with the app. */
+public class AppsTest extends AppSession {
+    /** A site asks to sign in (its side of the local server) and this account approves it. */
+    void approve(String token, String domain, boolean chats) throws Exception {
+        String id = api(null, "/api/login/new", "{\"client\":{\"domain\":\"" + domain + "\",\"chats\":" + chats + "},\"browser\":\"Firefox\"}").getString("id");
+        api(token, "/api/login/approve", "{\"id\":\"" + id + "\",\"approve\":true}");
+    }
+
+    static void buttons(View view, String text, List<Button> out) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) out.add((Button) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) buttons(((ViewGroup) view).getChildAt(i), text, out);
+    }
+
+    /** The one button with this label on the smallest card that names the site. */
+    static Button onCard(View view, String site, String label) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button found = onCard(((ViewGroup) view).getChildAt(i), site, label);
+            if (found != null) return found;
+        }
+        StringBuilder text = new StringBuilder();
+        visibleText(view, text);
+        List<Button> found = new ArrayList<>();
+        buttons(view, label, found);
+        return text.indexOf(site) >= 0 && found.size() == 1 ? found.get(0) : null;
+    }
+
+    /** Apps ▸ Sign-in settings, then the button with this label on the site's card; the dialog closes with it. */
+    static void press(MainActivity main, String site, String label) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        main.findViewById(2131230899).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        onCard(dialog.getWindow().getDecorView(), site, label).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    String apps(String token) {
+        try { return api(token, "/api/login/apps", null).toString(); } catch (Exception e) { return ""; }
+    }
+
+    @Test
+    public void signOutEverywhereThenRevoke() throws Exception {
+        MainActivity main = signIn();
+        String token = prefs.getString("token", null);
+        approve(token, "notes.example", false);
+        approve(token, "crm.example", true);
+        press(main, "notes.example", "Sign out everywhere");
+        press(main, "crm.example", "Sign out everywhere");
+        waitFor(() -> apps(token).split("\"amr\":\"logout\"").length == 3);
+        assertTrue(apps(token), apps(token).matches(".*\"client\":\"crm.example\",[^}]*\"amr\":\"logout\".*\"client\":\"notes.example\",[^}]*\"amr\":\"logout\".*"));
+        press(main, "crm.example", "Revoke access");
+        waitFor(() -> !apps(token).contains("\"id\":\"crm.example\""));
+        assertFalse(apps(token).contains("\"id\":\"crm.example\""));
+        assertTrue(apps(token), apps(token).contains("\"id\":\"notes.example\""));
+    }
+}
