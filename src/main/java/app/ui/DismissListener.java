@@ -38,8 +38,8 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 return;
             default:
                 MainActivity mainActivity = (MainActivity) this.target;
-                mainActivity.dialogOpen = false;
-                mainActivity.activeDialog = null;
+                mainActivity.deviceDialogShown = false;
+                mainActivity.deviceRequestDialog = null;
                 return;
         }
     }

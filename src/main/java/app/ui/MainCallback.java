@@ -195,6 +195,7 @@ public final class MainCallback implements Function1 {
                         alertParams2.onDismiss = new DismissListener(2, mainActivity);
                         AlertDialog2 create2 = alertBuilder2.create();
                         create2.setCanceledOnTouchOutside(false);
+                        create2.show();
                         mainActivity.deviceRequestDialog = create2;
                     } else {
                         // Same rule as the friend flag. It resets whenever no unseen device
@@ -248,7 +249,7 @@ public final class MainCallback implements Function1 {
                             alertParams3.message = TextUtils2.joinWith(NetworkUtil.formatTemplate("group.created_msg"), "\n", NetworkUtil.formatTemplate("group.created_code", new Pair("code", optString3)));
                             alertBuilder3.setPositive(NetworkUtil.formatTemplate("group.copy_code"), new DialogClickListener3(mainActivity, groupObject, optString3, 5));
                             alertBuilder3.setNegative(NetworkUtil.formatTemplate("dlg.got_it"), null);
-                            alertBuilder3.create();
+                            alertBuilder3.create().show();
                         }
                     }
                     Throwable exceptionOrNull2 = Result.exceptionOrNull(result4.value);

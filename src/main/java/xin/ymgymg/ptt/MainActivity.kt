@@ -1114,7 +1114,7 @@ class MainActivity : g(), TransportListener {
         adminBadge = createBadgeView()
         adminDesc = ViewHelpers.createDefaultTextView(this, "", 12.0f, 0, 12)
         val adminTitle = NetworkUtil.formatTemplate("afb.title")
-        adminRow = buildRow(this, "\ud83d\udcee", adminTitle, 2131230896, null, adminBadge, MainActions(this, 19), 8)
+        adminRow = buildRow(this, "\ud83d\udcee", adminTitle, 2131230896, adminDesc, adminBadge, MainActions(this, 19), 0)
         val pagesRow = buildRow(this, "\ud83d\udee0", NetworkUtil.formatTemplate("admin.row"), 2131230895, null, null, MainActions(this, 20), 24)
         adminPagesRow = pagesRow
         // These rows start hidden until the account's roles are known
@@ -3194,8 +3194,6 @@ class MainActivity : g(), TransportListener {
     var friendCount = 0
     @JvmField
     var feedbackUnread = 0
-    @JvmField
-    var dialogOpen = false
     @JvmField
     var deviceDialogShown = false
     @JvmField

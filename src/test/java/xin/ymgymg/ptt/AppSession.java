@@ -143,8 +143,12 @@ public abstract class AppSession {
     }
 
     String otherPhone() throws Exception {
-        String code = api(null, "/api/sms/send", "{\"phone\":\"13800000002\"}").getString("dev_code");
-        return api(null, "/api/login", "{\"phone\":\"13800000002\",\"code\":\"" + code + "\"}").getString("token");
+        return otherPhone("13800000002");
+    }
+
+    String otherPhone(String phone) throws Exception {
+        String code = api(null, "/api/sms/send", "{\"phone\":\"" + phone + "\"}").getString("dev_code");
+        return api(null, "/api/login", "{\"phone\":\"" + phone + "\",\"code\":\"" + code + "\"}").getString("token");
     }
 
     /** Signs in, starts the service, befriends a second phone (its token in b) and opens the friends' conversation. */

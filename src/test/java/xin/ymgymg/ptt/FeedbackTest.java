@@ -121,6 +121,16 @@ public class FeedbackTest extends AppSession {
     }
 
     @Test
+    public void adminRowShowsTheLatestFeedback() throws Exception {
+        sendFeedback("Crashes on start");
+        MainActivity main = screen.get();
+        main.getRowLayouts().get(3).performClick();
+        waitFor(() -> main.adminDesc.isShown() && main.adminDesc.getText().toString().contains("Crashes on start"));
+        assertTrue(main.adminDesc.isShown());
+        assertEquals("User 0001：Crashes on start", main.adminDesc.getText().toString());
+    }
+
+    @Test
     public void readRepliesToMyFeedback() throws Exception {
         String[] a = sendFeedback("No sound");
         opened.remove(0).pause().stop().destroy();

@@ -1,17 +1,22 @@
 package xin.ymgymg.ptt;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The home ⊕ menu and the new-friends dialog: friends and groups made through the app's own dialogs. */
 public class FriendsTest extends AppSession {
@@ -65,12 +70,46 @@ public class FriendsTest extends AppSession {
     }
 
     @Test
-    public void createAGroupFromThePlusMenu() throws Exception {
+    public void createTwoGroupsAndCopyTheirCodes() throws Exception {
         MainActivity main = signIn();
-        plusMenu(main, 2131231003, "Hiking");
-        waitFor(() -> listed(main, "Hiking"));
-        assertTrue(listed(main, "Hiking"));
-        assertTrue(api(prefs.getString("token", null), "/api/contacts", null).toString().contains("Hiking"));
+        for (String name : new String[] {"Hiking", "Choir"}) {
+            plusMenu(main, 2131231003, name);
+            waitFor(() -> listed(main, name) && ShadowDialog.getLatestDialog().isShowing());
+            String code = "";
+            JSONArray groups = api(prefs.getString("token", null), "/api/contacts", null).getJSONArray("groups");
+            for (int i = 0; i < groups.length(); i++) if (name.equals(groups.getJSONObject(i).getString("name"))) code = groups.getJSONObject(i).getString("code");
+            Dialog created = ShadowDialog.getLatestDialog();
+            assertTrue(created.isShowing());
+            String shown = ((TextView) created.findViewById(android.R.id.message)).getText().toString();
+            assertTrue(shown, !code.isEmpty() && shown.contains(code));
+            created.findViewById(android.R.id.button1).performClick();
+            ShadowLooper.idleMainLooper();
+            String clip = main.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
+            assertTrue(clip, clip.contains("/?join=" + code));
+        }
+    }
+
+    @Test
+    public void answerTwoRequestsToTalkWithMyBox() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        MainActivity main = signIn();
+        startService(main);
+        waitFor(() -> app.ui.PttEngine.connected);
+        String me = prefs.getString("token", null);
+        JSONObject pair = api(null, "/api/hw/pair/new", "{\"model\":\"T1\",\"fw\":\"1.0\"}");
+        api(me, "/api/hw/pair/request?id=" + pair.getString("id") + "&code=" + pair.getString("code"), null);
+        String box = api(me, "/api/hw/pair/approve", "{\"id\":\"" + pair.getString("id") + "\",\"approve\":true}").getJSONObject("account").getString("code");
+        String[] askers = {otherPhone(), otherPhone("13800000003")};
+        for (String asker : askers) api(asker, "/api/friends/add", "{\"code\":\"" + box + "\",\"ask\":true}");
+        for (int button : new int[] {android.R.id.button1, android.R.id.button2}) {
+            waitFor(() -> main.deviceRequestDialog != null && main.deviceRequestDialog.isShowing());
+            main.deviceRequestDialog.findViewById(button).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        waitFor(() -> { try { return api(me, "/api/me/devices", null).toString().contains("\"requests\":[]"); } catch (Exception e) { return false; } });
+        assertTrue(api(me, "/api/me/devices", null).toString().contains("\"requests\":[]"));
+        assertTrue(api(askers[0], "/api/contacts", null).toString().contains("PTT T1"));
+        assertFalse(api(askers[1], "/api/contacts", null).toString().contains("PTT T1"));
     }
 
     @Test
