@@ -2,20 +2,25 @@ package app.util;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.ContactsContract;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+
+import app.ui.ActionTask2;
+import app.ui.AppExecutors;
+import app.ui.AvatarCallback;
+import app.ui.AvatarTask;
+import app.ui.CallContactsLambda;
+import app.ui.DiagnosticsCallback2;
 
 import xin.ymgymg.ptt.CallContactsActivity;
 import xin.ymgymg.ptt.DiagnosticsActivity;
 import xin.ymgymg.ptt.FeedbackActivity;
 
 /**
- * The screens' activity results, by kind: 4 a phone row picked for a call contact, 6 a permission
- * answered on the settings screen, 8 the images picked for feedback.
+ * The screens' activity results, by kind: 4 a phone row picked for a call contact, 6 a photo
+ * picked for an avatar on the settings screen, 8 the images picked for feedback.
  */
 public final class ResultCallback implements ActivityResultCallback {
     public final int kind;
@@ -36,22 +41,18 @@ public final class ResultCallback implements ActivityResultCallback {
                 if (picked.getResultCode() != Activity.RESULT_OK || uri == null) {
                     return;
                 }
-                String name = "";
-                String phone = "";
-                try (Cursor cursor = this.activity.getContentResolver().query(uri, new String[]{
-                        ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null)) {
-                    if (cursor != null && cursor.moveToFirst()) {
-                        name = cursor.getString(0) != null ? cursor.getString(0) : "";
-                        phone = cursor.getString(1) != null ? cursor.getString(1) : "";
-                    }
-                }
-                // The form opens filled in with the picked name and number.
-                ((CallContactsActivity) this.activity).showContactDialog(null, name, phone);
+                // The row is read and its number normalised off the main thread; the form then opens filled in.
+                AppExecutors.runAsync(new ActionTask2(this.activity, 2, uri), new CallContactsLambda((CallContactsActivity) this.activity, 7));
                 return;
             }
-            case 6:
-                ((DiagnosticsActivity) this.activity).refreshStatus();
+            case 6: {
+                // The photo picked for my picture, or for the assistant's when busy is set (none when cancelled).
+                final DiagnosticsActivity settings = (DiagnosticsActivity) this.activity;
+                if (result != null) {
+                    AppExecutors.runAsync(new AvatarTask(settings, (Uri) result, settings.busy), new AvatarCallback(settings.busy, new DiagnosticsCallback2(settings, settings.busy, 1), 0));
+                }
                 return;
+            }
             default: {
                 // The multiple-image picker hands back a list, empty when cancelled.
                 final FeedbackActivity feedback = (FeedbackActivity) this.activity;
