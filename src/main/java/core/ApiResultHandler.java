@@ -3,12 +3,13 @@ package core;
 import android.widget.Toast;
 
 import app.net.http.NetworkUtil;
+import app.ui.DiagnosticsCallback3;
 import app.ui.ViewUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import xin.ymgymg.ptt.DiagnosticsActivity;
 
-/** Kind 1: the answer to a settings-screen request: the message (or the error) as a toast, then a refresh if asked. */
+/** Kind 1: the answer to an agent-list request: the message's text (or the error) as a toast, then the list again if asked. */
 public final class ApiResultHandler implements Function1 {
     public final int kind;
     public final String message;
@@ -34,9 +35,9 @@ public final class ApiResultHandler implements Function1 {
             Toast.makeText(activity, error != null ? error : NetworkUtil.formatTemplate("net.failed"), 0).show();
             return Unit.INSTANCE;
         }
-        Toast.makeText(activity, this.message, 0).show();
+        Toast.makeText(activity, NetworkUtil.formatTemplate(this.message), 0).show();
         if (this.refresh) {
-            activity.refreshStatus();
+            new DiagnosticsCallback3(activity, 3).invoke(null);
         }
         return Unit.INSTANCE;
     }
