@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -12,6 +19,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.Test;
@@ -24,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ui.AdConfig;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /** The Me tab's settings row and the screens the settings open. */
@@ -84,9 +94,9 @@ public class SettingsTest extends AppSession {
         assertEquals("Ada", main.meName.getText().toString());
     }
 
-    /** Clicks the settings button whose text starts with label; the screen it starts comes up. */
+    /** Clicks the settings entry that reads label; the screen it starts comes up. */
     <T extends Activity> T openFrom(DiagnosticsActivity settings, String label, Class<T> screen) {
-        startingWith(settings, label).performClick();
+        assertTrue(label, TeamsTest.tap(settings.getWindow().getDecorView(), label));
         Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
@@ -134,5 +144,94 @@ public class SettingsTest extends AppSession {
         assertTrue(toast, toast.contains("7"));
         String token = prefs.getString("token", null);
         assertTrue(api(token, "/api/ads", null).getLong("ad_free_until") > System.currentTimeMillis());
+    }
+
+    @Test
+    public void myPictureAndTheAssistantsReachTheServer() throws Exception {
+        DiagnosticsActivity settings = openSettings();
+        Uri photo = Uri.parse("content://media/picked/7");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Shadows.shadowOf(settings.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        for (boolean assistant : new boolean[]{false, true}) {
+            ShadowToast.reset();
+            button(assistant ? settings.botFaceBox : settings.myFaceBox, "Change").performClick();
+            Intent pick = Shadows.shadowOf(settings).getNextStartedActivityForResult().intent;
+            Shadows.shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+            waitFor(() -> "Picture saved".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Picture saved", ShadowToast.getTextOfLatestToast());
+        }
+        String token = prefs.getString("token", null);
+        long myId = new JSONObject(prefs.getString("me", "{}")).getLong("id");
+        assertTrue(call(token, "/api/avatar/" + myId, null).length > 0);
+        assertTrue(call(token, "/api/avatar/assistant", null).length > 0);
+    }
+
+    @Test
+    public void agentsRevokedAndUnlinkedShowTranslatedToastsAndTheListFollows() throws Exception {
+        DiagnosticsActivity settings = openSettings();
+        String token = prefs.getString("token", null);
+        for (String name : new String[]{"Notes", "Shop"}) {
+            String id = api(null, "/api/login/new", "{\"client\":{\"name\":\"" + name + "\",\"domain\":\"" + name.toLowerCase() + ".example\",\"chats\":true}}").getString("id");
+            api(token, "/api/login/approve", "{\"id\":\"" + id + "\",\"approve\":true}");
+        }
+        startingWith(settings, "Agents").performClick();
+        waitFor(() -> settings.dialog != null);
+        AlertDialog list = settings.dialog;
+        button(list.getWindow().getDecorView(), "Revoke access").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> settings.dialog != list);
+        assertEquals("Access revoked", ShadowToast.getTextOfLatestToast());
+        AlertDialog after = settings.dialog;
+        String shown = FeedbackTest.text(after.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Shop") && !shown.contains("Notes"));
+        button(after.getWindow().getDecorView(), "Unlink").performClick();
+        waitFor(() -> settings.dialog != after);
+        assertEquals("Agent unlinked", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, button(settings.dialog.getWindow().getDecorView(), "Unlink"));
+        JSONArray agents = api(token, "/api/agents/mine", null).getJSONArray("agents");
+        assertEquals(1, agents.length());
+        assertEquals("Shop", agents.getJSONObject(0).getString("name"));
+        assertEquals(false, agents.getJSONObject(0).getBoolean("linked"));
+    }
+
+    @Test
+    public void thePhoneCallEntryOpensTheCallContacts() throws Exception {
+        CallContactsActivity calls = openFrom(openSettings(), "\ud83d\udcde Phone calls by the assistant", CallContactsActivity.class);
+        waitFor(() -> button(calls.getWindow().getDecorView(), "Pick from contacts") != null);
+        assertTrue(text(calls), text(calls).contains("How the assistant introduces you"));
+    }
+
+    /** The phone's contacts: one phone row, as the system picker hands it back. */
+    public static class PhoneRows extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(columns);
+            rows.addRow(new Object[]{"Li Lei", "+86 139-1234-5678"});
+            return rows;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aPickedContactIsStoredWithItsNumberNormalised() throws Exception {
+        Robolectric.setupContentProvider(PhoneRows.class, ContactsContract.AUTHORITY);
+        CallContactsActivity calls = openFrom(openSettings(), "\ud83d\udcde Phone calls by the assistant", CallContactsActivity.class);
+        waitFor(() -> button(calls.getWindow().getDecorView(), "Pick from contacts") != null);
+        button(calls.getWindow().getDecorView(), "Pick from contacts").performClick();
+        Intent pick = Shadows.shadowOf(calls).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        Shadows.shadowOf(calls).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, "1")));
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String token = prefs.getString("token", null);
+        waitFor(() -> { try { return api(token, "/api/call/contacts", null).getJSONArray("contacts").length() == 1; } catch (Exception e) { return false; } });
+        JSONObject stored = api(token, "/api/call/contacts", null).getJSONArray("contacts").getJSONObject(0);
+        assertEquals("Li Lei", stored.getString("name"));
+        assertEquals("13912345678", stored.getString("phone"));
     }
 }
