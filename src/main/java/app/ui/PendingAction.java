@@ -300,7 +300,7 @@ public class PendingAction implements Action {
                             // in the cache.
                             if (reason != null) {
                                 apk.delete();
-                                throw new UpdateRejectedException(reason);
+                                throw new AppException(reason);
                             }
                             return apk;
                         }
@@ -363,7 +363,7 @@ public class PendingAction implements Action {
                     }
             }
         } catch (Throwable thrown) {
-            // Callers see the original exception, such as IOException or UpdateRejectedException,
+            // Callers see the original exception, such as IOException or AppException,
             // without a wrapper.
             throw sneakyThrow(thrown);
         }
