@@ -1282,6 +1282,10 @@ final class Api extends State {
                 me.adFreeUntil = Math.min(Math.max(now, me.adFreeUntil) + 7 * DAY, now + 30 * DAY);
                 return o("ok", true, "ad_free_until", me.adFreeUntil);
             case "/api/app/update-report":
+                if (r.method.equals("GET")) {
+                    admin(me);
+                    return o("items", updateReports);
+                }
                 updateReports.add(o("uid", me.id, "report", j, "at", now));
                 return o("ok", true);
             case "/api/app/upload": {

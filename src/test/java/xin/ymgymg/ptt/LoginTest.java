@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -82,6 +86,24 @@ public class LoginTest extends AppSession {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         waitFor(() -> PttEngine.lastHeartbeatSent >= quietUntil);
         assertTrue(PttEngine.lastHeartbeatSent >= quietUntil);
+    }
+
+    @Test
+    public void quitInTheNotificationLeavesNoKeepAliveAlarm() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        startService(signIn());
+        ShadowAlarmManager alarms = Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+        waitFor(() -> PttEngine.connected && !alarms.getScheduledAlarms().isEmpty());
+        assertFalse(alarms.getScheduledAlarms().isEmpty());
+        Notification shown = Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(7);
+        for (Notification.Action action : shown.actions) if ("Quit".contentEquals(action.title)) action.actionIntent.send();
+        // The system hands the exit to the service, and destroys it once it has stopped itself.
+        service.withIntent(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
+        assertTrue(Shadows.shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        service = null;
+        waitFor(() -> alarms.getScheduledAlarms().isEmpty());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import org.json.JSONObject;
 
 import org.junit.Test;
+import localserver.LocalServer;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
@@ -111,6 +112,24 @@ public class SettingsTest extends AppSession {
         String text = text(openFrom(openSettings(), "\ud83d\udee0 Background settings guide", BgGuideActivity.class));
         assertTrue(text, text.contains("Allow autostart"));
         assertTrue(text, text.contains("Security > Manage apps > Permissions > Autostart"));
+    }
+
+    @Test
+    public void anUpdateWhoseFileFailsTheCheckIsRefusedAndReported() throws Exception {
+        server.stop();
+        server = LocalServer.start(0, "13800000001");
+        prefs.edit().putString("server", "http://127.0.0.1:" + server.port()).commit();
+        DiagnosticsActivity settings = openSettings();
+        String admin = prefs.getString("token", null);
+        call(admin, "/api/app/upload?versionCode=1721&versionName=0.4.721&changes=Fixes", "not an APK");
+        startingWith(settings, "Check for updates").performClick();
+        java.util.function.Supplier<String> dialog = () -> ShadowDialog.getLatestDialog() == null ? "" : FeedbackTest.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        waitFor(() -> dialog.get().contains("New version"));
+        assertTrue(TeamsTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Update now"));
+        waitFor(() -> dialog.get().contains("Update failed"));
+        assertTrue(dialog.get(), dialog.get().contains("The downloaded file failed the check."));
+        waitFor(() -> { try { return api(admin, "/api/app/update-report", null).toString().contains("\"step\":\"refused\""); } catch (Exception e) { return false; } });
+        assertTrue(api(admin, "/api/app/update-report", null).toString().contains("\"step\":\"refused\""));
     }
 
     @Test
