@@ -127,6 +127,8 @@ public class LoginTest extends AppSession {
             if (in.hasRemaining()) out.put(new byte[] {(byte) 0xf8, (byte) 0xff, (byte) 0xfe});
             in.position(in.limit());
         }));
+        // An earlier test's engine kept a spare encoder made on Robolectric's default codec; the talk takes one of this codec.
+        app.ui.HeadsetAudio.spareEncoder = null;
         // The phone's microphone: silence, at the pace it is spoken.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
