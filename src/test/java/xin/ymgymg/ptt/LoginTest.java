@@ -166,7 +166,7 @@ public class LoginTest extends AppSession {
             Button useData = setup.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
             assertEquals("Use mobile data", useData.getText().toString());
             useData.performClick();
-            waitFor(() -> !main.voiceBar.getText().toString().contains("Downloading"));
+            waitFor(() -> main.voiceBar.getText().toString().contains("Paused"));
             assertEquals("\ud83c\udf99 Paused at 0%", main.voiceBar.getText().toString());
         } finally {
             System.clearProperty("https.proxyHost");
