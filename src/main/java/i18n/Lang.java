@@ -2,11 +2,7 @@ package i18n;
 
 import app.net.http.NetworkUtil;
 
-// NetworkUtil's string lookup under another name (MainActivity), which also keeps what a link or a
-// notification asked to open once the main screen is up.
+// NetworkUtil's string lookup under another name (MainActivity), which also reads what the board asked to open once
+// the main screen is up: JoinFormatter's logTag (a conversation key) and debugEnabled (the AI chat).
 public abstract class Lang extends NetworkUtil {
-    // The conversation key to open next, or null.
-    public static String pendingConv;
-    // Whether the AI chat is to be opened next.
-    public static boolean pendingAiChat;
 }

@@ -63,10 +63,22 @@ public final class CallbackHolder extends androidx.activity.OnBackPressedCallbac
         this.payload = fragmentActivity;
     }
 
-    /** Back on the splash ad closes it; on the test ad it asks as the close button does. */
+    /**
+     * Back on the main screen closes the open chat, else leaves as Android's back does; on the splash ad it closes it;
+     * on the test ad it asks as the close button does.
+     */
     @Override
     public void handleOnBackPressed() {
-        if (type == 1) ((xin.ymgymg.ptt.SplashAdActivity) payload).closeSplash("back");
+        if (type == 0) {
+            xin.ymgymg.ptt.MainActivity main = (xin.ymgymg.ptt.MainActivity) payload;
+            if (main.convPanel.getVisibility() == android.view.View.VISIBLE) {
+                main.closeConversation();
+                return;
+            }
+            setEnabled(false);
+            main.getOnBackPressedDispatcher().onBackPressed();
+            setEnabled(true);
+        } else if (type == 1) ((xin.ymgymg.ptt.SplashAdActivity) payload).closeSplash("back");
         else if (type == 2) ((xin.ymgymg.ptt.TestAdActivity) payload).onCloseRequested();
     }
 }

@@ -40,7 +40,7 @@ public final class ImageRefresher implements Function1 {
         String str;
         Object outcomeValue = ((Outcome) obj).value;
         MainActivity mainActivity = this.activity;
-        Action action = mainActivity.renewTask;
+        Action action = mainActivity.appState;
         Action action2 = (Action) this.holder.value;
         if (action2 == null) {
             Checks.throwUninitialized("renew");

@@ -150,7 +150,7 @@ public class MainActions implements app.functional.Action, ConnectionListener, C
             case 16: {
                 Intent intent = new Intent(mainActivity, DiagnosticsActivity.class);
                 // The diagnostics screen receives the unread feedback count as an extra.
-                intent.putExtra("feedback_unread", mainActivity.feedbackUnread);
+                intent.putExtra("feedback_unread", mainActivity.contactCount);
                 mainActivity.startActivity(intent);
                 return unit;
             }

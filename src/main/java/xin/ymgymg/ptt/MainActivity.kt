@@ -128,6 +128,7 @@ import app.ui.ReasoningMode as FlowRingMode
 import app.ui.FriendHelper
 import app.ui.PartyKind
 import k1.to
+import k1.a_2 as Pair
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.widget.Toast
@@ -308,7 +309,6 @@ class MainActivity : g(), TransportListener {
     val scrollAction = UiAction(this, 5)
     val pollAction = UiAction(this, 6)
     val tickAction = UiAction(this, 7)
-    val contacts = ArrayList<Contact>()
     val groups = ArrayList<Any>()
     val panelLazy = lazy(UiAction(this, 8))
     var filterText = ""
@@ -590,7 +590,7 @@ class MainActivity : g(), TransportListener {
             return
         }
         val devices = ArrayList<Contact>()
-        for (contact in contacts) {
+        for (contact in conversations) {
             // Only user contacts ('u') marked as devices are offered; other kinds are skipped.
             if (contact.kind == 'u' && contact.isDevice) {
                 devices.add(contact)
@@ -2295,17 +2295,17 @@ class MainActivity : g(), TransportListener {
     }
 
     fun openPendingConversation() {
-        val pending = Lang.pendingConv
+        val pending = Lang.logTag
         if (pending != null) {
-            Lang.pendingConv = null
+            Lang.logTag = null
             openConvByKey(pending)
         }
         // The AI-chat flag is cleared only when an 'a' contact exists. Otherwise the request stays
         // pending for a later call.
-        if (Lang.pendingAiChat) {
+        if (Lang.debugEnabled) {
             val contact = conversations.firstOrNull { it.kind == 'a' }
             if (contact != null) {
-                Lang.pendingAiChat = false
+                Lang.debugEnabled = false
                 openConversation(contact)
             }
         }
@@ -3193,15 +3193,11 @@ class MainActivity : g(), TransportListener {
     @JvmField
     var friendCount = 0
     @JvmField
-    var feedbackUnread = 0
-    @JvmField
     var dialogOpen = false
     @JvmField
     var deviceDialogShown = false
     @JvmField
     var deviceRequestDialog: dialog.AlertDialog2? = null
-    @JvmField
-    var renewTask: app.functional.Action? = null
 
     fun checkUpdate() = updateUpdateBar()
 

@@ -188,4 +188,18 @@ public class FeedbackTest extends AppSession {
         waitFor(() -> text(fb.repliesLayout).contains("On the way"));
         assertTrue(text(fb.repliesLayout), text(fb.repliesLayout).contains("On the way"));
     }
+
+    @Test
+    public void settingsMarkFeedbackWithUnreadReplies() throws Exception {
+        String[] a = sendFeedback("Echo on calls");
+        opened.remove(0).pause().stop().destroy();
+        api(a[0], "/api/admin/feedback/action", "{\"id\":" + a[1] + ",\"action\":\"reply\",\"text\":\"Try a headset\"}");
+        MainActivity main = screen.get();
+        waitFor(() -> main.feedbackDot.getVisibility() == View.VISIBLE);
+        main.getRowLayouts().get(4).performClick();
+        main.findViewById(2131230912).performClick();
+        DiagnosticsActivity settings = open(DiagnosticsActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
+        String feedback = ((android.widget.TextView) settings.findViewById(2131230901)).getText().toString();
+        assertTrue(feedback, feedback.endsWith("\u25cf"));
+    }
 }

@@ -1,17 +1,23 @@
 package xin.ymgymg.ptt;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The home ⊕ menu and the new-friends dialog: friends and groups made through the app's own dialogs. */
 public class FriendsTest extends AppSession {
@@ -82,5 +88,75 @@ public class FriendsTest extends AppSession {
         waitFor(() -> listed(main, "Choir"));
         assertTrue(listed(main, "Choir"));
         assertTrue(api(prefs.getString("token", null), "/api/contacts", null).toString().contains("Choir"));
+    }
+
+    @Test
+    public void myQrCodeCarriesTheInviteKeySoAScanAddsAtOnce() throws Exception {
+        MainActivity main = signIn();
+        main.getRowLayouts().get(4).performClick();
+        assertTrue(TeamsTest.tap(main.getWindow().getDecorView(), "My QR code"));
+        ImageView qr = (ImageView) SettingsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null);
+        waitFor(() -> { try { return QrCodeTest.decode(qr).contains("&k="); } catch (Exception e) { return false; } });
+        Uri link = Uri.parse(QrCodeTest.decode(qr));
+        String myCode = new JSONObject(prefs.getString("me", "{}")).getString("code");
+        assertEquals("http://127.0.0.1:" + server.port() + "/?add=" + myCode + "&k=" + link.getQueryParameter("k"), link.toString());
+        JSONObject added = api(otherPhone(), "/api/friends/add", new JSONObject().put("code", myCode).put("ask", true).put("k", link.getQueryParameter("k")).toString());
+        assertEquals("added", added.getString("status"));
+        assertTrue(api(prefs.getString("token", null), "/api/contacts", null).toString().contains("User 0002"));
+    }
+
+    /** Creates a group through the ⊕ menu and returns it as the server lists it. */
+    JSONObject makeGroup(MainActivity main) throws Exception {
+        plusMenu(main, 2131231003, "Hiking");
+        waitFor(() -> listed(main, "Hiking"));
+        return api(prefs.getString("token", null), "/api/contacts", null).getJSONArray("groups").getJSONObject(0);
+    }
+
+    /** Opens the group's chat and picks ⋯ ▸ Group settings ▸ item. */
+    static void groupSettings(MainActivity main, JSONObject group, String item) throws Exception {
+        main.openConvByKey(group.getString("conv"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(TeamsTest.tap(main.getWindow().getDecorView(), "\u22ef"));
+        TeamsTest.pick("Group settings");
+        TeamsTest.pick(item);
+    }
+
+    JSONObject myGroup() throws Exception {
+        return api(prefs.getString("token", null), "/api/contacts", null).getJSONArray("groups").getJSONObject(0);
+    }
+
+    @Test
+    public void groupSettingsRenameCopyCodeAndMakeATeam() throws Exception {
+        MainActivity main = signIn();
+        JSONObject group = makeGroup(main);
+        groupSettings(main, group, "Rename");
+        editText(TeamsTest.latest().getWindow().getDecorView()).setText("Trail");
+        TeamsTest.latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> { try { return myGroup().getString("name").equals("Trail"); } catch (Exception e) { return false; } });
+        assertEquals("Trail", myGroup().getString("name"));
+        groupSettings(main, group, "Copy group code");
+        ClipboardManager clip = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("/?join=" + group.getString("code")));
+        groupSettings(main, group, "Make it a team");
+        TeamsTest.latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> { try { return myGroup().optLong("team") > 0; } catch (Exception e) { return false; } });
+        assertTrue(myGroup().optLong("team") > 0);
+    }
+
+    @Test
+    public void groupSettingsAddADevice() throws Exception {
+        MainActivity main = signIn();
+        String token = prefs.getString("token", null);
+        for (String model : new String[] {"T1", "T2"}) {
+            String box = api(null, "/api/hw/pair/new", "{\"model\":\"" + model + "\",\"fw\":\"1\"}").getString("id");
+            api(token, "/api/hw/pair/approve", "{\"id\":\"" + box + "\",\"approve\":true,\"mode\":\"owner\"}");
+        }
+        JSONObject group = makeGroup(main);
+        groupSettings(main, group, "Add a device");
+        View dialog = TeamsTest.latest().getWindow().getDecorView();
+        assertTrue(TeamsTest.tap(dialog, "PTT T1 \u00b7 my device"));
+        assertTrue(button(dialog, "PTT T2 \u00b7 my device") != null);
+        waitFor(() -> { try { return myGroup().getInt("members") == 2; } catch (Exception e) { return false; } });
+        assertEquals(2, myGroup().getInt("members"));
     }
 }

@@ -23,11 +23,16 @@ public class QrCodeTest {
     public void drawsTheLinkAsAQrCode() throws Exception {
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         MainActivity.showQrCode(view, "http://127.0.0.1/?add=12345678&k=abc");
+        assertEquals(640, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+        assertEquals("http://127.0.0.1/?add=12345678&k=abc", decode(view));
+    }
+
+    /** The text of the QR code the view shows. */
+    static String decode(ImageView view) throws Exception {
         Bitmap qr = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        assertEquals(640, qr.getWidth());
         int[] pixels = new int[640 * 640];
         qr.getPixels(pixels, 0, 640, 0, 0, 640, 640);
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(640, 640, pixels)));
-        assertEquals("http://127.0.0.1/?add=12345678&k=abc", new QRCodeReader().decode(image).getText());
+        return new QRCodeReader().decode(image).getText();
     }
 }
