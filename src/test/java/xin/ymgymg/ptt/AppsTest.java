@@ -1,9 +1,11 @@
 package xin.ymgymg.ptt;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -11,10 +13,18 @@ import android.widget.Button;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import app.ui.BoardBridge;
+import app.ui.ChatSession;
 
-/** The Apps tab's sign-in settings: the sites this account signed in to with the app. */
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The Apps tab: the task board, and the sign-in settings (the sites this account signed in to with the app). */
 public class AppsTest extends AppSession {
     /** A site asks to sign in (its side of the local server) and this account approves it. */
     void approve(String token, String domain, boolean chats) throws Exception {
@@ -68,5 +78,35 @@ public class AppsTest extends AppSession {
         waitFor(() -> !apps(token).contains("\"id\":\"crm.example\""));
         assertFalse(apps(token).contains("\"id\":\"crm.example\""));
         assertTrue(apps(token), apps(token).contains("\"id\":\"notes.example\""));
+    }
+
+    /** Apps ▸ Board; the main screen pauses, the page loads as a WebView would, and the page's YuzaiApp is returned. */
+    BoardBridge openBoard(MainActivity main) {
+        main.getRowLayouts().get(2).performClick();
+        main.findViewById(2131230900).performClick();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(BoardActivity.class.getName(), next.getComponent().getClassName());
+        screen.pause();
+        BoardActivity board = Robolectric.buildActivity(BoardActivity.class, next).setup().get();
+        ShadowWebView web = Shadows.shadowOf(board.webView);
+        web.getWebViewClient().onPageFinished(board.webView, web.getLastLoadedUrl());
+        return (BoardBridge) web.getJavascriptInterface("YuzaiApp");
+    }
+
+    @Test
+    public void theBoardsTalkAndChatOpenTheirConversation() throws Exception {
+        MainActivity main = signIn();
+        FriendsTest.plusMenu(main, 2131231003, "Crew");
+        waitFor(() -> main.conversations.stream().anyMatch(c -> "Crew".equals(c.name)));
+        JSONObject contacts = api(prefs.getString("token", null), "/api/contacts", null);
+        String group = contacts.getJSONArray("groups").getJSONObject(0).getString("conv");
+        openBoard(main).talk();
+        ShadowLooper.idleMainLooper();
+        screen.resume();
+        assertTrue(ChatSession.isOpen(contacts.getJSONObject("assistant").getString("conv")));
+        openBoard(main).chat(group);
+        ShadowLooper.idleMainLooper();
+        screen.resume();
+        assertTrue(ChatSession.isOpen(group));
     }
 }

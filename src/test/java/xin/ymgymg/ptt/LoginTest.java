@@ -69,6 +69,19 @@ public class LoginTest extends AppSession {
     }
 
     @Test
+    public void backClosesTheOpenChatThenLeaves() throws Exception {
+        MainActivity main = signIn();
+        main.openConvByKey(main.conversations.get(0).conv);
+        assertEquals(View.VISIBLE, main.convPanel.getVisibility());
+        main.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(View.GONE, main.convPanel.getVisibility());
+        assertEquals(View.VISIBLE, main.listPanel.getVisibility());
+        assertFalse(main.isFinishing());
+        main.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void theLiveLinkConnects() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         MainActivity main = signIn();
