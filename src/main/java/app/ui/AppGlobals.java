@@ -15,7 +15,8 @@ public class AppGlobals extends PttEngine {
     public static final DialogHandler uiHandler = AppExecutors.mainHandler;
     public static final CopyOnWriteArraySet listeners = stateListeners;
     // Told when server data changes (contacts, friends, feedback, flows): the set screens join through
-    // AvatarHelper.listeners, which nothing else notifies.
+    // AvatarHelper.listeners. Each contacts load runs that set too, as Actions (the avatars may have changed),
+    // so a screen loads its data again only on onChanged, or the loads would follow each other without end.
     public static final CopyOnWriteArraySet connectionListeners = AvatarHelper.listeners;
     // elapsedRealtime when the link last came up.
     public static long onlineSince;

@@ -35,6 +35,12 @@ public class MainActions implements app.functional.Action, ConnectionListener, C
         this.activity = activity;
     }
 
+    /** The server's data changed (EventRunnable): the conversations are loaded again; run as an Action, a kind only redraws. */
+    @Override
+    public final void onChanged() {
+        this.activity.loadConversations();
+    }
+
     /**
      * Every kind returns the shared value held in unit, except kind 8. Kind 8 returns a new
      * TeamActions wired to MainActions kind 25 and ActionCallback kinds 5 and 6, so callers must

@@ -3205,7 +3205,7 @@ class MainActivity : g(), TransportListener {
 
     fun showPinPrompt() = showPinInfo()
 
-    fun refreshConversationList() = loadConversations()
+    fun refreshConversationList() = refreshAll()
 
     fun refreshSearchResultList() = refreshHome()
 

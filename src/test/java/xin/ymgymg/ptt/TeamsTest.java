@@ -235,7 +235,8 @@ public class TeamsTest extends AppSession {
         waitFor(() -> roles(token, team).contains("User 0002\",\"role\":\"admin"));
         assertTrue(roles(token, team).contains("User 0002\",\"role\":\"admin"));
         assertEquals("Saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        openManage(main);
+        // The members dialog opens again with the new role.
+        waitFor(() -> list(latest()) != null && items(latest()).contains("User 0002 \u00b7 admin"));
         pick("User 0002");
         pick("Make owner");
         latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
