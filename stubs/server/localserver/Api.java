@@ -120,7 +120,6 @@ final class Api extends State {
                         "agent", o("name", a.get("name"), "author", "agent", "id", a.get("id")), "for", u.id, "ack", bool(j, "ack"), "acks", new ArrayList<>(), "rcpt", bool(j, "rcpt"), "rcpts", new ArrayList<>());
                 if (!card.isEmpty()) {
                     card.putIfAbsent("version", 1L);
-                    card.put("state", o("pending", true));
                     m.put("card", card);
                 }
                 msgs.put(id, m);
@@ -514,7 +513,7 @@ final class Api extends State {
                 List<Object> l = new ArrayList<>();
                 for (long m : g.members)
                     l.add(o("id", m, "name", users.get(m).name, "role", g.roles.getOrDefault(m, "member"), "dept", g.dept.getOrDefault(m, 0L), "online", online(m), "me", m == me.id));
-                return o("team", o("id", g.id, "name", g.name, "role", role, "members", g.members.size(), "max", 50, "code", boss ? g.code : "", "invite", boss ? g.invite : ""),
+                return o("team", o("id", g.id, "name", g.name, "conv", g.conv(), "role", role, "members", g.members.size(), "max", 50, "code", boss ? g.code : "", "invite", boss ? g.invite : ""),
                         "members", l, "depts", g.depts);
             }
             case "tasks": {
@@ -670,7 +669,7 @@ final class Api extends State {
                     Map<String, Object> m = msg(id instanceof Number ? ((Number) id).longValue() : -1, me);
                     if (num(m, "from") == me.id || acked(m, me)) continue;
                     arr(m, "acks").add(o("uid", me.id, "name", me.name, "at", now, "how", str(j, "how")));
-                    for (long u : members(str(m, "conv"))) if (u != me.id) send(u, o("t", "ack", "id", m.get("id"), "uid", me.id, "name", me.name, "at", now, "how", str(j, "how")));
+                    for (long u : members(str(m, "conv"))) send(u, o("t", "ack", "id", m.get("id"), "uid", me.id, "name", me.name, "at", now, "how", str(j, "how")));
                 }
                 return o("ok", true);
             }
@@ -702,7 +701,7 @@ final class Api extends State {
                 for (Object b : arr(card, "buttons")) if (str((Map<String, Object>) b, "id").equals(str(j, "button"))) button = (Map<String, Object>) b;
                 if (button == null) throw new Fail(400, "button", "no such button");
                 if (button.containsKey("confirm") && !proofOk(me, obj(j, "proof"))) throw new Fail(403, "confirm_failed", "confirmation failed");
-                card.put("state", o("pending", false, "chosen", str(j, "button"), "text", str(j, "text")));
+                card.put("state", o("pending", false, "chosen", str(j, "button"), "label", str(button, "label"), "text", str(j, "text")));
                 card.put("version", Math.max(1, num(card, "version")) + 1);
                 sendConv(str(m, "conv"), o("t", "card", "item", m));
                 return o("item", m);
@@ -910,7 +909,7 @@ final class Api extends State {
             case "/api/login/open": {
                 Map<String, Object> a = app(me, str(j, "client"));
                 String to = str(j, "to");
-                return o("url", str(a, "home") + (to.startsWith("/") ? to : "/"));
+                return o("url", to.startsWith("/") ? str(a, "home") + to : to.startsWith(str(a, "home") + "/") ? to : str(a, "home") + "/");
             }
             case "/api/login/logout-all": {
                 Map<String, Object> a = app(me, str(j, "client"));
@@ -1294,7 +1293,7 @@ final class Api extends State {
                 if (!name.matches("[A-Za-z0-9._-]+\\.apk") || r.body.length == 0) throw new Fail(400, "apk", "APK needed");
                 apk = r.body;
                 release = o("versionCode", parseId(r.q("versionCode")), "versionName", r.q("versionName"), "mb", Math.round(apk.length / 104857.6) / 10.0,
-                        "url", "/download/" + name, "sha256", sha256(apk), "changes", List.of(o("v", r.q("versionName"), "title", r.q("changes"), "try", "")));
+                        "url", "/download/" + name, "sha256", sha256(apk), "changes", List.of(o("v", parseId(r.q("versionCode")), "title", r.q("changes"), "try", "")));
                 return release;
             }
             default: return null;

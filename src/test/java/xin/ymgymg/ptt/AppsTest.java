@@ -109,4 +109,40 @@ public class AppsTest extends AppSession {
         screen.resume();
         assertTrue(ChatSession.isOpen(group));
     }
+
+    @Test
+    public void aLinkedSitesCardsAreAnsweredAndTheirLinkOpens() throws Exception {
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        MainActivity main = signIn();
+        startService(main);
+        waitFor(() -> app.ui.PttEngine.connected);
+        String token = prefs.getString("token", null);
+        String id = api(null, "/api/login/new", "{\"client\":{\"domain\":\"shop.example\",\"chats\":true}}").getString("id");
+        api(token, "/api/login/approve", "{\"id\":\"" + id + "\",\"approve\":true}");
+        String buttons = "[{\"id\":\"ok\",\"label\":\"Accept\"},{\"id\":\"no\",\"label\":\"Decline\",\"reply\":\"Reason: \"},"
+                + "{\"id\":\"web\",\"label\":\"Details\",\"url\":\"https://shop.example/orders/7\"}]";
+        String post = "{\"id\":\"" + id + "\",\"card\":{\"title\":\"Order %s\",\"buttons\":" + buttons + "}}";
+        api(null, "/api/agent/post", String.format(post, 7));
+        main.openConvByKey(api(token, "/api/contacts", null).getJSONObject("assistant").getString("conv"));
+        View chat = main.getWindow().getDecorView();
+        waitFor(() -> onCard(chat, "Order 7", "Accept") != null);
+        onCard(chat, "Order 7", "Accept").performClick();
+        waitFor(() -> visibleText(main).contains("Chosen: Accept"));
+        api(null, "/api/agent/post", String.format(post, 8));
+        waitFor(() -> onCard(chat, "Order 8", "Decline") != null);
+        onCard(chat, "Order 8", "Decline").performClick();
+        androidx.appcompat.app.AlertDialog reason = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        TeamsTest.find(reason.getWindow().getDecorView(), android.widget.EditText.class).setText("Reason: sold out");
+        reason.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> visibleText(main).contains("Chosen: Decline \u00b7 Reason: sold out"));
+        assertTrue(visibleText(main), visibleText(main).contains("Chosen: Decline \u00b7 Reason: sold out"));
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "org.browser";
+        Shadows.shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://example.com/")).addCategory(Intent.CATEGORY_BROWSABLE), browser);
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) continue;
+        onCard(chat, "Order 8", "Details \u2197").performClick();
+        waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("https://shop.example/orders/7", Shadows.shadowOf(main).getNextStartedActivity().getDataString());
+    }
 }

@@ -134,6 +134,19 @@ public class LoginTest extends AppSession {
     }
 
     @Test
+    public void confirmingAMessageShowsOnItsRowAndReachesTheSender() throws Exception {
+        String[] other = new String[2];
+        MainActivity main = openFriendConversation(other);
+        api(other[0], "/api/me/prefs", "{\"ack\":true}");
+        api(other[0], "/api/messages/text", "{\"to\":\"" + other[1] + "\",\"text\":\"Gate 4 now\"}");
+        waitFor(() -> visibleText(main).contains("\u2713 Confirm"));
+        assertTrue(TeamsTest.tap(main.getWindow().getDecorView(), "\u2713 Confirm"));
+        waitFor(() -> visibleText(main).contains("\u2713 You confirmed at"));
+        assertFalse(visibleText(main), visibleText(main).contains("\u2713 Confirm"));
+        assertTrue(api(other[0], "/api/history?conv=" + other[1], null).toString().contains("\"how\""));
+    }
+
+    @Test
     public void holdingTheTalkButtonSendsAVoiceMessage() throws Exception {
         // The phone's Opus encoder: each 20 ms frame of (silent) PCM becomes a 3-byte silence packet.
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_OPUS, new ShadowMediaCodec.CodecConfig(640 * 4, 64, (in, out) -> {

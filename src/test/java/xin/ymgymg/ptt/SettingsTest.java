@@ -135,6 +135,7 @@ public class SettingsTest extends AppSession {
         startingWith(settings, "Check for updates").performClick();
         java.util.function.Supplier<String> dialog = () -> ShadowDialog.getLatestDialog() == null ? "" : FeedbackTest.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         waitFor(() -> dialog.get().contains("New version"));
+        assertTrue(dialog.get(), dialog.get().contains("What's new") && dialog.get().contains("Fixes"));
         assertTrue(TeamsTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Update now"));
         waitFor(() -> dialog.get().contains("Update failed"));
         assertTrue(dialog.get(), dialog.get().contains("The downloaded file failed the check."));
@@ -219,6 +220,7 @@ public class SettingsTest extends AppSession {
         CallContactsActivity calls = openFrom(openSettings(), "\ud83d\udcde Phone calls by the assistant", CallContactsActivity.class);
         waitFor(() -> button(calls.getWindow().getDecorView(), "Pick from contacts") != null);
         assertTrue(text(calls), text(calls).contains("How the assistant introduces you"));
+        assertTrue(text(calls), text(calls).contains("Calls go out 09:00-21:00; this month: 0 calls, 0 yuan"));
     }
 
     /** The phone's contacts: one phone row, as the system picker hands it back. */
