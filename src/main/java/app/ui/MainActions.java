@@ -41,6 +41,12 @@ public class MainActions implements app.functional.Action, ConnectionListener, C
         this.activity.loadConversations();
     }
 
+    /** The flows changed (EventRunnable 1, the "flow" push): MainActivity.onClose loads them again after 600 ms. */
+    @Override
+    public final void onUpdate() {
+        this.activity.onClose();
+    }
+
     /**
      * Every kind returns the shared value held in unit, except kind 8. Kind 8 returns a new
      * TeamActions wired to MainActions kind 25 and ActionCallback kinds 5 and 6, so callers must

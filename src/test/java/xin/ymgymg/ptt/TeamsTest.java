@@ -202,11 +202,16 @@ public class TeamsTest extends AppSession {
         String b = otherPhone(), token = prefs.getString("token", null);
         JSONObject team = api(b, "/api/teams/create", "{\"name\":\"Depot\"}").getJSONObject("team");
         api(token, "/api/teams/join", "{\"code\":\"" + team.getString("invite") + "\"}");
+        main.loadConversations();
+        waitFor(() -> main.conversations.stream().anyMatch(c -> team.optString("conv").equals(c.conv)));
+        main.openConvByKey(team.getString("conv"));
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         main.getSession().manageTeam(team.getLong("id"));
         waitFor(() -> ShadowDialog.getLatestDialog() != before);
         more("Leave team");
         latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> main.convPanel.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, main.listPanel.getVisibility());
         waitFor(() -> { try { return api(b, "/api/teams/members?id=" + team.getLong("id"), null).getJSONArray("members").length() == 1; } catch (Exception e) { return false; } });
         assertEquals(1, api(b, "/api/teams/members?id=" + team.getLong("id"), null).getJSONArray("members").length());
         assertEquals(0, api(token, "/api/contacts", null).getJSONArray("groups").length());
@@ -260,5 +265,25 @@ public class TeamsTest extends AppSession {
         assertTrue(roles(token, team), !roles(token, team).contains("User 0002"));
         JSONObject task = api(token, "/api/teams/tasks?id=" + team.getLong("id"), null).getJSONArray("open").getJSONObject(0);
         assertEquals("User 0001", task.getString("assignee_name"));
+    }
+
+    @Test
+    public void tasksAssignedWhileTheListIsOpenShowAtOnce() throws Exception {
+        app.ui.TimeUtil.running = false;
+        MainActivity main = signIn();
+        startService(main);
+        waitFor(() -> app.ui.PttEngine.connected && app.ui.TimeUtil.running);
+        String b = otherPhone(), token = prefs.getString("token", null);
+        JSONObject team = api(b, "/api/teams/create", "{\"name\":\"Yard\"}").getJSONObject("team");
+        api(token, "/api/teams/join", "{\"code\":\"" + team.getString("invite") + "\"}");
+        long me = new JSONObject(prefs.getString("me", "{}")).getLong("id");
+        for (String text : new String[]{"Sweep bay 2", "Count pallets"})
+            api(b, "/api/teams/assign", "{\"id\":" + team.getLong("id") + ",\"uid\":" + me + ",\"text\":\"" + text + "\"}");
+        waitFor(() -> visibleText(main).contains("\n2 open"));
+        assertTrue(visibleText(main), visibleText(main).contains("\n2 open"));
+        main.openConvByKey(api(token, "/api/contacts", null).getJSONObject("assistant").getString("conv"));
+        assertTrue(tap(main.getWindow().getDecorView(), "\ud83d\udccb  2 open tasks  \u203a"));
+        waitFor(() -> visibleText(main).contains("Count pallets"));
+        assertTrue(visibleText(main), visibleText(main).contains("Sweep bay 2") && visibleText(main).contains("Count pallets"));
     }
 }
