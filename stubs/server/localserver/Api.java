@@ -99,6 +99,10 @@ final class Api extends State {
                 bridges.put(b.id, b);
                 return o("id", b.id, "code", b.code, "key", b.key);
             }
+            case "/api/call/optout": { // the called person's side: asks the assistant not to call this number again
+                for (User u : users.values()) for (Map<String, Object> c : u.callContacts) if (str(c, "phone").equals(str(r.j(), "phone"))) c.put("optout", true);
+                return o("ok", true);
+            }
             case "/api/agent/receipts": {
                 Map<String, Object> l = login(r.q("id"));
                 List<Object> items = new ArrayList<>();
@@ -1099,7 +1103,7 @@ final class Api extends State {
         }
         for (int k = s.clips.size() - 1; k >= 0 && recent.size() < 10; k--) recent.add(s.clips.get(k));
         return o("project", o("id", s.project, "consent", s.consent), "speech_ms", s.speechMs, "target_ms", target, "percent", (int) Math.min(100, s.speechMs * 100 / target),
-                "clips", s.clips.size(), "tiers", List.of(o("id", 1, "at_ms", 300_000), o("id", 2, "at_ms", 900_000), o("id", 3, "at_ms", target)),
+                "clips", s.clips.size(), "tiers", List.of(o("id", "basic", "at_ms", 300_000), o("id", "good", "at_ms", 900_000), o("id", "best", "at_ms", target)),
                 "next", next, "script_total", SCRIPTS.length, "recent", recent, "trainers", s.trainers, "versions", s.versions);
     }
 
@@ -1125,7 +1129,7 @@ final class Api extends State {
                 s.speechMs += ms;
                 for (Object t : arr(studioJson(me), "tiers")) {
                     long at = num((Map<String, Object>) t, "at_ms");
-                    if (before < at && s.speechMs >= at) s.versions.add(o("id", next(), "tier", num((Map<String, Object>) t, "id"), "speech_ms", s.speechMs, "status", "queued", "note", "", "samples", new ArrayList<>()));
+                    if (before < at && s.speechMs >= at) s.versions.add(o("id", next(), "tier", str((Map<String, Object>) t, "id"), "speech_ms", s.speechMs, "status", "pending", "note", "", "samples", new ArrayList<>()));
                 }
                 return studioJson(me);
             }

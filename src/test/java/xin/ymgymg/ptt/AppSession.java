@@ -51,6 +51,7 @@ public abstract class AppSession {
     SharedPreferences prefs;
     ActivityController<MainActivity> screen;
     ServiceController<PttService> service;
+    ActivityController<LoginActivity> loginScreen;
 
     @Before
     public void startServer() throws Exception {
@@ -89,7 +90,8 @@ public abstract class AppSession {
     }
 
     MainActivity signIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = loginScreen.get();
         login.phoneInput.setText("13800000001");
         login.agreeBox.setChecked(true);
         login.sendButton.performClick();
