@@ -64,6 +64,7 @@ public abstract class AppSession {
     public void stopServer() throws Exception {
         // The screen and the service go away, so the engine's listeners and link end with the test.
         if (screen != null) screen.pause().stop().destroy();
+        if (loginScreen != null && !loginScreen.get().isDestroyed()) loginScreen.pause().stop().destroy();
         if (service != null) service.destroy();
         waitFor(() -> !PttEngine.connected);
         server.stop();
