@@ -848,8 +848,9 @@ public class HeadsetAudio {
         postStateRefresh();
     }
 
+    // Volume-key talk turned on or off, or a confirmation waiting: the service takes or gives back the volume keys.
     public static void postStateUpdate() {
-        postStateRefresh();
+        postServiceSync();
     }
 
     public static void applySettings() {
