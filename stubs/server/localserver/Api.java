@@ -745,14 +745,14 @@ final class Api extends State {
             case "/api/hw/pair/request": {
                 Map<String, Object> x = pairing(r.q("id"), r.q("code"));
                 if (!"waiting".equals(x.get("state"))) throw new Fail(410, "pair_used", "already used");
-                return o("id", x.get("id"), "model", x.get("model"), "fw", x.get("fw"), "same_network", true, "mode", "owner", "own", o("name", me.name, "code", me.code));
+                return o("id", x.get("id"), "model", x.get("model"), "fw", x.get("fw"), "same_network", true, "mode", "owner");
             }
             case "/api/hw/pair/approve": {
                 Map<String, Object> x = pairing(str(j, "id"), "");
                 if (!"waiting".equals(x.get("state"))) throw new Fail(410, "pair_used", "already used");
                 if (!bool(j, "approve")) { x.put("state", "denied"); return o("ok", true); }
                 User acct = me;
-                if (str(j, "mode").equals("own")) {
+                if (str(j, "mode").equals("owner")) {
                     me.boxes.add(o("id", next(), "model", x.get("model"), "fw", x.get("fw"), "since", System.currentTimeMillis(), "can_own", true, "token", "", "seen", 0L));
                 } else {
                     acct = newUser("", "PTT " + str(x, "model"));
@@ -766,7 +766,7 @@ final class Api extends State {
                 tokens.put(t, acct);
                 if (acct == me) me.boxes.get(me.boxes.size() - 1).put("token", t);
                 x.putAll(o("state", "approved", "token", t, "account", userJson(acct)));
-                return o("account", o("code", acct.code, "id", acct.id));
+                return acct == me ? o("ok", true) : o("account", o("code", acct.code, "id", acct.id));
             }
             case "/api/me/devices": {
                 List<Object> boxes = new ArrayList<>(), accounts = new ArrayList<>();

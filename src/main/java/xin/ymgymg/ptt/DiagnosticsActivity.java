@@ -1091,6 +1091,7 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
         LogBuffer.listeners.remove(voiceRefreshListener);
         NetLog.listeners.remove(networkListener);
         AsrModelManager.listeners.remove(asrStateListener);
+        VoiceSetup.listeners.remove(asrStateListener);
         VoiceManager.listeners.remove(voiceListListener);
         AvatarHelper.listeners.remove(avatarListener);
         super.onPause();
@@ -1112,6 +1113,8 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
         // The net log is filled at once instead of waiting for the next entry.
         listener.invoke();
         AsrModelManager.listeners.add(asrStateListener);
+        // The card shows the setup's state, which also moves without the model list changing (mobile data allowed, a retry waiting).
+        VoiceSetup.listeners.add(asrStateListener);
         asrWasReady = AsrModelManager.hasModel();
         renderAsrSection();
         // The listener is registered before the refresh below, so a result arriving right away is

@@ -203,7 +203,7 @@ public class FriendsTest extends AppSession {
         String token = prefs.getString("token", null);
         for (String model : new String[] {"T1", "T2"}) {
             String box = api(null, "/api/hw/pair/new", "{\"model\":\"" + model + "\",\"fw\":\"1\"}").getString("id");
-            api(token, "/api/hw/pair/approve", "{\"id\":\"" + box + "\",\"approve\":true,\"mode\":\"owner\"}");
+            api(token, "/api/hw/pair/approve", "{\"id\":\"" + box + "\",\"approve\":true,\"mode\":\"own\"}");
         }
         JSONObject group = makeGroup(main);
         groupSettings(main, group, "Add a device");
