@@ -87,6 +87,7 @@ public class TeamsTest extends AppSession {
         startService(main);
         waitFor(() -> app.ui.PttEngine.connected);
         JSONObject team = api(prefs.getString("token", null), "/api/teams/create", "{\"name\":\"Crew\"}").getJSONObject("team");
+        main.loadConversations();
         waitFor(() -> main.conversations.stream().anyMatch(c -> team.optString("conv").equals(c.conv)));
         main.openConvByKey(team.getString("conv"));
         ShadowLooper.idleMainLooper();
@@ -97,8 +98,8 @@ public class TeamsTest extends AppSession {
     /** ⋯ ▸ Manage team in the open team chat; waits for the members dialog. */
     static void openManage(MainActivity main) throws Exception {
         assertTrue(tap(main.getWindow().getDecorView(), "\u22ef"));
-        pick("Manage team");
         android.app.Dialog menu = latest();
+        pick("Manage team");
         waitFor(() -> latest() != menu);
     }
 
