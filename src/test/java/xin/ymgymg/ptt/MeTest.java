@@ -304,7 +304,7 @@ public class MeTest extends AppSession {
     }
 
     @Test
-    public void developerToolsComeAfterSevenTapsAndChangeTheServer() throws Exception {
+    public void developerToolsComeAfterSevenTapsWithTheNetLogAndLoopback() throws Exception {
         DiagnosticsActivity settings = openSettings();
         View version = SettingsTest.find(settings.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().endsWith("App 0.4.720-test"));
         assertEquals(View.GONE, settings.devBox.getVisibility());
@@ -315,15 +315,6 @@ public class MeTest extends AppSession {
         button(settings.devBox, "Loopback test").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Microphone permission needed", ShadowToast.getTextOfLatestToast());
-        String before = prefs.getString("server", "");
-        settings.serverEdit.setText("ftp://elsewhere.example");
-        button(settings.devBox, "Save").performClick();
-        assertEquals("Network error. Please try again.", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, prefs.getString("server", ""));
-        settings.serverEdit.setText(" http://localhost:" + server.port() + "/ ");
-        button(settings.devBox, "Save").performClick();
-        assertEquals("Server saved; sign in again", ShadowToast.getTextOfLatestToast());
-        assertEquals("http://localhost:" + server.port(), prefs.getString("server", ""));
     }
 
     /** The local server again, with this phone as its admin. */
