@@ -52,6 +52,8 @@ public abstract class AppSession {
     ActivityController<MainActivity> screen;
     ServiceController<PttService> service;
     ActivityController<LoginActivity> loginScreen;
+    /** Other screens a test opened with open(); closed after it. */
+    final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -62,12 +64,27 @@ public abstract class AppSession {
 
     @After
     public void stopServer() throws Exception {
-        // The screen and the service go away, so the engine's listeners and link end with the test.
+        // The screens and the service go away, so the engine's listeners and link end with the test.
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
         if (screen != null) screen.pause().stop().destroy();
         if (loginScreen != null && !loginScreen.get().isDestroyed()) loginScreen.pause().stop().destroy();
         if (service != null) service.destroy();
         waitFor(() -> !PttEngine.connected);
         server.stop();
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+    }
+
+    <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** No network beyond this machine for the test: HTTPS, which the speech model's hosts take, goes to a closed local port. */
+    static void closeHttps() {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -50,18 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The screens beside the main one (call contacts, voice studio, dev bridge, splash ad) and the background's jobs. */
 public class BackgroundTest extends AppSession {
-    final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
-
-    <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
 
     static String text(View view) {
         return FeedbackTest.text(view);

@@ -36,19 +36,6 @@ public class FeedbackTest extends AppSession {
         prefs.edit().putString("server", "http://127.0.0.1:" + server.port()).commit();
     }
 
-    final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** The screens this test opened leave the engine's listeners, as they would on leaving. */
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
-
-    <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
 
     static String text(View view) {
         StringBuilder out = new StringBuilder();

@@ -35,18 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The login screen's links and language, and the home list's jobs: open, pin, remark, copy, remove, search, warnings. */
 public class HomeTest extends AppSession {
-    final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
-
-    <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
 
     /** The clickable view around the first shown text that reads so. */
     static View row(View view, String text) {
@@ -77,6 +65,13 @@ public class HomeTest extends AppSession {
         api(b, "/api/me/code", "{\"code\":\"87654321\"}");
         api(otherPhone("13800000001"), "/api/friends/add", "{\"code\":\"87654321\"}");
         return b;
+    }
+
+    /** The friend's group "Choir", which this account joins before it signs in; returns its code. */
+    String joinChoir(String friend) throws Exception {
+        String code = api(friend, "/api/groups/create", "{\"name\":\"Choir\"}").getJSONObject("group").getString("code");
+        api(otherPhone("13800000001"), "/api/groups/join", "{\"code\":\"" + code + "\"}");
+        return code;
     }
 
     String contacts(String token) {
@@ -201,8 +196,7 @@ public class HomeTest extends AppSession {
     @Test
     public void copyAFriendsCodeAndAGroupsInvite() throws Exception {
         String b = friendFirst();
-        String code = api(b, "/api/groups/create", "{\"name\":\"Choir\"}").getJSONObject("group").getString("code");
-        api(otherPhone("13800000001"), "/api/groups/join", "{\"code\":\"" + code + "\"}");
+        String code = joinChoir(b);
         MainActivity main = signIn();
         ClipboardManager clip = main.getSystemService(ClipboardManager.class);
         menu(main, "User 0002", "Copy friend code");
@@ -217,8 +211,7 @@ public class HomeTest extends AppSession {
     @Test
     public void removeAFriendAndLeaveAGroup() throws Exception {
         String b = friendFirst();
-        String code = api(b, "/api/groups/create", "{\"name\":\"Choir\"}").getJSONObject("group").getString("code");
-        api(otherPhone("13800000001"), "/api/groups/join", "{\"code\":\"" + code + "\"}");
+        joinChoir(b);
         MainActivity main = signIn();
         for (String[] pick : new String[][] {{"User 0002", "Remove friend"}, {"Choir", "Leave group"}}) {
             menu(main, pick[0], pick[1]);

@@ -148,32 +148,10 @@ public class LoginTest extends AppSession {
 
     @Test
     public void holdingTheTalkButtonSendsAVoiceMessage() throws Exception {
-        // The phone's Opus encoder: each 20 ms frame of (silent) PCM becomes a 3-byte silence packet.
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_OPUS, new ShadowMediaCodec.CodecConfig(640 * 4, 64, (in, out) -> {
-            if (in.hasRemaining()) out.put(new byte[] {(byte) 0xf8, (byte) 0xff, (byte) 0xfe});
-            in.position(in.limit());
-        }));
-        // An earlier test's engine kept a spare encoder made on Robolectric's default codec; the talk takes one of this codec.
-        app.ui.HeadsetAudio.spareEncoder = null;
-        // The phone's microphone: silence, at the pace it is spoken.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] audio, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 16);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return size;
-            }
-        });
+        MessagesTest.speakingMicrophone();
         String[] other = new String[2];
         MainActivity main = openFriendConversation(other);
-        main.pttButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        waitFor(() -> PttEngine.talkState == CallState2.TALKING);
-        long pressed = SystemClock.elapsedRealtime();
-        waitFor(() -> SystemClock.elapsedRealtime() - pressed > 2000);
-        main.pttButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        MessagesTest.holdToTalk(2000, () -> MessagesTest.touch(main.pttButton, MotionEvent.ACTION_DOWN), () -> MessagesTest.touch(main.pttButton, MotionEvent.ACTION_UP));
         String history = "/api/history?conv=" + other[1];
         waitFor(() -> { try { return api(other[0], history, null).getJSONArray("items").length() > 0; } catch (Exception e) { return false; } });
         JSONObject voice = api(other[0], history, null).getJSONArray("items").getJSONObject(0);
@@ -183,20 +161,13 @@ public class LoginTest extends AppSession {
 
     @Test
     public void voiceSetupOnMobileDataPausesWhenTheModelCantBeHad() throws Exception {
-        // No network beyond this machine: HTTPS, which the model's hosts take, goes to a closed local port.
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
-        try {
-            MainActivity main = signIn();
-            androidx.appcompat.app.AlertDialog setup = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            Button useData = setup.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
-            assertEquals("Use mobile data", useData.getText().toString());
-            useData.performClick();
-            waitFor(() -> main.voiceBar.getText().toString().contains("Paused"));
-            assertEquals("\ud83c\udf99 Paused at 0%", main.voiceBar.getText().toString());
-        } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-        }
+        closeHttps();
+        MainActivity main = signIn();
+        androidx.appcompat.app.AlertDialog setup = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Button useData = setup.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Use mobile data", useData.getText().toString());
+        useData.performClick();
+        waitFor(() -> main.voiceBar.getText().toString().contains("Paused"));
+        assertEquals("\ud83c\udf99 Paused at 0%", main.voiceBar.getText().toString());
     }
 }

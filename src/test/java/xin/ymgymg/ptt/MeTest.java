@@ -282,25 +282,18 @@ public class MeTest extends AppSession {
 
     @Test
     public void theSpeechModelWaitsForWifiThenTriesOnMobileData() throws Exception {
-        // No network beyond this machine: HTTPS, which the model's hosts take, goes to a closed local port.
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
-        try {
-            DiagnosticsActivity settings = openSettings();
-            OptionRow asr = section(settings, "asr");
-            assertEquals("No model", asr.valueView.getText().toString());
-            StringBuilder shown = new StringBuilder();
-            visibleText(settings.asrBox, shown);
-            assertTrue(shown.toString(), shown.toString().contains("Waiting for Wi-Fi"));
-            button(settings.asrBox, "Use mobile data").performClick();
-            java.util.function.Supplier<String> card = () -> { StringBuilder out = new StringBuilder(); visibleText(settings.asrBox, out); return out.toString(); };
-            waitFor(() -> card.get().contains("Paused"));
-            assertTrue(card.get(), card.get().contains("Paused at 0%"));
-            assertEquals(null, button(settings.asrBox, "Use mobile data"));
-        } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-        }
+        closeHttps();
+        DiagnosticsActivity settings = openSettings();
+        OptionRow asr = section(settings, "asr");
+        assertEquals("No model", asr.valueView.getText().toString());
+        StringBuilder shown = new StringBuilder();
+        visibleText(settings.asrBox, shown);
+        assertTrue(shown.toString(), shown.toString().contains("Waiting for Wi-Fi"));
+        button(settings.asrBox, "Use mobile data").performClick();
+        java.util.function.Supplier<String> card = () -> { StringBuilder out = new StringBuilder(); visibleText(settings.asrBox, out); return out.toString(); };
+        waitFor(() -> card.get().contains("Paused"));
+        assertTrue(card.get(), card.get().contains("Paused at 0%"));
+        assertEquals(null, button(settings.asrBox, "Use mobile data"));
     }
 
     @Test
