@@ -238,7 +238,7 @@ public class TeamsTest extends AppSession {
         String token = prefs.getString("token", null);
         joinAndPick(main, team);
         pick("Make admin");
-        waitFor(() -> roles(token, team).contains("User 0002\",\"role\":\"admin"));
+        waitFor(() -> "Saved".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(roles(token, team).contains("User 0002\",\"role\":\"admin"));
         assertEquals("Saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         // The members dialog opens again with the new role.

@@ -217,7 +217,7 @@ public class WorkTest extends AppSession {
         Dialog before = ShadowDialog.getLatestDialog();
         screen.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(site + "/l/" + byLink)));
         consent(before, "Only sign in if you opened this link yourself.");
-        waitFor(() -> "approved".equals(state(byLink)));
+        waitFor(() -> "Signed in to Notes".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("approved", state(byLink));
         assertEquals("Signed in to Notes", ShadowToast.getTextOfLatestToast());
         // Discover ▸ Scan: the scanner hands back the QR code of the site's page.
@@ -228,7 +228,9 @@ public class WorkTest extends AppSession {
         Intent scan = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
         Shadows.shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", site + "/l/" + byQr));
         consent(before, "Browser: Firefox");
-        waitFor(() -> "approved".equals(state(byQr)));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowDialog.getLatestDialog() != asked);
+        assertEquals("approved", state(byQr));
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("You are signed in to Notes on the computer.", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
         // A code from another server is refused.
