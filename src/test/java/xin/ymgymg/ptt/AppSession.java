@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 
@@ -85,6 +86,17 @@ public abstract class AppSession {
     static void closeHttps() {
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", "9");
+    }
+
+    interface Tap { void run() throws Exception; }
+
+    /** Does the tap and waits for the dialog it opens. */
+    @SuppressWarnings("unchecked")
+    static <D extends android.app.Dialog> D opens(Tap tap) throws Exception {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        tap.run();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        return (D) ShadowDialog.getLatestDialog();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -52,10 +52,7 @@ public class AppsTest extends AppSession {
 
     /** Apps ▸ Sign-in settings, then the button with this label on the site's card; the dialog closes with it. */
     static void press(MainActivity main, String site, String label) throws Exception {
-        Dialog before = ShadowDialog.getLatestDialog();
-        main.findViewById(2131230899).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = opens(() -> main.findViewById(2131230899).performClick());
         onCard(dialog.getWindow().getDecorView(), site, label).performClick();
         assertFalse(dialog.isShowing());
     }

@@ -134,9 +134,7 @@ public class FriendsTest extends AppSession {
         plusMenu(main, 2131231002, api(b, "/api/groups/create", "{\"name\":\"Choir\"}").getJSONObject("group").getString("code"));
         waitFor(() -> listed(main, "Choir"));
         main.openConvByKey(main.conversations.stream().filter(c -> "Choir".equals(c.name)).findFirst().get().conv);
-        Dialog before = ShadowDialog.getLatestDialog();
-        main.findViewById(2131230825).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        opens(() -> main.findViewById(2131230825).performClick());
         TeamsTest.pick("User 0002");
         TeamsTest.pick("Add as friend");
         TeamsTest.latest().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

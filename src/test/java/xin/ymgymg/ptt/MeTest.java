@@ -72,14 +72,6 @@ public class MeTest extends AppSession {
         return (android.app.AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Does the tap and waits for the dialog it opens. */
-    static android.app.AlertDialog opens(Runnable tap) throws InterruptedException {
-        android.app.Dialog before = ShadowDialog.getLatestDialog();
-        tap.run();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
-        return latest();
-    }
-
     static String text(android.app.Dialog dialog) {
         return FeedbackTest.text(dialog.getWindow().getDecorView());
     }

@@ -245,10 +245,8 @@ public class SettingsTest extends AppSession {
         button(calls.getWindow().getDecorView(), "Pick from contacts").performClick();
         Intent pick = Shadows.shadowOf(calls).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        android.app.Dialog before = ShadowDialog.getLatestDialog();
-        Shadows.shadowOf(calls).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, "1")));
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog form = opens(() -> Shadows.shadowOf(calls).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, "1"))));
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String token = prefs.getString("token", null);
         waitFor(() -> { try { return api(token, "/api/call/contacts", null).getJSONArray("contacts").length() == 1; } catch (Exception e) { return false; } });
         JSONObject stored = api(token, "/api/call/contacts", null).getJSONArray("contacts").getJSONObject(0);

@@ -98,9 +98,7 @@ public class TeamsTest extends AppSession {
     /** ⋯ ▸ Manage team in the open team chat; waits for the members dialog. */
     static void openManage(MainActivity main) throws Exception {
         assertTrue(tap(main.getWindow().getDecorView(), "\u22ef"));
-        android.app.Dialog menu = latest();
-        pick("Manage team");
-        waitFor(() -> latest() != menu);
+        opens(() -> pick("Manage team"));
     }
 
     static AlertDialog latest() {
@@ -206,9 +204,7 @@ public class TeamsTest extends AppSession {
         main.loadConversations();
         waitFor(() -> main.conversations.stream().anyMatch(c -> team.optString("conv").equals(c.conv)));
         main.openConvByKey(team.getString("conv"));
-        android.app.Dialog before = ShadowDialog.getLatestDialog();
-        main.getSession().manageTeam(team.getLong("id"));
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        opens(() -> main.getSession().manageTeam(team.getLong("id")));
         more("Leave team");
         latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> main.convPanel.getVisibility() == View.GONE);

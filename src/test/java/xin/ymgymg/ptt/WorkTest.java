@@ -180,10 +180,7 @@ public class WorkTest extends AppSession {
         companyApp("notes.example");
         MainActivity main = signIn();
         main.getRowLayouts().get(2).performClick();
-        Dialog before = ShadowDialog.getLatestDialog();
-        main.findViewById(2131230898).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
-        Dialog apps = ShadowDialog.getLatestDialog();
+        Dialog apps = opens(() -> main.findViewById(2131230898).performClick());
         String shown = FeedbackTest.text(apps.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Notes") && shown.contains("notes.example") && shown.contains("Open on this phone"));
         assertTrue(TeamsTest.tap(apps.getWindow().getDecorView(), "On a computer"));
