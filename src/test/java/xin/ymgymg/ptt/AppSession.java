@@ -82,6 +82,24 @@ public abstract class AppSession {
         return c.get();
     }
 
+    /** The controller of a screen open() opened, for a pause and resume. */
+    ActivityController<?> controllerOf(android.app.Activity screen) {
+        return opened.stream().filter(c -> c.get() == screen).findFirst().get();
+    }
+
+    /** Me ▸ Settings: the entry opens the settings screen. */
+    DiagnosticsActivity settings(MainActivity main) {
+        main.getRowLayouts().get(4).performClick();
+        main.findViewById(2131230912).performClick();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(DiagnosticsActivity.class.getName(), next.getComponent().getClassName());
+        return open(DiagnosticsActivity.class, next);
+    }
+
+    DiagnosticsActivity openSettings() throws Exception {
+        return settings(signIn());
+    }
+
     /** No network beyond this machine for the test: HTTPS, which the speech model's hosts take, goes to a closed local port. */
     static void closeHttps() {
         System.setProperty("https.proxyHost", "127.0.0.1");

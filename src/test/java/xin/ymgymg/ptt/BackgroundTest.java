@@ -36,12 +36,10 @@ import app.ui.TtsPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,12 +63,6 @@ public class BackgroundTest extends AppSession {
     }
 
     /** Me ▸ Settings. */
-    DiagnosticsActivity settings(MainActivity main) {
-        main.getRowLayouts().get(4).performClick();
-        main.findViewById(2131230912).performClick();
-        return open(DiagnosticsActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
-    }
-
     @Test
     public void myIntroLineIsSavedAndAContactWhoAskedNotToBeCalledIsAllowedAgain() throws Exception {
         MainActivity main = signIn();

@@ -34,24 +34,11 @@ import app.ui.OptionRow;
 
 /** The Me tab's devices, the settings' sections (diagnostics, talk, messages, assistant, speech, developer) and the admin pages. */
 public class MeTest extends AppSession {
-    ActivityController<DiagnosticsActivity> settingsScreen;
-
     @After
-    public void closeSettings() throws Exception {
-        if (settingsScreen != null) settingsScreen.pause().stop().destroy();
+    public void noVoiceLibrary() throws Exception {
         // The voice library lives in statics; the next test starts, as the app does, without one.
         app.ui.VoicePacks.parsePacks(new JSONObject("{\"items\":[]}"));
         app.ui.VoiceManager.setLibraries(new java.util.ArrayList<>());
-    }
-
-    DiagnosticsActivity openSettings() throws Exception {
-        MainActivity main = signIn();
-        main.getRowLayouts().get(4).performClick();
-        main.findViewById(2131230912).performClick();
-        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(DiagnosticsActivity.class.getName(), next.getComponent().getClassName());
-        settingsScreen = Robolectric.buildActivity(DiagnosticsActivity.class, next).setup();
-        return settingsScreen.get();
     }
 
     /** Taps a section's title; its content opens. */
@@ -130,7 +117,7 @@ public class MeTest extends AppSession {
         // The user allows both in the system's screens and comes back.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         Shadows.shadowOf(settings.getSystemService(android.os.PowerManager.class)).setIgnoringBatteryOptimizations(settings.getPackageName(), true);
-        settingsScreen.pause().resume();
+        controllerOf(settings).pause().resume();
         checks = settings.checks.getText().toString();
         assertTrue(checks, checks.contains("\u2705 Microphone permission") && checks.contains("\u2705 No battery limits"));
         CheckBox keepAlive = (CheckBox) labelled(page, "Keep running in the background");
@@ -183,7 +170,7 @@ public class MeTest extends AppSession {
         adminServer();
         DiagnosticsActivity settings = openSettings();
         call(token(), "/api/voices?name=Aria&kind=vits", "not a voice pack");
-        settingsScreen.pause().resume();
+        controllerOf(settings).pause().resume();
         OptionRow ai = section(settings, "ai");
         waitFor(() -> labelled(ai.content, "Voice library") != null);
         View aria = voiceRow(ai, "Aria");

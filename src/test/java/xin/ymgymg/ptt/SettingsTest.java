@@ -45,19 +45,12 @@ public class SettingsTest extends AppSession {
         return out.toString();
     }
 
-    DiagnosticsActivity openSettings() throws Exception {
+    @Test
+    public void settingsOpenFromTheMeTabWithTheirSections() throws Exception {
         MainActivity main = signIn();
         main.getRowLayouts().get(4).performClick();
         assertTrue(main.findViewById(2131230912).isShown());
-        main.findViewById(2131230912).performClick();
-        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(DiagnosticsActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(DiagnosticsActivity.class, next).setup().get();
-    }
-
-    @Test
-    public void settingsOpenFromTheMeTabWithTheirSections() throws Exception {
-        String text = text(openSettings());
+        String text = text(settings(main));
         for (String section : new String[]{"Me", "Messages", "Talking", "Background", "Assistant", "Speech to text", "About"}) {
             assertTrue(text, text.contains(section));
         }
