@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowToast;
 
 import app.ui.CallState2;
 import app.ui.PttEngine;
@@ -115,6 +116,11 @@ public abstract class AppSession {
         tap.run();
         waitFor(() -> ShadowDialog.getLatestDialog() != before);
         return (D) ShadowDialog.getLatestDialog();
+    }
+
+    static void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -37,11 +37,6 @@ public class LinksTest extends AppSession {
         return prefs.getString("token", null);
     }
 
-    static void waitForToast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
     /** Waits for a dialog other than before, checks its message and presses its positive button. */
     static void confirm(Dialog before, String message) throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());

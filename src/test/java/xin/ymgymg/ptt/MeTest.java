@@ -232,12 +232,10 @@ public class MeTest extends AppSession {
         fields.get(0).setText("moonshot-v1-8k");
         fields.get(1).setText("sk-test-1");
         click(byok, DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> "Key saved".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Key saved", ShadowToast.getTextOfLatestToast());
+        waitForToast("Key saved");
         assertTrue(api(token(), "/api/contacts", null).toString().contains("AI: kimi"));
         click(opens(() -> button(section(settings, "ai").content, "Your own AI key").performClick()), DialogInterface.BUTTON_NEUTRAL);
-        waitFor(() -> "Key removed".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Key removed", ShadowToast.getTextOfLatestToast());
+        waitForToast("Key removed");
         assertFalse(api(token(), "/api/contacts", null).toString().contains("AI: kimi"));
     }
 

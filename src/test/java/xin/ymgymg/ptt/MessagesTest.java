@@ -405,8 +405,7 @@ public class MessagesTest extends AppSession {
         assertEquals("Call me at six", main.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
         longPress(bubble(main, m -> "Call me at six".equals(m.text)), "Report");
         TeamsTest.pick("Harassment");
-        waitFor(() -> "Thanks, we got your report".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Thanks, we got your report", ShadowToast.getTextOfLatestToast());
+        waitForToast("Thanks, we got your report");
         main.textInput.setText("Oops");
         main.sendButton.performClick();
         longPress(bubble(main, m -> "Oops".equals(m.text)), "Recall");

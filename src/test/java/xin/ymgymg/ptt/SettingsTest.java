@@ -171,8 +171,7 @@ public class SettingsTest extends AppSession {
             button(assistant ? settings.botFaceBox : settings.myFaceBox, "Change").performClick();
             Intent pick = Shadows.shadowOf(settings).getNextStartedActivityForResult().intent;
             Shadows.shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-            waitFor(() -> "Picture saved".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals("Picture saved", ShadowToast.getTextOfLatestToast());
+            waitForToast("Picture saved");
         }
         String token = prefs.getString("token", null);
         long myId = new JSONObject(prefs.getString("me", "{}")).getLong("id");

@@ -234,9 +234,8 @@ public class TeamsTest extends AppSession {
         String token = prefs.getString("token", null);
         joinAndPick(main, team);
         pick("Make admin");
-        waitFor(() -> "Saved".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        waitForToast("Saved");
         assertTrue(roles(token, team).contains("User 0002\",\"role\":\"admin"));
-        assertEquals("Saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         // The members dialog opens again with the new role.
         waitFor(() -> list(latest()) != null && items(latest()).contains("User 0002 \u00b7 admin"));
         pick("User 0002");

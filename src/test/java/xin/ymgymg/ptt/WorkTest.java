@@ -87,8 +87,7 @@ public class WorkTest extends AppSession {
         Shadows.shadowOf(main.getContentResolver()).registerInputStreamSupplier(report, () -> new ByteArrayInputStream("pumps ok".getBytes(StandardCharsets.UTF_8)));
         Intent pick = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
         Shadows.shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(report));
-        waitFor(() -> "Handed in".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Handed in", ShadowToast.getTextOfLatestToast());
+        waitForToast("Handed in");
         String owners = api(task.getString("b"), "/api/flows", null).toString();
         assertTrue(owners, owners.contains("User 0001: report.pdf") && owners.contains("\"handed_in\":true"));
         // Back on the screen later, the panel shows the handed-in file.
@@ -214,9 +213,8 @@ public class WorkTest extends AppSession {
         Dialog before = ShadowDialog.getLatestDialog();
         screen.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(site + "/l/" + byLink)));
         consent(before, "Only sign in if you opened this link yourself.");
-        waitFor(() -> "Signed in to Notes".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Signed in to Notes");
         assertEquals("approved", state(byLink));
-        assertEquals("Signed in to Notes", ShadowToast.getTextOfLatestToast());
         // Discover ▸ Scan: the scanner hands back the QR code of the site's page.
         String byQr = signInRequest();
         before = ShadowDialog.getLatestDialog();
