@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -121,6 +122,12 @@ public abstract class AppSession {
     static void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits for the server to hold what the check looks for. */
+    boolean server(Callable<Boolean> check) throws Exception {
+        waitFor(() -> { try { return check.call(); } catch (Exception e) { return false; } });
+        return check.call();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

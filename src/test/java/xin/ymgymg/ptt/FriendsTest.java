@@ -110,8 +110,7 @@ public class FriendsTest extends AppSession {
             main.deviceRequestDialog.findViewById(button).performClick();
             ShadowLooper.idleMainLooper();
         }
-        waitFor(() -> { try { return api(me, "/api/me/devices", null).toString().contains("\"requests\":[]"); } catch (Exception e) { return false; } });
-        assertTrue(api(me, "/api/me/devices", null).toString().contains("\"requests\":[]"));
+        assertTrue(server(() -> api(me, "/api/me/devices", null).toString().contains("\"requests\":[]")));
         assertTrue(api(askers[0], "/api/contacts", null).toString().contains("PTT T1"));
         assertFalse(api(askers[1], "/api/contacts", null).toString().contains("PTT T1"));
     }
@@ -191,8 +190,7 @@ public class FriendsTest extends AppSession {
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("/?join=" + group.getString("code")));
         groupSettings(main, group, "Make it a team");
         TeamsTest.latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> { try { return myGroup().optLong("team") > 0; } catch (Exception e) { return false; } });
-        assertTrue(myGroup().optLong("team") > 0);
+        assertTrue(server(() -> myGroup().optLong("team") > 0));
     }
 
     @Test

@@ -105,8 +105,7 @@ public class LinksTest extends AppSession {
         before = ShadowDialog.getLatestDialog();
         scan(main, base() + "/d/" + box);
         confirm(before, null);
-        waitFor(() -> { try { return api(me(), "/api/me/devices", null).toString().contains("\"model\":\"T1\""); } catch (Exception e) { return false; } });
-        assertTrue(api(me(), "/api/me/devices", null).toString().contains("\"model\":\"T1\""));
+        assertTrue(server(() -> api(me(), "/api/me/devices", null).toString().contains("\"model\":\"T1\"")));
         scan(main, "hello");
         waitForToast("This code is not for this app");
         scan(main, "https://other.example/?add=87654321");

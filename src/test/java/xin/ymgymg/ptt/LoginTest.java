@@ -126,8 +126,7 @@ public class LoginTest extends AppSession {
         String b = other[0], conv = other[1];
         main.textInput.setText("Hello from A");
         main.sendButton.performClick();
-        waitFor(() -> { try { return api(b, "/api/history?conv=" + conv, null).toString().contains("Hello from A"); } catch (Exception e) { return false; } });
-        assertTrue(api(b, "/api/history?conv=" + conv, null).toString().contains("Hello from A"));
+        assertTrue(server(() -> api(b, "/api/history?conv=" + conv, null).toString().contains("Hello from A")));
         api(b, "/api/messages/text", "{\"to\":\"" + conv + "\",\"text\":\"Hello from B\"}");
         waitFor(() -> main.historyItems.stream().anyMatch(m -> "Hello from B".equals(m.text)));
         assertTrue(main.historyItems.stream().anyMatch(m -> "Hello from B".equals(m.text)));

@@ -35,7 +35,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -75,12 +74,6 @@ public class MessagesTest extends AppSession {
         main.historyList.scrollToPosition(at);
         ShadowLooper.idleMainLooper();
         return main.historyList.findViewHolderForAdapterPosition(at).itemView.findViewById(10);
-    }
-
-    /** Waits for the server to hold what the check looks for. */
-    boolean server(Callable<Boolean> check) throws Exception {
-        waitFor(() -> { try { return check.call(); } catch (Exception e) { return false; } });
-        return check.call();
     }
 
     /** The phone's Opus encoder (a 3-byte packet for each 20 ms frame) and a microphone that hears someone speak (0.2 s loud, 0.2 s quiet), at the pace it is spoken. */

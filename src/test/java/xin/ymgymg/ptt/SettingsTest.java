@@ -132,8 +132,7 @@ public class SettingsTest extends AppSession {
         assertTrue(TeamsTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Update now"));
         waitFor(() -> dialog.get().contains("Update failed"));
         assertTrue(dialog.get(), dialog.get().contains("The downloaded file failed the check."));
-        waitFor(() -> { try { return api(admin, "/api/app/update-report", null).toString().contains("\"step\":\"refused\""); } catch (Exception e) { return false; } });
-        assertTrue(api(admin, "/api/app/update-report", null).toString().contains("\"step\":\"refused\""));
+        assertTrue(server(() -> api(admin, "/api/app/update-report", null).toString().contains("\"step\":\"refused\"")));
     }
 
     @Test
