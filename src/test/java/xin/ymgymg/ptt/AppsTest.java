@@ -129,7 +129,7 @@ public class AppsTest extends AppSession {
         waitFor(() -> onCard(chat, "Order 8", "Decline") != null);
         onCard(chat, "Order 8", "Decline").performClick();
         androidx.appcompat.app.AlertDialog reason = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        TeamsTest.find(reason.getWindow().getDecorView(), android.widget.EditText.class).setText("Reason: sold out");
+        find(reason.getWindow().getDecorView(), android.widget.EditText.class).setText("Reason: sold out");
         reason.getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> visibleText(main).contains("Chosen: Decline \u00b7 Reason: sold out"));
         assertTrue(visibleText(main), visibleText(main).contains("Chosen: Decline \u00b7 Reason: sold out"));

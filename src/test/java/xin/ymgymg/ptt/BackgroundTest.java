@@ -214,7 +214,7 @@ public class BackgroundTest extends AppSession {
     static void enterCode(DevActivity dev, String pairing) throws Exception {
         button(dev.pairBox, "Enter the code").performClick();
         androidx.appcompat.app.AlertDialog entry = TeamsTest.latest();
-        FriendsTest.editText(entry.getWindow().getDecorView()).setText(pairing);
+        find(entry.getWindow().getDecorView(), android.widget.EditText.class).setText(pairing);
         entry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != entry);
     }

@@ -88,15 +88,6 @@ public class FeedbackTest extends AppSession {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) clickText(((ViewGroup) view).getChildAt(i), start);
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** My first feedback thread as the server keeps it. */
     JSONObject mine(String token) {
         try { return api(token, "/api/feedback", null).getJSONArray("items").getJSONObject(0); } catch (Exception e) { throw new RuntimeException(e); }

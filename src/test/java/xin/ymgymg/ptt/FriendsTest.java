@@ -9,7 +9,6 @@ import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,17 +29,8 @@ public class FriendsTest extends AppSession {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText(text);
+        find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
         dialog.findViewById(android.R.id.button1).performClick();
-    }
-
-    static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     boolean listed(MainActivity main, String name) {
@@ -181,7 +171,7 @@ public class FriendsTest extends AppSession {
         MainActivity main = signIn();
         JSONObject group = makeGroup(main);
         groupSettings(main, group, "Rename");
-        editText(TeamsTest.latest().getWindow().getDecorView()).setText("Trail");
+        find(TeamsTest.latest().getWindow().getDecorView(), EditText.class).setText("Trail");
         TeamsTest.latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> { try { return myGroup().getString("name").equals("Trail"); } catch (Exception e) { return false; } });
         assertEquals("Trail", myGroup().getString("name"));

@@ -185,7 +185,7 @@ public class HomeTest extends AppSession {
         friendFirst();
         MainActivity main = signIn();
         menu(main, "User 0002", "Set a remark");
-        FriendsTest.editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("Bob");
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.EditText.class).setText("Bob");
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitFor(() -> row(main.listPanel, "Bob") != null);
         assertNotNull(row(main.listPanel, "Bob"));
@@ -229,9 +229,9 @@ public class HomeTest extends AppSession {
         MainActivity main = signIn();
         assertTrue(TeamsTest.tap(main.getWindow().getDecorView(), "\ud83d\udd0d"));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        FriendsTest.editText(dialog).setText("zzz");
+        find(dialog, android.widget.EditText.class).setText("zzz");
         assertTrue(FeedbackTest.text(dialog), FeedbackTest.text(dialog).contains("Nothing found"));
-        FriendsTest.editText(dialog).setText("0002");
+        find(dialog, android.widget.EditText.class).setText("0002");
         row(dialog, "User 0002").performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -81,7 +81,7 @@ public class MeTest extends AppSession {
         assertTrue(text(devices), text(devices).contains("You have no devices yet"));
         click(devices, DialogInterface.BUTTON_NEUTRAL);
         android.app.AlertDialog add = latest();
-        EditText code = TeamsTest.find(add.getWindow().getDecorView(), EditText.class);
+        EditText code = find(add.getWindow().getDecorView(), EditText.class);
         code.setText("12 3");
         click(add, DialogInterface.BUTTON_POSITIVE);
         assertEquals("That code is not valid", ShadowToast.getTextOfLatestToast());
@@ -225,7 +225,7 @@ public class MeTest extends AppSession {
         DiagnosticsActivity settings = openSettings();
         android.app.AlertDialog byok = opens(() -> button(section(settings, "ai").content, "Your own AI key").performClick());
         View form = byok.getWindow().getDecorView();
-        TeamsTest.find(form, android.widget.Spinner.class).setSelection(3);
+        find(form, android.widget.Spinner.class).setSelection(3);
         ShadowLooper.idleMainLooper();
         java.util.List<EditText> fields = new java.util.ArrayList<>();
         SettingsTest.find(form, v -> v instanceof EditText && !fields.add((EditText) v));

@@ -367,7 +367,7 @@ public class MessagesTest extends AppSession {
         upload(b[0], "/api/messages/image?to=" + b[1], jpeg());
         bubble(main, MsgItem::isImage).performClick();
         Dialog viewer = ShadowDialog.getLatestDialog();
-        ImageView picture = TeamsTest.find(viewer.getWindow().getDecorView(), ImageView.class);
+        ImageView picture = find(viewer.getWindow().getDecorView(), ImageView.class);
         waitFor(() -> picture.getDrawable() != null);
         assertTrue(viewer.isShowing() && picture.getDrawable() != null);
         viewer.dismiss();

@@ -110,7 +110,7 @@ public class WorkTest extends AppSession {
     /** The team's text field dialog: type and OK; the members dialog comes back once saved. */
     static void type(String text) throws Exception {
         Dialog prompt = TeamsTest.latest();
-        FriendsTest.editText(prompt.getWindow().getDecorView()).setText(text);
+        find(prompt.getWindow().getDecorView(), android.widget.EditText.class).setText(text);
         TeamsTest.latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> TeamsTest.latest() != prompt && TeamsTest.list(TeamsTest.latest()) != null);
     }
