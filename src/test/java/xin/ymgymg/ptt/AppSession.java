@@ -178,8 +178,12 @@ public abstract class AppSession {
     }
 
     static String visibleText(MainActivity main) {
+        return text(main.getWindow().getDecorView());
+    }
+
+    static String text(View view) {
         StringBuilder out = new StringBuilder();
-        visibleText(main.getWindow().getDecorView(), out);
+        visibleText(view, out);
         return out.toString();
     }
 

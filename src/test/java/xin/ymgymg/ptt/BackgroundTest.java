@@ -49,10 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The screens beside the main one (call contacts, voice studio, dev bridge, splash ad) and the background's jobs. */
 public class BackgroundTest extends AppSession {
 
-    static String text(View view) {
-        return FeedbackTest.text(view);
-    }
-
     static void grant(String... permissions) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }

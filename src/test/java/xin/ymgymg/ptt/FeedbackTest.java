@@ -37,12 +37,6 @@ public class FeedbackTest extends AppSession {
     }
 
 
-    static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        visibleText(view, out);
-        return out.toString();
-    }
-
     /** Sends feedback through the form; returns the admin's token and the thread id. */
     String[] sendFeedback(String words) throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.POST_NOTIFICATIONS);

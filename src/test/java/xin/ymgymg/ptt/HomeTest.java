@@ -168,7 +168,7 @@ public class HomeTest extends AppSession {
         // Me ▸ the PTT row tells how the pin works.
         main.getRowLayouts().get(4).performClick();
         main.findViewById(2131230907).performClick();
-        String info = FeedbackTest.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String info = text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(info, info.contains("Pinned now: User 0002"));
         ShadowDialog.getLatestDialog().dismiss();
         main.getRowLayouts().get(0).performClick();
@@ -230,7 +230,7 @@ public class HomeTest extends AppSession {
         assertTrue(TeamsTest.tap(main.getWindow().getDecorView(), "\ud83d\udd0d"));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         find(dialog, android.widget.EditText.class).setText("zzz");
-        assertTrue(FeedbackTest.text(dialog), FeedbackTest.text(dialog).contains("Nothing found"));
+        assertTrue(text(dialog), text(dialog).contains("Nothing found"));
         find(dialog, android.widget.EditText.class).setText("0002");
         row(dialog, "User 0002").performClick();
         ShadowLooper.idleMainLooper();

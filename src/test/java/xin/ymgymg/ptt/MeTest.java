@@ -60,7 +60,7 @@ public class MeTest extends AppSession {
     }
 
     static String text(android.app.Dialog dialog) {
-        return FeedbackTest.text(dialog.getWindow().getDecorView());
+        return text(dialog.getWindow().getDecorView());
     }
 
     static void click(android.app.AlertDialog dialog, int which) {

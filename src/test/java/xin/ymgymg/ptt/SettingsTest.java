@@ -40,9 +40,7 @@ import java.util.concurrent.TimeUnit;
 /** The Me tab's settings row and the screens the settings open. */
 public class SettingsTest extends AppSession {
     static String text(Activity activity) {
-        StringBuilder out = new StringBuilder();
-        visibleText(activity.getWindow().getDecorView(), out);
-        return out.toString();
+        return text(activity.getWindow().getDecorView());
     }
 
     @Test
@@ -126,7 +124,7 @@ public class SettingsTest extends AppSession {
         String admin = prefs.getString("token", null);
         call(admin, "/api/app/upload?versionCode=1721&versionName=0.4.721&changes=Fixes", "not an APK");
         startingWith(settings, "Check for updates").performClick();
-        java.util.function.Supplier<String> dialog = () -> ShadowDialog.getLatestDialog() == null ? "" : FeedbackTest.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        java.util.function.Supplier<String> dialog = () -> ShadowDialog.getLatestDialog() == null ? "" : text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         waitFor(() -> dialog.get().contains("New version"));
         assertTrue(dialog.get(), dialog.get().contains("What's new") && dialog.get().contains("Fixes"));
         assertTrue(TeamsTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Update now"));
@@ -194,7 +192,7 @@ public class SettingsTest extends AppSession {
         waitFor(() -> settings.dialog != list);
         assertEquals("Access revoked", ShadowToast.getTextOfLatestToast());
         AlertDialog after = settings.dialog;
-        String shown = FeedbackTest.text(after.getWindow().getDecorView());
+        String shown = text(after.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Shop") && !shown.contains("Notes"));
         button(after.getWindow().getDecorView(), "Unlink").performClick();
         waitFor(() -> settings.dialog != after);

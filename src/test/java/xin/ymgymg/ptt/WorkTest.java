@@ -52,9 +52,7 @@ public class WorkTest extends AppSession {
     }
 
     static String panelText(MainActivity main) {
-        StringBuilder out = new StringBuilder();
-        visibleText(main.flowPanel.panel, out);
-        return out.toString();
+        return text(main.flowPanel.panel);
     }
 
     @Test
@@ -180,7 +178,7 @@ public class WorkTest extends AppSession {
         MainActivity main = signIn();
         main.getRowLayouts().get(2).performClick();
         Dialog apps = opens(() -> main.findViewById(2131230898).performClick());
-        String shown = FeedbackTest.text(apps.getWindow().getDecorView());
+        String shown = text(apps.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Notes") && shown.contains("notes.example") && shown.contains("Open on this phone"));
         assertTrue(TeamsTest.tap(apps.getWindow().getDecorView(), "On a computer"));
         AlertDialog how = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -200,7 +198,7 @@ public class WorkTest extends AppSession {
     static void consent(Dialog before, String shows) throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != before);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        String shown = FeedbackTest.text(ask.getWindow().getDecorView());
+        String shown = text(ask.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Sign in to Notes?") && shown.contains(shows));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
