@@ -37,6 +37,14 @@ public class LinksTest extends AppSession {
         return prefs.getString("token", null);
     }
 
+    /** A link tapped in another app, on the host the app names: Android finds the activity that takes it. */
+    static Intent tapped(String path) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://server.example" + path)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        assertEquals(MainActivity.class.getName(), found.name);
+        return intent.setClassName(found.packageName, found.name);
+    }
+
     /** Waits for a dialog other than before, checks its message and presses its positive button. */
     static void confirm(Dialog before, String message) throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
@@ -55,7 +63,7 @@ public class LinksTest extends AppSession {
         // Tapped while the app is closed: the invite waits for the contacts, then asks.
         screen.pause().stop().destroy();
         Dialog before = ShadowDialog.getLatestDialog();
-        screen = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(base() + "/?add=87654321&k=" + k))).setup();
+        screen = Robolectric.buildActivity(MainActivity.class, tapped("/?add=87654321&k=" + k)).setup();
         confirm(before, "Add the friend with code 87654321?");
         waitForToast("User 0002 is now your friend");
         String conv = api(me(), "/api/contacts", null).getJSONArray("friends").getJSONObject(0).getString("conv");
@@ -64,18 +72,18 @@ public class LinksTest extends AppSession {
         // Tapped while it runs (one task): the link comes as a new intent.
         String group = api(b, "/api/groups/create", "{\"name\":\"Choir\"}").getJSONObject("group").getString("code");
         before = ShadowDialog.getLatestDialog();
-        screen.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(base() + "/?join=" + group)));
+        screen.newIntent(tapped("/?join=" + group));
         confirm(before, "Join the group with code " + group + "?");
         waitForToast("You joined Choir");
         String site = api(null, "/api/login/new", "{\"client\":{\"domain\":\"notes.example\"},\"browser\":\"Firefox\"}").getString("id");
         before = ShadowDialog.getLatestDialog();
-        screen.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(base() + "/l/" + site)));
+        screen.newIntent(tapped("/l/" + site));
         confirm(before, null);
         waitForToast("Signed in to notes.example");
         assertTrue(api(me(), "/api/login/apps", null).toString().contains("\"id\":\"notes.example\""));
         // A device's code is for the scanner only.
         String box = api(null, "/api/hw/pair/new", "{\"model\":\"T1\",\"fw\":\"1\"}").getString("id");
-        screen.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(base() + "/d/" + box)));
+        screen.newIntent(tapped("/d/" + box));
         waitForToast("Scan this code with the app");
     }
 

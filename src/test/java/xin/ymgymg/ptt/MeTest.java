@@ -97,7 +97,11 @@ public class MeTest extends AppSession {
         JSONObject account = mine.getJSONArray("accounts").getJSONObject(0);
         assertTrue(bound, bound.contains("Device bound") && bound.replace(" ", "").contains(account.getString("code")));
         String listed = text(opens(() -> main.findViewById(2131230904).performClick()));
-        assertTrue(listed, listed.contains("PTT T1") && listed.contains("own account"));
+        assertTrue(listed, listed.contains("PTT T1") && listed.contains("own account") && listed.contains("Friends: 1 \u00b7 Groups: none"));
+        String box = api(null, "/api/hw/pair/status?id=" + pair.getString("id"), null).getString("token");
+        api(box, "/api/groups/join", "{\"code\":\"" + api(token(), "/api/groups/create", "{\"name\":\"Choir\"}").getJSONObject("group").getString("code") + "\"}");
+        listed = text(opens(() -> main.findViewById(2131230904).performClick()));
+        assertTrue(listed, listed.contains("Friends: 1 \u00b7 Groups: Choir"));
     }
 
     @Test
