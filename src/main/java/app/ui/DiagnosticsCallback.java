@@ -589,11 +589,11 @@ public class DiagnosticsCallback implements Function1 {
             default:
                 Throwable error3 = (Throwable) obj;
                 int i30 = DiagnosticsActivity.DEFAULT_ORDINAL;
-                // A null Throwable shows nothing. A Throwable without a message is passed on to
-                // the toast as it is.
+                // A null Throwable shows nothing. A Throwable without a message shows the generic
+                // network-failure text instead.
                 if (error3 != null) {
                     String message3 = error3.getMessage();
-                    Toast.makeText(this.activity, message3, 1).show();
+                    Toast.makeText(this.activity, (CharSequence) (message3 == null ? NetworkUtil.formatTemplate("net.failed") : message3), 1).show();
                 }
                 return Unit.INSTANCE;
         }
