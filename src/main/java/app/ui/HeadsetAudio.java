@@ -397,7 +397,7 @@ public class HeadsetAudio {
         }
         try {
             // The mode is saved before switching so that closeHeadset can restore it.
-            previousAudioMode = am.getMode();
+            if (!scoActive) previousAudioMode = am.getMode();
             am.setMode(AudioManager.MODE_IN_COMMUNICATION);
             // This is set before the device is chosen, so a failure below still lets closeHeadset
             // restore the mode.
