@@ -593,13 +593,16 @@ public final class TtsPlayer {
             if (speakingId == item.msgId) {
                 speakItem(item);
             }
-        } else if (tts == null) {
-            final Context context = appContext;
-            if (context == null) {
-                x1.e_2.h("app");
-                throw null;
+        } else {
+            pendingItem = item;
+            if (tts == null) {
+                final Context context = appContext;
+                if (context == null) {
+                    x1.e_2.h("app");
+                    throw null;
+                }
+                tts = new TextToSpeech(context, new TtsInitListener());
             }
-            tts = new TextToSpeech(context, new TtsInitListener());
         }
     }
 }
