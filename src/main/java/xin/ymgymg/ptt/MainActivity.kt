@@ -2645,7 +2645,7 @@ class MainActivity : g(), TransportListener {
 
     fun fetchIfStale(ttlMs: Long) {
         // Does nothing until the banner exists.
-        if (convBanner == null) return
+        if (!::convBanner.isInitialized) return
         val callback = SendCallback(this, 12)
         // token 变化时清空缓存结果
         val tokenNow = AppPrefs.sp.getString("token", null)

@@ -90,6 +90,14 @@ public class AppsTest extends AppSession {
         return (BoardBridge) web.getJavascriptInterface("YuzaiApp");
     }
 
+    /** The screen is rebuilt, as on a rotation, while the Apps tab is open: it comes back on that tab. */
+    @Test
+    public void theAppsTabStaysOpenWhenTheScreenIsRebuilt() throws Exception {
+        signIn().getRowLayouts().get(2).performClick();
+        screen.recreate();
+        assertEquals(2, screen.get().selectedTab);
+    }
+
     @Test
     public void theBoardsTalkAndChatOpenTheirConversation() throws Exception {
         MainActivity main = signIn();
