@@ -310,7 +310,7 @@ public class DiagnosticsCallback3 implements Function1 {
                Throwable error = (Throwable)arg;
                if (error != null) {
                   String message = error.getMessage();
-                  Toast.makeText(this.activity, message, 1).show();
+                  Toast.makeText(this.activity, message == null ? NetworkUtil.formatTemplate("net.failed") : message, 1).show();
                }
 
                return k1.g.a;
