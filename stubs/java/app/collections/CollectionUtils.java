@@ -7,10 +7,10 @@ import java.util.List;
 import java.util.Set;
 import kotlin.collections.CollectionsKt;
 
-// Stands in for kotlin.collections.CollectionsKt under the names the code calls. Its other names (CollectionUtils2,
-// Lists, IterableOps, ListOps, JoinUtils, Iterables ... in several packages) are thin subclasses. joinToString/join
-// is joinToString$default without prefix, limit and truncated (mask bit 1 = separator, 4 = postfix, 32 = transform
-// left to its default); the size helpers are collectionSizeOrDefault(iterable, 10).
+// Stands in for kotlin.collections.CollectionsKt under the names the code calls. Its other names (Lists,
+// IterableOps, ListOps, JoinUtils ... in several packages) are thin subclasses. joinToString/join is
+// joinToString$default without prefix, limit and truncated (mask bit 1 = separator, 4 = postfix, 32 = transform
+// left to its default).
 public class CollectionUtils {
     public static String joinToString(Iterable iterable, CharSequence separator, CharSequence postfix, Object transform, int mask) {
         return l1.i_2.w0(iterable, separator, postfix, transform, mask);
@@ -58,38 +58,6 @@ public class CollectionUtils {
 
     public static List sortedWith(Iterable iterable, Comparator comparator) {
         return CollectionsKt.sortedWith(iterable, comparator);
-    }
-
-    public static int collectionSizeOrDefault(Iterable iterable) {
-        return CollectionsKt.collectionSizeOrDefault(iterable, 10);
-    }
-
-    public static int sizeOrDefault(Iterable iterable) {
-        return collectionSizeOrDefault(iterable);
-    }
-
-    public static int capacityOf(Iterable iterable) {
-        return collectionSizeOrDefault(iterable);
-    }
-
-    public static int capacityFor(Iterable iterable) {
-        return collectionSizeOrDefault(iterable);
-    }
-
-    public static int collectionSize(Iterable iterable) {
-        return collectionSizeOrDefault(iterable);
-    }
-
-    public static int sizeHint(Iterable iterable) {
-        return collectionSizeOrDefault(iterable);
-    }
-
-    public static int sizeOf(Iterable iterable) {
-        return collectionSizeOrDefault(iterable);
-    }
-
-    public static int copyOf(Iterable iterable) {
-        return collectionSizeOrDefault(iterable);
     }
 
     public static List listOf(Object... elements) {

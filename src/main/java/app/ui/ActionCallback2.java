@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 import xin.ymgymg.ptt.MainActivity;
 import xin.ymgymg.ptt.R;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One callback type whose behaviour depends on kind: 0 sets up a contact row, 1 handles a group
@@ -227,12 +228,12 @@ public class ActionCallback2 implements Function1 {
                             JSONArray membersJson = json2.optJSONArray("members");
                             if (membersJson != null) {
                                 A1.a_2 memberRange = AudioUtil.range(0, membersJson.length());
-                                ArrayList arrayList4 = new ArrayList(l1.k_2.o0(memberRange));
+                                ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(memberRange, 10));
                                 Iterator it4 = memberRange.iterator();
                                 while (it4.hasNext()) {
                                     arrayList4.add(membersJson.getJSONObject(((A1.b_2) it4).a()));
                                 }
-                                ArrayList arrayList5 = new ArrayList(l1.k_2.o0(arrayList4));
+                                ArrayList arrayList5 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList4, 10));
                                 Iterator it5 = arrayList4.iterator();
                                 while (it5.hasNext()) {
                                     JSONObject member = (JSONObject) it5.next();

@@ -30,6 +30,7 @@ import xin.ymgymg.ptt.DevActivity;
 import xin.ymgymg.ptt.DiagnosticsActivity;
 import xin.ymgymg.ptt.FeedbackActivity;
 import xin.ymgymg.ptt.HeadsetTestActivity;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Each instance is one callback, picked by kind. Kinds 29 and above fall into the default branch.
@@ -357,7 +358,7 @@ public class ActionHandler2 implements Function1 {
                                                         fileObjects.add(fileObject);
                                                     }
                                                 }
-                                                ArrayList pairs = new ArrayList(l1.k_2.o0(fileObjects));
+                                                ArrayList pairs = new ArrayList(CollectionsKt.collectionSizeOrDefault(fileObjects, 10));
                                                 for (Object file : fileObjects) {
                                                     JSONObject f = (JSONObject) file;
                                                     pairs.add(new k1.a_2(f.optLong("id"), f.optString("name")));

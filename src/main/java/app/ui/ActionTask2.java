@@ -33,7 +33,6 @@ import xin.ymgymg.ptt.Updater$InstallReceiver;
 import app.functional.Action;
 import app.intrinsics.Checks;
 import app.net.http.NetworkUtil;
-import collections.CollectionUtils2;
 import core.Failure;
 import core.Pair;
 import core.Unit;
@@ -41,6 +40,7 @@ import files.FileUtils;
 import strings.PrefUtils;
 import strings.StringUtils;
 import texts.TextUtils2;
+import kotlin.collections.CollectionsKt;
 
 // Several background tasks in one class; $id picks the branch that call() runs.
 public class ActionTask2 implements app.functional.Action {
@@ -152,7 +152,7 @@ public class ActionTask2 implements app.functional.Action {
                 case 5:
                     Context context = (Context) this.arg;
                     Iterable iterable = (List) this.target;
-                    ArrayList refs = new ArrayList(CollectionUtils2.collectionSize(iterable));
+                    ArrayList refs = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     Iterator uris = iterable.iterator();
                     while (uris.hasNext()) {
                         Uri fileUri = (Uri) uris.next();

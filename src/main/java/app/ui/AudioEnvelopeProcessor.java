@@ -7,6 +7,7 @@ import java.util.Iterator;
 import kotlin.jvm.functions.Function1;
 
 import app.net.http.AudioUtil;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Callback with two modes. Mode 0 records the stream format; any other mode levels a float sample
@@ -110,7 +111,7 @@ public final class AudioEnvelopeProcessor implements Function1 {
                         }
                         // If no frame is voiced, the block is queued without scaling.
                         if (!runs.isEmpty()) {
-                            ArrayList gains = new ArrayList<>(l1.k_2.o0(runs));
+                            ArrayList gains = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(runs, 10));
                             int runCount = runs.size();
                             for (int r = 0; r < runCount; r++) {
                                 int[] run = (int[]) runs.get(r);

@@ -14,6 +14,7 @@ import java.util.List;
 
 import app.net.http.NetworkUtil;
 import xin.ymgymg.ptt.MainActivity;
+import kotlin.collections.CollectionsKt;
 
     // action 0：刷新会话；其余：检查自启动设置，需要时弹出提醒
     public final class AutostartTask implements Runnable {
@@ -49,7 +50,7 @@ import xin.ymgymg.ptt.MainActivity;
                                 try {
                                     Iterable exitInfos = BiometricCompat.getRecentExitReasons(mainActivity.getSystemService(ActivityManager.class), mainActivity.getPackageName());
                                     Iterable iterable = exitInfos;
-                                    ArrayList exits = new ArrayList(l1.k_2.o0(iterable));
+                                    ArrayList exits = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                                     Iterator iterator = iterable.iterator();
                                     while (iterator.hasNext()) {
                                         ApplicationExitInfo next = (ApplicationExitInfo) iterator.next();
@@ -208,7 +209,7 @@ import xin.ymgymg.ptt.MainActivity;
                                                 pending.add(obj);
                                             }
                                         }
-                                        ArrayList ids = new ArrayList(l1.k_2.o0(pending));
+                                        ArrayList ids = new ArrayList(CollectionsKt.collectionSizeOrDefault(pending, 10));
                                         int size = pending.size();
                                         for (int i = 0; i < size; i++) {
                                             ids.add(((StartupItem) pending.get(i)).id);

@@ -32,7 +32,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.collections.ArrayUtils;
-import app.collections.CollectionUtils2;
 import app.collections.Lists;
 import app.concurrent.Releasable;
 import app.fonts.TypefaceCallback;
@@ -59,6 +58,7 @@ import xin.ymgymg.ptt.BoardActivity;
 import xin.ymgymg.ptt.DiagnosticsActivity;
 import xin.ymgymg.ptt.MainActivity;
 import xin.ymgymg.ptt.VoiceStudioActivity;
+import kotlin.collections.CollectionsKt;
 
 public class BackgroundTask implements Runnable {
     public final int kind;
@@ -364,7 +364,7 @@ public class BackgroundTask implements Runnable {
                                                     list.add(optJSONObject);
                                                 }
                                             }
-                                            final ArrayList sentinel = new ArrayList<>(CollectionUtils2.copyOf(list));
+                                            final ArrayList sentinel = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
                                             for (final JSONObject obj : list) {
                                                 final String optString6 = obj.optString("text");
                                                 final String optString7 = obj.optString("status");

@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import app.collections.CollectionUtils2;
 import app.collections.Lists;
 import app.functional.Action;
 import app.intrinsics.Checks;
@@ -23,6 +22,7 @@ import app.net.http.AudioUtil;
 import app.net.http.NetworkUtil;
 import app.util.PrefUtils;
 import app.util.StringUtils;
+import kotlin.collections.CollectionsKt;
 
 public abstract class BitmapLoader {
 
@@ -121,7 +121,7 @@ public abstract class BitmapLoader {
                 }
             }
 
-            ArrayList arrayList2 = new ArrayList(CollectionUtils2.sizeOrDefault(arrayList));
+            ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
             Iterator it2 = arrayList.iterator();
             while (it2.hasNext()) {
                 int iIntValue = ((Number) it2.next()).intValue();

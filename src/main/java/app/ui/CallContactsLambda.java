@@ -33,12 +33,12 @@ import app.ranges.IndexRange;
 import app.text.StringUtils;
 import app.strings.TextUtils2;
 import app.collections.CollectionUtils;
-import app.collections.CollectionUtils2;
 import app.collections.Lists;
 import app.lang.OutcomeFailure;
 import app.lang.ValuePair;
 import app.lang.Outcome;
 import app.lang.UnitValue;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One Function1 class serves several callbacks of the contacts screen, and `kind` picks which one
@@ -324,7 +324,7 @@ public final class CallContactsLambda implements Function1 {
                             long id = item.optLong("id");
                             String name = item.optString("name");
                             IndexRange aliasRange = RangeUtil.until(0, aliasArray.length());
-                            ArrayList aliases = new ArrayList<>(CollectionUtils2.collectionSizeOrDefault(aliasRange));
+                            ArrayList aliases = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(aliasRange, 10));
                             Iterator aliasIterator = aliasRange.iterator();
                             while (((IndexIterator) aliasIterator).hasNext) {
                                 aliases.add(aliasArray.optString(((IndexIterator) aliasIterator).nextIndex()));

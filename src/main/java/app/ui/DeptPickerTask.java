@@ -7,6 +7,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import app.net.http.NetworkUtil;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Shows a single-choice dialog for a member's department. The first entry is "no department" with
@@ -35,7 +36,7 @@ public final class DeptPickerTask implements app.functional.Action {
         // A member without "dept" gets 0, which selects the "none" entry.
         long cur = member.optLong("dept");
         List noDept = UiUtils.singletonListOf(0L);
-        ArrayList deptIds = new ArrayList<>(l1.k_2.o0((Iterable) depts));
+        ArrayList deptIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable) depts, 10));
         Iterator idIt = ((Iterable) depts).iterator();
         while (idIt.hasNext()) {
             deptIds.add(Long.valueOf(((JSONObject) idIt.next()).optLong("id")));
@@ -44,7 +45,7 @@ public final class DeptPickerTask implements app.functional.Action {
         // department. Index 0 is the no-department entry.
         ArrayList ids = l1.i_2.A0(noDept, deptIds);
         List noDeptName = UiUtils.singletonListOf(NetworkUtil.formatTemplate("team.dept_none"));
-        ArrayList deptNames = new ArrayList<>(l1.k_2.o0((Iterable) depts));
+        ArrayList deptNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable) depts, 10));
         Iterator nameIt = ((Iterable) depts).iterator();
         while (nameIt.hasNext()) {
             deptNames.add(((JSONObject) nameIt.next()).optString("name"));

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import xin.ymgymg.ptt.DevActivity;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Type 0 handles the developer menu items by position. Any other type runs the action confirmed in
@@ -42,7 +43,7 @@ public final class DevDialogClick implements DialogInterface.OnClickListener {
                     E.k_2 alertBuilder = new E.k_2(devActivity);
                     String title = M1.d_2.P("dev.sessions");
                     ((e.b_2) alertBuilder.c).d = title;
-                    ArrayList arrayList = new ArrayList(l1.k_2.o0((Iterable) sessions));
+                    ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) sessions, 10));
                     for (Object item : (Iterable) sessions) {
                         k1.a_2 pair = (k1.a_2) item;
                         String str = (String) pair.a;

@@ -8,6 +8,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 import app.text.TextUtils2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * On long press, shows the active guide's matching routes as a picker, only in dev mode.
@@ -41,7 +42,7 @@ public final class DevModeLongClick implements View.OnLongClickListener {
 
                 String deviceInfo = GuideHelper.getDeviceInfo();
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity).setTitle(deviceInfo);
-                ArrayList arrayList = new ArrayList(l1.k_2.o0(matchedRoutes));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(matchedRoutes, 10));
                 int index = 0;
                 for (Object route : matchedRoutes) {
                     int i = index + 1;

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import app.net.http.NetworkUtil;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Kinds 0 and 1 send the same request with the same callback. Kind 2 shows a device picker.
@@ -76,7 +77,7 @@ public final class DeviceActions implements app.functional.Action {
                 // Labels keep list order, so a tapped row index lines up with the same entry in
                 // the list given to the click listener. A device with no name shows as an empty
                 // row.
-                ArrayList labels = new ArrayList(l1.k_2.o0(list));
+                ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                 for (Object obj : list) {
                     labels.add(((JSONObject) obj).optString("name"));
                 }

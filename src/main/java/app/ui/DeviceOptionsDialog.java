@@ -11,6 +11,7 @@ import kotlin.jvm.functions.Function1;
 import org.json.JSONObject;
 
 import app.net.http.NetworkUtil;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Builds the per-device options menu in this order: rename, leave (only when sessions is
@@ -50,7 +51,7 @@ public final class DeviceOptionsDialog implements Function1 {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity).setTitle(optString);
         // labels is filled from list in the same order, and ChoiceClickListener receives list
         // itself, so tapped positions line up with the entries.
-        final ArrayList<String> labels = new ArrayList<String>(l1.k_2.o0(list));
+        final ArrayList<String> labels = new ArrayList<String>(CollectionsKt.collectionSizeOrDefault(list, 10));
         final int size = list.size();
         int i = 0;
         while (i < size) {

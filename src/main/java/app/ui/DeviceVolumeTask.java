@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import java.util.ArrayList;
 
-import app.collections.CollectionUtils2;
 import app.core.Done;
 import app.functional.Action;
 import app.holder.DialogHolder;
 import app.net.http.NetworkUtil;
+import kotlin.collections.CollectionsKt;
 
 public final class DeviceVolumeTask implements Action {
     public final Activity activity;
@@ -34,7 +34,7 @@ public final class DeviceVolumeTask implements Action {
         DialogHolder holder = DeviceDialogs.current;
         String string = NetworkUtil.getString("hwdev.t_off");
         ArrayList arrayList = this.values;
-        ArrayList arrayList2 = new ArrayList(CollectionUtils2.sizeHint(arrayList));
+        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         int size = arrayList.size();
         int index = 0;
         while (index < size) {

@@ -24,6 +24,7 @@ import app.net.http.NetworkUtil;
 
 import xin.ymgymg.ptt.DiagnosticsActivity;
 import xin.ymgymg.ptt.LoginActivity;
+import kotlin.collections.CollectionsKt;
 
 public class DiagnosticsCallback3 implements Function1 {
    // Selects which of the diagnostics screen callbacks this instance performs.
@@ -104,7 +105,7 @@ public class DiagnosticsCallback3 implements Function1 {
                Spinner providerSpinner = new Spinner(activity);
                // The spinner shows only the display labels. Its positions line up one to one with
                // the providers list, so reordering providers also reorders the spinner.
-               ArrayList providerNames = new ArrayList<>(l1.k_2.o0(providers));
+               ArrayList providerNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(providers, 10));
                Iterator iterator = providers.iterator();
 
                while (iterator.hasNext()) {
@@ -215,7 +216,7 @@ public class DiagnosticsCallback3 implements Function1 {
                         String exportLabel = "📤 ".concat(NetworkUtil.formatTemplate("mem.export"));
                         // items is built in memories order, so a tapped position maps back to the
                         // same index in memories.
-                        ArrayList items = new ArrayList<>(l1.k_2.o0(memories));
+                        ArrayList items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(memories, 10));
                         int size = memories.size();
                         int position = 0;
 
@@ -261,7 +262,7 @@ public class DiagnosticsCallback3 implements Function1 {
                      // JSONException, which leaves invoke through sneakyThrow.
                      JSONArray blockedArray = json.optJSONArray("blocked");
                      A1.a_2 range = app.net.http.AudioUtil.rangeUntil(0, blockedArray != null ? blockedArray.length() : 0);
-                     ArrayList blocked = new ArrayList<>(l1.k_2.o0(range));
+                     ArrayList blocked = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
                      Iterator iterator = range.iterator();
 
                      while (((A1.b_2)iterator).c) {
@@ -280,7 +281,7 @@ public class DiagnosticsCallback3 implements Function1 {
                         params.f = NetworkUtil.formatTemplate("mod.blocklist_empty");
                         builder.m();
                      } else {
-                        ArrayList items = new ArrayList<>(l1.k_2.o0(blocked));
+                        ArrayList items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(blocked, 10));
                         int size = blocked.size();
                         int position = 0;
 

@@ -18,6 +18,7 @@ import app.util.TextUtils2;
 
 import xin.ymgymg.ptt.FeedbackActivity;
 import xin.ymgymg.ptt.VoiceStudioActivity;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One callback type for several dialogs. `kind` picks the branch, and the meaning of `callback`,
@@ -232,7 +233,7 @@ public class DialogCallback implements Function1 {
                     ((e.b_2) builder.c).d = title;
                     // Labels are added in the same order as `options`, so a picked index maps
                     // straight to its option.
-                    ArrayList labels = new ArrayList(l1.k_2.o0(options));
+                    ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(options, 10));
                     int size = options.size();
                     for (int i = 0; i < size; i++) {
                         labels.add((String) ((k1.a_2) options.get(i)).a);

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import xin.ymgymg.ptt.CallContactsActivity;
 import xin.ymgymg.ptt.MainActivity;
 import xin.ymgymg.ptt.PttService;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Click handler whose branch is picked by kind. The types of first, second and third differ per
@@ -128,7 +129,7 @@ public class DialogClickListener3 implements DialogInterface.OnClickListener {
                 ((e.b_2) alertBuilder.c).d = title;
                 // labels keeps the order of arrayList, so the index passed to
                 // ActionListClickListener points to the matching pair.
-                int capacity = l1.k_2.o0(arrayList);
+                int capacity = CollectionsKt.collectionSizeOrDefault(arrayList, 10);
                 ArrayList labels = new ArrayList(capacity);
                 int size = arrayList.size();
                 int position = 0;

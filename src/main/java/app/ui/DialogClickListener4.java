@@ -19,9 +19,9 @@ import app.functional.Action;
 import app.net.http.NetworkUtil;
 import dialog.AlertBuilder;
 import kt.Pair;
-import kt.collections.CollectionUtils2;
 import kt.text.StringNumbers;
 import kt.text.StringUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * The kind decides what each field holds. Kind 0 uses an activity and two actions. Kind 1 uses
@@ -128,7 +128,7 @@ public class DialogClickListener4 implements DialogInterface.OnClickListener {
                 }
                 AlertBuilder alertBuilder = new AlertBuilder(teamActions.context);
                 ((AlertParams) alertBuilder.params).title = name;
-                ArrayList labels = new ArrayList(CollectionUtils2.sizeOrDefault(actions));
+                ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(actions, 10));
                 Iterator it = actions.iterator();
                 while (it.hasNext()) {
                     labels.add((String) ((Pair) it.next()).first);

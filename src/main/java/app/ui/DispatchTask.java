@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 import app.net.http.NetworkUtil;
 import xin.ymgymg.ptt.VoiceStudioActivity;
+import kotlin.collections.CollectionsKt;
 
 /**
  * A step selected by kind. The types of context and payload change with kind (Activity, query
@@ -149,7 +150,7 @@ public class DispatchTask implements app.functional.Action {
                     // Adds one entry per department name (optString gives an empty name when the
                     // field is missing), then the add entry last. The add entry's position
                     // therefore equals the department count.
-                    final ArrayList names = new ArrayList<String>(l1.k_2.o0((Iterable<?>) iterable));
+                    final ArrayList names = new ArrayList<String>(CollectionsKt.collectionSizeOrDefault((Iterable<?>) iterable, 10));
                     final Iterator<Object> iterator = iterable.iterator();
                     while (iterator.hasNext()) {
                         names.add(((JSONObject) iterator.next()).optString("name"));

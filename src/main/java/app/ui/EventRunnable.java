@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One Runnable per event number. Most events notify a listener set and catch each listener's
@@ -294,7 +295,7 @@ public class EventRunnable implements Runnable {
                     }
                     sharedPreferences3.edit().putString("voice_lib", strJSONObject).apply();
                     Object list = VoiceLibraryManager.packs;
-                    ArrayList arrayList = new ArrayList(l1.k_2.o0((Iterable) list));
+                    ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) list, 10));
                     Iterator it16 = ((Iterable) list).iterator();
                     while (it16.hasNext()) {
                         arrayList.add(Long.valueOf(((VoicePack) it16.next()).id));

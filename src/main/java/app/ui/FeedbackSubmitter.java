@@ -37,7 +37,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.collections.CollectionSizes;
 import app.collections.EmptyLists;
 import app.collections.EmptyMaps;
 import app.collections.IterableOps;
@@ -65,6 +64,7 @@ import app.util.HttpUtil;
 import xin.ymgymg.ptt.FeedbackActivity;
 import xin.ymgymg.ptt.KeyAccessibilityService;
 import xin.ymgymg.ptt.PttService;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Builds and sends one feedback POST as multipart form data. Text fields go first in insertion
@@ -330,7 +330,7 @@ public final class FeedbackSubmitter implements Action {
                             }
                         }
                         Iterable take = IterableOps.take(IterableOps.sortedWith(arrayList, new SortComparator(4)), 3);
-                        ArrayList arrayList2 = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(take));
+                        ArrayList arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(take, 10));
                         for (File file3 : (Iterable<File>) take) {
                             // Each report is cut to 6000 characters to bound the payload, at most
                             // 18,000 in total.
@@ -364,7 +364,7 @@ public final class FeedbackSubmitter implements Action {
                             }
                         }
                         Iterable take2 = IterableOps.take(IterableOps.sortedWith(arrayList3, new SortComparator(5)), 5);
-                        ArrayList arrayList4 = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(take2));
+                        ArrayList arrayList4 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(take2, 10));
                         for (File file6 : (Iterable<File>) take2) {
                             // Each caught report is cut to 3000 characters, at most 15,000 for the
                             // five.

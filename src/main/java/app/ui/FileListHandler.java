@@ -14,13 +14,13 @@ import java.util.concurrent.ExecutorService;
 import app.lang.Result;
 import app.lang.Unit;
 import app.collections.CollectionUtils;
-import app.collections.CollectionUtils2;
 import app.collections.EmptyLists;
 import app.intrinsics.Checks;
 import app.net.http.NetworkUtil;
 import kotlin.jvm.functions.Function1;
 
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Mode 0 checks an uploaded file list. Mode 1 is a view click that collects ids and starts a join.
@@ -99,7 +99,7 @@ public final class FileListHandler implements Function1 {
                 ((ThunkCallable) this.primary).call();
                 String str = this.tag;
                 ArrayList list2 = (ArrayList) this.payload;
-                ArrayList arrayList = new ArrayList(CollectionUtils2.collectionSize(list2));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list2, 10));
                 int size = list2.size();
                 while (i < size) {
                     Object item = list2.get(i);

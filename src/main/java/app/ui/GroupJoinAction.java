@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import app.net.http.NetworkUtil;
 
 import xin.ymgymg.ptt.MainActivity;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Callback with two behaviours chosen by kind. Kind 0 submits a user pick for one member. Kind 1
@@ -113,7 +114,7 @@ public final class GroupJoinAction implements Function1 {
                     } else {
                         // Names are added in the same order as unjoined, so a clicked item index
                         // is also a position in unjoined.
-                        ArrayList<String> picks = new ArrayList<>(l1.k_2.o0(unjoined));
+                        ArrayList<String> picks = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(unjoined, 10));
                         for (JSONObject dg : unjoined) {
                             picks.add(dg.optString("name"));
                         }

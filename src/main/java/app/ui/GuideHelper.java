@@ -27,6 +27,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Background guide: which steps apply to the current device brand, how each step can be checked and
@@ -427,7 +428,7 @@ public abstract class GuideHelper {
         JSONArray optJSONArray = jSONObject.optJSONArray("jump");
         // Without a "jump" array the range is empty, so the null array is never read.
         A1.a_2 range = app.net.http.AudioUtil.rangeUntil(0, optJSONArray != null ? optJSONArray.length() : 0);
-        ArrayList arrayList = new ArrayList(l1.k_2.o0(range));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
         Iterator rangeIterator = range.iterator();
         while (((A1.b_2) rangeIterator).c) {
 

@@ -8,11 +8,11 @@ import org.json.JSONObject;
 
 import app.alert.AlertParams;
 import app.collections.CollectionUtils;
-import app.collections.CollectionUtils2;
 import app.dialog.AlertBuilder;
 import app.functional.Action;
 import app.lang.Unit;
 import app.net.http.NetworkUtil;
+import kotlin.collections.CollectionsKt;
 
 public final class HandoverDialogTask implements Action {
     public final TeamActions handler;
@@ -43,7 +43,7 @@ public final class HandoverDialogTask implements Action {
             }
         }
         List labels = ViewUtils.listOf(NetworkUtil.formatTemplate("team.handover_none"));
-        ArrayList names = new ArrayList(CollectionUtils2.capacityFor(others));
+        ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(others, 10));
         Iterator it2 = others.iterator();
         while (it2.hasNext()) {
             JSONObject jSONObject = (JSONObject) it2.next();

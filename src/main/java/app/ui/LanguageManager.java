@@ -7,7 +7,6 @@ import android.view.View;
 
 import app.collections.ArrayUtils;
 import app.collections.CollectionUtils;
-import app.collections.CollectionUtils2;
 import app.collections.ImmutableEmptyMap;
 import app.core.Tuple;
 import app.intrinsics.Checks;
@@ -22,6 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds the active UI language and its string tables. bundles maps a language code to its string
@@ -45,7 +45,7 @@ public class LanguageManager {
 
     public static void selectLanguage(String code) {
         Iterable<Language> currentList = languages;
-        ArrayList codes = new ArrayList(CollectionUtils2.sizeOrDefault(currentList));
+        ArrayList codes = new ArrayList(CollectionsKt.collectionSizeOrDefault(currentList, 10));
         Iterator<Language> it = currentList.iterator();
         while (it.hasNext()) {
             Language item = it.next();
@@ -151,7 +151,7 @@ public class LanguageManager {
         String autoLabel = NetworkUtil.formatTemplate("lang.auto");
         List autoEntry = ViewHelpers.singletonListOf(new Tuple("", autoLabel));
         Iterable<Language> languageList = languages;
-        ArrayList langPairs = new ArrayList(CollectionUtils2.sizeOrDefault(languageList));
+        ArrayList langPairs = new ArrayList(CollectionsKt.collectionSizeOrDefault(languageList, 10));
         Iterator<Language> it = languageList.iterator();
         while (it.hasNext()) {
             Language language = it.next();
@@ -159,7 +159,7 @@ public class LanguageManager {
             langPairs.add(langPair);
         }
         List allEntries = CollectionUtils.plus(autoEntry, langPairs);
-        ArrayList<String> displayNames = new ArrayList(CollectionUtils2.sizeOrDefault(allEntries));
+        ArrayList<String> displayNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(allEntries, 10));
         Iterator<Tuple> it2 = allEntries.iterator();
         while (it2.hasNext()) {
             displayNames.add((String) it2.next().second);

@@ -1,6 +1,5 @@
 package app.ui;
 
-import app.collections.CollectionUtils2;
 import app.collections.Lists;
 import app.intrinsics.Checks;
 import app.io.LineCollector;
@@ -15,6 +14,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Reads this process's own recent logcat lines, trimmed and with token-like values masked.
@@ -60,7 +60,7 @@ public abstract class LogcatReader {
                     raw.add(next);
                 }
             }
-            ArrayList redacted = new ArrayList(CollectionUtils2.capacityOf(raw));
+            ArrayList redacted = new ArrayList(CollectionsKt.collectionSizeOrDefault(raw, 10));
             Iterator<Object> it = raw.iterator();
             while (it.hasNext()) {
                 // Lines are cut to 400 characters before masking.

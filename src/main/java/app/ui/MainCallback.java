@@ -24,7 +24,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import builder.AlertBuilder;
-import collections.CollectionUtils2;
 import app.broadcast.Colors;
 import core.Failure;
 import core.Pair;
@@ -40,6 +39,7 @@ import util.Ref;
 import util.StringUtils;
 import xin.ymgymg.ptt.LoginActivity;
 import xin.ymgymg.ptt.MainActivity;
+import kotlin.collections.CollectionsKt;
 
 /** Callbacks used by {@link MainActivity}; {@link #index} selects which one runs. */
 public final class MainCallback implements Function1 {
@@ -686,7 +686,7 @@ public final class MainCallback implements Function1 {
                         }
                         viewGroup.removeAllViews();
                         // Capacity is sized to the incoming list, one item per entry.
-                        ArrayList arrayList4 = new ArrayList(CollectionUtils2.sizeOf(list));
+                        ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                         Iterator it2 = list.iterator();
                         while (it2.hasNext()) {
                             JSONObject jSONObject9 = (JSONObject) it2.next();

@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
 
 public final class MemberActionDialog implements DialogInterface.OnClickListener {
     public final List headerItems;
@@ -64,7 +65,7 @@ public final class MemberActionDialog implements DialogInterface.OnClickListener
                 ((e.b_2) alertBuilder.c).d = name;
                 // Labels are collected in arrayList's order, so a chosen position lines up with
                 // the entry list handed to ChoiceClickListener.
-                ArrayList arrayList2 = new ArrayList(l1.k_2.o0(arrayList));
+                ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
                     arrayList2.add((String) ((k1.a_2) it.next()).a);
@@ -94,7 +95,7 @@ public final class MemberActionDialog implements DialogInterface.OnClickListener
         if (!arrayList.isEmpty()) {
             E.k_2 alertBuilder2 = new E.k_2(activity);
             ((e.b_2) alertBuilder2.c).d = name;
-            ArrayList arrayList3 = new ArrayList(l1.k_2.o0(arrayList));
+            ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
             Iterator it2 = arrayList.iterator();
             while (it2.hasNext()) {
                 arrayList3.add((String) ((k1.a_2) it2.next()).a);

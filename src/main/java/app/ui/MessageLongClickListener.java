@@ -14,10 +14,10 @@ import app.net.http.NetworkUtil;
 import dialog.AlertBuilder;
 import kt.Pair;
 import kt.collections.CollectionUtils;
-import kt.collections.CollectionUtils2;
 import kt.collections.Lists;
 import kt.text.StringUtils;
 import xin.ymgymg.ptt.MainActivity;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Builds the long-press menu for one message. Each entry pairs a localized label with the action
@@ -129,7 +129,7 @@ public final class MessageLongClickListener implements View.OnLongClickListener 
         // With no actions, no dialog is shown and the press is still consumed.
         if (!actions.isEmpty()) {
             AlertBuilder alertBuilder = new AlertBuilder(mainActivity);
-            ArrayList labels = new ArrayList(CollectionUtils2.sizeOrDefault(actions));
+            ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(actions, 10));
             Iterator actionIterator = actions.iterator();
             while (actionIterator.hasNext()) {
                 labels.add((String) ((Pair) actionIterator.next()).first);

@@ -7,7 +7,6 @@ import androidx.emoji2.text.FontMetadataLoader;
 import androidx.emoji2.text.LoadCallback;
 import androidx.emoji2.text.MetadataRepoLoader;
 
-import app.collections.CollectionUtils2;
 import app.collections.JoinUtils;
 import app.emoji.EmojiConfig;
 import app.support.BackgroundLoader;
@@ -19,6 +18,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
 
 // Mode 0 sends read receipts; otherwise loads the emoji font metadata.
 public final class ReceiptSender implements Runnable {
@@ -64,7 +64,7 @@ public final class ReceiptSender implements Runnable {
                                 && AppGlobals.seenIds.add(kind + ":" + e.msgId))
                             out.add(e);
                     }
-                    List ids = new ArrayList(CollectionUtils2.copyOf(out));
+                    List ids = new ArrayList(CollectionsKt.collectionSizeOrDefault(out, 10));
                     for (Object o : out) ids.add(Long.valueOf(((MsgItem) o).msgId));
                     // Nothing new to acknowledge: no message is sent.
                     if (ids.isEmpty()) break;

@@ -1,11 +1,11 @@
 package app.ui;
 
-import app.collections.CollectionUtils2;
 import app.collections.SetUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
 
 public abstract class RecordSelector {
     public static final Set fastTypes = SetUtils.setOf(new Integer[]{10, 11});
@@ -67,7 +67,7 @@ public abstract class RecordSelector {
             StartupItem item = (StartupItem) o;
             if (!item.autostart && item.alive && !item.optional && !item.done) lines.add(item);
         }
-        ArrayList orph = new ArrayList(CollectionUtils2.copyOf(lines));
+        ArrayList orph = new ArrayList(CollectionsKt.collectionSizeOrDefault(lines, 10));
         for (Object o : lines) orph.add(((StartupItem) o).id);
         return new Gap(anchor, orph);
     }

@@ -27,6 +27,7 @@ import app.tasks.TaskRunner;
 
 import xin.ymgymg.ptt.AdminFeedbackActivity;
 import xin.ymgymg.ptt.FeedbackActivity;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Runs one client operation picked by kind, with payload as its single string argument. Kind 6
@@ -653,7 +654,7 @@ public final class ServerEventTask implements Action {
                                 // This second pass parses every item again, so the "got" batch
                                 // holds the same id > lastId set as the loop above.
                                 kotlin.ranges.IntRange range = AudioUtil.until(0, itemsJson.length());
-                                int capacity = l1.k_2.o0(range);
+                                int capacity = CollectionsKt.collectionSizeOrDefault(range, 10);
                                 ArrayList<MsgItem> messages = new ArrayList<MsgItem>(capacity);
                                 Iterator iterator = range.iterator();
                                 while (iterator.hasNext()) {

@@ -30,6 +30,7 @@ import app.broadcast.Colors;
 import text.TextUtils2;
 import app.net.http.AudioUtil;
 import app.i18n.I18n;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Handles one kind of result, picked by kind. 0 builds the app list, 1 the signed-in clients, 2
@@ -511,7 +512,7 @@ public final class SessionCallback implements Function1 {
                                 }
                                 // Labels and conversation ids run in parallel, index 0 being "no target"
                                 List initial = ViewUtils.listOf(I18n.formatTemplate("hwdev.target_none"));
-                                ArrayList displayNames = new ArrayList(l1.k_2.o0(targetList));
+                                ArrayList displayNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(targetList, 10));
                                 for(Object targetItem : targetList) {
                                     JSONObject targetObj = (JSONObject)targetItem;
                                     String targetDisplayName;
@@ -566,7 +567,7 @@ public final class SessionCallback implements Function1 {
                                 }
                                 ArrayList targetLabels = l1.i_2.A0(initial, displayNames);
                                 List emptyValues = ViewUtils.listOf("");
-                                ArrayList conversations = new ArrayList(l1.k_2.o0(targetList));
+                                ArrayList conversations = new ArrayList(CollectionsKt.collectionSizeOrDefault(targetList, 10));
                                 for(Object convItem : targetList) {
                                     conversations.add(((JSONObject)convItem).optString("conv"));
                                 }
@@ -593,7 +594,7 @@ public final class SessionCallback implements Function1 {
                                     double tOffValue = account.optDouble("t_off");
                                     // Offsets from -10.0 to +10.0 in steps of 0.5
                                     A1.a_2 tOffOptions = new A1.c_2(-20, 20, 1);
-                                    ArrayList tOffValues = new ArrayList(l1.k_2.o0(tOffOptions));
+                                    ArrayList tOffValues = new ArrayList(CollectionsKt.collectionSizeOrDefault(tOffOptions, 10));
                                     Iterator tOffIter = tOffOptions.iterator();
                                     while(((A1.b_2)tOffIter).c) {
                                         // Each step is halved: -20 gives -10.0, 1 gives 0.5, 20

@@ -12,6 +12,7 @@ import kotlin.jvm.functions.Function1;
 import org.json.JSONObject;
 
 import app.net.http.NetworkUtil;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One Function1 covers several team callbacks, and kind picks the branch. 0 shows the team dialog,
@@ -46,7 +47,7 @@ public class TeamMenuAction implements Function1 {
                         String optString = optJSONObject.optString("role");
                         List<JSONObject> optObjectList = TeamActions.optObjectList("members", (JSONObject) obj2);
                         List<JSONObject> optObjectList2 = TeamActions.optObjectList("depts", (JSONObject) obj2);
-                        ArrayList arrayList = new ArrayList(l1.k_2.o0(optObjectList));
+                        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(optObjectList, 10));
                         for (JSONObject jSONObject : optObjectList) {
                             // Each row is a status dot, the label, an optional "me" tag, the role
                             // and, when one is found, the department, joined by middle dots.
@@ -121,7 +122,7 @@ public class TeamMenuAction implements Function1 {
                         } else {
                             E.k_2 alertBuilder2 = new E.k_2(teamActions2.context);
                             ((e.b_2) alertBuilder2.c).d = NetworkUtil.formatTemplate("team.assign_btn");
-                            ArrayList arrayList3 = new ArrayList(l1.k_2.o0(arrayList2));
+                            ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
                             Iterator it = arrayList2.iterator();
                             while (it.hasNext()) {
                                 JSONObject jSONObject2 = (JSONObject) it.next();

@@ -50,6 +50,7 @@ import kotlin.jvm.functions.Function1;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
 
 public abstract class ViewUtils {
 
@@ -424,7 +425,7 @@ public abstract class ViewUtils {
         try {
             Iterable<ResolveInfo> resolveList = activity.getPackageManager().queryIntentActivities(probe, 0);
             x1.e_2.d("queryIntentActivities(...)", resolveList);
-            List packages = new ArrayList(l1.k_2.o0(resolveList));
+            List packages = new ArrayList(CollectionsKt.collectionSizeOrDefault(resolveList, 10));
             Iterator<ResolveInfo> iterator = resolveList.iterator();
             while (iterator.hasNext()) {
                 ResolveInfo info = iterator.next();

@@ -26,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import text.TextUtils2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * This holds the voice lists and the single loaded TTS engine. tts and loadedId are changed
@@ -164,7 +165,7 @@ public abstract class VoiceManager {
             final VoiceModel voiceModel3 = currentVoice();
             if (voiceModel3 != null && isDownloaded(voiceModel3)) {
                 final Iterable iterable = l1.j_2.j0(new String[] { "phone.fst", "date.fst", "number.fst" });
-                final ArrayList list3 = new ArrayList<>(l1.k_2.o0(iterable));
+                final ArrayList list3 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 for (String name : (Iterable<String>) iterable) {
                     list3.add(new File(voiceDir(voiceModel3), name));
                 }
@@ -175,7 +176,7 @@ public abstract class VoiceManager {
                         list4.add(next);
                     }
                 }
-                final ArrayList list5 = new ArrayList<>(l1.k_2.o0(list4));
+                final ArrayList list5 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list4, 10));
                 fstPaths = list5;
                 for (int i = 0; i < list4.size(); i++) {
                     list5.add(((File) list4.get(i)).getAbsolutePath());
@@ -183,7 +184,7 @@ public abstract class VoiceManager {
             }
         } else {
             final Iterable iterable4 = voiceModel2.readStringList("fsts");
-            final ArrayList list6 = new ArrayList<>(l1.k_2.o0(iterable4));
+            final ArrayList list6 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable4, 10));
             fstPaths = list6;
             for (String name : (Iterable<String>) iterable4) {
                 list6.add(resolvePath(voiceDir, name));
@@ -302,7 +303,7 @@ public abstract class VoiceManager {
      * An unreadable or invalid meta.json becomes an empty JSONObject, so the pack is still listed.
      */
     public static void setLibraries(final List list) {
-        final ArrayList list2 = new ArrayList<>(l1.k_2.o0(list));
+        final ArrayList list2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (final VoicePack voicePack : (List<VoicePack>) list) {
             Object meta;
             try {

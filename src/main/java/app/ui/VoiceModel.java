@@ -8,10 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.collections.CollectionUtils2;
 import app.collections.EmptyLists;
 import app.intrinsics.Checks;
 import app.net.http.AudioUtil;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One voice model; config holds the JSON options read by the helpers below.
@@ -50,7 +50,7 @@ public final class VoiceModel {
         JSONArray optJSONArray = this.config.optJSONArray(key);
         if (optJSONArray != null) {
             A1.a_2 indices = AudioUtil.rangeUntil(0, optJSONArray.length());
-            ArrayList arrayList = new ArrayList(CollectionUtils2.capacityOf(indices));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
             Iterator iterator = indices.iterator();
             while (((A1.b_2) iterator).c) {
                 arrayList.add(optJSONArray.getString(((A1.b_2) iterator).a()));

@@ -25,6 +25,7 @@ import java.util.zip.ZipFile;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Pack list, download progress and retry state live in static volatile fields because the main
@@ -49,7 +50,7 @@ public class VoicePacks {
     public static String defaultVoiceKey() {
         long defaultId = VoicePacks.defaultId;
         Object packs = VoicePacks.packs;
-        ArrayList<Long> ids = new ArrayList<>(l1.k_2.o0((Iterable<?>) packs));
+        ArrayList<Long> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable<?>) packs, 10));
         for (Object pack : (Iterable<?>) packs) {
             ids.add(((VoicePack) pack).id);
         }
@@ -73,7 +74,7 @@ public class VoicePacks {
         }
         long defaultId = VoicePacks.defaultId;
         Object packs = VoicePacks.packs;
-        ArrayList<Long> ids = new ArrayList<>(l1.k_2.o0((Iterable<?>) packs));
+        ArrayList<Long> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable<?>) packs, 10));
         for (Object pack : (Iterable<?>) packs) {
             ids.add(((VoicePack) pack).id);
         }

@@ -9,6 +9,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import app.net.http.AudioUtil;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Runs one of several jobs chosen by taskId, so a single class can be posted to handlers and
@@ -105,7 +106,7 @@ public class VoiceTask implements Runnable {
                 return;
             case 11:
                 Iterable packs = (Iterable) VoiceManager.catalog;
-                ArrayList packIds = new ArrayList(l1.k_2.o0(packs));
+                ArrayList packIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(packs, 10));
                 Iterator packIterator = packs.iterator();
                 while (packIterator.hasNext()) {
                     packIds.add(((VoiceModel) packIterator.next()).dirName);

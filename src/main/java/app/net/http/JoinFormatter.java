@@ -3,7 +3,6 @@ package app.net.http;
 import app.collections.CollectionUtils;
 import app.collections.EmptyLists;
 import app.collections.EmptySets;
-import app.collections.IterableOps;
 import app.collections.ListOps;
 import app.collections.SetUtils;
 
@@ -91,6 +90,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import xin.ymgymg.ptt.LicencesActivity;
+import kotlin.collections.CollectionsKt;
 
 public abstract class JoinFormatter implements DragCallback {
     /**
@@ -784,14 +784,14 @@ public abstract class JoinFormatter implements DragCallback {
             bufferedReader.close();
             JSONArray groups = new JSONObject(json).getJSONArray("groups");
             IntSpan groupIndices = Extensions.until(0, groups.length());
-            ArrayList list = new ArrayList<>(IterableOps.collectionSizeOrDefault(groupIndices));
+            ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(groupIndices, 10));
             Iterator iterator = groupIndices.iterator();
             while (((IntSpanIterator) iterator).hasNext) {
                 JSONObject group = groups.getJSONObject(((IntSpanIterator) iterator).nextInt());
                 JSONArray items = group.getJSONArray("items");
                 String id = group.getString("id");
                 IntSpan itemIndices = Extensions.until(0, items.length());
-                ArrayList itemList = new ArrayList<>(IterableOps.collectionSizeOrDefault(itemIndices));
+                ArrayList itemList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(itemIndices, 10));
                 Iterator itemIterator = itemIndices.iterator();
                 while (((IntSpanIterator) itemIterator).hasNext) {
                     JSONObject item = items.getJSONObject(((IntSpanIterator) itemIterator).nextInt());
@@ -803,7 +803,7 @@ public abstract class JoinFormatter implements DragCallback {
                     String url = item.optString("url");
                     String note = item.optString("note");
                     IntSpan textIndices = Extensions.until(0, texts.length());
-                    ArrayList textList = new ArrayList<>(IterableOps.collectionSizeOrDefault(textIndices));
+                    ArrayList textList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(textIndices, 10));
                     Iterator textIterator = textIndices.iterator();
                     while (((IntSpanIterator) textIterator).hasNext) {
                         textList.add(texts.getString(((IntSpanIterator) textIterator).nextInt()));

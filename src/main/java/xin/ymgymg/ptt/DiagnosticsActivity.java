@@ -1,6 +1,5 @@
 package xin.ymgymg.ptt;
 
-import collections.Iterables;
 import collections.Lists;
 import collections.Maps;
 
@@ -116,6 +115,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import kotlin.jvm.functions.Function1;
 
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
 
 /**
  * 设置 / 诊断页：状态总览 + 折叠分组（手风琴，展开一组其余收起）+ 开发者区。
@@ -445,7 +445,7 @@ public final class DiagnosticsActivity extends UiContext implements TransportLis
         }
         Gap summary = RecordSelector.buildSummary(AutostartManager.getManualCallers(this));
         Iterable guides = (Iterable) GuideHelper.loadGuide(this).c;
-        int capacity = Maps.mapCapacity(Iterables.collectionSizeOrDefault(guides));
+        int capacity = Maps.mapCapacity(CollectionsKt.collectionSizeOrDefault(guides, 10));
         // The map capacity is at least 16, whatever the guide count.
         LinkedHashMap byId = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (Object guide : guides) {

@@ -1,5 +1,0 @@
-package app.collections;
-
-// Stands in for kotlin.collections.CollectionsKt under another name (see app/collections/CollectionUtils.java).
-public class CollectionSizes extends app.collections.CollectionUtils {
-}
