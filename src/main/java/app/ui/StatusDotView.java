@@ -21,7 +21,7 @@ import xin.ymgymg.ptt.MainActivity;
 public final class StatusDotView extends View {
 
     public final String tone;
-    public final boolean showLine;
+    public final boolean isLast;
     public ValueAnimator pulseAnimator;
     public float pulse;
     public final float dotSize;
@@ -29,10 +29,10 @@ public final class StatusDotView extends View {
     public final Paint fillPaint;
     public final Paint ringPaint;
 
-    public StatusDotView(String tone, MainActivity mainActivity, boolean showLine) {
+    public StatusDotView(String tone, MainActivity mainActivity, boolean isLast) {
         super(mainActivity);
         this.tone = tone;
-        this.showLine = showLine;
+        this.isLast = isLast;
         this.dotSize = ViewHelpers.dpToPx(mainActivity, 14);
         // Flag 1 turns on anti-aliasing. The "plan" connector is dashed, 4dp on and 4dp off.
         Paint paint = new Paint(1);
@@ -70,9 +70,9 @@ public final class StatusDotView extends View {
         Context context = getContext();
         // Dot center sits 3dp plus the radius from the top: 3dp + 7dp = 10dp.
         float dotSize = ViewHelpers.dpToPx(context, 3) + (this.dotSize / 2.0f);
-        // The connector is drawn when showLine is false. It runs from the dot's bottom edge, 17dp
-        // down, to the bottom of the view.
-        if (!this.showLine) {
+        // The connector is drawn below every dot but the last. It runs from the dot's bottom
+        // edge, 17dp down, to the bottom of the view.
+        if (!this.isLast) {
             canvas.drawLine(width, (this.dotSize / 2.0f) + dotSize, width, getHeight(), this.linePaint);
         }
         // Fill and ring colors for each tone
