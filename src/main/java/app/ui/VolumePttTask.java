@@ -4,29 +4,30 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Handles one volume event from the media session, comparing volumeDelta with previousDelta.
+ * Handles one volume event from the media session, comparing volumeDelta with the talk key's
+ * direction (talkDirection: -1 for volume down, 1 for volume up).
  */
 public final class VolumePttTask implements Runnable {
 
     public final int volumeDelta;
-    public final int previousDelta;
+    public final int talkDirection;
 
-    public VolumePttTask(int volumeDelta, int previousDelta) {
+    public VolumePttTask(int volumeDelta, int talkDirection) {
         this.volumeDelta = volumeDelta;
-        this.previousDelta = previousDelta;
+        this.talkDirection = talkDirection;
     }
 
     @Override
     public final void run() {
         int i = this.volumeDelta;
-        int i2 = this.previousDelta;
+        int i2 = this.talkDirection;
         SharedPreferences sharedPreferences = HeadsetAudio.prefs;
         if (sharedPreferences == null) {
             x1.e_2.h("sp");
             throw null;
         }
-        // This check comes first. With volume_ptt on, a delta equal to the previous one presses
-        // talk, so two zeros in a row press talk instead of releasing.
+        // This check comes first. With volume_ptt on, a delta in the talk key's direction presses
+        // talk.
         if (sharedPreferences.getBoolean("volume_ptt", false) && i == i2) {
             PttEngine.pressTalkKey("media_session");
         } else if (i == 0) {
