@@ -788,9 +788,9 @@ public final class ServerEventTask implements Action {
                             if (!type.equals("admin_feedback")) break;
                             long fbId = event.optLong("id");
                             long openFbId = AdminFeedbackActivity.lastOpenedId;
-                            // A notification is raised only while some other feedback thread was
-                            // last opened. With none opened (0), or the same thread open, there is
-                            // no notification.
+                            // A notification is raised unless the feedback list (0) or this same
+                            // thread is in front. With no feedback screen resumed (-1), it is
+                            // raised.
                             if (openFbId != 0L && openFbId != fbId) {
                                 Context app = AppGlobals.appContext;
                                 String personName = LanguageStore.localizeUserName(event.optString("name"));
