@@ -73,7 +73,7 @@ public class DiagnosticsCallback implements Function1 {
                 DiagnosticsActivity diagnosticsActivity = this.activity;
                 if (error != null) {
                     String message = error.getMessage();
-                    Toast.makeText(diagnosticsActivity, (CharSequence) (message == null ? NetworkUtil.formatTemplate("net.failed") : message), 1).show();
+                    Toast.makeText(diagnosticsActivity, message == null ? NetworkUtil.formatTemplate("net.failed") : message, 1).show();
                 }
                 Object value = result.a;
                 // The list is built only when the value is not the wrapper that the catch blocks
@@ -234,7 +234,7 @@ public class DiagnosticsCallback implements Function1 {
                     AppGlobals.handler.post(actionRunnable);
                     diagnosticsActivity2.stopService(new Intent(diagnosticsActivity2, (Class<?>) PttService.class));
                     HeadsetAudio.saveLastTime(HeadsetAudio.getMyId(), 0L);
-                    Toast.makeText(diagnosticsActivity2, (CharSequence) NetworkUtil.formatTemplate("settings.deleted"), 1).show();
+                    Toast.makeText(diagnosticsActivity2, NetworkUtil.formatTemplate("settings.deleted"), 1).show();
                     HeadsetAudio.clearSessionPrefs();
                     // The flag value is NEW_TASK combined with CLEAR_TASK, so login becomes the
                     // only screen left and Back cannot return here.
@@ -246,7 +246,7 @@ public class DiagnosticsCallback implements Function1 {
                 Throwable error2 = k1.c_2.a(result2.a);
                 if (error2 != null) {
                     String message2 = error2.getMessage();
-                    Toast.makeText(diagnosticsActivity2, (CharSequence) (message2 == null ? NetworkUtil.formatTemplate("net.failed") : message2), 0).show();
+                    Toast.makeText(diagnosticsActivity2, message2 == null ? NetworkUtil.formatTemplate("net.failed") : message2, 0).show();
                 }
                 return Unit.INSTANCE;
             case 2:
@@ -255,7 +255,7 @@ public class DiagnosticsCallback implements Function1 {
                 Object value3 = result3.a;
                 // A failure is silent here: no toast is shown for it.
                 if (!(value3 instanceof k1.b_2)) {
-                    Toast.makeText(this.activity, (CharSequence) NetworkUtil.formatTemplate("mod.unblocked"), 0).show();
+                    Toast.makeText(this.activity, NetworkUtil.formatTemplate("mod.unblocked"), 0).show();
                 }
                 return Unit.INSTANCE;
             case 3:
@@ -348,12 +348,12 @@ public class DiagnosticsCallback implements Function1 {
                         // The trimmed text the user typed is stored, not the normalized form
                         // rebuilt by HttpUrl.
                         sharedPreferences3.edit().putString("server", D1.h_2.a1(D1.h_2.Z0(trim).toString(), '/')).apply();
-                        Toast.makeText(this.activity, (CharSequence) NetworkUtil.formatTemplate("diag.server_saved"), 0).show();
+                        Toast.makeText(this.activity, NetworkUtil.formatTemplate("diag.server_saved"), 0).show();
                     } else {
-                        Toast.makeText(this.activity, (CharSequence) NetworkUtil.formatTemplate("net.failed"), 0).show();
+                        Toast.makeText(this.activity, NetworkUtil.formatTemplate("net.failed"), 0).show();
                     }
                 } else {
-                    Toast.makeText(this.activity, (CharSequence) NetworkUtil.formatTemplate("net.failed"), 0).show();
+                    Toast.makeText(this.activity, NetworkUtil.formatTemplate("net.failed"), 0).show();
                 }
                 return Unit.INSTANCE;
             case 7:
@@ -593,7 +593,7 @@ public class DiagnosticsCallback implements Function1 {
                 // network-failure text instead.
                 if (error3 != null) {
                     String message3 = error3.getMessage();
-                    Toast.makeText(this.activity, (CharSequence) (message3 == null ? NetworkUtil.formatTemplate("net.failed") : message3), 1).show();
+                    Toast.makeText(this.activity, message3 == null ? NetworkUtil.formatTemplate("net.failed") : message3, 1).show();
                 }
                 return Unit.INSTANCE;
         }
